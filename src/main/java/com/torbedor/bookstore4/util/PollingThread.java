@@ -1,0 +1,39 @@
+package com.torbedor.bookstore4.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+class PollingThread extends Thread {
+
+    final ImageLoader loader;
+
+    PollingThread(ImageLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void run() {
+        // The Looper must exist before the Handler, which binds to the current thread's looper.
+        Looper.prepare();
+        loader.handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                try {
+                    //线程池去取出一个任务进行执行
+                    loader.taskPermits.acquire();
+                    // The permit is taken even while paused, and the task stays queued. An
+                    // interrupt is ignored.
+                    if (!loader.paused) {
+                        loader.executor.execute(loader.takeTask());
+                    }
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        // 释放一个信号量
+        loader.handlerReady.release();
+        Looper.loop();
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.torbedor.iReader.common.adapter;
+
+import android.support.v4.util.ArrayMap;
+import android.view.View;
+
+final class QuestionMenuClickListener implements View.OnClickListener {
+    private QuestionMenuAdapter.QuestionMenuHolder holder;
+    private QuestionMenuAdapter                    adapter;
+    QuestionMenuClickListener(QuestionMenuAdapter adapter, QuestionMenuAdapter.QuestionMenuHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+    @Override
+    public void onClick(View v) {
+        // The position is read when the click happens, not when the row was bound, so the lookup
+        // follows the list as it is at click time.
+        adapter.listener.loadUrl(adapter.menu.getQList().get(holder.getAdapterPosition()).getUrl());
+        // The tab name goes out as an extra with the "all_question" click event.
+        ArrayMap<String, String> e = new ArrayMap<>();
+        e.put("tab", adapter.menu.getTabName());
+        adapter.listener.clickEvent("all_question", adapter.menu.getQList().get(holder.getAdapterPosition()).getQ_id(),
+                adapter.menu.getQList().get(holder.getAdapterPosition()).getTitle(), e);
+    }
+}

@@ -1,0 +1,30 @@
+package com.torbedor.iReader.common.adapter;
+
+import android.view.View;
+
+import com.torbedor.iReader.common.util.AppUtil;
+
+/**
+ * Removes the image at the position captured when the cell was bound.
+ */
+final class RemoveImageClickListener implements View.OnClickListener {
+
+    private ImageGridAdapter imageAdapter;
+    private int position;
+
+    RemoveImageClickListener(ImageGridAdapter adapter, int position) {
+        imageAdapter = adapter;
+        this.position = position;
+    }
+
+    @Override 
+    public final void onClick(View v) {
+        // Rapid repeat taps are dropped so one tap cannot remove two items.
+        if (!AppUtil.inQuickClick()) {
+            imageAdapter.imgList.remove(position);
+            // Rebinding gives every cell a listener with its shifted position.
+            imageAdapter.notifyDataSetChanged();
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.torbedor.iReader.common.adapter.viewholder;
+
+import android.view.View;
+
+import com.torbedor.iReader.common.feedback2.CardActionHost;
+import com.torbedor.iReader.common.model.CashData;
+
+final class CashMoreClickListener implements View.OnClickListener {
+    private CashHolder holder;
+    private CashData data;
+
+    CashMoreClickListener(CashHolder holder, CashData data) {
+        this.holder = holder;
+        this.data = data;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Flips the expanded state and rebuilds the list before notifying the host, then records a
+        // "more" click.
+        data.isExpand = !data.isExpand;
+        data.refreshList();
+        if (holder.presenter instanceof CardActionHost) {
+            ((CardActionHost) holder.presenter).notifyDataChanged(false);
+            ((CardActionHost) holder.presenter).cardClickEvent("more");
+        }
+    }
+}

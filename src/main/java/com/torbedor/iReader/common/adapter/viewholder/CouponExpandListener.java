@@ -1,0 +1,28 @@
+package com.torbedor.iReader.common.adapter.viewholder;
+
+import com.torbedor.iReader.common.feedback.FeedBackPresenter;
+import com.torbedor.iReader.common.model.CouponData;
+import com.torbedor.iReader.common.widiget.ExpandTextView;
+
+/**
+ * Stores a coupon's expand state on the item and logs the rule view.
+ */
+final class CouponExpandListener implements ExpandTextView.OnExpandStatusListener {
+
+    private CouponHolder holder;
+    private CouponData.Item item;
+
+    CouponExpandListener(CouponHolder holder, CouponData.Item item) {
+        this.holder = holder;
+        this.item = item;
+    }
+
+    @Override
+    public final void OnStatusChanged(boolean isExpand) {
+        // Unlike the other listeners, this requires a FeedBackPresenter and does not check for one
+        // before the cast.
+        item.setExpand(isExpand);
+        ((FeedBackPresenter) holder.presenter).cardClickEvent("voucher_rule", item.productId);
+    }
+
+}

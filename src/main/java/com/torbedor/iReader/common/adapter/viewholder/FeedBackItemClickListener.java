@@ -1,0 +1,96 @@
+package com.torbedor.iReader.common.adapter.viewholder;
+
+import android.view.View;
+
+import com.torbedor.iReader.common.feedback.FeedBackPresenter;
+import com.torbedor.iReader.common.model.FeedBackDetailData;
+import com.torbedor.iReader.common.util.AppUtil;
+import com.torbedor.iReader.common.view.FeedBackDetailLayout;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+
+/**
+ * One listener per bound row. It dispatches on which child view was tapped, comparing by identity.
+ */
+final class FeedBackItemClickListener
+    implements FeedBackDetailLayout.OnViewClickListener
+{
+
+    final FeedBackDetailHolder holder;
+    private FeedBackDetailLayout layout;
+    private FeedBackDetailData data;
+    final FeedBackDetailData.Item item;
+    final int position;
+
+    FeedBackItemClickListener(FeedBackDetailHolder feedbackdetailholder, FeedBackDetailLayout feedbackdetaillayout, FeedBackDetailData feedbackdetaildata, FeedBackDetailData.Item item1, int i)
+    {
+        holder = feedbackdetailholder;
+        layout = feedbackdetaillayout;
+        data = feedbackdetaildata;
+        item = item1;
+        position = i;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        int commentType;
+        if(view == layout.getIvPic())
+        {
+            // In state 2 (load failed), the picture is reset to loading state 1 and the holder's
+            // dataChangedListener is asked to refresh.
+            if(layout.getIvPic().getState() == 2)
+            {
+                layout.getIvPic().bindState(1);
+                if(holder.dataChangedListener != null)
+                {
+                    holder.dataChangedListener.onDataChanged();
+                }
+            } else
+            if((holder.presenter instanceof FeedBackPresenter) && data != null && data.getImgList() != null && !data.getImgList().isEmpty())
+            {
+                // Opens the preview at this item's index in the image list. The cast assumes the
+                // presenter's view is a BaseFragment.
+                int i = data.getIndexOfImgList(item);
+                AppUtil.jumpPreview(((BaseFragment)holder.presenter.getView()).getActivity(), (String)data.getImgList().get(i), data.getImgList(), view, 0);
+            }
+        } else
+        if(view == layout.getTvContent().getTvPleased())
+        {
+            if(holder.presenter instanceof FeedBackPresenter)
+            {
+                FeedBackPresenter feedbackpresenter = (FeedBackPresenter)holder.presenter;
+                // On page type 10, the pleased button sends comment type 1 and the unpleased
+                // button sends 2. On other pages they send 5 and 1 respectively.
+                if(((FeedBackPresenter)holder.presenter).getPageType() != 10)
+                {
+                    commentType = 5;
+                } else
+                {
+                    commentType = 1;
+                }
+                feedbackpresenter.comment(item, commentType, position);
+            }
+        } else
+        if(view == layout.getTvContent().getTvUnPleased())
+        {
+            if(holder.presenter instanceof FeedBackPresenter)
+            {
+                FeedBackPresenter feedbackpresenter1 = (FeedBackPresenter)holder.presenter;
+                if(((FeedBackPresenter)holder.presenter).getPageType() != 10)
+                {
+                    commentType = 1;
+                } else
+                {
+                    commentType = 2;
+                }
+                feedbackpresenter1.comment(item, commentType, position);
+            }
+        } else
+        if(view == layout.getIvRetry() && layout.getIvRetry().getState() == 1)
+        {
+            layout.getIvRetry().bindState(2);
+            layout.postDelayed(new ResendRunnable(this), 500L);
+        }
+    }
+
+}

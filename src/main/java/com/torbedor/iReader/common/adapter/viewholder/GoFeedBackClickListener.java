@@ -1,0 +1,35 @@
+package com.torbedor.iReader.common.adapter.viewholder;
+
+import android.support.v4.util.ArrayMap;
+import android.view.View;
+
+import com.torbedor.iReader.common.feedback.FeedBackPresenter;
+import com.torbedor.iReader.common.model.FeedBackDetailData;
+
+/**
+ * Handles the go-to-feedback link inside an item's text. It logs the click with the item's type
+ * and then opens the item's jump URL.
+ */
+final class GoFeedBackClickListener
+    implements android.view.View.OnClickListener
+{
+
+    private FeedBackDetailHolder holder;
+    private FeedBackDetailData.Item item;
+
+    GoFeedBackClickListener(FeedBackDetailHolder feedbackdetailholder, FeedBackDetailData.Item item1)
+    {
+        holder = feedbackdetailholder;
+        item = item1;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        ArrayMap arraymap = new ArrayMap();
+        // The event is logged before loadUrl, so the type is recorded whatever navigation does.
+        arraymap.put("type", item.getGoFeedBackType());
+        ((FeedBackPresenter)holder.presenter).clickEvent("feedback_go", "", "", arraymap);
+        ((FeedBackPresenter)holder.presenter).loadUrl(item.getJumpUrl());
+    }
+}

@@ -1,0 +1,46 @@
+package com.torbedor.iReader.common.adapter.viewholder;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+import com.torbedor.iReader.common.model.SearchData;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
+import com.torbedor.iReader.common.util.CommonUtil;
+import com.torbedor.iReader.common.view.FeedBackRecordLayout;
+import com.torbedor.iReader.ui.presenter.BasePresenter;
+
+public class SearchRecordHolder extends BaseHolder{
+
+    public SearchRecordHolder(Context context, BasePresenter presenter) {
+        super(new FeedBackRecordLayout(context), presenter);
+    }
+
+    @Override
+    protected void initView(View view) {
+    }
+
+    public void bindHolder(SearchData articles, int position, int type) {
+        if (articles != null && articles.body != null) {
+            CommonUtil.showViews(itemView);
+            final SearchData.Item item = articles.body.get(type);
+            FeedBackRecordLayout layout = (FeedBackRecordLayout) itemView;
+            CommonUtil.hideView(layout.mTag);
+            CommonUtil.hideView(layout.mTvReply);
+            layout.mTvContent.setTextColor(Color.parseColor(""));
+            layout.mTvContent.setText(item.getItemStr());
+            layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (presenter instanceof FeedBackPresenter) {
+                        // 跳转详情页
+                        ((FeedBackPresenter)presenter).loadUrl(item.url);
+                        ((FeedBackPresenter)presenter).clickEvent("search_list","","",null);
+                    }
+                }
+            });
+        }else {
+            CommonUtil.hideView(itemView);
+        }
+    }
+}

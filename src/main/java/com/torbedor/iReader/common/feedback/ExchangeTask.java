@@ -1,0 +1,30 @@
+package com.torbedor.iReader.common.feedback;
+
+import android.widget.EditText;
+
+/**
+ * Runnable that calls presenter.doExchange with the flag, id, EditText, position and paramStr
+ * captured at construction.
+ */
+final class ExchangeTask implements Runnable {
+    private boolean isExchange;
+    private String exchangeId;
+    private EditText editText;
+    private FeedBackPresenter presenter;
+    private int itemPosition;
+    private String paramStr;
+
+    ExchangeTask(FeedBackPresenter feedBackPresenter, boolean exchange, String exchangeId, EditText et, int position, String paramStr) {
+        presenter = feedBackPresenter;
+        isExchange = exchange;
+        this.exchangeId = exchangeId;
+        editText = et;
+        itemPosition = position;
+        this.paramStr = paramStr;
+    }
+
+    @Override
+    public final void run() {
+        presenter.doExchange(isExchange, exchangeId, editText, itemPosition, paramStr);
+    }
+}

@@ -1,0 +1,22 @@
+package com.torbedor.iReader.common.feedback;
+
+import org.json.JSONObject;
+
+final class FetchFailMsgTask
+  implements Runnable
+{
+  private JSONObject response;
+  private PreviewHttpListener loader;
+
+  FetchFailMsgTask(PreviewHttpListener paramPreviewHttpListener, JSONObject paramJSONObject)
+  {
+    this.loader = paramPreviewHttpListener;
+    this.response = paramJSONObject;
+  }
+
+  public final void run()
+  {
+    // Code 12 carries the server's "msg", which is empty when that field is absent.
+    this.loader.callback.onFetchFail(12,this.response.optString("msg"));
+  }
+}

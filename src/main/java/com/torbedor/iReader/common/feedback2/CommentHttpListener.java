@@ -1,0 +1,52 @@
+package com.torbedor.iReader.common.feedback2;
+
+import com.torbedor.iReader.common.model.FeedBackDetailData;
+import com.torbedor.iReader.plugin.PluginRely;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class CommentHttpListener implements PluginRely.IPluginHttpListener {
+    /**
+     * This is the target comment state. It is copied to the item only after the server reports a
+     * nonzero status.
+     */
+    private int commentState;
+    private FeedBackDetailData.Item item;
+    private int position;
+    private CardActionHost presenter;
+
+    CommentHttpListener(CardActionHost feedBack, FeedBackDetailData.Item item2, int i, int i2) {
+        this.presenter = feedBack;
+        this.item = item2;
+        this.commentState = i;
+        this.position = i2;
+    }
+
+    @Override // com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener
+    public final <T> void onHttpEvent(int i, Object obj, Object... objArr) {
+        if (i == 0) {
+            PluginRely.showToast("网络错误");
+        } else if (i == 5) {
+            try {
+                JSONObject jSONObject = new JSONObject(String.valueOf(obj));
+                String optString = jSONObject.optString("body");
+                JSONObject jSONObject2 = new JSONObject(optString);
+                jSONObject2.optString("msg");
+                if (jSONObject2.optInt("status") != 0) {
+                    // item must be non-null here. Unlike the upload listeners, this class does not
+                    // check it.
+                    this.item.commentState = this.commentState;
+                    this.presenter.notifyDataChanged(false, this.position);
+                    return;
+                }
+                // A zero status only toasts and leaves the item unchanged. Event 0 also only
+                // toasts, and neither case redraws the list.
+                PluginRely.showToast("评价失败");
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+    }
+}

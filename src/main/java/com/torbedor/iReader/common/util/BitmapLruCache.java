@@ -1,0 +1,20 @@
+package com.torbedor.iReader.common.util;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+final class BitmapLruCache extends LruCache<String, Bitmap> {
+
+    BitmapLruCache(ImageLoader loader, int i) {
+        super(i);
+    }
+
+    /**
+     * Measured in bytes, so the maxSize passed to the constructor is a byte budget.
+     */
+    protected final int sizeOf(String key, Bitmap value) {
+        Bitmap bitmap = value;
+        return bitmap.getRowBytes() * bitmap.getHeight();
+    }
+
+}

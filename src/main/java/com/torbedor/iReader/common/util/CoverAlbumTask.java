@@ -1,0 +1,54 @@
+package com.torbedor.iReader.common.util;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+
+import com.torbedor.iReader.common.interact.BitmapLoader;
+import com.torbedor.iReader.common.view.CoverView;
+
+// 本地封面的加载
+final class CoverAlbumTask implements Runnable {
+
+    private String path;
+    private CoverView view;
+    private ImageLoader loader;
+
+    CoverAlbumTask(ImageLoader loader, CoverView view, String path) {
+        this.loader = loader;
+        this.view = view;
+        this.path = path;
+    }
+
+    @Override
+    public final void run() {
+        // The permit is released at start, so the handler can dispatch the next task while this
+        // one decodes.
+        loader.loadPermits.release();
+        try {
+            // Uses the measured size, which is zero if the view has not been laid out yet.
+            int width = view.getMeasuredWidth();
+            int height = view.getMeasuredHeight();
+            Bitmap bitmap = BitmapLoader.getAlbumBitmapFromPath(path, width, height, view.getWH());
+            Bitmap adjust = null;
+            int reviewPicAngle = BitmapLoader.readPictureDegree(path);
+            // A rotated copy is made only for a nonzero angle. The cache and the result both use
+            // the copy when it exists.
+            if (reviewPicAngle != 0 && bitmap != null)
+                adjust = BitmapLoader.rotaingImageView(reviewPicAngle, bitmap);
+            // The memory key includes the size. task.key holds only the path, which ResultHandler
+            // compares to the view's tag.
+            loader.saveToMemory(loader.getKey(path, width, height), adjust == null ? bitmap : adjust);
+            ImageTask task = loader.new ImageTask();
+            task.bitmap = adjust == null ? bitmap : adjust;
+            task.view = view;
+            task.key = path;
+            Message message = Message.obtain();
+            message.obj = task;
+            message.what = 0;
+            loader.resultHandler.sendMessage(message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

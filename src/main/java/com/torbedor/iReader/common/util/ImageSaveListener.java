@@ -1,0 +1,46 @@
+package com.torbedor.iReader.common.util;
+
+import android.content.Context;
+
+import com.torbedor.iReader.cache.ImageContainer;
+import com.torbedor.iReader.cache.ImageListener;
+import com.torbedor.iReader.cache.base.ErrorVolley;
+import com.torbedor.iReader.common.feedback.FeedBackLoader;
+import com.torbedor.iReader.plugin.PluginRely;
+
+/**
+ * Finishes GalleryImageSaver's fetch path. sourcePath is the download hash path, and destPath is
+ * the gallery file.
+ */
+final class ImageSaveListener implements ImageListener {
+    private Context context;
+    private String destPath;
+    private String sourcePath;
+
+    ImageSaveListener(String str, String str2, Context context2) {
+        this.sourcePath = str;
+        this.destPath = str2;
+        this.context = context2;
+    }
+
+    @Override // com.torbedor.iReader.cache.ImageListener
+    public final void onErrorResponse(ErrorVolley errorVolley) {
+        PluginRely.hideProgressDialog();
+    }
+
+    @Override // com.torbedor.iReader.cache.ImageListener
+    public final void onResponse(ImageContainer imageContainer, boolean z) {
+        boolean z2 = true;
+        // Copying happens only once the bitmap is usable. A negative copy result skips the toast
+        // and the gallery scan.
+        if (!CommonUtil.isRecycle(imageContainer.mBitmap)) {
+            PluginRely.hideProgressDialog();
+            if (FeedBackLoader.copy(this.sourcePath, this.destPath) >= 0) {
+                z2 = false;
+            }
+            if (!z2) {
+                GalleryImageSaver.notifyGalleryScan(this.context, this.destPath);
+            }
+        }
+    }
+}

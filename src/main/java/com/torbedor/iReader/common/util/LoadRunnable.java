@@ -1,0 +1,61 @@
+package com.torbedor.iReader.common.util;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+
+import com.torbedor.iReader.common.view.CoverView;
+import com.torbedor.iReader.tools.LOG;
+
+final class LoadRunnable implements Runnable {
+    /**
+     * 图片的路径
+     */
+    private String path;
+    /**
+     * 图片的显示控件
+     */
+    private CoverView view;
+    private ImageLoader owner;
+
+    LoadRunnable(ImageLoader loader, CoverView view, String str) {
+        owner = loader;
+        this.view = view;
+        path = str;
+    }
+
+    @Override
+    public final void run() {
+        // 释放一个信号量
+        owner.taskPermits.release();
+        try {
+            int reqWidth = view.getMeasuredWidth();
+            int reqHeight = view.getMeasuredHeight();
+            Bitmap bitmap = FileUtil.getAlbumBitmapFromPath(path, reqWidth, reqHeight, view.getWH());
+            Bitmap reBitmap = null;
+            int degree = FileUtil.readPictureDegree(path);
+            if (degree != 0 && bitmap != null) {
+                reBitmap = FileUtil.rotaingImageView(degree, bitmap);
+            }
+            //如果旋转后的图片为null，则转化为原图
+            Bitmap rotateBitmap = reBitmap == null ? bitmap : reBitmap;
+            String key = ImageLoader.buildKey(path, reqWidth, reqHeight);
+            // 如果内存中没有，则加入缓存
+            if (owner.cache.get(key) == null && rotateBitmap != null) {
+                owner.cache.put(key, rotateBitmap);
+            }
+            // 创建Message 通知UI线程获取图片成功，并进行ImageView的设置
+            ImageLoader.ImageLoadResult result = owner.new ImageLoadResult();
+            result.bitmap = reBitmap == null ? bitmap : reBitmap;
+            result.view = view;
+            result.key = path;
+            Message msg = Message.obtain();
+            msg.obj = result;
+            msg.what = 0;
+            // loadImage creates resultHandler before adding any task, so it is non-null here.
+            owner.resultHandler.sendMessage(msg);
+        } catch (Exception e) {
+            // Errors are only logged. The view keeps the cover that loadImage reset.
+            LOG.e(e.getMessage());
+        }
+    }
+}

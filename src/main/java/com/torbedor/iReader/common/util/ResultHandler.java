@@ -1,0 +1,27 @@
+package com.torbedor.iReader.common.util;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+import com.torbedor.iReader.common.view.CoverView;
+
+final class ResultHandler extends Handler {
+    ResultHandler(ImageLoader loader) {
+        super();
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        ImageTask task = (ImageTask) msg.obj;
+        CoverView item = task.view;
+        Bitmap bitmap = task.bitmap;
+        String key = task.key;
+        // The tag must be non-null. The bitmap is applied only if the tag still equals the task's
+        // path.
+        if (item.getTag().toString().equals(key)) {
+            item.setImageBitmap(bitmap);
+        }
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.torbedor.iReader.common.util;
+
+import com.torbedor.iReader.common.callback.UploadListener;
+
+/**
+ * Passes upload events to the task's current listener, read at the time of each event. Events that
+ * arrive with no listener are dropped.
+ */
+final class UploadEventForwarder implements UploadListener {
+    private FileUploadTask task;
+
+    UploadEventForwarder(FileUploadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onUploadEvent(int action, Object obj) {
+        if (task.listener != null) {
+            task.listener.onUploadEvent(action, obj);
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.torbedor.iReader.common.view;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.torbedor.iReader.common.util.ImageLoadHelper;
+
+class ImageDetailFrameLayout$ImagePagerAdapter$3$1 implements ImageLoadHelper.ImageCallback {
+  final ImageDetailFrameLayout$ImagePagerAdapter$3 this$2;
+  
+  ImageDetailFrameLayout$ImagePagerAdapter$3$1(ImageDetailFrameLayout$ImagePagerAdapter$3 this$2) {
+    this.this$2 = this$2;
+  }
+  
+  /**
+   * Caches the bitmap under its position before scheduling the display.
+   */
+  public void onSuccess(Bitmap bitmap, String path, boolean loadFromCache) {
+    this.this$2.this$1.this$0.mOriginalBitmapMap.put(this.this$2.val$pos, bitmap);
+    // The map was just written, so it is never empty here. The 300 ms delay applies only when
+    // position 0 has no usable bitmap.
+    this.this$2.this$1.this$0.postDelayed(new ImageDetailFrameLayout$ImagePagerAdapter$3$1$1(this, bitmap), (this.this$2.this$1.this$0.mOriginalBitmapMap.isEmpty() || ImageLoadHelper.isRecycle(this.this$2.this$1.this$0.mOriginalBitmapMap.get(Integer.valueOf(0)))) ? 300L : 0L);
+  }
+  
+  /**
+   * Load errors are ignored, so nothing is shown and nothing is cached.
+   */
+  public void onError(Exception e, String url, Drawable placeHolder) {}
+}

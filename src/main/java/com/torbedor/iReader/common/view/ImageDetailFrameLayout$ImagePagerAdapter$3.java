@@ -1,0 +1,66 @@
+package com.torbedor.iReader.common.view;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.torbedor.iReader.common.util.AppVersionUtil;
+import com.torbedor.iReader.common.util.ImageLoader;
+import com.torbedor.iReader.common.util.ImageLoadHelper;
+
+import java.io.FileInputStream;
+import java.util.HashMap;
+
+/**
+ * Loads the image at path for one pager position, caches it in mOriginalBitmapMap and schedules
+ * showBitmap on the view.
+ */
+class ImageDetailFrameLayout$ImagePagerAdapter$3 implements Runnable {
+  final ImageDetailFrameLayout.ImagePagerAdapter this$1;
+  
+  final boolean val$isPlayEnterAnimation;
+  
+  final int val$pos;
+  
+  final String val$path;
+  
+  final ImageView val$imageView;
+  
+  ImageDetailFrameLayout$ImagePagerAdapter$3(ImageDetailFrameLayout.ImagePagerAdapter this$1, String paramString, int paramInt, ImageView paramImageView, boolean paramBoolean) {
+    this.this$1 = this$1;
+    this.val$path = paramString;
+    this.val$pos = paramInt;
+    this.val$imageView = paramImageView;
+    this.val$isPlayEnterAnimation = paramBoolean;
+  }
+  
+  public void run() {
+    // The map is created on first use; both load paths below write into it.
+    if (this.this$1.this$0.mOriginalBitmapMap == null)
+      this.this$1.this$0.mOriginalBitmapMap = new HashMap<Integer,Bitmap>(); 
+    Bitmap loadingBmp = AppVersionUtil.scaleOriginPic(this.val$path);
+    // When scaleOriginPic gives no usable bitmap, the image is loaded through ImageLoader, sized
+    // to the file's own dimensions.
+    if (ImageLoadHelper.isRecycle(loadingBmp)) {
+      try {
+        this.this$1.inputStream = new FileInputStream(this.val$path);
+        this.this$1.options = new BitmapFactory.Options();
+        // Bounds only: decodeStream fills outWidth and outHeight without allocating pixels.
+        this.this$1.options.inJustDecodeBounds = true;
+        this.this$1.options.inDither = true;
+        this.this$1.options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        BitmapFactory.decodeStream(this.this$1.inputStream, null, this.this$1.options);
+        this.this$1.inputStream.close();
+      } catch (Exception e) {
+        e.printStackTrace();
+      } 
+      ImageLoader.getInstance().loadImage(this.val$path, new ImageDetailFrameLayout$ImagePagerAdapter$3$1(this), this.this$1.options.outWidth, this.this$1.options.outHeight);
+    } else {
+      this.this$1.this$0.mOriginalBitmapMap.put(Integer.valueOf(this.val$pos), loadingBmp);
+      
+      // Same delay rule as the callback: 300 ms if position 0 has no usable bitmap, otherwise
+      // immediately. The put above means isEmpty is always false here.
+      this.this$1.this$0.postDelayed(new ImageDetailFrameLayout$ImagePagerAdapter$3$2(this, loadingBmp), (this.this$1.this$0.mOriginalBitmapMap.isEmpty() || ImageLoadHelper.isRecycle(this.this$1.this$0.mOriginalBitmapMap.get(Integer.valueOf(0)))) ? 300L : 0L);
+    } 
+  }
+}
