@@ -1,24 +1,24 @@
 package com.app.adapter;
 
 import android.content.Context;
-import android.support.v4.util.ArrayMap;
-import android.support.v7.widget.RecyclerView;
+import androidx.collection.ArrayMap;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.torbedor.iReader.common.adapter.ImageGridAdapter;
 import com.torbedor.iReader.common.adapter.viewholder.BaseHolder;
 import com.torbedor.iReader.common.adapter.viewholder.BookCommentHolder;
 import com.torbedor.iReader.common.adapter.viewholder.BookNoteHolder;
 import com.torbedor.iReader.common.adapter.viewholder.TopicCollectHolder;
 import com.torbedor.iReader.common.adapter.viewholder.TopicPublishHolder;
 import com.torbedor.iReader.common.adapter.viewholder.TopicReplyHolder;
-import com.torbedor.iReader.common.callback.Styled;
+import com.torbedor.iReader.common.adapter.viewholder.ViewTypeResolver;
+import com.torbedor.iReader.common.interfaces.StyleNameProvider;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HolderAdapter<T extends Styled, H extends BaseHolder> {
+public class HolderAdapter<T extends StyleNameProvider, H extends BaseHolder> {
 
 	private List<T> items;
 	private ArrayMap<Integer, Class> holderTypes;
@@ -83,7 +83,7 @@ public class HolderAdapter<T extends Styled, H extends BaseHolder> {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		return baseHolder == null ? (H) new BaseHolder<T>(new View(context), presenter) : (H) baseHolder;
+		return baseHolder == null ? (H) new BaseHolder<View>(new View(context), presenter) : (H) baseHolder;
 	}
 
 	public int getItemCount() {
@@ -91,7 +91,7 @@ public class HolderAdapter<T extends Styled, H extends BaseHolder> {
 	}
 
 	public int getItemViewType(int position) {
-		return items == null ? -1 : ImageGridAdapter.ItemViewHolder.getViewType(items.get(position));
+		return items == null ? -1 : ViewTypeResolver.getViewType(items.get(position));
 	}
 
 	public static final class ResourceIds {

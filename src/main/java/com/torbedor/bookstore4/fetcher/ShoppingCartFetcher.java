@@ -6,11 +6,10 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.torbedor.bookstore4.model.BookInCart;
-import com.torbedor.bookstore4.model.CacheMode;
+import com.torbedor.iReader.common.model.CacheMode;
 import com.torbedor.bookstore4.model.RecommendBook;
 import com.torbedor.bookstore4.model.RecommendBookListData;
 import com.torbedor.bookstore4.model.ShoppingCartData;
-import com.torbedor.bookstore4.util.STR;
 import com.torbedor.bookstore4.util.Url;
 import com.torbedor.bookstore4.util.Util;
 import com.torbedor.iReader.common.R;
@@ -198,7 +197,7 @@ public class ShoppingCartFetcher {
 
 		// 请求接口
 		httpChannel = PluginRely.getUrlString(reqType, PluginRely.appendURLParam(Url.RECOMMEND_BOOK_LIST +
-				STR.getUrledParamStr(params) + "&pluginVersion=34"), httpListener, null);
+				Util.getUrledParamStr(params, "") + "&pluginVersion=34"), httpListener, null);
 	}
 
 	/**
@@ -274,7 +273,7 @@ public class ShoppingCartFetcher {
 		Util.addSignParam(params);
 
 		httpChannel = PluginRely.getUrlString(reqType, PluginRely.appendURLParam(Url.CART_LIST +
-				STR.getUrledParamStr(params) + "&pluginVersion=34"), httpListener, null);
+				Util.getUrledParamStr(params, "") + "&pluginVersion=34"), httpListener, null);
 	}
 
 	/**
@@ -349,7 +348,7 @@ public class ShoppingCartFetcher {
 		// the map handed to the signer.
 		Object object = JSON.toJSON(deleteBooks);
 		httpChannel = PluginRely.getUrlString(reqType, PluginRely.appendURLParam(Url.CART_DELETE_ITEM +
-				STR.getUrledParamStr(params) +
+				Util.getUrledParamStr(params, "") +
 				"&books=" + object.toString() + "&pluginVersion=34"), httpListener, null);
 	}
 

@@ -295,6 +295,8 @@ public class BookToPayData implements Parcelable {
         public String payDesc;
         public String rechargeUrl;//充值url
         public int isShowPay;
+        public String rechargeId;//充值档位
+        public String gapAmount;//差额
 
         @Override
         public int describeContents() {
@@ -312,6 +314,8 @@ public class BookToPayData implements Parcelable {
             dest.writeString(this.payDesc);
             dest.writeString(this.rechargeUrl);
             dest.writeInt(this.isShowPay);
+            dest.writeString(this.rechargeId);
+            dest.writeString(this.gapAmount);
         }
 
         protected PayInfo() {
@@ -327,6 +331,8 @@ public class BookToPayData implements Parcelable {
             this.payDesc = in.readString();
             this.rechargeUrl = in.readString();
             this.isShowPay = in.readInt();
+            this.rechargeId = in.readString();
+            this.gapAmount = in.readString();
         }
 
         public static final Creator<PayInfo> CREATOR = new Creator<PayInfo>() {

@@ -473,25 +473,24 @@ public class ShoppingCartSelectionManager {
                 // A group without a coupon group tags its books with coupon type 0.
                 int couponType = group.mCouponGroup == null ? 0 : group.mCouponGroup.type;
 
-                // On the first load there is nothing to carry over; the books are only tagged with
-                // their group and coupon type.
-                if (oldBookGroup == null) {
-                    group.mRuleUrl = cart.ruleUrl;   //给每个group置上规则
+                // Every group's books are tagged with their group and coupon type. On the first
+                // load there is nothing to carry over.
+                group.mRuleUrl = cart.ruleUrl;   //给每个group置上规则
 
-                    if (group.mBookInCartList != null && !group.mBookInCartList.isEmpty()) {
-                        for (BookInCart book : group.mBookInCartList) {
-                            book.groupType = group.type;
-                            book.bookCategory = group.type;         //设置所属组的类型
-                            book.mCouponType = couponType;       //设置优惠券类型
-                        }
+                if (group.mBookInCartList != null && !group.mBookInCartList.isEmpty()) {
+                    for (BookInCart book : group.mBookInCartList) {
+                        book.groupType = group.type;
+                        book.bookCategory = group.type;         //设置所属组的类型
+                        book.mCouponType = couponType;       //设置优惠券类型
                     }
+                }
 
+                if (oldBookGroup == null) {
                     continue;
                 }
 
 
-                // A new group is tagged only when an old group has the same type. A group with a
-                // new type gets no mRuleUrl and its books stay untagged.
+                // Selections carry over from an old group of the same type.
                 for (BookGroup oldGroup : oldBookGroup) {
                     if (group.type == oldGroup.type) {
 

@@ -14,7 +14,8 @@ import com.torbedor.bookstore4.model.BookInCart;
 import com.torbedor.bookstore4.model.BookToPayData;
 import com.torbedor.bookstore4.ui.fragment.PaySuccessFragment;
 import com.torbedor.bookstore4.ui.fragment.PaymentFragment;
-import com.torbedor.bookstore4.util.STR;
+import com.torbedor.bookstore4.util.ReportEvent;
+import com.torbedor.bookstore4.util.Util;
 import com.torbedor.iReader.common.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
@@ -63,7 +64,7 @@ public class PaymentPresenter extends FragmentPresenter<PaymentFragment>
         @Override
         public void onPayFailed(boolean requestSuccess, int dataStatus, String msg, Object... obj)
         {
-            if (!STR.isEmptyNull(msg))
+            if (!Util.isEmptyNull(msg))
             {
                 PluginRely.showToast(msg);
             }
@@ -127,7 +128,7 @@ public class PaymentPresenter extends FragmentPresenter<PaymentFragment>
                 bundle.putInt(EXTRA_PUBLISH_NUM, publishNum);
                 bundle.putInt(EXTRA_COMIC_NUM, comicNum);
                 String couponState = getView().getCouponState();
-                boolean isUseCoupon = !STR.isEmptyNull(couponState) && couponState.equals("0") ? true : false;
+                boolean isUseCoupon = !Util.isEmptyNull(couponState) && couponState.equals("0") ? true : false;
                 bundle.putBoolean(EXTRA_USE_COUPON, isUseCoupon);
                 getView().getCoverFragmentManager().startFragment(paySuccessFragment, bundle);
                 getView().finish();
@@ -141,7 +142,7 @@ public class PaymentPresenter extends FragmentPresenter<PaymentFragment>
             {
                 return;
             }
-            if (!STR.isEmptyNull(msg))
+            if (!Util.isEmptyNull(msg))
             {
                 PluginRely.showToast(msg);
             }
@@ -279,6 +280,49 @@ public class PaymentPresenter extends FragmentPresenter<PaymentFragment>
         this.autoBuy = autoBuy;
     }
 
+    /**
+     * 充值并购买 in the host's own pay mode: the host recharges the gap, and the reload when the
+     * page resumes pays the order by itself once the balance is enough.
+     */
+    public void chargeGroundCharge(String rechargeId, String gapAmount, String orderId)
+    {
+        setAutoBuy(true);
+        ReportEvent.clickRechargeThenBuy();
+        paymentFetcher.requestRechargeCommand(rechargeId, gapAmount, orderId, PaymentFragment.THIRD_PAY_TYPE_BUILT_IN);
+    }
+
+    /**
+     * 充值并购买 with the pay type chosen on the page.
+     */
+    public void chargeDirectCharge(String rechargeId, String gapAmount, String orderId)
+    {
+        setAutoBuy(true);
+        ReportEvent.clickRechargeThenBuy();
+        paymentFetcher.requestRechargeCommand(rechargeId, gapAmount, orderId, getView().getThirdPayType());
+    }
+
+    /**
+     * 小额支付 in the host's own pay mode; the recharge entries carry the order.
+     */
+    public void chargeThirdPayCharge(List<BookToPayData.RechargeInfo> rechargeInfoList, String orderId)
+    {
+        ReportEvent.clickThirdPay();
+        requestPayCommand(rechargeInfoList, getView().getThirdPayType());
+    }
+
+    /**
+     * 小额支付 with the pay type chosen on the page.
+     */
+    public void thirdPay()
+    {
+        if (!isViewAttached())
+        {
+            return;
+        }
+        ReportEvent.clickThirdPay();
+        requestPayCommand(getView().getRechargeList(), getView().getThirdPayType());
+    }
+
     public void showClosePaymentPageDialog()
     {
         PluginRely.showDialog("", "订单中的书籍信息发生变更，需要重新提交", R.array.alert_btn_one, new IDefaultFooterListener()
@@ -336,7 +380,7 @@ public class PaymentPresenter extends FragmentPresenter<PaymentFragment>
                 return;
             }
             String action = intent.getAction();
-            if (STR.isEmptyNull(action))
+            if (Util.isEmptyNull(action))
             {
                 return;
             }

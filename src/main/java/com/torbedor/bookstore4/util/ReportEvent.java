@@ -4,7 +4,7 @@ import androidx.collection.ArrayMap;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
+import com.torbedor.iReader.common.model.EventMapData;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -170,7 +170,7 @@ public class ReportEvent {
         String buttonType = getMappingSelectType(selectType);
         // An unmapped select type leaves button_type out entirely instead of sending an empty
         // value.
-        if (!STR.isEmptyNull(buttonType)){
+        if (!Util.isEmptyNull(buttonType)){
             extMap.put("button_type", buttonType);
         }
 
@@ -194,7 +194,7 @@ public class ReportEvent {
         // "edit" tells the edit-mode click apart.
         extMap.put("type", "edit");
         String buttonType = getMappingSelectType(selectType);
-        if (!STR.isEmptyNull(buttonType)){
+        if (!Util.isEmptyNull(buttonType)){
             extMap.put("button_type", buttonType);
         }
         ext.ext = extMap;

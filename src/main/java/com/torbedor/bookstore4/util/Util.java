@@ -33,14 +33,15 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
-import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
+import com.torbedor.iReader.common.model.EventMapData;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig;
 import com.torbedor.iReader.common.R;
+import com.torbedor.iReader.common.util.MemoryLevelHelper;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 
-import iReader.compat.bookstore4.SolidColorDrawable;
+import com.torbedor.iReader.compat.bookstore3.CompatUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -733,7 +734,7 @@ public class Util {
         }
         PauseOnScrollListener onScrollListener = null;
         //APP内存等级
-        int appMemeryLevel = AppMemeryLevelUtils.getAppMemeryLevel(PluginRely.getAppContext());
+        int appMemeryLevel = MemoryLevelHelper.getAppMemeryLevel(PluginRely.getAppContext());
 
         if (appMemeryLevel == 3) {
             onScrollListener = new PauseOnScrollListener(false, false, listener);
@@ -772,7 +773,7 @@ public class Util {
                 try {
                     Method method = view.getClass().getMethod("setTextCursorDrawable", Drawable.class);
                     method.setAccessible(true);
-                    method.invoke(view, SolidColorDrawable.isRunningInOppo() ? ThemeManager.getInstance().getDrawable(oppoCusorId) : ThemeManager.getInstance().getDrawable(cursorId));
+                    method.invoke(view, CompatUtils.isRunningInOppo() ? ThemeManager.getInstance().getDrawable(oppoCusorId) : ThemeManager.getInstance().getDrawable(cursorId));
                 } catch (Exception ing) {
                 }
             }
@@ -790,7 +791,7 @@ public class Util {
             // On 28 and above only the resource id is swapped and color is not used. Below 28 the
             // current cursor drawable is tinted with color instead.
             if (android.os.Build.VERSION.SDK_INT >= 28) {
-                f.set(view, SolidColorDrawable.isRunningInOppo() ? oppoCusorId : cursorId);
+                f.set(view, CompatUtils.isRunningInOppo() ? oppoCusorId : cursorId);
             } else {
                 // 具体的Cursor在这里
                 Drawable drawable = ContextCompat.getDrawable(view.getContext(), cursorResId);

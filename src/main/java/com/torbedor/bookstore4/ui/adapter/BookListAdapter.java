@@ -14,7 +14,6 @@ import com.torbedor.bookstore4.ui.adapter.viewholder.BookHolder;
 import com.torbedor.bookstore4.ui.widget.BookItemLayout;
 import com.torbedor.bookstore4.ui.widget.BookView;
 import com.torbedor.bookstore4.util.BitmapUtil;
-import com.torbedor.bookstore4.util.STR;
 import com.torbedor.bookstore4.util.Util;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.common.R;
@@ -53,7 +52,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             BitmapUtil.loadImageQuick(bookHolder.mBookView, book.picUrl);
 
             //书名
-            if (!STR.isEmptyNull(book.bookName)) {
+            if (!Util.isEmptyNull(book.bookName)) {
                 bookHolder.mTvBookName.setVisibility(View.VISIBLE);
                 layoutParams = (RelativeLayout.LayoutParams) bookHolder.mTvBookName.getLayoutParams();
                 // This right margin equals the sBookShadowL + sBookShadowR that onCreateViewHolder
@@ -73,7 +72,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             switch (book.state) {
                 case 0:
                     //正常
-                    if (!STR.isEmptyNull(book.priceDesc)) {
+                    if (!Util.isEmptyNull(book.priceDesc)) {
                         bookHolder.mTvBookPriceOrStatus.setVisibility(View.VISIBLE);
                         bookHolder.mTvBookPriceOrStatus.setText(book.priceDesc);
                         // Alpha 0x59 is 89/255, about 35% opacity of 0x222222.
@@ -85,7 +84,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
                 case 1:
                     //免费不可购买
-                    if (!STR.isEmptyNull(book.priceDesc)) {
+                    if (!Util.isEmptyNull(book.priceDesc)) {
                         bookHolder.mTvBookPriceOrStatus.setVisibility(View.VISIBLE);
                         bookHolder.mTvBookPriceOrStatus.setText("免费不可购买");
                         bookHolder.mTvBookPriceOrStatus.setTextColor(ContextCompat.getColor(APP.getAppContext(), R.color.booklibrary4_colorTextAccent));
@@ -96,7 +95,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
                 case 2:
                     //已下架
-                    if (!STR.isEmptyNull(book.priceDesc)) {
+                    if (!Util.isEmptyNull(book.priceDesc)) {
                         bookHolder.mTvBookPriceOrStatus.setVisibility(View.VISIBLE);
                         bookHolder.mTvBookPriceOrStatus.setText("已下架");
                         bookHolder.mTvBookPriceOrStatus.setTextColor(ContextCompat.getColor(APP.getAppContext(), R.color.booklibrary4_colorTextAccent));
@@ -107,7 +106,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
                 case 3:
                     //无效
-                    if (!STR.isEmptyNull(book.priceDesc)) {
+                    if (!Util.isEmptyNull(book.priceDesc)) {
                         bookHolder.mTvBookPriceOrStatus.setVisibility(View.VISIBLE);
                         bookHolder.mTvBookPriceOrStatus.setText("无效");
                         bookHolder.mTvBookPriceOrStatus.setTextColor(ContextCompat.getColor(APP.getAppContext(), R.color.booklibrary4_colorTextAccent));
@@ -120,7 +119,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             //优惠券文案
-            if (!STR.isEmptyNull(book.voucherDesc)) {
+            if (!Util.isEmptyNull(book.voucherDesc)) {
                 bookHolder.mTvBookPriceOrStatus.setVisibility(View.VISIBLE);
                 bookHolder.mTvBookPriceOrStatus.setText(book.voucherDesc);
                 bookHolder.mTvBookPriceOrStatus.setTextColor(ContextCompat.getColor(APP.getAppContext(), R.color.booklibrary4_colorTextAccent));

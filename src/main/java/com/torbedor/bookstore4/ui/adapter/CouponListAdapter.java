@@ -13,7 +13,6 @@ import com.torbedor.bookstore4.ui.adapter.viewholder.CouponHolder;
 import com.torbedor.bookstore4.ui.widget.CouponHeaderLayout;
 import com.torbedor.bookstore4.ui.widget.CouponLayout;
 import com.torbedor.bookstore4.util.ReportEvent;
-import com.torbedor.bookstore4.util.STR;
 import com.torbedor.bookstore4.util.Util;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -96,7 +95,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             couponHolder.layout.mCenterLayoutUp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (STR.isEmptyNull(coupon.status)) {
+                    if (Util.isEmptyNull(coupon.status)) {
                         //状态为null不能点击
                         return;
                     }
@@ -155,8 +154,8 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // Cleared on each input coupon because this flag decides the view type.
                 coupon.isCouponHeader = false;
-                if (!STR.isEmptyNull(selectCode)
-                        && !STR.isEmptyNull(coupon.code)
+                if (!Util.isEmptyNull(selectCode)
+                        && !Util.isEmptyNull(coupon.code)
                         && coupon.code.equals(selectCode)) {
                     coupon.isSelected = true;
                     noneSelected = false;

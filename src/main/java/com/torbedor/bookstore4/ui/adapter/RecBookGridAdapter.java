@@ -15,7 +15,6 @@ import com.torbedor.bookstore4.ui.widget.BookItemLayout;
 import com.torbedor.bookstore4.ui.widget.BookView;
 import com.torbedor.bookstore4.util.BitmapUtil;
 import com.torbedor.bookstore4.util.ReportEvent;
-import com.torbedor.bookstore4.util.STR;
 import com.torbedor.bookstore4.util.Util;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -104,7 +103,7 @@ public class RecBookGridAdapter extends BaseAdapter {
             BitmapUtil.loadImageQuick(bookHolder.mBookView, book.picUrl);
 
             //书名
-            if (!STR.isEmptyNull(book.bookName)) {
+            if (!Util.isEmptyNull(book.bookName)) {
                 bookHolder.mTvBookName.setVisibility(View.VISIBLE);
                 layoutParams = (RelativeLayout.LayoutParams) bookHolder.mTvBookName.getLayoutParams();
                 // Equal left and right margins of sBookShadowL.

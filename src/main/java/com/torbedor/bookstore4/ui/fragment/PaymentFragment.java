@@ -40,7 +40,6 @@ import com.torbedor.bookstore4.ui.widget.ZyTitleBar;
 import com.torbedor.bookstore4.ui.widget.rebound.OverScrollDecoratorHelper;
 import com.torbedor.bookstore4.util.ReportEvent;
 import com.torbedor.bookstore4.util.ResourceUtil;
-import com.torbedor.bookstore4.util.STR;
 import com.torbedor.bookstore4.util.Util;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.common.R;
@@ -610,7 +609,7 @@ public class PaymentFragment extends BaseFragment<PaymentPresenter> {
         /*   折扣券   */
         BookToPayData.CouponActivity couponActivity = bookToPayData.couponActivity;
         if (couponActivity != null) {
-            if (!STR.isEmptyNull(couponActivity.totalDesc)) {
+            if (!Util.isEmptyNull(couponActivity.totalDesc)) {
                 discountTitleLayout.setVisibility(View.VISIBLE);
                 discountTitleText.setText(couponActivity.totalDesc);
                 if (couponActivity.couponList != null) {
@@ -639,7 +638,9 @@ public class PaymentFragment extends BaseFragment<PaymentPresenter> {
                             layoutParams.rightMargin = Util.dipToPixel(getActivity(), 31);
                             saleInfoText.setLayoutParams(layoutParams);
                         }
-                        discountDetailLayout.addView(saleInfoText);
+                        if (saleInfoText != null) {
+                            discountDetailLayout.addView(saleInfoText);
+                        }
                     }
                 }
                 discountDetailLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -704,7 +705,7 @@ public class PaymentFragment extends BaseFragment<PaymentPresenter> {
                     } else {
                         payType = 1;
                     }
-                    if (!STR.isEmptyNull(payInfo.payDesc)) {
+                    if (!Util.isEmptyNull(payInfo.payDesc)) {
                         // ————修改样式和布局高度
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bottomBtnLayout.getLayoutParams();
                         layoutParams.height = Util.dipToPixel(PluginRely.getAppContext(), 53);
@@ -868,7 +869,10 @@ public class PaymentFragment extends BaseFragment<PaymentPresenter> {
                 span.setTextColor(Color.WHITE);
                 span.setText("");
                 SpannableString s1 = new SpannableString("");
-                s1.setSpan(span, 4, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // The span covers characters 4 to 6 of the text, when the text reaches that far.
+                if (s1.length() >= 6) {
+                    s1.setSpan(span, 4, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 payButton.setText(s1);
                 payButton.setEnabled(false);
                 payButton.setBackgroundDrawable(PluginRely.getDrawable(R.drawable.shape_rec_corner_disabled));
@@ -887,7 +891,7 @@ public class PaymentFragment extends BaseFragment<PaymentPresenter> {
             }
         }
         /*   支付   */
-        boolean canUseCoupon = !STR.isEmptyNull(couponState) && couponState.equals("0") ? true : false;
+        boolean canUseCoupon = !Util.isEmptyNull(couponState) && couponState.equals("0") ? true : false;
         ReportEvent.exposeOrder(moneyEnough, canUseCoupon,
                 getDiscountType(), bookInfo != null && bookInfo.invalid > 0 ? true : false);
     }
@@ -959,5 +963,9 @@ public class PaymentFragment extends BaseFragment<PaymentPresenter> {
 
     public int getThirdPayType() {
         return thirdPayType;
+    }
+
+    public List<BookToPayData.RechargeInfo> getRechargeList() {
+        return rechargeList;
     }
 }

@@ -26,7 +26,6 @@ import androidx.annotation.Nullable;
 
 import com.torbedor.bookstore4.util.BitmapUtil;
 import com.torbedor.bookstore4.util.ResourceUtil;
-import com.torbedor.bookstore4.util.STR;
 import com.torbedor.bookstore4.util.Util;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.common.R;
@@ -316,10 +315,10 @@ public class BookView extends CoverView {
             float baseY = getHeight() / 2 + (textFontMetrics.bottom - textFontMetrics.top) / 2.f - textFontMetrics.bottom;
             // The text is measured once, on the first draw with non-empty text, and then cached. A
             // width of 0 means not measured yet.
-            if (openBookLibTextWidth == 0 && !STR.isEmpty(openBookLibText)) {
+            if (openBookLibTextWidth == 0 && !Util.isEmpty(openBookLibText)) {
                 openBookLibTextWidth = textPaint.measureText(openBookLibText); // 获取字体长度
             }
-            if (!STR.isEmpty(openBookLibText)) {
+            if (!Util.isEmpty(openBookLibText)) {
                 //居中绘制
                 canvas.drawText(openBookLibText, getWidth() / 2 - openBookLibTextWidth / 2, baseY,
                         textPaint);

@@ -11,7 +11,7 @@ import android.text.style.ImageSpan;
 
 import androidx.annotation.DrawableRes;
 
-import com.torbedor.bookstore4.util.STR;
+import com.torbedor.bookstore4.util.Util;
 
 /**
  * 在图片上居中绘制标签文字的 ImageSpan
@@ -110,7 +110,7 @@ public class DiscountImageSpan extends ImageSpan {
         canvas.save();
         canvas.translate(marginLeft + x, transY);
         b.draw(canvas);
-        if (!STR.isEmptyNull(tagText)) {
+        if (!Util.isEmptyNull(tagText)) {
             // This colour is set on the paint passed in by the caller.
             paint.setColor(-197380);
             canvas.drawText(tagText, textStartX, textBaseY, paint);

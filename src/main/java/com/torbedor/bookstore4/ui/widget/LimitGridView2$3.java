@@ -16,6 +16,6 @@ class LimitGridView2$3 implements View.OnClickListener {
         if (!this.gridView.isFold) {
             v.setVisibility(8);
         }
-        LimitGridView2.refreshFold(this.gridView);
+        this.gridView.requestLayout();
     }
 }

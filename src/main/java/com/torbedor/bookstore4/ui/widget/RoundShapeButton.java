@@ -14,7 +14,6 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.torbedor.bookstore4.R$styleable;
 import com.torbedor.bookstore4.util.ResourceUtil;
 import com.torbedor.bookstore4.util.Util;
 import com.torbedor.iReader.common.R;
@@ -179,7 +178,7 @@ public class RoundShapeButton extends View {
     public RoundShapeButton(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.initView(context);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.c);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.torbedor.bookstore4.R.styleable.c);
         this.text = (String)ta.getText(0);
         this.textColor = ta.getColor(1, Color.parseColor("#ff0000"));
     }

@@ -30,7 +30,7 @@ import com.torbedor.iReader.tools.ThemeUtil;
 import com.torbedor.iReader.ui.view.widget.titlebar.ITitlebarMenu;
 import com.torbedor.iReader.ui.view.widget.titlebar.Menu;
 
-import iReader.compat.bookstore4.SolidColorDrawable;
+import com.torbedor.iReader.compat.bookstore3.CompatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -482,7 +482,7 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
         // setColorFilter also sets the title color, so the OPPO override below has to run after
         // it.
         setColorFilter(ThemeManager.getInstance().getColor(R.color.theme_title_color));
-        if (SolidColorDrawable.isRunningInOppo()) {//运行在OPPO手机上时，标题颜色使用主文字颜色
+        if (CompatUtils.isRunningInOppo()) {//运行在OPPO手机上时，标题颜色使用主文字颜色
             setTitleColor(getResources().getColorStateList(R.color.color_common_text_primary));
         }
         setBackgroundDrawable(ThemeUtil.getTitleBarBackground());
@@ -583,12 +583,12 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
 
     public void setNavigationIcon(int drawableId) {
         // Kept so setColorFilter can tint it; setNavigationIconDefault does not keep its drawable.
-        navigationIconDrawable = SolidColorDrawable.getDrawable(getContext(), drawableId);
+        navigationIconDrawable = CompatUtils.getDrawable(getContext(), drawableId);
         setNavigationDrawable(navigationIconDrawable);
     }
 
     public void setNavigationIconDefault() {
-        Drawable draw = SolidColorDrawable.getDrawable(getContext(), R.drawable.titlebar_navi_back_icon);
+        Drawable draw = CompatUtils.getDrawable(getContext(), R.drawable.titlebar_navi_back_icon);
         setNavigationDrawable(draw);
     }
 
@@ -782,7 +782,7 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
                 lp.gravity = Gravity.START;
                 navigationView.setLayoutParams(lp);
                 // On OPPO the navigation icon gets no horizontal padding.
-                if (SolidColorDrawable.isRunningInOppo()) {
+                if (CompatUtils.isRunningInOppo()) {
                     navigationView.setPadding(0, navVerticalPaddingTop, 0, navVerticalPaddingBottom);
                 } else {
                     navigationView.setPadding(navHorizontalPaddingLeft, navVerticalPaddingTop, navHorizontalPaddingRight, navVerticalPaddingBottom);

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.torbedor.bookstore4.model.CacheMode;
-import com.torbedor.bookstore4.util.STR;
+import com.torbedor.iReader.common.model.CacheMode;
+import com.torbedor.iReader.common.util.UrlUtil;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
 
@@ -181,7 +181,7 @@ public class NetRequest {
                     // from the already extended url.
                     url = PluginRely.appendURLParam(url);
                 }
-                url = STR.appendUrlQuery(url, queryParams);
+                url = UrlUtil.appendUrlQuery(url, queryParams);
                 httpChannelContainer = PluginRely.postUrlString(netOnly, url, netListener,
                         cacheListener, encodeBody());
             } else {
@@ -243,7 +243,7 @@ public class NetRequest {
         if (appendUrlParam) {
             url = PluginRely.appendURLParam(url);
         }
-        url = STR.appendUrlQuery(url, queryParams);
+        url = UrlUtil.appendUrlQuery(url, queryParams);
         StringBuilder urlBuilder = new StringBuilder(url);
         if (url.contains("?")) {
             urlBuilder.append("&");

@@ -13,7 +13,7 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.common.R;
 import com.torbedor.iReader.common.adapter.viewholder.BaseViewHolder;
 import com.torbedor.iReader.common.album.AlbumPresenter;
-import com.torbedor.iReader.common.model.AdapterData;
+import com.torbedor.iReader.common.interfaces.StyleNameProvider;
 import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.widiget.CameraFrameLayout;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
@@ -61,7 +61,7 @@ public final class CameraHeaderViewHolder extends BaseViewHolder implements View
     }
 
     @Override
-    public void bindHolder(AdapterData data, int position) {
+    public void bindHolder(StyleNameProvider data, int position) {
         super.bindHolder(data, position);
         // The listener is set again on every bind of this holder.
         container.setOnClickListener(this);

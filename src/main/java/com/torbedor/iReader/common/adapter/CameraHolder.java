@@ -1,7 +1,7 @@
 package com.torbedor.iReader.common.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +13,7 @@ import com.torbedor.iReader.common.album.AlbumPresenter;
 import com.torbedor.iReader.common.util.AppUtil;
 import com.torbedor.iReader.common.widiget.CameraFrameLayout;
 import com.torbedor.iReader.common.adapter.viewholder.BaseHolder;
-import com.torbedor.iReader.common.callback.Styled;
+import com.torbedor.iReader.common.interfaces.StyleNameProvider;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
 
 /**
@@ -48,14 +48,14 @@ public final class CameraHolder extends BaseHolder implements View.OnClickListen
 	}
 
 	@Override 
-	protected final void attachView(View itemView) {
-		super.attachView(itemView);
+	protected final void initView(View itemView) {
+		super.initView(itemView);
 		// The item view is always the CameraFrameLayout from createLayout, so this cast holds.
 		container = (FrameLayout) itemView;
 	}
 	
 	@Override 
-	public final void bindHolder(Styled data, int position) {
+	public final void bindHolder(StyleNameProvider data, int position) {
 		super.bindHolder(data, position);
 		// The listener is set again on every bind, so a recycled holder always opens the camera.
 		container.setOnClickListener(this);

@@ -59,7 +59,7 @@ public class CameraImageViewHolder extends BaseHolder implements View.OnClickLis
     }
 
     @Override
-    protected void setItemView(View itemView) {
+    protected void initView(View itemView) {
         // itemView is the FrameLayout from createLayout, so this cast holds.
         container = (FrameLayout) itemView;
     }

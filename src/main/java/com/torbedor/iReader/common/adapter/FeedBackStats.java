@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
+import com.torbedor.iReader.common.model.EventMapData;
 import com.torbedor.iReader.common.adapter.viewholder.BaseViewHolder;
 import com.torbedor.iReader.common.adapter.viewholder.BookCommentViewHolder;
 import com.torbedor.iReader.common.adapter.viewholder.BookNoteHolder;

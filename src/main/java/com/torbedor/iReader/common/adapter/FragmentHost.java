@@ -2,7 +2,7 @@ package com.torbedor.iReader.common.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.app.FragmentHostCallback;
+import androidx.fragment.app.FragmentHostCallback;
 
 final class FragmentHost extends FragmentHostCallback {
 

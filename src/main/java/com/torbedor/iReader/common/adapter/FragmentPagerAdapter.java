@@ -93,7 +93,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public View findViewById(int id) {
+                public View onFindViewById(int id) {
                     return null;
                 }
             };

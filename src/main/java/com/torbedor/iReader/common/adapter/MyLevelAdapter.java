@@ -267,14 +267,14 @@ public class MyLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             fetchView.setVisibility(View.VISIBLE);
 
             switch (taskItem.type) {
-                case RECHARGING:
+                case Recharge:
                     shadowView.setVisibility(View.GONE);
                     fetchView.setText("去充值");
                     fetchView.setTextColor(ContextCompat.getColor(APP.getAppContext(), R.color.booklibrary3_colorTextAccent));
                     fetchView.setBackgroundResource(R.drawable.corner12_60c3f8_a10);
                     fetchView.setOnClickListener(new RechargeClickListener(this, taskItem));
                     break;
-                case READING_TREASURE:
+                case Gift:
                     int status = taskItem.status;
                     // Status 0, 1 and 2 each get their own text, colors, background and listener.
                     // Only status 1 keeps the shadow and a reward listener.
@@ -300,7 +300,7 @@ public class MyLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         fetchView.setOnClickListener(null);
                     }
                     break;
-                case READING_PRIVILEGE:
+                case Privilege:
                     // The claim is enabled only once current reaches threshold, e.g. 10/10. Below
                     // that, the button shows the same text but is dimmed, has no shadow and has no
                     // listener.

@@ -21,7 +21,7 @@ final class NullFragmentHost extends FragmentHostCallback {
     }
 
     @Override
-    public View findViewById(int id) {
+    public View onFindViewById(int id) {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.common.adapter;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.view.View;
 
 final class QuestionMenuClickListener implements View.OnClickListener {

@@ -21,7 +21,7 @@ final class RemoveImageClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Rapid repeat taps are dropped so one tap cannot remove two items.
         if (!AppUtil.inQuickClick()) {
-            imageAdapter.imgList.remove(position);
+            imageAdapter.getImgList().remove(position);
             // Rebinding gives every cell a listener with its shifted position.
             imageAdapter.notifyDataSetChanged();
         }

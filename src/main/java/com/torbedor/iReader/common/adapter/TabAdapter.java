@@ -1,7 +1,7 @@
 package com.torbedor.iReader.common.adapter;
 
 import android.graphics.Color;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
+import com.torbedor.iReader.common.model.EventMapData;
 import com.torbedor.iReader.common.R;
 import com.torbedor.iReader.common.util.AppUtil;
 import com.torbedor.iReader.plugin.PluginRely;

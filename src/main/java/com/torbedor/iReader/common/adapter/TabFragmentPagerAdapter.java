@@ -36,13 +36,13 @@ public final class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    protected CoverFragmentManager getFragmentManager() {
+    protected CoverFragmentManager getCoverFragmentManager() {
         // fragment must be non-null. It also supplies the activity below.
         return fragment.getCoverFragmentManager();
     }
 
     @Override
-    protected Context getActivityContext() {
+    protected Context getContext() {
         return fragment.getActivity();
     }
 

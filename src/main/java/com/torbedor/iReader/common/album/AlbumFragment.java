@@ -9,10 +9,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.feedback.FaqManager;
 import com.torbedor.iReader.common.album.adapter.FolderListAdapter;
 import com.torbedor.iReader.common.album.adapter.ImageGridAdapter;
 import com.torbedor.iReader.common.album.model.AlbumFolder;
@@ -29,7 +28,8 @@ import com.torbedor.iReader.common.album.model.AlbumRepository;
 import com.torbedor.iReader.common.album.model.ImageInfo;
 import com.torbedor.iReader.common.util.BaseFragmentPermissionAbility;
 import com.torbedor.iReader.common.util.PermissionUtil;
-import com.torbedor.iReader.common.util.CommonUtils;
+import com.torbedor.iReader.common.util.CommonUtil;
+import com.torbedor.iReader.common.util.ImageFiles;
 import com.torbedor.iReader.common.widiget.AlbumNameView;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
@@ -132,26 +132,26 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
         albumListView.setItemAnimator(null);
         albumListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         albumListView.setAdapter(folderListAdapter);
-        CommonUtils.setPauseOnScrollListener(albumListView,null);
+        CommonUtil.setPauseOnScrollListener(albumListView,null);
 
         imageGridView.setHasFixedSize(true);
-        mImagesAdapter = new ImageGridAdapter(mPresenter, ((AlbumPresenter) mPresenter).mMaxPickedNum);
+        mImagesAdapter = new ImageGridAdapter(mPresenter);
         imageGridView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         imageGridView.setAdapter(mImagesAdapter);
         imageGridView.setItemAnimator(null);
-        CommonUtils.setPauseOnScrollListener(imageGridView,null);
+        CommonUtil.setPauseOnScrollListener(imageGridView,null);
 
         // The title bar overlays the grid, so the grid is padded by the status bar (immersive
         // only) plus 50dp. For example, a 72px status bar plus 150px at 3x density gives 222px.
         // The bottom 48dp keeps the last row clear of the bottom bar, and the folder list uses the
         // same top offset as its margin.
         int statusBarHeight = getIsImmersive() ? PluginRely.getStatusBarHeight() : 0;
-        int titleBarHeight = CommonUtils.dipToPixel(getActivity(),50);
+        int titleBarHeight = CommonUtil.dipToPixel(getActivity(),50);
 
         int padding = statusBarHeight + titleBarHeight;
         imageGridView.setPadding(0, padding
 
-                , 0,  CommonUtils.dipToPixel(getActivity(),48));
+                , 0,  CommonUtil.dipToPixel(getActivity(),48));
 
         ((FrameLayout.LayoutParams)albumListView.getLayoutParams()).topMargin = padding;
 
@@ -181,7 +181,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
             if (v == albumNameView) {
                 showFolderList(this.currentFolderName);
             } else if (v == previewButton) {
-                ((AlbumPresenter) mPresenter).previewSelectedImages(0);
+                ((AlbumPresenter) mPresenter).showDetailAt(0);
             }
         }
     }
@@ -218,12 +218,6 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
 
     public void showToast(CharSequence msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-    }
-
-    @Override public void onHiddenChanged(boolean hidden) {
-        if (!hidden) {
-            showToast("method onHiddenChanged executed");
-        }
     }
 
 
@@ -310,7 +304,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
 
 
     public void showOutOfRange(int currentPosition) {
-        PluginRely.showToast(getString(R.string.out_of_limit,((AlbumPresenter) mPresenter).mMaxPickedNum));
+        PluginRely.showToast(getString(R.string.out_of_limit,((AlbumPresenter) mPresenter).mMaxNum));
         // -1 means the request did not come from a grid cell (camera path). Otherwise the cell is
         // redrawn to drop the checkbox that was refused.
         if(currentPosition!=-1) {
@@ -423,7 +417,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
         // Create the File where the photo should go
         ((AlbumPresenter) mPresenter).mTmpFile = null;
         try {
-            ((AlbumPresenter) mPresenter).mTmpFile = FaqManager.createTmpFile(getActivity());
+            ((AlbumPresenter) mPresenter).mTmpFile = ImageFiles.createTmpFile(getActivity());
         } catch (IOException ex) {
             // Error occurred while creating the File
         }
@@ -431,11 +425,11 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
         if (((AlbumPresenter) mPresenter).mTmpFile != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, CommonUtils.get24MediaFileUri(((AlbumPresenter) mPresenter).mTmpFile));
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, CommonUtil.get24MediaFileUri(((AlbumPresenter) mPresenter).mTmpFile));
                 startActivityForResult(takePictureIntent, 8264);
           } else {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, CommonUtils.getMediaFileUri(((AlbumPresenter) mPresenter).mTmpFile));
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, CommonUtil.getMediaFileUri(((AlbumPresenter) mPresenter).mTmpFile));
                 startActivityForResult(takePictureIntent, 8264);
             }
         }

@@ -212,17 +212,12 @@ public class AlbumPresenter extends FragmentPresenter<AlbumFragment> implements 
             BaseFragment fragment = new ImageDetailFragment();
             fragment.setArguments(bd);
             PluginRely.startFragmentForResult((BaseFragment) getView(), fragment, 10000);
-            // For any type other than 1, the picker closes once the detail screen is opened. For
-            // type 1 it stays underneath.
-            if (mFromType != 1) {
-                getView().finish();
-            }
         }
     }
 
     public void openCamera() {
         if (isViewAttached()) {
-            if (repository.getSelectedResult().size() >= 9) {
+            if (repository.getSelectedResult().size() >= mMaxNum) {
                 getView().showOutOfRange(-1);
                 return;
             }

@@ -3,8 +3,8 @@ package com.torbedor.iReader.common.album;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -19,7 +19,7 @@ import com.torbedor.iReader.common.R;
 import com.torbedor.iReader.common.adapter.ImagePreviewAdapter;
 import com.torbedor.iReader.common.album.model.AlbumRepository;
 import com.torbedor.iReader.common.album.model.ImageInfo;
-import com.torbedor.iReader.common.util.DisplayUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.util.ImageUtil;
 import com.torbedor.iReader.common.view.LoadingPreViewImageView;
 import com.torbedor.iReader.common.widiget.EmptyView;
@@ -172,14 +172,14 @@ public class ImageDetailFragment extends BaseFragment<ImageDetailPresenter> impl
                     titleBar.addMenu(new Menu() {
                         @Override
                         public View getMenuView() {
-                            int padding = DisplayUtil.dipToPixel(context, 12);
+                            int padding = CommonUtil.dipToPixel(context, 12);
                             submitButton = new TextView(context);
                             submitButton.setBackgroundResource(R.drawable.selector_review_publish);
                             submitButton.setTextColor(ImageDetailFragment.this.getResources().getColorStateList(R.color.selector_review_publish));
                             submitButton.setEnabled(false);
                             submitButton.setPadding(padding, 0, padding, 0);
                             submitButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                                    DisplayUtil.dipToPixel(context, 30)));
+                                    CommonUtil.dipToPixel(context, 30)));
                             submitButton.setGravity(Gravity.CENTER);
                             submitButton.setText(R.string.review_btn_complete);
                             submitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -200,7 +200,7 @@ public class ImageDetailFragment extends BaseFragment<ImageDetailPresenter> impl
                         }
 
                         public int getRightMargin() {
-                            return DisplayUtil.dipToPixel(context, 20);
+                            return CommonUtil.dipToPixel(context, 20);
                         }
                     });
                 }
@@ -228,10 +228,10 @@ public class ImageDetailFragment extends BaseFragment<ImageDetailPresenter> impl
                             deleteView.setImageResource(R.drawable.icon_del_pic);
                             deleteView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT));
-                            deleteView.setPadding(DisplayUtil.dipToPixel(getActivity(), 10),
-                                    DisplayUtil.dipToPixel(getActivity(), 10),
-                                    DisplayUtil.dipToPixel(getActivity(), 10),
-                                    DisplayUtil.dipToPixel(getActivity(), 10));
+                            deleteView.setPadding(CommonUtil.dipToPixel(getActivity(), 10),
+                                    CommonUtil.dipToPixel(getActivity(), 10),
+                                    CommonUtil.dipToPixel(getActivity(), 10),
+                                    CommonUtil.dipToPixel(getActivity(), 10));
                             deleteView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

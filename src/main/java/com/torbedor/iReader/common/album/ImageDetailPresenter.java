@@ -14,7 +14,7 @@ import com.torbedor.iReader.common.album.model.PreviewBean;
 import com.torbedor.iReader.common.album.model.PreviewImagesFInterface;
 import com.torbedor.iReader.common.net.FetchCallback;
 import com.torbedor.iReader.common.net.ImageRequest;
-import com.torbedor.iReader.common.util.DisplayUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
@@ -179,7 +179,7 @@ public class ImageDetailPresenter extends FragmentPresenter<ImageDetailFragment>
         // Added on resume and cleared on pause. Both checks must stay the same so the flag never
         // outlives the page.
         if (previewStyle == 3 || canSaveForInterfaceMode) {
-            DisplayUtil.addWindowFlagSecure(getView().getActivity().getWindow());
+            CommonUtil.addWindowFlagSecure(getView().getActivity().getWindow());
         }
     }
 
@@ -187,7 +187,7 @@ public class ImageDetailPresenter extends FragmentPresenter<ImageDetailFragment>
     public void onPause() {
         super.onPause();
         if (previewStyle == 3 || canSaveForInterfaceMode) {
-            DisplayUtil.clearWindowFlagSecure(getView().getActivity().getWindow());
+            CommonUtil.clearWindowFlagSecure(getView().getActivity().getWindow());
         }
     }
 

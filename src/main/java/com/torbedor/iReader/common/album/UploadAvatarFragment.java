@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.util.DisplayUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.widiget.UploadIconImageView;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.FILE;
@@ -76,7 +76,7 @@ public class UploadAvatarFragment extends BaseFragment<UploadAvatarPresenter> {
         // top offset.
         int statusBarHeight = getIsImmersive() ? PluginRely.getStatusBarHeight() : 0;            //获取状态栏的高度     沉浸式需要减去
         int topHeight = 0;
-        int bottomHeight = PluginRely.getDisplayHeight() - DisplayUtil.dipToPixel(getActivity(), 80);    //剩余高度
+        int bottomHeight = PluginRely.getDisplayHeight() - CommonUtil.dipToPixel(getActivity(), 80);    //剩余高度
 
         int topDiffHeight = topHeight + statusBarHeight;
         // 裁剪框在可用区域内垂直居中

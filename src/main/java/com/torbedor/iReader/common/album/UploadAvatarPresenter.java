@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.util.RequestUrls;
+import com.torbedor.iReader.common.util.HelpUrls;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
@@ -116,7 +116,7 @@ public class UploadAvatarPresenter extends FragmentPresenter<UploadAvatarFragmen
                         // The file must be written before the upload, which sends the path, not
                         // the bitmap.
                         saveBitmap(croppedBitmap, cachePath, 100);
-                        PluginRely.uploadIcon((ActivityBase) getView().getActivity(), new RequestUrls.Builder(RequestUrls.UPLOAD_ICON).build(), cachePath, true);
+                        PluginRely.uploadIcon((ActivityBase) getView().getActivity(), new HelpUrls.UrlBuilder(HelpUrls.PROFILE_UPLOAD_URL).build(), cachePath, true);
                         break;
                 }
             }

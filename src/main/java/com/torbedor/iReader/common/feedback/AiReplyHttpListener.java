@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.torbedor.iReader.common.model.AiFeedBackDetailData;
 import com.torbedor.iReader.common.model.FeedBackDetailData;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.plugin.PluginRely;
 
 import org.json.JSONException;

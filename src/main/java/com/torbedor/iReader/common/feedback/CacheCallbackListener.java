@@ -19,7 +19,7 @@ final class CacheCallbackListener
    */
   public final <T> boolean isCacheAvailable(String paramString, Object[] paramArrayOfObject)
   {
-	PreviewImagesFInterface img = PayMessageHandler.access$2300(paramString);
+	PreviewImagesFInterface img = PayMessageHandler.parseImages(paramString);
     boolean bool = (img != null) && (img.lists != null) && (img.lists.size() > 0);
     FetchCallback localFetchCallback = this.listener;
     if ((localFetchCallback != null) && (bool))

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.common.feedback;
 
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.plugin.PluginRely;
 
 import org.json.JSONObject;

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.common.feedback;
 
 import com.torbedor.iReader.common.model.FeedBackDetailData;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.plugin.PluginRely;
 
 import org.json.JSONException;

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.common.feedback;
 
 import android.widget.EditText;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 
 /**
  * Runnable that calls presenter.doExchange with the flag, id, EditText, position and paramStr

@@ -100,8 +100,8 @@ public class FeedBackLoader
     public final void loadPageData(boolean flag, CacheMode cachemode)
     {
         String url = buildUrl(flag);
-        PageDataHttpListener httpListener = new PageDataHttpListener(this, flag);
-        PagedDataFailListener paginateddatafaillistener = new PagedDataFailListener(this, flag);
+        PagedDataHttpListener httpListener = new PagedDataHttpListener(this, flag);
+        PagedDataCacheListener paginateddatafaillistener = new PagedDataCacheListener(this, flag);
         httpChannel = PluginRely.getUrlString(cachemode.getRequstType(), url, httpListener, paginateddatafaillistener, new Object[0]);
     }
 
@@ -130,7 +130,7 @@ public class FeedBackLoader
         try
         {
             // Failures are swallowed, and the listener may then never be called.
-            PluginRely.postUrlString(false, PluginRely.appendURLParam((UrlConstants.FEEDBACK_URL + CommonUtil.getUrledParamStr(signParams, ""))), ipluginhttplistener, null, CommonUtil.getSortedParamStr(map), new Object[0]);
+            PluginRely.postUrlString(false, PluginRely.appendURLParam((UrlConstants.helpUrl + CommonUtil.getUrledParamStr(signParams, ""))), ipluginhttplistener, null, CommonUtil.getSortedParamStr(map), new Object[0]);
         }
         catch(Throwable throwable) { }
     }
@@ -145,17 +145,17 @@ public class FeedBackLoader
         CommonUtil.addSignParam(signParams);
         try
         {
-            PluginRely.postUrlString(false, PluginRely.appendURLParam((UrlConstants.FEEDBACK_URL + CommonUtil.getUrledParamStr(signParams, "") + extParams)), ipluginhttplistener, null, CommonUtil.getSortedParamStr(map), new Object[0]);
+            PluginRely.postUrlString(false, PluginRely.appendURLParam((UrlConstants.helpUrl + CommonUtil.getUrledParamStr(signParams, "") + extParams)), ipluginhttplistener, null, CommonUtil.getSortedParamStr(map), new Object[0]);
         }
         catch(Throwable throwable) { }
     }
 
     private String buildUrl(boolean flag)
     {
-        String url = UrlConstants.FEEDBACK_URL;
+        String url = UrlConstants.helpUrl;
         HashMap map = new HashMap();
         // feedBackType selects the endpoint and act. It must match the model class chosen in
-        // parseData. Type 8 sends no act, and unknown types keep FEEDBACK_URL with no act.
+        // parseData. Type 8 sends no act, and unknown types keep helpUrl with no act.
         switch(feedBackType){ default: break;
 
         // 搜索 
@@ -179,20 +179,20 @@ public class FeedBackLoader
             
        // 代金券兑换
         case 4: 
-            url = UrlConstants.MEMBER_URL;
+            url = UrlConstants.cardUrl;
             map.put("act", "voucher");
             break;
             
         //优惠券兑换
         case 5:
-            url = UrlConstants.MEMBER_URL;
+            url = UrlConstants.cardUrl;
             map.put("act", "coupon");
             break;
             
         //会员福利
         case 6:
             // Member welfare uses type=2 when loading more and type=1 for the first page.
-            url = flag ? (UrlConstants.MEMBER_URL + "type=2&") : (UrlConstants.MEMBER_URL + "type=1&");
+            url = flag ? (UrlConstants.cardUrl + "type=2&") : (UrlConstants.cardUrl + "type=1&");
             map.put("act", "welfare");
             break;
             
@@ -200,23 +200,23 @@ public class FeedBackLoader
         case 7:
             if(flag)
             {   
-                url = UrlConstants.MEMBER_URL; 
+                url = UrlConstants.cardUrl; 
                 map.put("act", "levelgift");
             } else
             {
-                url = UrlConstants.MEMBER_URL;
+                url = UrlConstants.cardUrl;
                 map.put("act", "upgrade");
             }
             break;
             
         //卡兑换
         case 8:
-            url = UrlConstants.MEMBER_URL;
+            url = UrlConstants.cardUrl;
             break;
             
         //代金券、优惠券兑换详情
         case 9:
-            url = UrlConstants.MEMBER_URL;
+            url = UrlConstants.cardUrl;
             map.put("act", "details");
             break;
         }

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.common.feedback;
 
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
+
 /**
  * Hides the soft keyboard, but only if the view is still attached when this runs.
  */

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.common.album.model.AlbumRepository;
 import com.torbedor.iReader.common.album.model.ImageInfo;
 import com.torbedor.iReader.common.fragment.ImageDetailFragment;
-import com.torbedor.iReader.common.util.thread.ThreadPoolManager;
+import com.torbedor.iReader.common.util.threadpool.ThreadPoolProxyFactory;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import java.io.File;
@@ -150,7 +150,7 @@ public final class ImagePreviewPresenter extends FragmentPresenter<ImageDetailFr
     public void saveClipCover(String savePath, Bitmap orgBitmap, Rect clipRect, int tarWidth, int tarHeight) {
         // The bitmap is handed over by reference. If it is recycled before the task runs, the task
         // returns without posting either the fail or the done callback.
-        ThreadPoolManager.getNormalThreadPoolProxy().execute(new ClipCoverTask(this, orgBitmap, clipRect, tarWidth, tarHeight, savePath));
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new ClipCoverTask(this, orgBitmap, clipRect, tarWidth, tarHeight, savePath));
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.common.feedback;
 
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
+
 /**
  * 反馈发生改变的时候需要调用
  */

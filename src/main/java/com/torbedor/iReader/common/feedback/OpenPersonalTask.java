@@ -2,6 +2,7 @@ package com.torbedor.iReader.common.feedback;
 
 import android.os.Bundle;
 
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.plugin.PluginUtil;
 

@@ -37,7 +37,7 @@ final class PreviewHttpListener implements PluginRely.IPluginHttpListener {
                         }
                         break;
                     }
-                    final PreviewImagesFInterface img = PayMessageHandler.parserPreviewImages(json);
+                    final PreviewImagesFInterface img = PayMessageHandler.parseImages(json);
                     if (null != callback) {
                         PluginRely.runOnUiThread(new FetchSuccessTask(this, img));
                     }

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.common.feedback;
 
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
+
 /**
  * UI-thread task that turns off the refresh indicator if a view is still present.
  */

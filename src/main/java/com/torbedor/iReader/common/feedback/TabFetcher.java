@@ -78,12 +78,12 @@ public final class TabFetcher
     }
 
     // 在主线程处理标签信息结果
-    static void access$2500(TabFetcher fetcher, Object response, boolean fromCache, TabCallback tabcallback)
+    static void handleResult(TabFetcher fetcher, Object response, boolean fromCache, TabCallback tabcallback)
     {
         // Results are parsed on the main thread. Without a callback the response is dropped.
         if(tabcallback != null)
         {
-            fetcher.handler.post(new TabInfoParseTask(fetcher, response, tabcallback, fromCache));
+            fetcher.handler.post(new FeedBackSuccessTask(fetcher, response, tabcallback, fromCache));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.common.feedback;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.torbedor.iReader.plugin.PluginRely;
 

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.common.feedback2;
 
 import com.torbedor.iReader.common.model.FeedBackDetailData;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.plugin.PluginRely;
 
 import org.json.JSONException;
@@ -14,9 +15,9 @@ final class CommentHttpListener implements PluginRely.IPluginHttpListener {
     private int commentState;
     private FeedBackDetailData.Item item;
     private int position;
-    private CardActionHost presenter;
+    private FeedBackPresenter presenter;
 
-    CommentHttpListener(CardActionHost feedBack, FeedBackDetailData.Item item2, int i, int i2) {
+    CommentHttpListener(FeedBackPresenter feedBack, FeedBackDetailData.Item item2, int i, int i2) {
         this.presenter = feedBack;
         this.item = item2;
         this.commentState = i;

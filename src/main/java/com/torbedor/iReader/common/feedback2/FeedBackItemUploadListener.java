@@ -1,6 +1,7 @@
 package com.torbedor.iReader.common.feedback2;
 
 import com.torbedor.iReader.common.model.FeedBackDetailData;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.plugin.PluginRely;
 
 import org.json.JSONException;
@@ -10,9 +11,9 @@ final class FeedBackItemUploadListener implements PluginRely.IPluginHttpListener
     private FeedBackDetailData.Item item;
     private boolean loadMore;
     private int position;
-    private CardActionHost presenter;
+    private FeedBackPresenter presenter;
 
-    FeedBackItemUploadListener(CardActionHost feedBack, FeedBackDetailData.Item item2, boolean z, int i) {
+    FeedBackItemUploadListener(FeedBackPresenter feedBack, FeedBackDetailData.Item item2, boolean z, int i) {
         this.presenter = feedBack;
         this.item = item2;
         this.loadMore = z;

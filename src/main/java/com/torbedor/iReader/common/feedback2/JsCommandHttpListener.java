@@ -1,5 +1,6 @@
 package com.torbedor.iReader.common.feedback2;
 
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.plugin.PluginRely;
 
 import org.json.JSONObject;
@@ -8,9 +9,9 @@ import org.json.JSONObject;
  * 获取命令
  */
 final class JsCommandHttpListener implements PluginRely.IPluginHttpListener {
-    private CardActionHost host;
+    private FeedBackPresenter host;
 
-    JsCommandHttpListener(CardActionHost host) {
+    JsCommandHttpListener(FeedBackPresenter host) {
         this.host = host;
     }
 

@@ -3,16 +3,17 @@ package com.torbedor.iReader.common.feedback2;
 import android.os.Bundle;
 
 import com.torbedor.iReader.common.album.AlbumFragment;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 import java.util.ArrayList;
 
 final class OpenAlbumTask implements Runnable {
-    private CardActionHost presenter;
+    private FeedBackPresenter presenter;
     private ArrayList selectedImages;
 
-    OpenAlbumTask(CardActionHost presenter, ArrayList selectedImages) {
+    OpenAlbumTask(FeedBackPresenter presenter, ArrayList selectedImages) {
         this.presenter = presenter;
         this.selectedImages = selectedImages;
     }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.torbedor.iReader.common.model.CacheMode;
 import com.torbedor.iReader.common.model.entity.FaqList;
 import com.torbedor.iReader.common.model.entity.QuestionType;
-import com.torbedor.iReader.common.util.CommonUtils;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.util.UrlConfig;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -30,10 +30,10 @@ public final class FaqFetcher {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("act", "all");
 
-        CommonUtils.addSignParam(paramMap);
+        CommonUtil.addSignParam(paramMap);
 
         try {
-            String url = UrlConfig.baseUrl + CommonUtils.getUrledParamStr(paramMap, "");
+            String url = UrlConfig.baseUrl + CommonUtil.getUrledParamStr(paramMap, "");
             // Results reach the callbacks through the listener pair. If building the request
             // throws, onFail runs at once on the calling thread with no data.
             PluginRely.getUrlString(CacheMode.CACHE_THEN_NET.getRequstType(), PluginRely.appendURLParam(url), httpListener, cacheListener);
@@ -52,10 +52,10 @@ public final class FaqFetcher {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("act", "common");
 
-        CommonUtils.addSignParam(paramMap);
+        CommonUtil.addSignParam(paramMap);
 
         try {
-            String url = UrlConfig.baseUrl + CommonUtils.getUrledParamStr(paramMap, "");
+            String url = UrlConfig.baseUrl + CommonUtil.getUrledParamStr(paramMap, "");
             PluginRely.getUrlString(CacheMode.CACHE_THEN_NET.getRequstType(), PluginRely.appendURLParam(url), httpListener, cacheListener);
         } catch (Throwable ignored) {
             this.faqListCallback.onFail(null, false);

@@ -14,7 +14,7 @@ final class FeedBackCacheTask implements Runnable {
     @Override
     public final void run() {
         if (this.data == null || this.data.getCode() != 0) {
-            this.cacheListener.owner.listener.onFail(this.cacheListener.owner.data, this.cacheListener.isLoadMore, false);
+            this.cacheListener.owner.listener.onFail(this.cacheListener.owner.data, this.cacheListener.isLoadMore, true);
         } else {
             // Cached results are appended to existing data, even on a fresh load.
             if (this.cacheListener.owner.data == null) {

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.common.fetcher;
 
+import com.torbedor.iReader.common.model.CardExchangeData;
 import com.torbedor.iReader.common.model.FeedBackData;
 
 final class FeedBackResultTask implements Runnable {
@@ -20,12 +21,20 @@ final class FeedBackResultTask implements Runnable {
         } else {
             if (this.listener.isLoadMore) {
                 if (this.listener.owner.data != null) {
-                    this.listener.owner.data.addAll(this.data);
+                    // Older history of the smart service goes before what is shown, with the
+                    // number added and whether more is left; other pages append.
+                    if (this.listener.owner.feedBackType == 10) {
+                        this.listener.owner.data.addAll(0, this.data);
+                        this.listener.owner.data.addCount = this.data.getCount();
+                        this.listener.owner.data.hasMore = this.data.hasMore();
+                    } else {
+                        this.listener.owner.data.addAll(this.data);
+                    }
                 }
                 // page records the page just merged, so pageIndex 2 gives page 3.
                 this.listener.owner.data.page = this.listener.owner.pageIndex + 1;
             } else {
-                this.listener.owner.data = this.data;
+                this.listener.owner.replaceData(this.data);
             }
             this.listener.owner.data.style = this.listener.owner.feedBackType;
             this.listener.owner.listener.onSuccess(this.listener.owner.data, this.listener.isLoadMore, false);
@@ -35,6 +44,11 @@ final class FeedBackResultTask implements Runnable {
                 this.listener.owner.pageIndex = 1;
             } else if (this.listener.owner.data.hasMore()) {
                 this.listener.owner.pageIndex++;
+            }
+            // An exchange list under 10 rows that has more pages fetches the next one at once.
+            if (this.listener.owner.data instanceof CardExchangeData && this.listener.owner.data.getCount() < 10
+                    && this.listener.owner.data.hasMore()) {
+                this.listener.owner.loadMore();
             }
         }
 

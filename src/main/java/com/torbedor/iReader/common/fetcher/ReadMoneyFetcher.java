@@ -79,7 +79,9 @@ public class ReadMoneyFetcher {
                     case 0:
                         // Event 0 redraws the beans already held without parsing anything, with
                         // the last showView flag true. Those beans stay null until a first page
-                        // has parsed.
+                        // has parsed. Paging stops there: the failed page is not skipped by the
+                        // next load-more, a refresh starts the list again.
+                        ReadMoneyFetcher.this.hasMorePages = false;
                         if ("yuebing".equals(module)) {
                             if ("get".equals(tab)) {
                                 if (readMoneyPresenter != null && readMoneyPresenter.isViewAttached()) {

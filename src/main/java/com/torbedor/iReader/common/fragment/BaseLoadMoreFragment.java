@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torbedor.iReader.common.presenter.BaseListPresenter;
+import com.torbedor.iReader.common.presenter.BaseLoadMorePresenter;
 import com.torbedor.iReader.common.view.RefreshLayout;
 import com.torbedor.iReader.module.proxy.NetProxy;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
@@ -18,7 +18,7 @@ import com.torbedor.iReader.ui.view.widget.OverallRefreshView;
  * Base for list screens: builds the refresh layout, wires refresh and load-more to the presenter,
  * and lets subclasses add views.
  */
-public abstract class BaseLoadMoreFragment<P extends BaseListPresenter> extends BaseFragment<P> implements OverallRefreshView.OnRefreshLoadMoreListener {
+public abstract class BaseLoadMoreFragment<P extends BaseLoadMorePresenter> extends BaseFragment<P> implements OverallRefreshView.OnRefreshLoadMoreListener {
 
     public RefreshLayout mOverallView;
     public RecyclerView.Adapter mAdapter;

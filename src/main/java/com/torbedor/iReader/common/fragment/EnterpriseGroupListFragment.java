@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.common.R;
 import com.torbedor.iReader.common.adapter.GroupListAdapter;
-import com.torbedor.iReader.common.presenter.EnterpriseGroupPresenter;
+import com.torbedor.iReader.common.presenter.EnterpriseGroupListPresenter;
 import com.torbedor.iReader.common.util.GroupListItemAnimator;
 import com.torbedor.iReader.common.util.ResourceUtil2;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -25,7 +25,7 @@ import java.util.List;
  * 企业账号，选择分组
  */
 
-public class EnterpriseGroupListFragment extends BaseLoadMoreFragment<EnterpriseGroupPresenter> implements View.OnClickListener {
+public class EnterpriseGroupListFragment extends BaseLoadMoreFragment<EnterpriseGroupListPresenter> implements View.OnClickListener {
     public GroupListItemAnimator mItemAnimator;
     private int buttonHeight;
     private int buttonVerticalMargin;
@@ -44,7 +44,7 @@ public class EnterpriseGroupListFragment extends BaseLoadMoreFragment<Enterprise
      * mPresenter is assigned here, so it is set before any lifecycle callback.
      */
     public EnterpriseGroupListFragment() {
-        setPresenter(mPresenter = new EnterpriseGroupPresenter(this));
+        setPresenter(mPresenter = new EnterpriseGroupListPresenter(this));
     }
 
     @Override

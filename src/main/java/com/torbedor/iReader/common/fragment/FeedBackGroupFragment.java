@@ -233,15 +233,15 @@ public class FeedBackGroupFragment extends BaseFragment<FeedBackGroupPresenter> 
     }
 
     /**
-     * A null bundle returns before calling super. Saved tab info rebuilds the tabs without a fetch
-     * and then reselects the saved page. Null saved info rebuilds nothing.
+     * Saved tab info rebuilds the tabs without a fetch and then reselects the saved page. Null
+     * saved info rebuilds nothing.
      */
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState == null) {
             return;
         }
-        super.onViewStateRestored(savedInstanceState);
         currentPage = savedInstanceState.getInt("viewpager", currentPage);
         ReadFeedBack tabs = (ReadFeedBack) savedInstanceState.getSerializable("tabInfo");
         List<ReadFeedBack.TabInfo> tabInfos = tabs.tabInfo;

@@ -158,6 +158,9 @@ public class GiftCenterFragment extends BaseFragment<GiftCenterPresenter> {
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
+        if (savedInstanceState == null) {
+            return;
+        }
         currentIndex = savedInstanceState.getInt("currentTab", currentIndex);
         viewPager.setCurrentItem(currentIndex);
         pagerAdapter.notifyDataSetChanged();

@@ -341,12 +341,12 @@ public class HelperFragment extends BaseFragment<HelperPresenter> implements Emp
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onViewStateRestored(Bundle bundle) {
-        // A null bundle means there is nothing to restore, so the method returns before doing any
-        // work.
+        // A null bundle means there is nothing to restore, so the method returns after the base
+        // class's work.
+        super.onViewStateRestored(bundle);
         if (bundle == null) {
             return;
         }
-        super.onViewStateRestored(bundle);
         savedScrollY = bundle.getInt("scrollY");
         // typePosition must be restored before showView, because showView uses it to pick the
         // selected menu.

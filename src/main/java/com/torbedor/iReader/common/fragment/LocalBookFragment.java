@@ -37,11 +37,11 @@ import com.torbedor.iReader.common.model.FileIndexItem;
 import com.torbedor.iReader.common.model.FileItem;
 import com.torbedor.iReader.common.presenter.LocalBookPresenter;
 import com.torbedor.iReader.common.util.AppState;
-import com.torbedor.iReader.common.util.DisplayUtil;
-import com.torbedor.iReader.common.util.PreferenceUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.util.ResourceUtil2;
+import com.torbedor.iReader.common.util.SpManager;
+import com.torbedor.iReader.common.util.StorageTimeUtil;
 import com.torbedor.iReader.common.util.StorageUtil;
-import com.torbedor.iReader.common.util.TitleUtil;
 import com.torbedor.iReader.common.view.BottomNavigationLayout;
 import com.torbedor.iReader.common.view.FileIndexListView;
 import com.torbedor.iReader.common.view.FileLocalListView;
@@ -58,7 +58,7 @@ import com.torbedor.iReader.ui.view.widget.CommonDefaultPage;
 import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
 import com.torbedor.iReader.ui.view.widget.ViewSoftKeyboard;
 import com.torbedor.iReader.ui.view.widget.dialog.helper.PopListDialogHelper;
-import com.torbedor.iReader.ui.view.widget.slidingBar.SlidingTabStrip;
+import com.torbedor.iReader.common.view.SlidingTabStrip;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -213,14 +213,13 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
         // is not the chosen root. Any other case falls back to the top-level storage listing.
         if (parentFile != null && parentFile.exists() && parentFile.canRead() && !currentPath.equals(fragment.mPresenter.rootPath)) {
             try {
-                // The result is discarded. The call is a check, and if the parent cannot be
-                // expressed relative to rootPath the whole fragment is closed.
-                TitleUtil.getRelativelyPath(fragment.mPresenter.rootPath, parentFile.getAbsolutePath());
+                // The parent is shown relative to rootPath, as on the way down; if that fails the
+                // whole fragment is closed.
+                fragment.mPresenter.currentFilePath.mShowPath = StorageTimeUtil.getRelativelyPath(fragment.mPresenter.rootPath, parentFile.getAbsolutePath());
             } catch (Exception e) {
                 fragment.finish();
                 return;
             }
-            fragment.mPresenter.currentFilePath.mShowPath = parentFile.getAbsolutePath();
             fragment.mPresenter.currentFilePath.mFilePath = parentFile.getAbsolutePath();
             fragment.mPresenter.currentFilePath.mIsRoot = false;
             fragment.refreshBottomBar();
@@ -708,7 +707,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
                 // twice.
                 if (!AppState.isBusy && mPresenter.searchEnabled) {
                     // 防止容错快速点击
-                    if (DisplayUtil.inQuickClick()) {
+                    if (CommonUtil.inQuickClick()) {
                         return;
                     }
                     enterSearchMode(LocalBookFragment.this);
@@ -859,7 +858,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
         searchEmptyPage.setJumpDesc(ResourceUtil2.getString(R.string.local_book_jump_store), new Runnable() {
             public void run() {
                 hideKeyboard();//跳转页面先收起键盘
-                if (DisplayUtil.inQuickClick()) {
+                if (CommonUtil.inQuickClick()) {
                     return;
                 }
                 if (searchEdit != null && searchEdit.getText() != null) {
@@ -920,10 +919,10 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
                     mPresenter.rootPath = clickedFileItem.mFile.getAbsolutePath();
                 }
                 if (clickedFileItem.isDirectory()) {
-                    // Only directories accepted by TitleUtil.isLegalDir are entered. Other
+                    // Only directories accepted by StorageTimeUtil.isLegalDir are entered. Other
                     // directories are silently ignored.
-                    if (TitleUtil.isLegalDir(clickedFileItem.getFullPath())) {
-                        String showPath = TitleUtil.getRelativelyPath(mPresenter.rootPath, clickedFileItem.getFullPath());
+                    if (StorageTimeUtil.isLegalDir(clickedFileItem.getFullPath())) {
+                        String showPath = StorageTimeUtil.getRelativelyPath(mPresenter.rootPath, clickedFileItem.getFullPath());
                         mPresenter.currentFilePath.mShowPath = showPath;
                         mPresenter.currentFilePath.mFilePath = clickedFileItem.getFullPath();
                         mPresenter.currentFilePath.mIsRoot = false;
@@ -1098,7 +1097,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
     public void onResume() {
         super.onResume();
         // Without an SD card both lists are emptied so stale files are not offered.
-        if (!DisplayUtil.getSDCardState()) {
+        if (!CommonUtil.getSDCardState()) {
             localFileAdapter.setItems(null);
             localFileAdapter.notifyDataSetChanged();
             indexAdapter.updateListNotify(null);
@@ -1138,7 +1137,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
             // The stored order is 0 time, 1 name, 2 size, which matches the menu positions below.
             // The popup is built once, so its offsets come from the order icon's position at the
             // first tap.
-            int sort = PreferenceUtil.getInstance().getInt("localBookOrder", 0);
+            int sort = SpManager.getInstance().getInt("localBookOrder", 0);
             orderPopHelper = new PopListDialogHelper(getContext());
             orderPopHelper.setSelectPosition(sort);
             orderPopHelper.setItems(orderMenuItems)
@@ -1165,7 +1164,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
                                         indexAdapter.changeSortTypeIndex(1);
                                         indexListView.setSelection(0);
                                     }
-                                    PreferenceUtil.getInstance().setInt("localBookOrder", 1);
+                                    SpManager.getInstance().setInt("localBookOrder", 1);
                                     break;
                                 case R.id.id_local_book_order_size:
                                     orderPopHelper.setSelectPosition(2);
@@ -1179,7 +1178,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
                                         indexAdapter.changeSortTypeIndex(2);
                                         indexListView.setSelection(0);
                                     }
-                                    PreferenceUtil.getInstance().setInt("localBookOrder", 2);
+                                    SpManager.getInstance().setInt("localBookOrder", 2);
                                     break;
                                 case R.id.id_local_book_order_time:
                                     orderPopHelper.setSelectPosition(0);
@@ -1193,7 +1192,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
                                         indexAdapter.changeSortTypeIndex(0);
                                         indexListView.setSelection(0);
                                     }
-                                    PreferenceUtil.getInstance().setInt("localBookOrder", 0);
+                                    SpManager.getInstance().setInt("localBookOrder", 0);
                                     break;
                             }
                         }

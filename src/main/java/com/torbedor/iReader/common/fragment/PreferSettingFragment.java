@@ -12,7 +12,7 @@ import com.torbedor.iReader.common.R;
 import com.torbedor.iReader.common.adapter.PreferSettingAdapter;
 import com.torbedor.iReader.common.model.PreferSettingCategoryBean;
 import com.torbedor.iReader.common.presenter.PreferSettingPresenter;
-import com.torbedor.iReader.common.util.DisplayUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.util.PreferSettingItemAnimator;
 import com.torbedor.iReader.common.view.PreferSettingBottomLayout;
 import com.torbedor.iReader.common.view.RefreshLayout;
@@ -62,15 +62,15 @@ public class PreferSettingFragment extends BaseLoadMoreFragment<PreferSettingPre
     public void CustomView() {
 
         // Converted from dp to px. At density 2.0, 24 dp becomes 48 px.
-        headerTopPadding = DisplayUtil.dipToPixel(getActivity(), 24);
+        headerTopPadding = CommonUtil.dipToPixel(getActivity(), 24);
 
-        headerSidePadding = DisplayUtil.dipToPixel(getActivity(), 21);
+        headerSidePadding = CommonUtil.dipToPixel(getActivity(), 21);
 
-        int recyclerSidePadding = DisplayUtil.dipToPixel(getActivity(), 8);
+        int recyclerSidePadding = CommonUtil.dipToPixel(getActivity(), 8);
 
-        headerRightPadding = DisplayUtil.dipToPixel(getActivity(), 29);
+        headerRightPadding = CommonUtil.dipToPixel(getActivity(), 29);
 
-        int footerLoadingHeight = DisplayUtil.dipToPixel(getActivity(), 80);
+        int footerLoadingHeight = CommonUtil.dipToPixel(getActivity(), 80);
 
         mOverallView.mToolBar.setTitle("偏好选择");
         mItemAnimator = new PreferSettingItemAnimator((mOverallView).getSuperRecycleView());

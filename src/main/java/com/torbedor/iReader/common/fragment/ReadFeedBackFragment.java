@@ -318,12 +318,12 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState == null) {
             return;
         }
         // Turned off whenever saved state exists, even if no tab state is restored below.
         mPresenter.setLoadDataOnVisible(false);
-        super.onViewStateRestored(savedInstanceState);
         String mainTabId = mPresenter.getMainTab().tabId;
         if ("topic".equals(mainTabId)) {
             List<ReadFeedBack.SecTabInfo> list = mPresenter.getChildTabs();

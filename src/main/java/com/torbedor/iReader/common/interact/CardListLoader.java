@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -53,24 +53,26 @@ public class CardListLoader {
     private boolean useLastShowStatus;// 是否保持上次展示的状态
     private static final String KEY_FILE_SYSTEM_WEBIMAGE = "iReader/saveImage";
 
-    static int access$1800(CardListLoader loader, int page) {
-        loader.pageNum = 1;
-        return 1;
+    /**
+     * After a fresh load the next load-more asks for the page after this one.
+     */
+    final void updateLatestTimestamp(int page) {
+        pageNum = page;
     }
 
-    static FeedBackData access$2000(CardListLoader loader, String rawData) {
-        return loader.parseData(rawData);
+    final FeedBackData parseFeedBackData(String rawData) {
+        return parseData(rawData);
     }
 
-    static void access$2100(CardListLoader loader, FeedBackData newData) {
-        if (loader.isUseLastShowStatus()) {
+    final void replaceData(FeedBackData newData) {
+        if (isUseLastShowStatus()) {
             // 福利页沿用上次的展开状态
-            if (loader.type == 6 && newData instanceof WelfareData) {
-                ((WelfareData) newData).isShowAll = ((WelfareData) loader.data).isShowAll;
+            if (type == 6 && newData instanceof WelfareData) {
+                ((WelfareData) newData).isShowAll = ((WelfareData) data).isShowAll;
             }
-            loader.setUseLastShowStatus(false);
+            setUseLastShowStatus(false);
         }
-        loader.data = newData;
+        data = newData;
     }
 
     public CardListLoader() {

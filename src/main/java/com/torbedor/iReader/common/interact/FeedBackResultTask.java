@@ -25,7 +25,7 @@ final class FeedBackResultTask implements Runnable
                 {
                     // Style 10 puts the new items at the front and takes addCount and hasMore from
                     // the response. Other styles append the new page.
-                    if (parent.loader.style == 10)
+                    if (parent.loader.type == 10)
                     {
                         //增补式
                         parent.loader.data.addAll(0, data);
@@ -38,12 +38,12 @@ final class FeedBackResultTask implements Runnable
                     }
 
                 }
-                parent.loader.data.page = parent.loader.page + 1;
+                parent.loader.data.page = parent.loader.pageNum + 1;
             } else
             {
                 parent.loader.replaceData(data);
             }
-            parent.loader.data.style = parent.loader.style;
+            parent.loader.data.style = parent.loader.type;
             // Listeners are notified before the page counter advances, so they still see the
             // previous page value.
             parent.loader.callback.onSuccess(parent.loader.data, parent.isLoadMore, false);
@@ -52,7 +52,7 @@ final class FeedBackResultTask implements Runnable
             {
                 if (parent.loader.data.hasMore())
                 {
-                    parent.loader.page++;
+                    parent.loader.pageNum++;
                 }
             } else
             {

@@ -21,7 +21,7 @@ final class ReadCacheListener implements PluginRely.IPluginHttpCacheListener
     {
         // The cached result is forwarded even when empty, but only a non-empty result counts as a
         // usable cache hit.
-        loader.handlerCacheLoadData(result, true, callback);
+        TabInteractApi.postTabInfoResult(loader, result, true, callback);
         return !TextUtils.isEmpty(result);
     }
 }

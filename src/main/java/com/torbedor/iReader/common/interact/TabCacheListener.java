@@ -21,7 +21,7 @@ final class TabCacheListener implements PluginRely.IPluginHttpCacheListener {
 
     @Override
     public <T> boolean isCacheAvailable(String cacheData, Object... cacheParms) {
-        TabInteractApi.access$2000(this.api, this.url, this.tag, cacheData, this.flag, true, this.callback);
+        TabInteractApi.postTabListResult(this.api, this.url, this.tag, cacheData, this.flag, true, this.callback);
         return cacheData !=null&& !TextUtils.isEmpty(cacheData);
     }
 }

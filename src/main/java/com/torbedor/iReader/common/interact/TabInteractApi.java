@@ -24,7 +24,7 @@ public final class TabInteractApi {
      */
     static void postTabInfoResult(TabInteractApi api, Object data, boolean fromCache, TabCallback callback) {
         if (callback != null) {
-            api.mainHandler.post(new TabInfoResultTask(api, data, callback, fromCache));
+            api.mainHandler.post(new FeedBackParseTask(api, data, callback, fromCache));
         }
     }
 
@@ -34,7 +34,7 @@ public final class TabInteractApi {
     static void postTabListResult(TabInteractApi api, String tabId, String secTabId, Object data,
             boolean netOnly, boolean fromCache, TabCallback callback) {
         if (callback != null) {
-            api.mainHandler.post(new TabListResultTask(api, data, secTabId, tabId, callback, netOnly, fromCache));
+            api.mainHandler.post(new TabDataParseTask(api, data, secTabId, tabId, callback, netOnly, fromCache));
         }
     }
 
@@ -75,8 +75,8 @@ public final class TabInteractApi {
     public final void fetchTabInfo(TabCallback callback) {
         // Tab info always uses the cache and then the network, so the callback may fire twice.
         int cacheMode = CacheMode.CACHE_THEN_NET.getRequstType();
-        TabInfoHttpListener httplistener = new TabInfoHttpListener(this, callback);
-        TabInfoCacheListener cacheListener = new TabInfoCacheListener(this, callback);
+        TabHttpListener httplistener = new TabHttpListener(this, callback);
+        ReadCacheListener cacheListener = new ReadCacheListener(this, callback);
         StringBuilder url = new StringBuilder(INTERACT_URL);
         url.append("plug=4");
         url.append("&act=tabInfo");

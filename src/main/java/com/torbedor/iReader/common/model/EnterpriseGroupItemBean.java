@@ -3,14 +3,14 @@ package com.torbedor.iReader.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.torbedor.iReader.common.interfaces.StyleItem;
+import com.torbedor.iReader.common.interfaces.StyleNameProvider;
 
 import java.util.List;
 
 /**
  * Tree node: children holds nested groups of the same type.
  */
-public class EnterpriseGroupItemBean implements StyleItem, Parcelable {
+public class EnterpriseGroupItemBean implements StyleNameProvider, Parcelable {
     public int id;
     public String name;
     public String styleName;

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.torbedor.iReader.common.interfaces.StyleItem;
+import com.torbedor.iReader.common.interfaces.StyleNameProvider;
 
 import java.util.List;
 
 /**
  * 偏好设置可点击的数据bean
  */
-public class PreferSettingCategoryBean implements Parcelable, StyleItem {
+public class PreferSettingCategoryBean implements Parcelable, StyleNameProvider {
 
     /**
      * The JSON names match the field names, except "children", which fills bookList.

@@ -3,12 +3,12 @@ package com.torbedor.iReader.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.torbedor.iReader.common.interfaces.StyleItem;
+import com.torbedor.iReader.common.interfaces.StyleNameProvider;
 
 /**
  * The style name is fixed, whatever the field values.
  */
-public class ReadInfo implements StyleItem, Parcelable {
+public class ReadInfo implements StyleNameProvider, Parcelable {
 
     public ReadInfo() {
     }

@@ -1,11 +1,11 @@
 package com.torbedor.iReader.common.model;
 
-import com.torbedor.iReader.common.interfaces.StyleItem;
+import com.torbedor.iReader.common.interfaces.StyleNameProvider;
 
 /**
  * 站点页面的item
  */
-public class SiteItemBean implements StyleItem {
+public class SiteItemBean implements StyleNameProvider {
 
     public boolean isSelect;
     public String name;

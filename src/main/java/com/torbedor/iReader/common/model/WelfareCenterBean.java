@@ -3,7 +3,7 @@ package com.torbedor.iReader.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.torbedor.iReader.common.interfaces.StyleItem;
+import com.torbedor.iReader.common.interfaces.StyleNameProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +13,9 @@ public class WelfareCenterBean implements Parcelable {
     public ReadInfo readInfo;
     public ShareInfo shareInfo;
 
-    public List<StyleItem> mData;
+    public List<StyleNameProvider> mData;
 
-    public static class WelfareCheckInInfo implements StyleItem, Parcelable {
+    public static class WelfareCheckInInfo implements StyleNameProvider, Parcelable {
         public List<CheckInInfo> mCheckInInfos;
         public String title;
         public String subTitle;
@@ -90,7 +90,7 @@ public class WelfareCenterBean implements Parcelable {
         // readList fills the list it is given. A null list written on the other side comes back
         // here as an empty list, not as null.
         this.mData = new ArrayList<>();
-        in.readList(this.mData, StyleItem.class.getClassLoader());
+        in.readList(this.mData, StyleNameProvider.class.getClassLoader());
     }
 
     public static final Creator<WelfareCenterBean> CREATOR = new Creator<WelfareCenterBean>() {

@@ -2,6 +2,7 @@ package com.torbedor.iReader.common.network;
 
 import android.text.TextUtils;
 
+import com.torbedor.iReader.common.model.CacheMode;
 import com.torbedor.iReader.common.util.UrlUtil;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -188,11 +189,12 @@ public class NetRequest {
         }
 
         /**
-         * Resets the builder for reuse. url, response type and query params are kept, and the maps
-         * are emptied in place, including a map passed to body().
+         * Resets the builder for reuse. url and response type are kept, query params are dropped,
+         * and the maps are emptied in place, including a map passed to body().
          */
         public void clear() {
             this.sign = null;
+            this.queryParams = null;
             this.loadMore = false;
             this.fromUser = false;
             this.urlAppend = true;

@@ -1,9 +1,11 @@
 package com.torbedor.iReader.common.presenter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.torbedor.iReader.common.adapter.GroupListAdapter;
 import com.torbedor.iReader.common.fragment.EnterpriseGroupListFragment;
 import com.torbedor.iReader.common.model.EnterpriseGroupBean;
 import com.torbedor.iReader.common.model.EnterpriseGroupItemBean;
@@ -11,7 +13,7 @@ import com.torbedor.iReader.common.util.ApiUrls;
 import com.torbedor.iReader.module.proxy.NetProxy;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.net.netHelper.IRequestCallback;
-import com.torbedor.net.netHelper.NetException;
+import com.torbedor.iReader.common.Fetcher.netHelper.NetException;
 import com.torbedor.net.netHelper.NetHelper;
 
 import java.lang.ref.WeakReference;
@@ -30,6 +32,7 @@ public class EnterpriseGroupListPresenter extends BaseLoadMorePresenter<Enterpri
     private GroupCallback callback;
     public EnterpriseGroupBean groupData;
     public EnterpriseGroupItemBean selectedItem;
+    public GroupListAdapter adapterController;
 
     public EnterpriseGroupListPresenter(EnterpriseGroupListFragment view) {
         super(view);
@@ -117,9 +120,15 @@ public class EnterpriseGroupListPresenter extends BaseLoadMorePresenter<Enterpri
     /**
      * 点击确定，提交id
      */
-    public void submitId() {
+    public void submitId(boolean needNet) {
         // Nothing is sent until an item has been selected.
         if (selectedItem == null) {
+            return;
+        }
+        // Without the network the chosen group goes back to the opener, which sets it itself.
+        if (!needNet) {
+            getView().setResult(Activity.RESULT_OK, new Intent().putExtra("group", selectedItem));
+            getView().finish();
             return;
         }
         HashMap<String, String> params = new HashMap<>();

@@ -543,26 +543,7 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
         }
 
         drawingTask = true;
-        packageRepo.reportTask(taskItem.id, requestTag, new NetCallback<String>() {
-            @Override
-            public void onFail(NetResponse<String> response) {
-                drawingTask = false;
-            }
-
-            @Override
-            public void onSuccess(NetResponse<String> response) {
-                drawingTask = false;
-                if (!isViewAttached()) {
-                    return;
-                }
-
-                // Progress is advanced locally only after the report succeeds. Example: current 2
-                // with incrementValue 1 becomes 3. The jump above happens whether or not this
-                // report is sent.
-                taskItem.current += taskItem.incrementValue;
-                getView().notifyTaskStateChanged(position);
-            }
-        });
+        packageRepo.reportTask(taskItem.id, requestTag, new TaskReportCallback(this, taskItem, position));
     }
 
     public void drawTaskReward(@NonNull TaskItem taskItem, int position) {

@@ -35,7 +35,7 @@ final class AlbumLoadTask implements Runnable {
             if (reviewPicAngle != 0 && bitmap != null)
                 adjust = BitmapLoader.rotaingImageView(reviewPicAngle, bitmap);
             // The cache key uses the requested width and height, not the decoded bitmap's size.
-            loader.saveToMemory(loader.getKey(path, width, height), adjust == null ? bitmap : adjust);
+            loader.addBitmapToCache(loader.buildCacheKey(path, width, height), adjust == null ? bitmap : adjust);
             // Results reach the callback on the UI thread. Nothing is posted when the callback is
             // null.
             if (callback != null)

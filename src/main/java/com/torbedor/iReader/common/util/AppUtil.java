@@ -18,8 +18,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.util.ArrayMap;
-import android.support.v7.widget.RecyclerView;
+import androidx.collection.ArrayMap;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -317,7 +318,7 @@ public final class AppUtil {
             throw new IllegalArgumentException("view 不能为空");
         }
         RecyclerView.OnScrollListener listener = null;
-        int level = MemoryLevelUtil.getAppMemeryLevel(PluginRely.getAppContext());
+        int level = MemoryLevelHelper.getAppMemeryLevel(PluginRely.getAppContext());
         // Memory levels 1, 2 and 3 each pick a different flag pair for BitmapScrollListener, which
         // wraps the caller's listener.
         if (level == 3) {
@@ -727,7 +728,7 @@ public final class AppUtil {
     public static Uri get24MediaFileUri(File file){
         // The authority is the package name plus ".provider" and must match a FileProvider
         // declared by the host app.
-        return FileProviderCompat.getUriForFile(PluginRely.getAppContext(), PluginRely.getAppContext().getPackageName() + ".provider", file);
+        return FileProvider.getUriForFile(PluginRely.getAppContext(), PluginRely.getAppContext().getPackageName() + ".provider", file);
     }
     
     public static void addSignParam(Map<String, String> params) {

@@ -1,7 +1,7 @@
 package com.torbedor.iReader.common.util;
 
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 final class BitmapLruCache extends LruCache<String, Bitmap> {
 

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.common.util;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.cache.VolleyLoader;
 
@@ -12,13 +12,13 @@ public final class BitmapScrollListener extends RecyclerView.OnScrollListener {
 
 	private boolean pauseOnDragging;
 	private boolean pauseOnSettling;
-	private OnScrollListener delegate;
+	private RecyclerView.OnScrollListener delegate;
 
 	public BitmapScrollListener(boolean pauseOnDragging, boolean pauseOnSettling) {
 		this(pauseOnDragging, pauseOnSettling, null);
 	}
 
-	public BitmapScrollListener(boolean pauseOnDragging, boolean pauseOnSettling, OnScrollListener delegate) {
+	public BitmapScrollListener(boolean pauseOnDragging, boolean pauseOnSettling, RecyclerView.OnScrollListener delegate) {
 		this.pauseOnDragging = pauseOnDragging;
 		this.pauseOnSettling = pauseOnSettling;
 		this.delegate = delegate;

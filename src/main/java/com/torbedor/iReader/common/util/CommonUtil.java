@@ -2,13 +2,16 @@ package com.torbedor.iReader.common.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -16,18 +19,23 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.collection.ArrayMap;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -836,7 +844,7 @@ public class CommonUtil {
         Uri result = null;
         // The authority is the package name plus ".provider", which must match the provider
         // declaration.
-        result = FileUriHelper.getUriForFile(PluginRely.getAppContext(), PluginRely.getAppContext().getPackageName() + ".provider", file);
+        result = FileProvider.getUriForFile(PluginRely.getAppContext(), PluginRely.getAppContext().getPackageName() + ".provider", file);
         return result;
     }
 
@@ -1191,6 +1199,47 @@ public class CommonUtil {
         int alpahColor = (int) (Color.alpha(colorInt) * alpha);
         int currentColor = Color.argb(alpahColor, Color.red(colorInt), Color.green(colorInt), Color.blue(colorInt));
         return currentColor;
+    }
+
+    public static int getColor(int resId) {
+        return PluginRely.getAppContext().getResources().getColor(resId);
+    }
+
+    /** True while the system shows its night theme. */
+    public static boolean isDarkMode() {
+        int mode = PluginRely.getAppContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return mode == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** A picture that, fitted to the screen's width, is taller than the screen. */
+    public static boolean isLongPic(Context context, int width, int height) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return width > 0 && (long) height * metrics.widthPixels > (long) width * metrics.heightPixels;
+    }
+
+    public static boolean getSDCardState() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static BitmapDrawable drawableToBitmapDrawable(Drawable drawable, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        return new BitmapDrawable(PluginRely.getAppContext().getResources(), bitmap);
+    }
+
+    public static void addWindowFlagSecure(Window window) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    public static void clearWindowFlagSecure(Window window) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    public interface ImageLoadCallback {
+        void onSuccess(Bitmap bitmap, boolean isFromCache);
+
+        void onError();
     }
 
 }

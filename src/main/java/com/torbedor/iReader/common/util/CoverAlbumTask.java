@@ -37,10 +37,10 @@ final class CoverAlbumTask implements Runnable {
                 adjust = BitmapLoader.rotaingImageView(reviewPicAngle, bitmap);
             // The memory key includes the size. task.key holds only the path, which ResultHandler
             // compares to the view's tag.
-            loader.saveToMemory(loader.getKey(path, width, height), adjust == null ? bitmap : adjust);
-            ImageTask task = loader.new ImageTask();
+            loader.addBitmapToCache(loader.buildCacheKey(path, width, height), adjust == null ? bitmap : adjust);
+            ImageLoader.LoadResult task = loader.new LoadResult();
             task.bitmap = adjust == null ? bitmap : adjust;
-            task.view = view;
+            task.target = view;
             task.key = path;
             Message message = Message.obtain();
             message.obj = task;

@@ -36,7 +36,7 @@ class CoverImageTask implements Runnable {
 			// The key includes the measured view size, so the same path at another size gets its
 			// own cache entry.
 			loader.addBitmapToCache(loader.buildCacheKey(path, width, height), null != rotationBitmap ? rotationBitmap : b);
-			ImageLoader.LoadResult r = loader.new LoadResult(null);
+			ImageLoader.LoadResult r = loader.new LoadResult();
 			r.bitmap = null != rotationBitmap ? rotationBitmap : b;
 			r.target = view;
 			// The result is keyed by the path alone, not by the cache key.

@@ -6,7 +6,7 @@ import androidx.collection.ArrayMap;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
+import com.torbedor.iReader.common.model.EventMapData;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig;
 import com.torbedor.iReader.plugin.PluginRely;
 

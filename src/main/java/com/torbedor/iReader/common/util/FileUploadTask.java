@@ -6,7 +6,7 @@ import com.torbedor.iReader.common.interfaces.UploadEventListener;
 
 public class FileUploadTask extends AsyncTask<String, Float, String>{
 
-    private UploadEventListener uploadListener;
+    UploadEventListener uploadListener;
 
     @Override
     protected void onCancelled() {

@@ -25,7 +25,7 @@ public final class GalleryImageSaver {
             // With a usable cached bitmap, the file at the hash path is copied now. Otherwise the
             // image is fetched at display size, and ImageSaveListener copies it. A negative copy
             // result skips the scan.
-            if (!CommonUtil.isRecycle(cachedBitmap)) {
+            if (!ImageUtil.isRecycle(cachedBitmap)) {
                 if (FeedBackLoader.copy(downloadFullIconPathHashCode, str2) >= 0) {
                     notifyGalleryScan(context, str2);
                 }

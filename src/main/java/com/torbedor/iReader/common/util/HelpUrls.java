@@ -1,6 +1,6 @@
 package com.torbedor.iReader.common.util;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.plugin.PluginRely;

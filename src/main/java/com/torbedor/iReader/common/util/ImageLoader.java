@@ -339,6 +339,17 @@ public class ImageLoader
 	}
 
 
+	/**
+	 * 加入缓存
+	 */
+	final void addBitmapToCache(String key, Bitmap bitmap)
+	{
+		if (getCachedBitmap(key) == null && bitmap != null)
+		{
+			memoryCache.put(key, bitmap);
+		}
+	}
+
 	public void removeBitmapToLruCache(String key){
 		if(null != memoryCache){
 			memoryCache.remove(key);

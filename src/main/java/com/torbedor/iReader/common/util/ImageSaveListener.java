@@ -33,7 +33,7 @@ final class ImageSaveListener implements ImageListener {
         boolean z2 = true;
         // Copying happens only once the bitmap is usable. A negative copy result skips the toast
         // and the gallery scan.
-        if (!CommonUtil.isRecycle(imageContainer.mBitmap)) {
+        if (!ImageUtil.isRecycle(imageContainer.mBitmap)) {
             PluginRely.hideProgressDialog();
             if (FeedBackLoader.copy(this.sourcePath, this.destPath) >= 0) {
                 z2 = false;

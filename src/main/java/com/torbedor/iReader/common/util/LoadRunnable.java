@@ -26,27 +26,27 @@ final class LoadRunnable implements Runnable {
     @Override
     public final void run() {
         // 释放一个信号量
-        owner.taskPermits.release();
+        owner.loadPermits.release();
         try {
             int reqWidth = view.getMeasuredWidth();
             int reqHeight = view.getMeasuredHeight();
-            Bitmap bitmap = FileUtil.getAlbumBitmapFromPath(path, reqWidth, reqHeight, view.getWH());
+            Bitmap bitmap = BitmapUtils.getAlbumBitmapFromPath(path, reqWidth, reqHeight, view.getWH());
             Bitmap reBitmap = null;
-            int degree = FileUtil.readPictureDegree(path);
+            int degree = BitmapUtils.readPictureDegree(path);
             if (degree != 0 && bitmap != null) {
-                reBitmap = FileUtil.rotaingImageView(degree, bitmap);
+                reBitmap = BitmapUtils.rotaingImageView(degree, bitmap);
             }
             //如果旋转后的图片为null，则转化为原图
             Bitmap rotateBitmap = reBitmap == null ? bitmap : reBitmap;
-            String key = ImageLoader.buildKey(path, reqWidth, reqHeight);
+            String key = owner.buildCacheKey(path, reqWidth, reqHeight);
             // 如果内存中没有，则加入缓存
-            if (owner.cache.get(key) == null && rotateBitmap != null) {
-                owner.cache.put(key, rotateBitmap);
+            if (owner.memoryCache.get(key) == null && rotateBitmap != null) {
+                owner.memoryCache.put(key, rotateBitmap);
             }
             // 创建Message 通知UI线程获取图片成功，并进行ImageView的设置
-            ImageLoader.ImageLoadResult result = owner.new ImageLoadResult();
+            ImageLoader.LoadResult result = owner.new LoadResult();
             result.bitmap = reBitmap == null ? bitmap : reBitmap;
-            result.view = view;
+            result.target = view;
             result.key = path;
             Message msg = Message.obtain();
             msg.obj = result;

@@ -2,12 +2,12 @@ package com.torbedor.iReader.common.util;
 
 import android.os.Message;
 
-import com.torbedor.iReader.common.feedback2.CardActionHost;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 
 public final class PayResultHandler extends PayResultCallback {
-    private CardActionHost feedBack;
+    private FeedBackPresenter feedBack;
 
-    public PayResultHandler(CardActionHost feedBack2) {
+    public PayResultHandler(FeedBackPresenter feedBack2) {
         this.feedBack = feedBack2;
     }
 

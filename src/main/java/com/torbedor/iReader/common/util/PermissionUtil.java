@@ -32,6 +32,19 @@ public class PermissionUtil {
         return checkPermissionIfNotRequest(fragment, Manifest.permission.CAMERA, callback);
     }
 
+    /**
+     * After the permission page has answered: goes on when the camera is allowed, else takes the
+     * refusal without asking again.
+     */
+    public static boolean checkCameraPermissionIfNotRequest(BaseFragment fragment, BaseFragmentPermissionAbility ability) {
+        if (checkPermission(Manifest.permission.CAMERA)) {
+            ability.accessToBusiness();
+            return true;
+        }
+        ability.denyPermission();
+        return false;
+    }
+
     public static boolean checkPermission(String permission) {
         if (!isMNC())
             return true;

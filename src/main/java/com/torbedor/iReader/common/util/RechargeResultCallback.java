@@ -2,7 +2,7 @@ package com.torbedor.iReader.common.util;
 
 import android.os.Message;
 
-import com.torbedor.iReader.common.feedback.FeedBackPresenter;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.plugin.PluginRely;
 
 /**

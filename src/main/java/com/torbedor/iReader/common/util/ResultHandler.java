@@ -13,8 +13,8 @@ final class ResultHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        ImageTask task = (ImageTask) msg.obj;
-        CoverView item = task.view;
+        ImageLoader.LoadResult task = (ImageLoader.LoadResult) msg.obj;
+        CoverView item = task.target;
         Bitmap bitmap = task.bitmap;
         String key = task.key;
         // The tag must be non-null. The bitmap is applied only if the tag still equals the task's

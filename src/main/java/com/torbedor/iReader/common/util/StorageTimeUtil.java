@@ -69,19 +69,19 @@ public class StorageTimeUtil {
      * Any type outside 1 to 4 falls back to the between_day text.
      */
     public static String changeTitle(char type) {
-        String message = ResourceHelper.getString(R.string.between_day);
+        String message = ResourceUtil2.getString(R.string.between_day);
         switch (type) {
             case 1:
-                message = ResourceHelper.getString(R.string.between_day);
+                message = ResourceUtil2.getString(R.string.between_day);
                 break;
             case 2:
-                message = ResourceHelper.getString(R.string.between_week);
+                message = ResourceUtil2.getString(R.string.between_week);
                 break;
             case 3:
-                message = ResourceHelper.getString(R.string.between_month);
+                message = ResourceUtil2.getString(R.string.between_month);
                 break;
             case 4:
-                message = ResourceHelper.getString(R.string.after_month);
+                message = ResourceUtil2.getString(R.string.after_month);
                 break;
 
             default:

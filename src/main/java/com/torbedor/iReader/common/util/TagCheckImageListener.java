@@ -29,7 +29,7 @@ final class TagCheckImageListener implements ImageListener {
         // ignored and no callback runs.
         if (item != null && item instanceof String &&
                 item.equals(cacheKey) &&
-                !CommonUtil.isRecycle(container.mBitmap) && container.mCacheKey.equals(cacheKey)) {
+                !ImageUtil.isRecycle(container.mBitmap) && container.mCacheKey.equals(cacheKey)) {
             if (callback != null)
                 callback.onSuccess(container.getBitmap(), false);
         }

@@ -1,12 +1,12 @@
 package com.torbedor.iReader.common.util;
 
-import com.torbedor.iReader.common.callback.UploadListener;
+import com.torbedor.iReader.common.interfaces.UploadEventListener;
 
 /**
  * Passes upload events to the task's current listener, read at the time of each event. Events that
  * arrive with no listener are dropped.
  */
-final class UploadEventForwarder implements UploadListener {
+final class UploadEventForwarder implements UploadEventListener {
     private FileUploadTask task;
 
     UploadEventForwarder(FileUploadTask task) {
@@ -15,8 +15,8 @@ final class UploadEventForwarder implements UploadListener {
 
     @Override
     public final void onUploadEvent(int action, Object obj) {
-        if (task.listener != null) {
-            task.listener.onUploadEvent(action, obj);
+        if (task.uploadListener != null) {
+            task.uploadListener.onUploadEvent(action, obj);
         }
     }
 

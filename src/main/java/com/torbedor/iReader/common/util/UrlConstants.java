@@ -41,7 +41,7 @@ public class UrlConstants {
     // 用户资产
     public static final String assetUrl =  PluginRely.URL_BASE_PHP + "/zyuc/api/user/asset?";
 
-    private static final String signInUrl = PluginRely.URL_BASE_PHP + "/zybook3/app/app.php?ca=Sign.Index";
+    public static final String signInUrl = PluginRely.URL_BASE_PHP + "/zybook3/app/app.php?ca=Sign.Index";
 
     public static String getRedDotURL(String act) {
         Map<String, String> param = new HashMap<String, String>();

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.torbedor.iReader.common.R;
 import com.torbedor.iReader.common.model.EnterpriseGroupItemBean;
-import com.torbedor.iReader.common.presenter.EnterpriseGroupPresenter;
+import com.torbedor.iReader.common.presenter.EnterpriseGroupListPresenter;
 import com.torbedor.iReader.common.util.ResourceUtil2;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class BaseEnterpriseGroupLayout extends LinearLayout {
     private ImageView mIvArrowRight;//箭头
     private RelativeLayout mContainLayout;
 
-    private EnterpriseGroupPresenter mPresenter;
+    private EnterpriseGroupListPresenter mPresenter;
 
     private int mDp20;
 
@@ -343,7 +343,7 @@ public class BaseEnterpriseGroupLayout extends LinearLayout {
      *
      * @param data
      */
-    public void bindData(EnterpriseGroupItemBean data, EnterpriseGroupPresenter presenter, int index) {
+    public void bindData(EnterpriseGroupItemBean data, EnterpriseGroupListPresenter presenter, int index) {
         // The presenter is stored even for null data, so the click handlers always have it once
         // bound.
         mPresenter = presenter;

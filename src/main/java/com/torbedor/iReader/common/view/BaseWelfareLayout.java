@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.common.R;
 import com.torbedor.iReader.common.util.ResourceUtil2;
-import com.torbedor.iReader.common.util.DisplayUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
 
 /**
  * 福利中心基础布局
@@ -50,9 +50,9 @@ public class BaseWelfareLayout extends LinearLayout {
      */
     private void initView() {
 
-        mDp10 = DisplayUtil.dipToPixel(getContext(), 10);
-        mDp16 = DisplayUtil.dipToPixel(getContext(), 16);
-        mDp6 = DisplayUtil.dipToPixel(getContext(), 6);
+        mDp10 = CommonUtil.dipToPixel(getContext(), 10);
+        mDp16 = CommonUtil.dipToPixel(getContext(), 16);
+        mDp6 = CommonUtil.dipToPixel(getContext(), 6);
 
         setOrientation(VERTICAL);
         setBackgroundDrawable(ResourceUtil2.getShapeRoundBg(0, 0, mDp10, getResources().getColor(R.color.white)));

@@ -94,7 +94,7 @@ public class CashLayout extends LinearLayout {
 		mNumberUnit = new NumberUnitTextView(context); //左侧的金额，金额单位
 		mNumberUnit.setId(R.id.id_view_number_unit);
 //设置加粗
-		TextPaint textPaint = mNumberUnit.getTextPaint();
+		TextPaint textPaint = (TextPaint) mNumberUnit.getTextPaint();
 		textPaint.setFakeBoldText(true);
 		mNumberUnit.setTextColor(getResources().getColor(R.color.gift_center_crash));
 		// Fixed 107dp width. mLayout is placed RIGHT_OF this view, so its left edge is always

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.common.R;
 import com.torbedor.iReader.common.adapter.FileIndexAdapter;
 import com.torbedor.iReader.common.model.FileIndexItem;
-import com.torbedor.iReader.common.util.TitleUtil;
+import com.torbedor.iReader.common.util.StorageTimeUtil;
 import com.torbedor.iReader.tools.LOG;
 
 /**
@@ -125,9 +125,9 @@ public class FileIndexListView extends OverScrollListView {
             if (mFileItem != null) {
                 String char1 = "";
                 char mTitle = mFileItem.mTitle;
-                // Titles from 1 to 4 are converted by TitleUtil; any other char is shown as it is.
+                // Titles from 1 to 4 are converted by StorageTimeUtil; any other char is shown as it is.
                 if (mTitle <= 4 && mTitle >= 1) {
-                    char1 = TitleUtil.changeTitle(mTitle);
+                    char1 = StorageTimeUtil.changeTitle(mTitle);
                 } else {
                     char1 = String.valueOf(mTitle);
                 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.util.DisplayUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.util.ResourceUtil2;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -61,7 +61,7 @@ public class FolderFrameLayout extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) (animation.getAnimatedValue());
-                mPaint.setColor(DisplayUtil.getAlphaColor(ResourceUtil2.getColor(R.color.black), value));
+                mPaint.setColor(CommonUtil.getAlphaColor(ResourceUtil2.getColor(R.color.black), value));
                 invalidate();
             }
         });

@@ -86,7 +86,7 @@ public class GiftNoRecvLayout extends LinearLayout {
                 buffer.append(getContext().getString(R.string.update_package_desc_cash, cash));
             }
             String str = buffer.toString();
-            mDesc.setText(str);
+            setDesc(str);
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.torbedor.iReader.common.util.AppVersionUtil;
 import com.torbedor.iReader.common.util.ImageLoader;
-import com.torbedor.iReader.common.util.ImageLoadHelper;
+import com.torbedor.iReader.common.util.ImageHelper;
 
 import java.io.FileInputStream;
 import java.util.HashMap;
@@ -36,12 +36,14 @@ class ImageDetailFrameLayout$ImagePagerAdapter$3 implements Runnable {
   
   public void run() {
     // The map is created on first use; both load paths below write into it.
-    if (this.this$1.this$0.mOriginalBitmapMap == null)
-      this.this$1.this$0.mOriginalBitmapMap = new HashMap<Integer,Bitmap>(); 
+    if (this.this$1.frameLayout.mOriginalBitmapMap == null)
+      this.this$1.frameLayout.mOriginalBitmapMap = new HashMap<Integer,Bitmap>(); 
     Bitmap loadingBmp = AppVersionUtil.scaleOriginPic(this.val$path);
     // When scaleOriginPic gives no usable bitmap, the image is loaded through ImageLoader, sized
     // to the file's own dimensions.
-    if (ImageLoadHelper.isRecycle(loadingBmp)) {
+    if (ImageHelper.isRecycle(loadingBmp)) {
+      // Pages load at once on a pool, and the stream and options are the adapter's: one page at a time.
+      synchronized (this.this$1) {
       try {
         this.this$1.inputStream = new FileInputStream(this.val$path);
         this.this$1.options = new BitmapFactory.Options();
@@ -55,12 +57,13 @@ class ImageDetailFrameLayout$ImagePagerAdapter$3 implements Runnable {
         e.printStackTrace();
       } 
       ImageLoader.getInstance().loadImage(this.val$path, new ImageDetailFrameLayout$ImagePagerAdapter$3$1(this), this.this$1.options.outWidth, this.this$1.options.outHeight);
+      }
     } else {
-      this.this$1.this$0.mOriginalBitmapMap.put(Integer.valueOf(this.val$pos), loadingBmp);
+      this.this$1.frameLayout.mOriginalBitmapMap.put(Integer.valueOf(this.val$pos), loadingBmp);
       
       // Same delay rule as the callback: 300 ms if position 0 has no usable bitmap, otherwise
       // immediately. The put above means isEmpty is always false here.
-      this.this$1.this$0.postDelayed(new ImageDetailFrameLayout$ImagePagerAdapter$3$2(this, loadingBmp), (this.this$1.this$0.mOriginalBitmapMap.isEmpty() || ImageLoadHelper.isRecycle(this.this$1.this$0.mOriginalBitmapMap.get(Integer.valueOf(0)))) ? 300L : 0L);
+      this.this$1.frameLayout.postDelayed(new ImageDetailFrameLayout$ImagePagerAdapter$3$2(this, loadingBmp), (this.this$1.frameLayout.mOriginalBitmapMap.isEmpty() || ImageHelper.isRecycle(this.this$1.frameLayout.mOriginalBitmapMap.get(Integer.valueOf(0)))) ? 300L : 0L);
     } 
   }
 }

@@ -98,7 +98,7 @@ class LoadImageCallback implements ImageUtil.ImageCallback {
                 // Without an enter animation, the view jumps to the stored default state and fades
                 // in from alpha 0.
                 ImageDetailFrameLayout.ViewState.restore(imageView, vs.mTag);
-                imageView.setAlpha(0);
+                imageView.setAlpha(0f);
                 imageView.animate().alpha(1).start();
             }
         }

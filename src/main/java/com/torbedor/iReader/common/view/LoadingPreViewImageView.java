@@ -1,9 +1,9 @@
 package com.torbedor.iReader.common.view;
 
 import android.content.Context;
-import android.support.annotation.AttrRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.util.DisplayUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.widiget.BallProgressBar;
 import com.torbedor.iReader.common.widiget.ZoomImageView;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -58,9 +58,9 @@ public class LoadingPreViewImageView extends FrameLayout {
         addView(mIvPic, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         mProgressBar = new BallProgressBar(context);
-        mProgressBar.setMaxRadius(DisplayUtil.dipToPixel(context, 7));
-        mProgressBar.setMinRadius(DisplayUtil.dipToPixel(context, 3));
-        mProgressBar.setmDistance(DisplayUtil.dipToPixel(context, 10));
+        mProgressBar.setMaxRadius(CommonUtil.dipToPixel(context, 7));
+        mProgressBar.setMinRadius(CommonUtil.dipToPixel(context, 3));
+        mProgressBar.setmDistance(CommonUtil.dipToPixel(context, 10));
         // The animation starts here and both overlays begin visible, while mState is still NORMAL
         // until bindState is called.
         mProgressBar.startBallAnimation();
@@ -78,11 +78,11 @@ public class LoadingPreViewImageView extends FrameLayout {
         mTvTips.setTextColor(getResources().getColor(R.color.colorPrimary));
         mTvTips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         mTvTips.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.preview_refresh), null, null, null);
-        mTvTips.setCompoundDrawablePadding(DisplayUtil.dipToPixel(context, 7));
+        mTvTips.setCompoundDrawablePadding(CommonUtil.dipToPixel(context, 7));
         mTvTips.setText("点击重试");
-        mTvTips.setPadding(DisplayUtil.dipToPixel(context, 14), 0, DisplayUtil.dipToPixel(context, 14), 0);
+        mTvTips.setPadding(CommonUtil.dipToPixel(context, 14), 0, CommonUtil.dipToPixel(context, 14), 0);
         mTvTips.setBackgroundDrawable(PluginRely.getAppContext().getResources().getDrawable(R.drawable.selector_preview_error_bg));
-        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dipToPixel(context, 40));
+        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, CommonUtil.dipToPixel(context, 40));
         tipParams.gravity = Gravity.CENTER;
         mLlRefreshLayout.addView(mTvTips, tipParams);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -110,21 +110,21 @@ public class LoadingPreViewImageView extends FrameLayout {
         mState = state;
         switch (state) {
             case NORMAL: {
-                DisplayUtil.hideView(mLlRefreshLayout);
-                DisplayUtil.hideView(mProgressBar);
+                CommonUtil.hideView(mLlRefreshLayout);
+                CommonUtil.hideView(mProgressBar);
                 // The animation stops whenever the progress bar is hidden.
                 mProgressBar.stopBallAnimation();
                 break;
             }
             case LOADING: {
-                DisplayUtil.hideView(mLlRefreshLayout);
-                DisplayUtil.showViews(mProgressBar);
+                CommonUtil.hideView(mLlRefreshLayout);
+                CommonUtil.showViews(mProgressBar);
                 mProgressBar.startBallAnimation();
                 break;
             }
             case ERROR: {
-                DisplayUtil.showViews(mLlRefreshLayout);
-                DisplayUtil.hideView(mProgressBar);
+                CommonUtil.showViews(mLlRefreshLayout);
+                CommonUtil.hideView(mProgressBar);
                 mProgressBar.stopBallAnimation();
                 break;
             }

@@ -12,7 +12,7 @@ import android.widget.OverScroller;
 
 import androidx.core.view.ViewCompat;
 
-import com.torbedor.iReader.common.util.DisplayUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.tools.LOG;
 
 import java.lang.reflect.Method;
@@ -60,12 +60,12 @@ public class OverScrollListView extends ListView {
         setOverScrollMode(OVER_SCROLL_NEVER);
         try {
             // Reach into ListView's private fling runnable and scroller via reflection
-            mFlingRunnableObj = DisplayUtil.getField(this, "mFlingRunnable");
-            mStartMethod = DisplayUtil.getMethod(mFlingRunnableObj.getClass(), "start", int.class);
-            mEndFlingMethod = DisplayUtil.getMethod(mFlingRunnableObj.getClass(), "endFling");
-            mScroller = (OverScroller) DisplayUtil.getField(mFlingRunnableObj, "mScroller");
-            mScrollerY = DisplayUtil.getField(mScroller, "mScrollerY");
-            mStartOverfling = DisplayUtil.getMethod(mFlingRunnableObj.getClass(), "startOverfling");
+            mFlingRunnableObj = CommonUtil.getField(this, "mFlingRunnable");
+            mStartMethod = CommonUtil.getMethod(mFlingRunnableObj.getClass(), "start", int.class);
+            mEndFlingMethod = CommonUtil.getMethod(mFlingRunnableObj.getClass(), "endFling");
+            mScroller = (OverScroller) CommonUtil.getField(mFlingRunnableObj, "mScroller");
+            mScrollerY = CommonUtil.getField(mScroller, "mScrollerY");
+            mStartOverfling = CommonUtil.getMethod(mFlingRunnableObj.getClass(), "startOverfling");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,7 +222,7 @@ public class OverScrollListView extends ListView {
         // bottom.
         if (mScroller != null && scrollY == 0 && scrollRangeY == 0
                 && mIsTouchUp && getScrollY() == 0 && 2 != mScrollMode) {
-            float velocity = (float) DisplayUtil.getField(mScrollerY, "mCurrVelocity");
+            float velocity = (float) CommonUtil.getField(mScrollerY, "mCurrVelocity");
             mFlingRunnableImp.fling(velocity);
         }
         return ret;

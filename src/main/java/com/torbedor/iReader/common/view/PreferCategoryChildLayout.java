@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.util.DisplayUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.util.ResourceUtil2;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.view.widget.BookCoverView;
@@ -51,16 +51,16 @@ public class PreferCategoryChildLayout extends RelativeLayout {
      * the screen and four fit in a row.
      */
     private void initView() {
-        final int mHeartIconWidth = DisplayUtil.dipToPixel(getContext(), 11);
-        final int mBookCoverWidth = DisplayUtil.dipToPixel(getContext(), 26);
-        final int mHorizontalSpace = DisplayUtil.dipToPixel(getContext(), 21);
-        final int paddingBottom = DisplayUtil.dipToPixel(getContext(), 20);
-        final int heartTopMargin = DisplayUtil.dipToPixel(getContext(), 3);
-        DisplayUtil.dipToPixel(getContext(), 4);
-        mBookCoverTopMargin = DisplayUtil.dipToPixel(getContext(), 5);
-        final int mHeartIconHeight = DisplayUtil.dipToPixel(getContext(), 10);
-        final int shadowTopMargin = DisplayUtil.dipToPixel(getContext(), 16);
-        final int bottomMinPadding = DisplayUtil.dipToPixel(getContext(), 12);
+        final int mHeartIconWidth = CommonUtil.dipToPixel(getContext(), 11);
+        final int mBookCoverWidth = CommonUtil.dipToPixel(getContext(), 26);
+        final int mHorizontalSpace = CommonUtil.dipToPixel(getContext(), 21);
+        final int paddingBottom = CommonUtil.dipToPixel(getContext(), 20);
+        final int heartTopMargin = CommonUtil.dipToPixel(getContext(), 3);
+        CommonUtil.dipToPixel(getContext(), 4);
+        mBookCoverTopMargin = CommonUtil.dipToPixel(getContext(), 5);
+        final int mHeartIconHeight = CommonUtil.dipToPixel(getContext(), 10);
+        final int shadowTopMargin = CommonUtil.dipToPixel(getContext(), 16);
+        final int bottomMinPadding = CommonUtil.dipToPixel(getContext(), 12);
         
         // Example: a 1080px display at density 3 gives 26dp=78 and 21dp=63, so (1080 - 234 - 126)
         // / 4 = 180px.

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.util.DisplayUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.widiget.AdapterImageView;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -34,14 +34,14 @@ public class PreferCategoryLayout extends RelativeLayout {
     }
 
     private void initView() {
-        final int mHorizontalSpace = DisplayUtil.dipToPixel(getContext(), 16);
-        final int heartWidth = DisplayUtil.dipToPixel(getContext(), 18);
-        final int heartHeight = DisplayUtil.dipToPixel(getContext(), 8);
-        final int heartTopMargin = DisplayUtil.dipToPixel(getContext(), 12);
-        final int shadowHeight = DisplayUtil.dipToPixel(getContext(), 28);
-        final int paddingLeftRight = DisplayUtil.dipToPixel(getContext(), 20);
-        final int beiginOffsetHeart = DisplayUtil.dipToPixel(getContext(), 5);
-        final int rightMargin = DisplayUtil.dipToPixel(getContext(), 1);
+        final int mHorizontalSpace = CommonUtil.dipToPixel(getContext(), 16);
+        final int heartWidth = CommonUtil.dipToPixel(getContext(), 18);
+        final int heartHeight = CommonUtil.dipToPixel(getContext(), 8);
+        final int heartTopMargin = CommonUtil.dipToPixel(getContext(), 12);
+        final int shadowHeight = CommonUtil.dipToPixel(getContext(), 28);
+        final int paddingLeftRight = CommonUtil.dipToPixel(getContext(), 20);
+        final int beiginOffsetHeart = CommonUtil.dipToPixel(getContext(), 5);
+        final int rightMargin = CommonUtil.dipToPixel(getContext(), 1);
 
         // Example: 1080px at density 3 gives 16dp=48, so (1080 - 240) / 4 = 210px cover width.
         final int width = (PluginRely.getDisplayWidth() - mHorizontalSpace * 5) / 4;
@@ -66,7 +66,7 @@ public class PreferCategoryLayout extends RelativeLayout {
         // The 70:96 ratio must match the one used for the shadow offset and the default bitmap.
         mCategoryView.setWH(70, 96);
         final Drawable defaultDrawable = getResources().getDrawable(R.drawable.bg_default);
-        mCategoryView.setBgBitmap(DisplayUtil.drawableToBitmapDrawable(defaultDrawable, width, (width * 96) / 70).getBitmap());
+        mCategoryView.setBgBitmap(CommonUtil.drawableToBitmapDrawable(defaultDrawable, width, (width * 96) / 70).getBitmap());
         LayoutParams layoutParams2 = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(mCategoryView, layoutParams2);

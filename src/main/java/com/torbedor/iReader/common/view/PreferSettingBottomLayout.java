@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.util.DisplayUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.util.ResourceUtil2;
 import com.torbedor.iReader.common.widiget.ShadowView;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -52,12 +52,12 @@ public class PreferSettingBottomLayout extends LinearLayout {
      * Stacks the tag strip, a 6dp shadow and the done button vertically.
      */
     private void init() {
-        final int textSize = DisplayUtil.dipToPixel(getContext(), 14);
-        mDp3 = DisplayUtil.dipToPixel(getContext(), 3);
-        mDp8 = DisplayUtil.dipToPixel(getContext(), 8);
-        mDp9 = DisplayUtil.dipToPixel(getContext(), 9);
-        mDp6 = DisplayUtil.dipToPixel(getContext(), 6);
-        mDp2 = DisplayUtil.dipToPixel(getContext(), 2);
+        final int textSize = CommonUtil.dipToPixel(getContext(), 14);
+        mDp3 = CommonUtil.dipToPixel(getContext(), 3);
+        mDp8 = CommonUtil.dipToPixel(getContext(), 8);
+        mDp9 = CommonUtil.dipToPixel(getContext(), 9);
+        mDp6 = CommonUtil.dipToPixel(getContext(), 6);
+        mDp2 = CommonUtil.dipToPixel(getContext(), 2);
 
         setOrientation(VERTICAL);
 

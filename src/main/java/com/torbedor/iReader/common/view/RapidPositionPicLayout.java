@@ -42,7 +42,7 @@ public class RapidPositionPicLayout extends FrameLayout {
         setPadding(positionNameH, positionNameH, positionNameH, positionNameH);
         setLayoutParams(layoutParams);
         mPicView = new AnimImageView(getContext());
-        mPicView.drawPicCoverShadow(false);
+        mPicView.setIsDrawPicCoverShadow(false);
         mPicView.setForbidPress(true);
         mPicView.setDefaultBitmap(null);
         // A ratio of 1 keeps the picture square, matching the picWH by picWH size.

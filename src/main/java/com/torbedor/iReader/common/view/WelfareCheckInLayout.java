@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.torbedor.iReader.common.R;
 import com.torbedor.iReader.common.model.CheckInInfo;
-import com.torbedor.iReader.common.util.DisplayUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.util.ResourceUtil2;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -59,18 +59,18 @@ public class WelfareCheckInLayout extends BaseWelfareLayout {
     @Override
     public void customView(View view) {
         super.customView(view);
-        int topOffset = DisplayUtil.dipToPixel(getContext(), 23);
-        int buttonBottom = DisplayUtil.dipToPixel(getContext(), 20);
+        int topOffset = CommonUtil.dipToPixel(getContext(), 23);
+        int buttonBottom = CommonUtil.dipToPixel(getContext(), 20);
 
-        mDp39 = DisplayUtil.dipToPixel(getContext(), 39);
-        mDp36 = DisplayUtil.dipToPixel(getContext(), 36);
+        mDp39 = CommonUtil.dipToPixel(getContext(), 39);
+        mDp36 = CommonUtil.dipToPixel(getContext(), 36);
         int dp48 = getResources().getDimensionPixelOffset(R.dimen.dp_48);
         mDp8 = getResources().getDimensionPixelOffset(R.dimen.dp_8);
         // Splits the leftover width into six gaps between seven 39dp cells, after subtracting four
         // mDp16 gutters. Example: width 1080, mDp16 48, mDp39 117 gives (1080 - 192 - 819) / 6 =
         // 11 px, truncated.
         dayLayoutMargin = (PluginRely.getDisplayWidth() - this.mDp16 * 4 - mDp39 * 7) / 6;
-        mStrokeWidth = DisplayUtil.dipToPixel(getContext(), 1.5f);
+        mStrokeWidth = CommonUtil.dipToPixel(getContext(), 1.5f);
         params.topMargin = buttonBottom;
 
         setPadding(0, 0, 0, buttonBottom);

@@ -7,6 +7,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.util.AttributeSet;
 
 import com.torbedor.iReader.common.R;
+import com.torbedor.iReader.common.view.MultiShapeView;
 
 /**
  * Width comes from the parent; height follows the stored aspect ratio.

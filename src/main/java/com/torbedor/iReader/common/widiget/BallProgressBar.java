@@ -7,7 +7,7 @@ import android.util.AttributeSet;
  * ProGressBar
  */
 
-public class BallProgressBar extends com.torbedor.iReader.ui.extension.view.BallProgressBar {
+public class BallProgressBar extends com.torbedor.bookstore4.ui.widget.BallProgressBar {
 
 
     public BallProgressBar(Context context) {
@@ -28,7 +28,7 @@ public class BallProgressBar extends com.torbedor.iReader.ui.extension.view.Ball
 
 
     /**
-     * The body is empty, so this view behaves exactly like the extension BallProgressBar it
+     * The body is empty, so this view behaves exactly like the bookstore4 BallProgressBar it
      * extends.
      */
     private void init(Context context) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.util.CommonUtils;
+import com.torbedor.iReader.common.util.CommonUtil;
 
 /**
  * A comment list item stacked top to bottom: rating, description with a corner arrow, an inserted
@@ -47,13 +47,13 @@ public class BookCommentLinearLayout extends LinearLayout
     private void init(Context context)
     {
         // pd (14dp) is used as the rating bar's height, not as padding.
-        int pd = CommonUtils.dipToPixel(context, 14);
-        int margin = CommonUtils.dipToPixel(context, 20);
-        int marginB = CommonUtils.dipToPixel(context, 8);//b
-        int margin2 = CommonUtils.dipToPixel(context, 16);//hor
-        int margin3 = CommonUtils.dipToPixel(context, 24);//hor
-        int line = CommonUtils.dipToPixel(context, 5);//line
-        int textSize = CommonUtils.dipToPixel(context, 3);
+        int pd = CommonUtil.dipToPixel(context, 14);
+        int margin = CommonUtil.dipToPixel(context, 20);
+        int marginB = CommonUtil.dipToPixel(context, 8);//b
+        int margin2 = CommonUtil.dipToPixel(context, 16);//hor
+        int margin3 = CommonUtil.dipToPixel(context, 24);//hor
+        int line = CommonUtil.dipToPixel(context, 5);//line
+        int textSize = CommonUtil.dipToPixel(context, 3);
         setOrientation(VERTICAL);
         // Only top padding is set. Each child supplies its own side margins, and they differ
         // (20dp, 16dp, 24dp), so the left edges do not line up.
@@ -61,7 +61,7 @@ public class BookCommentLinearLayout extends LinearLayout
         android.view.ViewGroup.LayoutParams params = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         setLayoutParams(params);
 
-        setBackgroundDrawable(CommonUtils.getItemBackground());
+        setBackgroundDrawable(CommonUtil.getItemBackground());
 
         mVote = new RatingBar(context);
         mVote.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, pd));
@@ -103,7 +103,7 @@ public class BookCommentLinearLayout extends LinearLayout
 
         mInsertBook = new SingleBookView(context);
         // The book card has a fixed 115dp height and does not wrap its content.
-        mInsertBook.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPixel(context, 115)));
+        mInsertBook.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.dipToPixel(context, 115)));
         ((LinearLayout.LayoutParams) mInsertBook.getLayoutParams()).leftMargin = margin2;
         ((LinearLayout.LayoutParams) mInsertBook.getLayoutParams()).rightMargin = margin2;
         addView(mInsertBook);
@@ -132,8 +132,8 @@ public class BookCommentLinearLayout extends LinearLayout
     protected void addDividerView(Context context)
     {
         mDivider = new View(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPixel(context, 8));
-        params.topMargin = CommonUtils.dipToPixel(context, 16);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.dipToPixel(context, 8));
+        params.topMargin = CommonUtil.dipToPixel(context, 16);
         mDivider.setLayoutParams(params);
         mDivider.setBackgroundColor(0xFFF5F5F5);
         addView(mDivider);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.util.CommonUtils;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.plugin.PluginRely;
 
 /**
@@ -24,7 +24,7 @@ public class BookNoteView extends LinearLayout
 	public  TextView mTvBookName;
 	public  TextView mTvCounts;
 	public  TextView mTvUpdateTime;
-	public RoundedView mCover;
+	public AnimImageView mCover;
 	public View mDivider;
 
 	public BookNoteView(Context context)
@@ -48,8 +48,8 @@ public class BookNoteView extends LinearLayout
 
 	private void init(Context context)
 	{
-		int padding = CommonUtils.dipToPixel(context, 20);
-		int padding10 = CommonUtils.dipToPixel(context, 10);
+		int padding = CommonUtil.dipToPixel(context, 20);
+		int padding10 = CommonUtil.dipToPixel(context, 10);
 		setOrientation(LinearLayout.VERTICAL);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// 20dp on the sides, 10dp on top and none at the bottom. The divider's 10dp top margin
@@ -59,13 +59,13 @@ public class BookNoteView extends LinearLayout
 		RelativeLayout container = new RelativeLayout(context);
 		container.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-		mCover=new RoundedView(context);
+		mCover=new AnimImageView(context);
 		// The cover and count views need IDs before info's RIGHT_OF and LEFT_OF rules read them
 		// through getId(). Otherwise those rules have no anchor to resolve.
 		mCover.setId(R.id.id_card_book_cover);
-		// 0.75 matches the fixed size set below: 60dp / 80dp = 0.75.
-		mCover.setHWRatio(0.75f);
-		mCover.setLayoutParams(new RelativeLayout.LayoutParams(CommonUtils.dipToPixel(context, 60), CommonUtils.dipToPixel(context, 80)));
+		// Height over width of the fixed size set below: 80dp / 60dp.
+		mCover.setHWRatio(80f / 60);
+		mCover.setLayoutParams(new RelativeLayout.LayoutParams(CommonUtil.dipToPixel(context, 60), CommonUtil.dipToPixel(context, 80)));
 		((RelativeLayout.LayoutParams) mCover.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 		container.addView(mCover);
 
@@ -78,7 +78,7 @@ public class BookNoteView extends LinearLayout
 		mTvCounts.setText("99");
 		mTvCounts.setTextSize(13);
 		mTvCounts.setGravity(Gravity.CENTER_VERTICAL);
-		mTvCounts.setCompoundDrawablePadding(CommonUtils.dipToPixel(context, 6));
+		mTvCounts.setCompoundDrawablePadding(CommonUtil.dipToPixel(context, 6));
 		// setCompoundDrawables draws with the drawable's current bounds, and a fresh drawable has
 		// empty bounds. Without this line the arrow would not appear.
 		mArrowDrawable.setBounds(0, 0, mArrowDrawable.getIntrinsicWidth(), mArrowDrawable.getIntrinsicHeight());
@@ -92,8 +92,8 @@ public class BookNoteView extends LinearLayout
 		// MATCH_PARENT here resolves to the space between the cover and the count, minus the 10dp
 		// and 23dp margins.
 		info.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		((RelativeLayout.LayoutParams) info.getLayoutParams()).leftMargin = CommonUtils.dipToPixel(context, 10);
-		((RelativeLayout.LayoutParams) info.getLayoutParams()).rightMargin = CommonUtils.dipToPixel(context, 23);
+		((RelativeLayout.LayoutParams) info.getLayoutParams()).leftMargin = CommonUtil.dipToPixel(context, 10);
+		((RelativeLayout.LayoutParams) info.getLayoutParams()).rightMargin = CommonUtil.dipToPixel(context, 23);
 		((RelativeLayout.LayoutParams) info.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, mCover.getId());
 		((RelativeLayout.LayoutParams) info.getLayoutParams()).addRule(RelativeLayout.LEFT_OF, mTvCounts.getId());
 		((RelativeLayout.LayoutParams) info.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, -1);
@@ -109,7 +109,7 @@ public class BookNoteView extends LinearLayout
 		mTvBookName.setTextSize(16);
 		mTvBookName.setText("江山如此多娇");
 		mTvBookName.setEllipsize(TextUtils.TruncateAt.END);
-		((LayoutParams) mTvBookName.getLayoutParams()).bottomMargin = CommonUtils.dipToPixel(context, 7);
+		((LayoutParams) mTvBookName.getLayoutParams()).bottomMargin = CommonUtil.dipToPixel(context, 7);
 		info.addView(mTvBookName);
 
 		mTvUpdateTime = new TextView(context);
@@ -126,14 +126,14 @@ public class BookNoteView extends LinearLayout
 		container.addView(info);
 		addView(container);
 		addDividerView(context);
-		setBackgroundDrawable(CommonUtils.getItemBackground());
+		setBackgroundDrawable(CommonUtil.getItemBackground());
 	}
 	protected void addDividerView(Context context)
 	{
 		mDivider = new View(context);
 		// A hairline of 0.33dp.
-		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dipToPixel(context, 0.33f));
-		params.topMargin = CommonUtils.dipToPixel(context, 10);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtil.dipToPixel(context, 0.33f));
+		params.topMargin = CommonUtil.dipToPixel(context, 10);
 		mDivider.setLayoutParams(params);
 		mDivider.setBackgroundResource(R.color.color_common_divider_line_horiz);
 		addView(mDivider);

@@ -272,6 +272,14 @@ public class EmptyView extends FrameLayout {
         mListener = listener;
     }
 
+    /**
+     * Colour of both tip texts, the error one and the no-data one.
+     */
+    public void setTipColor(int color) {
+        ((TextView) mNoneView.findViewById(R.id.id_tv_tips)).setTextColor(color);
+        ((TextView) mErrorView.findViewById(R.id.detail_fail_tip)).setTextColor(color);
+    }
+
     public void setTipImage(@DrawableRes int ImageId) {
         if (mNoneView != null && mNoneView.findViewById(R.id.iv_tip) != null) {
             ((ImageView) mNoneView.findViewById(R.id.iv_tip)).setImageResource(ImageId);

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.common.widiget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -53,7 +54,7 @@ public class PreviewCheckBox extends View {
         // The ARGB colour of the mark drawn over the icon. It must be set before the first
         // showBitmapMark call, which builds the mark paint.
         mSelectBitmap.setDefultMark(0x99000000);
-        mSelectBitmap.setDefultBitmap(VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.icon_detail_defult));
+        mSelectBitmap.setSelectDefaultBp(VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.icon_detail_defult));
     }
 
     protected void drawSelectStatus(Canvas canvas, boolean isSeleted) {
@@ -88,7 +89,7 @@ public class PreviewCheckBox extends View {
 
         mSelectBitmap.setRect(rect);
 
-        mSelectBitmap.draw(canvas, isSeleted, mPosition);
+        mSelectBitmap.draw(canvas, isSeleted);
         canvas.restore();
     }
 
@@ -152,10 +153,26 @@ public class PreviewCheckBox extends View {
 
         mIsDisable = isDisable;
         if (isDisable) {
-            mSelectBitmap.setDefultBitmap(VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.preview_check_off));
+            mSelectBitmap.setSelectDefaultBp(VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.preview_check_off));
         } else {
-            mSelectBitmap.setDefultBitmap(VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.icon_detail_defult));
+            mSelectBitmap.setSelectDefaultBp(VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.icon_detail_defult));
         }
+    }
+
+    public void setSelect(boolean isSelect) {
+        setSelect(isSelect, mPosition);
+    }
+
+    public void setSelectDefaultBp(Bitmap selectDefaultBp) {
+        mSelectBitmap.setSelectDefaultBp(selectDefaultBp);
+        requestLayout();
+        invalidate();
+    }
+
+    public void setSelectedBp(Bitmap selectedBp) {
+        mSelectBitmap.setSelectedBp(selectedBp);
+        requestLayout();
+        invalidate();
     }
 
     public void setSelect(boolean isSelect, int position) {

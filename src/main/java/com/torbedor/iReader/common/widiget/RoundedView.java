@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.util.DisplayUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.view.CustomAnimationView;
 import com.torbedor.iReader.ui.view.widget.roundedimageview.RoundedDrawable;
 
@@ -52,7 +52,7 @@ public class RoundedView extends CustomAnimationView {
     }
 
     private void init(Context context) {
-        mRadius = DisplayUtil.dipToPixel2(context, 4);
+        mRadius = CommonUtil.dipToPixel2(context, 4);
         mSourceDrawable = new RoundedDrawable();
         mSourceDrawable.setCornerRadius(mRadius);
 
@@ -65,7 +65,7 @@ public class RoundedView extends CustomAnimationView {
         mPaintShaderCover = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaintShaderCover.setStyle(Paint.Style.FILL);
         mBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mBgPaint.setColor(DisplayUtil.getAlphaColor(0xff222222, 0.1F));
+        mBgPaint.setColor(CommonUtil.getAlphaColor(0xff222222, 0.1F));
         mBgPaint.setStyle(Paint.Style.FILL);
         mDefaultDrawable.setBitmap(VolleyLoader.getInstance().get(getContext(), R.drawable.icon_cover_default));
     }

@@ -3,6 +3,8 @@ package com.torbedor.iReader.common.widiget;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -21,6 +23,11 @@ public class SelectBitmap {
 	/** 绘图矩形 */
 	private Rect mRect;
 	private Paint mBitmapPaint;
+	/** 蒙层颜色 */
+	private int mMarkColor;
+	/** 蒙层画笔，只染图片不透明的部分 */
+	private Paint mMarkPaint;
+	private boolean mShowMark;
 	public int mWidth;
 	public int mHeight;
 
@@ -48,7 +55,22 @@ public class SelectBitmap {
 		}
 		if (bp != null) {
 			canvas.drawBitmap(bp, null, mRect, mBitmapPaint);
+			if (mShowMark) {
+				canvas.drawBitmap(bp, null, mRect, mMarkPaint);
+			}
 		}
+	}
+
+	public void setDefultMark(int markColor) {
+		mMarkColor = markColor;
+	}
+
+	public void showBitmapMark(boolean show) {
+		if (show && mMarkPaint == null) {
+			mMarkPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
+			mMarkPaint.setColorFilter(new PorterDuffColorFilter(mMarkColor, PorterDuff.Mode.SRC_ATOP));
+		}
+		mShowMark = show;
 	}
 
 	public Rect getRect() {

@@ -17,7 +17,8 @@ import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.util.CommonUtils;
+import com.torbedor.iReader.common.util.CommonUtil;
+import com.torbedor.iReader.common.util.ImageUtil;
 import com.torbedor.iReader.common.view.CustomAnimationView;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.view.widget.roundedimageview.RoundedDrawable;
@@ -28,7 +29,7 @@ import com.torbedor.iReader.ui.view.widget.roundedimageview.RoundedDrawable;
  *******/
 public class SingleBookView extends CustomAnimationView {
 
-    public static final int BOOK_ROUND_RADIUS = CommonUtils.dipToPixel2(PluginRely.getAppContext(), 4);
+    public static final int BOOK_ROUND_RADIUS = CommonUtil.dipToPixel2(PluginRely.getAppContext(), 4);
     private int mStartX;
     private int mStartY;
 
@@ -86,7 +87,7 @@ public class SingleBookView extends CustomAnimationView {
 
     private void init(Context context) {
 
-        mBgShadowWidth = CommonUtils.dipToPixel(context, 8);
+        mBgShadowWidth = CommonUtil.dipToPixel(context, 8);
 
          mBgBp = PluginRely.volleyGet(context,R.drawable.mine_shadow_bg);
         mNpBgShadow = new NinePatch(mBgBp, mBgBp.getNinePatchChunk(), null);
@@ -98,7 +99,7 @@ public class SingleBookView extends CustomAnimationView {
         mNpBookShadow =new NinePatch( mBookShadowBp, mBookShadowBp.getNinePatchChunk(), null);
 
         mTxtPaint = new Paint();
-        mTxtPaint.setTextSize(CommonUtils.dipToPixel(context, 13));
+        mTxtPaint.setTextSize(CommonUtil.dipToPixel(context, 13));
         mTxtPaint.setStyle(Paint.Style.FILL);
         mTxtPaint.setAntiAlias(true);
         mFontMetric = mTxtPaint.getFontMetricsInt();
@@ -107,7 +108,7 @@ public class SingleBookView extends CustomAnimationView {
         mBpPaint.setStyle(Paint.Style.FILL);
 
         mBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mBgPaint.setColor(CommonUtils.getAlphaColor(0xff222222, 0.1f));
+        mBgPaint.setColor(CommonUtil.getAlphaColor(0xff222222, 0.1f));
         mBgPaint.setStyle(Paint.Style.FILL);
 
 
@@ -124,12 +125,12 @@ public class SingleBookView extends CustomAnimationView {
         mDefaultDrawable.setCornerRadius(BOOK_ROUND_RADIUS);
         mDefaultDrawable.setBitmap(mBookDefaultBp);
 
-        mDimen10 = CommonUtils.dipToPixel(context, 10);
+        mDimen10 = CommonUtil.dipToPixel(context, 10);
 
-        mBpWidth = CommonUtils.dipToPixel(context, 45);
-        mBpHeight = CommonUtils.dipToPixel(context, 60);
+        mBpWidth = CommonUtil.dipToPixel(context, 45);
+        mBpHeight = CommonUtil.dipToPixel(context, 60);
 
-        mStartX = CommonUtils.dipToPixel(getContext(), 25);
+        mStartX = CommonUtil.dipToPixel(getContext(), 25);
 
 
         mPaintShaderCover = new Paint();
@@ -152,17 +153,17 @@ public class SingleBookView extends CustomAnimationView {
         // Centers the cover in the height left after three background-shadow widths, but never
         // above 22dp. For example, 100px height, 8px shadow and 60px cover give (100-24-60)/2 = 8,
         // so the 22dp floor wins.
-        mStartY = Math.max((getMeasuredHeight() - mBgShadowWidth * 3 - mBpHeight) / 2, CommonUtils.dipToPixel2(getContext(), 22));
+        mStartY = Math.max((getMeasuredHeight() - mBgShadowWidth * 3 - mBpHeight) / 2, CommonUtil.dipToPixel2(getContext(), 22));
         // Top of a 31dp text block (name plus author), centered the same way and pushed down one
         // shadow width.
-        int textY = ((getMeasuredHeight() -mBgShadowWidth * 3 - CommonUtils.dipToPixel(getContext(),31))/2) + mBgShadowWidth ;
+        int textY = ((getMeasuredHeight() -mBgShadowWidth * 3 - CommonUtil.dipToPixel(getContext(),31))/2) + mBgShadowWidth ;
         // Ascent is negative, so subtracting it turns the block top into the name baseline. This
         // must run before the size switches to 10dp below.
         mBookNameBaseLineY = textY - mFontMetric.ascent;
         mTxtPaint.setTextSize(mDimen10);
         mFontMetric = mTxtPaint.getFontMetricsInt();
         // Author baseline is 21dp under the block top, using the 10dp ascent just fetched.
-        mBookAuthorBaseLineY = textY  + CommonUtils.dipToPixel(getContext(), 21) - mFontMetric.ascent;
+        mBookAuthorBaseLineY = textY  + CommonUtil.dipToPixel(getContext(), 21) - mFontMetric.ascent;
 
 
         mBookShadowRc.set(mStartX, mStartY, mStartX + mBpWidth, mStartY + mBpHeight);
@@ -229,7 +230,7 @@ public class SingleBookView extends CustomAnimationView {
 
         if (!TextUtils.isEmpty(mBookName)) {
             mTxtPaint.setFakeBoldText(true);
-            mTxtPaint.setTextSize(CommonUtils.dipToPixel(getContext(), 13));
+            mTxtPaint.setTextSize(CommonUtil.dipToPixel(getContext(), 13));
             mTxtPaint.setColor(0xff222222);
             String tmp = mBookName;
             // Room to the right of the cover, less four shadow widths, the paddings and the 10dp
@@ -303,6 +304,13 @@ public class SingleBookView extends CustomAnimationView {
         setTag(R.id.id_card_book_star_cover, "");
     }
 
+    /**
+     * The colours are fixed in onDraw, so a theme change only redraws the view.
+     */
+    public void onThemeChanged(boolean isNightModel) {
+        invalidate();
+    }
+
     public void setCoverDafault() {
         resetAnimation();
         mSourceDrawable.setBitmap(null);
@@ -316,7 +324,7 @@ public class SingleBookView extends CustomAnimationView {
         // this view no longer shows.
         setTag(R.id.id_card_book_star_cover, coverHashCode);
         Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(coverHashCode);
-        if (CommonUtils.isRecycle(bitmap)) {
+        if (ImageUtil.isRecycle(bitmap)) {
             setCoverDafault();
             VolleyLoader.getInstance().get(sUrl, coverHashCode, new ImageListener() {
 
@@ -324,7 +332,7 @@ public class SingleBookView extends CustomAnimationView {
                 public void onResponse(ImageContainer response, boolean isImmediate) {
                     String tag = (String) getTag(R.id.id_card_book_star_cover);
                     if (tag != null && tag instanceof String) {
-                        if (!CommonUtils.isRecycle(response.mBitmap)) {
+                        if (!ImageUtil.isRecycle(response.mBitmap)) {
                             // Only the latest requested cover is applied; reused views ignore
                             // stale keys.
                             if (response.mCacheKey.equals(tag)) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.util.CommonUtils;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 
 /**
@@ -61,7 +61,7 @@ public class TopicPublishLinearLayout extends LinearLayout implements OnThemeCha
 		setPadding(desc_margin_left, desc_margin_left, desc_margin_left, desc_margin_left);
 		// The background is picked from the dark-mode state at build time. onThemeChanged repeats
 		// the same choice, so a later switch is picked up.
-		setBackground(CommonUtils.isDarkMode()? CommonUtils.getDrawable(R.drawable.topic_publish_dark_card_drawable): CommonUtils.getDrawable(R.drawable.topic_publish_card_drawable));
+		setBackground(CommonUtil.isDarkMode()? CommonUtil.getDrawable(R.drawable.topic_publish_dark_card_drawable): CommonUtil.getDrawable(R.drawable.topic_publish_card_drawable));
 		setLayoutParams(layoutParams);
 
 		mDesc = new ZyEmotTextView(context);
@@ -75,7 +75,7 @@ public class TopicPublishLinearLayout extends LinearLayout implements OnThemeCha
 		// Adds fixed extra spacing between lines. The multiplier of 1 keeps the font's own line
 		// height.
 		mDesc.setLineSpacing(desc_lineSpacingExtra,1);
-		mDesc.setTextColor(CommonUtils.getColor(R.color.hw_item_h1_text_color));
+		mDesc.setTextColor(CommonUtil.getColor(R.color.hw_item_h1_text_color));
 		mDesc.setText("本专辑邀请旅法作曲家依据所选诗歌进行音乐创作，旅美小提琴家唐韵担任首席小提琴。音乐作品涉及钢琴、小提琴、大提琴、单簧管、双簧管、竖琴、小提琴、大提琴、单簧管、双簧管、竖琴本专辑邀请旅法作曲家依据所选诗歌进行音乐创作，旅美小提琴家唐韵担任首席小提琴。音乐作品涉及钢琴、小提琴、大提琴、单簧管、双簧管、竖琴、小提琴、大提琴、单簧管、双簧管、竖琴...");
 		((LinearLayout.LayoutParams)mDesc.getLayoutParams()).bottomMargin = desc_margin_bottom;
 
@@ -97,8 +97,8 @@ public class TopicPublishLinearLayout extends LinearLayout implements OnThemeCha
 		mTvPublishTime.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		mTvPublishTime.setText("刚刚");
 		mTvPublishTime.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
-		mTvPublishTime.setTextColor(CommonUtils.getColor(R.color.color_common_text_tertiary_light));
-		mTvPublishTime.setTextColor(CommonUtils.getColor(R.color.color_66_000000));
+		mTvPublishTime.setTextColor(CommonUtil.getColor(R.color.color_common_text_tertiary_light));
+		mTvPublishTime.setTextColor(CommonUtil.getColor(R.color.color_66_000000));
 		mTvPublishTime.setMaxLines(1);
 		mTvPublishTime.setIncludeFontPadding(false);
 		mTvPublishTime.setGravity(Gravity.LEFT);
@@ -110,7 +110,7 @@ public class TopicPublishLinearLayout extends LinearLayout implements OnThemeCha
 		mTvReplyPraise.setLayoutParams(params);
 		mTvReplyPraise.setMaxLines(1);
 		mTvReplyPraise.setGravity(Gravity.RIGHT);
-		mTvReplyPraise.setTextColor(CommonUtils.getColor(R.color.color_66_000000));
+		mTvReplyPraise.setTextColor(CommonUtil.getColor(R.color.color_66_000000));
 		mTvReplyPraise.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
 		mTvReplyPraise.setIncludeFontPadding(false);
 		mTvReplyPraise.setText("回复 1234     点赞 34");
@@ -128,7 +128,7 @@ public class TopicPublishLinearLayout extends LinearLayout implements OnThemeCha
 		mDivider = new View(context);
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,1);
 		mDivider.setLayoutParams(layoutParams);
-		mDivider.setBackgroundColor(CommonUtils.getColor(R.color.divider_color));
+		mDivider.setBackgroundColor(CommonUtil.getColor(R.color.divider_color));
 		addView(mDivider);
 	}
 
@@ -148,25 +148,25 @@ public class TopicPublishLinearLayout extends LinearLayout implements OnThemeCha
 	 */
 	@Override
 	public void onThemeChanged(boolean isNightModel) {
-		setBackground(CommonUtils.isDarkMode()? CommonUtils.getDrawable(R.drawable.topic_publish_dark_card_drawable): CommonUtils.getDrawable(R.drawable.topic_publish_card_drawable));
+		setBackground(CommonUtil.isDarkMode()? CommonUtil.getDrawable(R.drawable.topic_publish_dark_card_drawable): CommonUtil.getDrawable(R.drawable.topic_publish_card_drawable));
 		if (mDesc!=null){
-			mDesc.setTextColor(CommonUtils.getColor(R.color.color_common_text_primary));
+			mDesc.setTextColor(CommonUtil.getColor(R.color.color_common_text_primary));
 		}
 		if (mTvReplyPraise!=null){
-			mTvReplyPraise.setTextColor(CommonUtils.getColor(R.color.color_common_text_tertiary_light));
+			mTvReplyPraise.setTextColor(CommonUtil.getColor(R.color.color_common_text_tertiary_light));
 		}
 
 		if (mTvPublishTime!=null){
-			mTvPublishTime.setTextColor(CommonUtils.getColor(R.color.color_common_text_tertiary_light));
+			mTvPublishTime.setTextColor(CommonUtil.getColor(R.color.color_common_text_tertiary_light));
 		}
 		if (mDivider!=null){
-			mDivider.setBackgroundColor(CommonUtils.getColor(R.color.divider_color));
+			mDivider.setBackgroundColor(CommonUtil.getColor(R.color.divider_color));
 		}
 		if (mInsertBookView!=null){
 			mInsertBookView.onThemeChanged(isNightModel);
 		}
 		if (mDivider!=null){
-			mDivider.setBackgroundColor(CommonUtils.getColor(R.color.divider_color));
+			mDivider.setBackgroundColor(CommonUtil.getColor(R.color.divider_color));
 		}
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.util.CommonUtils;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 
 /**
@@ -64,7 +64,7 @@ public class TopicReplyLinearLayout extends LinearLayout implements OnThemeChang
 		setPadding(desc_margin_left, desc_margin_left, desc_margin_left, desc_margin_left);
 		// The background resource is chosen from the dark-mode state. onThemeChanged makes the
 		// same choice, so both must change together.
-		setBackgroundResource(CommonUtils.isDarkMode()? R.drawable.topic_publish_dark_card_drawable : R.drawable.topic_publish_card_drawable);
+		setBackgroundResource(CommonUtil.isDarkMode()? R.drawable.topic_publish_dark_card_drawable : R.drawable.topic_publish_card_drawable);
 		setLayoutParams(layoutParams);
 		mDesc = new ZyEmotTextView(context);
 		mDesc.setIncludeFontPadding(false);
@@ -76,7 +76,7 @@ public class TopicReplyLinearLayout extends LinearLayout implements OnThemeChang
 		// The size comes from an integer resource and is read as sp. The quoted text below uses
 		// the same resource, so both always match.
 		mDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getInteger(R.integer.hw_item_h2_text_size_int));
-		mDesc.setTextColor(CommonUtils.getColor(R.color.hw_item_h1_text_color));
+		mDesc.setTextColor(CommonUtil.getColor(R.color.hw_item_h1_text_color));
 		mDesc.setEllipsize(TextUtils.TruncateAt.END);
 		mDesc.setText("本专辑邀请旅法作曲家依据所选诗歌进行音乐创作，旅美小提琴家唐韵担任首席小提琴。音乐作品涉及钢琴、小提琴、大提琴、单簧管、双簧管、竖琴、小提琴、大提琴、单簧管、双簧管、竖琴本专辑邀请旅法作曲家依据所选诗歌进行音乐创作，旅美小提琴家唐韵担任首席小提琴。音乐作品涉及钢琴、小提琴、大提琴、单簧管、双簧管、竖琴、小提琴、大提琴、单簧管、双簧管、竖琴...");
 		addView(mDesc);
@@ -94,7 +94,7 @@ public class TopicReplyLinearLayout extends LinearLayout implements OnThemeChang
 		// text is cut with an ellipsis at the end of line two.
 		mOriginDesc.setLines(2);
 		mOriginDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getInteger(R.integer.hw_item_h2_text_size_int));
-		mOriginDesc.setTextColor(CommonUtils.getColor(R.color.color_66_000000));
+		mOriginDesc.setTextColor(CommonUtil.getColor(R.color.color_66_000000));
 		mOriginDesc.setEllipsize(TextUtils.TruncateAt.END);
 		mOriginDesc.setText("《百年孤独》，是哥伦比亚作家加西亚·马尔克斯创作的长篇小说，是其代表作，也是拉丁美洲…作品描写了布恩迪亚家族七代人的传奇故事，以及加勒比海沿岸小镇马孔多的百年兴衰，反映了拉丁美洲一个世纪以来风云变幻的历史。作品融入神话传说、民间故事、宗教典故等神秘因素，巧妙地糅合了现实与虚幻，展现出一个瑰丽的想象世界，成为20世纪重要的经典文学巨著之一青页独家发行很值得期待！");
 
@@ -117,7 +117,7 @@ public class TopicReplyLinearLayout extends LinearLayout implements OnThemeChang
 		mTvPublishTime.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		mTvPublishTime.setText("刚刚");
 		mTvPublishTime.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
-		mTvPublishTime.setTextColor(CommonUtils.getColor(R.color.color_66_000000));
+		mTvPublishTime.setTextColor(CommonUtil.getColor(R.color.color_66_000000));
 		mTvPublishTime.setMaxLines(1);
 		mTvPublishTime.setIncludeFontPadding(false);
 		mTvPublishTime.setGravity(Gravity.LEFT);
@@ -128,7 +128,7 @@ public class TopicReplyLinearLayout extends LinearLayout implements OnThemeChang
 		mTvReplyPraise.setLayoutParams(params2);
 		mTvReplyPraise.setMaxLines(1);
 		mTvReplyPraise.setGravity(Gravity.RIGHT);
-		mTvReplyPraise.setTextColor(CommonUtils.getColor(R.color.color_66_000000));
+		mTvReplyPraise.setTextColor(CommonUtil.getColor(R.color.color_66_000000));
 		mTvReplyPraise.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
 		mTvReplyPraise.setIncludeFontPadding(false);
 		mTvReplyPraise.setText("回复 1234     点赞 34");
@@ -144,7 +144,7 @@ public class TopicReplyLinearLayout extends LinearLayout implements OnThemeChang
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,1);
 
 		mDivider.setLayoutParams(layoutParams);
-		mDivider.setBackgroundColor(CommonUtils.getColor(R.color.divider_color));
+		mDivider.setBackgroundColor(CommonUtil.getColor(R.color.divider_color));
 		addView(mDivider);
 	}
 
@@ -154,21 +154,21 @@ public class TopicReplyLinearLayout extends LinearLayout implements OnThemeChang
 	 */
 	@Override
 	public void onThemeChanged(boolean isNightModel) {
-		setBackgroundResource(CommonUtils.isDarkMode()? R.drawable.topic_publish_dark_card_drawable : R.drawable.topic_publish_card_drawable);
+		setBackgroundResource(CommonUtil.isDarkMode()? R.drawable.topic_publish_dark_card_drawable : R.drawable.topic_publish_card_drawable);
 		if (mDesc!=null){
-			mDesc.setTextColor(CommonUtils.getColor(R.color.color_common_text_primary));
+			mDesc.setTextColor(CommonUtil.getColor(R.color.color_common_text_primary));
 		}
 		if (mOriginDesc!=null){
-			mOriginDesc.setTextColor(CommonUtils.getColor(R.color.color_common_text_secondary));
+			mOriginDesc.setTextColor(CommonUtil.getColor(R.color.color_common_text_secondary));
 		}
 		if (mTvPublishTime!=null){
-			mTvPublishTime.setTextColor(CommonUtils.getColor(R.color.color_common_text_secondary));
+			mTvPublishTime.setTextColor(CommonUtil.getColor(R.color.color_common_text_secondary));
 		}
 		if (mTvReplyPraise!=null){
-			mTvReplyPraise.setTextColor(CommonUtils.getColor(R.color.color_common_text_secondary));
+			mTvReplyPraise.setTextColor(CommonUtil.getColor(R.color.color_common_text_secondary));
 		}
 		if (mDivider!=null){
-			mDivider.setBackgroundColor(CommonUtils.getColor(R.color.divider_color));
+			mDivider.setBackgroundColor(CommonUtil.getColor(R.color.divider_color));
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.util.CommonUtils;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 import com.torbedor.iReader.uploadicon.AvatartFrameView;
 
@@ -40,11 +40,11 @@ public class UserInfoView extends RelativeLayout implements OnThemeChangedListen
 
 		// The avatar size is also the height of the whole view, so the avatar fills the row
 		// vertically. Values are converted from dp to pixels for the screen density.
-		int heightIcon = CommonUtils.dipToPixel(context, 32);
-		int marginLeft = CommonUtils.dipToPixel(context, 8);
+		int heightIcon = CommonUtil.dipToPixel(context, 32);
+		int marginLeft = CommonUtil.dipToPixel(context, 8);
 		// The cast requires mine_photo_cover to resolve to a BitmapDrawable. Any other drawable
 		// type throws ClassCastException here.
-		mBpPhoto = (BitmapDrawable) CommonUtils.getDrawable(R.drawable.mine_photo_cover);
+		mBpPhoto = (BitmapDrawable) CommonUtil.getDrawable(R.drawable.mine_photo_cover);
 
 		setId(R.id.id_card_user_header);
 		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightIcon));
@@ -64,12 +64,12 @@ public class UserInfoView extends RelativeLayout implements OnThemeChangedListen
 		mTvName.setIncludeFontPadding(false);
 		mTvName.setMaxLines(1);
 		mTvName.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		mTvName.setTextColor(CommonUtils.getColor(R.color.color_text_A6_222222));
+		mTvName.setTextColor(CommonUtil.getColor(R.color.color_text_A6_222222));
 		// The single-argument setTextSize is in sp.
 		mTvName.setTextSize(13);
 		mTvName.setText("阿龟同学");
 		mTvName.setEllipsize(TextUtils.TruncateAt.END);
-		((LayoutParams)mTvName.getLayoutParams()).bottomMargin = CommonUtils.dipToPixel(context, 4);
+		((LayoutParams)mTvName.getLayoutParams()).bottomMargin = CommonUtil.dipToPixel(context, 4);
 		((LayoutParams)mTvName.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, mIvPhoto.getId());
 		((LayoutParams)mTvName.getLayoutParams()).addRule(RelativeLayout.ALIGN_TOP, mIvPhoto.getId());
 
@@ -78,7 +78,7 @@ public class UserInfoView extends RelativeLayout implements OnThemeChangedListen
 		mTvPublishDate.setId(R.id.id_card_user_header_time);
 		mTvPublishDate.setIncludeFontPadding(false);
 		mTvPublishDate.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		mTvPublishDate.setTextColor(CommonUtils.getColor(R.color.color_59_222222));
+		mTvPublishDate.setTextColor(CommonUtil.getColor(R.color.color_59_222222));
 		mTvPublishDate.setTextSize(10);
 		mTvPublishDate.setText("22分钟之前");
 		((LayoutParams)mTvPublishDate.getLayoutParams()).addRule(RelativeLayout.BELOW, mTvName.getId());
@@ -94,12 +94,12 @@ public class UserInfoView extends RelativeLayout implements OnThemeChangedListen
 	 */
 	@Override
 	public void onThemeChanged(boolean isNightModel) {
-		mBpPhoto = (BitmapDrawable) CommonUtils.getDrawable(R.drawable.mine_photo_cover);
+		mBpPhoto = (BitmapDrawable) CommonUtil.getDrawable(R.drawable.mine_photo_cover);
 		if (mTvName!=null){
-			mTvName.setTextColor(CommonUtils.getColor(R.color.color_text_A6_222222));
+			mTvName.setTextColor(CommonUtil.getColor(R.color.color_text_A6_222222));
 		}
 		if (mTvPublishDate!=null){
-			mTvPublishDate.setTextColor(CommonUtils.getColor(R.color.color_59_222222));
+			mTvPublishDate.setTextColor(CommonUtil.getColor(R.color.color_59_222222));
 		}
 	}
 

@@ -24,7 +24,8 @@ import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
 
 import com.torbedor.iReader.common.adapter.ImagePreviewAdapter;
-import com.torbedor.iReader.common.util.DisplayUtil;
+import com.torbedor.iReader.common.util.CommonUtil;
+import com.torbedor.iReader.common.util.ImageUtil;
 import com.torbedor.iReader.common.view.CoverView;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -116,7 +117,7 @@ public class ZoomImageView extends CoverView {
      * origin 0.5 gives 1.25.
      */
     private static final float DOUBLE_CLICK_MAX_SCALE = 2.5F;
-    ImagePreviewAdapter.Listener mListener;
+    ImagePreviewAdapter.OnPreviewClickListener mListener;
     long mCurTime;
 
     float startScale = 0;
@@ -257,13 +258,13 @@ public class ZoomImageView extends CoverView {
                 float scale = (Float) animation.getAnimatedValue();
                 mDynamic.setScale(scale);
                 if (!isToStart) {
-                    int panX = (int) ((int) (1 - startScale / scale) * (startPivotX - finalPivotX));
-                    int panY = (int) ((int) (1 - startScale / scale) * (startPivotY - finalPivotY));
+                    int panX = (int) ((1 - startScale / scale) * (startPivotX - finalPivotX));
+                    int panY = (int) ((1 - startScale / scale) * (startPivotY - finalPivotY));
                     mDynamic.setCurrPanX(panX);
                     mDynamic.setCurrPanY(panY);
                 } else {
-                    int panX = mStartPanX + (int) ((int) (1 - scale / startScale) * (finalPivotX - startPivotX));
-                    int panY = mStartPanY + (int) ((int) (1 - scale / startScale) * (finalPivotY - startPivotY));
+                    int panX = mStartPanX + (int) ((1 - scale / startScale) * (finalPivotX - startPivotX));
+                    int panY = mStartPanY + (int) ((1 - scale / startScale) * (finalPivotY - startPivotY));
                     mDynamic.setCurrPanX(panX);
                     mDynamic.setCurrPanY(panY);
                 }
@@ -447,7 +448,7 @@ public class ZoomImageView extends CoverView {
                     case TOUCH_STATE_CLICK:
                         // Moving past the touch slop turns the click into a scroll and drops the
                         // single click.
-                        if (DisplayUtil.calculateA2B(mDownPoint, new Point(x, y)) >= mTouchSlop) {
+                        if (CommonUtil.calculateA2B(mDownPoint, new Point(x, y)) >= mTouchSlop) {
                             mTouchState = TOUCH_STATE_SCROLL;
                             mCanSingleClick = false;
                         }
@@ -486,7 +487,7 @@ public class ZoomImageView extends CoverView {
                     case TOUCH_STATE_SCALE: {
                         if (event.getPointerCount() <= 1) {
                             // with a single finger left, behave like a click that may turn into a scroll
-                            if (DisplayUtil.calculateA2B(mDownPoint, new Point(x, y)) >= mTouchSlop) {
+                            if (CommonUtil.calculateA2B(mDownPoint, new Point(x, y)) >= mTouchSlop) {
                                 mTouchState = TOUCH_STATE_SCROLL;
                                 mCanSingleClick = false;
                             }
@@ -509,7 +510,7 @@ public class ZoomImageView extends CoverView {
                         // Long pictures are anchored at the top, not the center, so the pivot is
                         // held relative to the top edge. Example: top 0, height 2000, pivot 500,
                         // ratio 1.5 gives st 3000, scrollUp 750, moveY -250.
-                        if (DisplayUtil.isLongPic(getContext(), mBitmapWidth, mBitmapHeight)) {
+                        if (CommonUtil.isLongPic(getContext(), mBitmapWidth, mBitmapHeight)) {
                             float st = rectScale.height() / currentScale * nextScale;
                             float scrollUp = (1.0F * st * (mPiovtY - rectScale.top) / rectScale.height());
                             int moveY = (int) (0 + mPiovtY - scrollUp - rectScale.top);
@@ -726,7 +727,7 @@ public class ZoomImageView extends CoverView {
     private void calculateRect() {
         rectScale.set(0, 0, mBitmapWidth, mBitmapHeight);
         scale(rectScale, mDynamic.getScale());
-        if (DisplayUtil.isLongPic(getContext(), mBitmapWidth, mBitmapHeight)) {
+        if (CommonUtil.isLongPic(getContext(), mBitmapWidth, mBitmapHeight)) {
             rectScale.offset(mViewWidth / 2 - rectScale.centerX(), 0);
         } else {
             rectScale.offset(mViewWidth / 2 - rectScale.centerX(), mViewHeight / 2 - rectScale.centerY());
@@ -746,7 +747,7 @@ public class ZoomImageView extends CoverView {
     @Override
     protected void onDraw(Canvas canvas) {
         // disabled gestures, recycled or oversized bitmaps use the default drawing
-        if (!mGustureEnable || DisplayUtil.isRecycle(mBitmap) || mViewWidth == 0 || mViewHeight == 0 ||
+        if (!mGustureEnable || ImageUtil.isRecycle(mBitmap) || mViewWidth == 0 || mViewHeight == 0 ||
                 mBitmap.getByteCount() > 104857600) {
             super.onDraw(canvas);
         } else if (mTransY == 0 && mTransX == 0) {
@@ -810,7 +811,7 @@ public class ZoomImageView extends CoverView {
     private float getOriginScale() {
         if (mBitmapWidth == 0 || mBitmapHeight == 0)
             return 0f;
-        if (DisplayUtil.isLongPic(getContext(), mBitmapWidth, mBitmapHeight)) {
+        if (CommonUtil.isLongPic(getContext(), mBitmapWidth, mBitmapHeight)) {
             return (float) Math.min(mViewWidth, mViewHeight) / mBitmapWidth;
         } else {
             return Math.min((float) mViewWidth / mBitmapWidth, (float) mViewHeight / mBitmapHeight);
@@ -874,7 +875,7 @@ public class ZoomImageView extends CoverView {
     }
 
 
-    public void setOnItemClickListener(ImagePreviewAdapter.Listener listener) {
+    public void setOnItemClickListener(ImagePreviewAdapter.OnPreviewClickListener listener) {
         this.mListener = listener;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.torbedor.iReader.common.util.CommonUtils;
+import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.plugin.PluginRely;
 
 /**
@@ -31,7 +31,7 @@ public class ZyEmotTextView extends TextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
-        if (CommonUtils.getVersionCode() >= 730) {
+        if (CommonUtil.getVersionCode() >= 730) {
             PluginRely.initEmotDrawableCallback(text, this);
         }
     }

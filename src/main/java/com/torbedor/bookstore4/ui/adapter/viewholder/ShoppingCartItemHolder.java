@@ -26,7 +26,6 @@ import com.torbedor.bookstore4.ui.widget.DiscountImageSpan;
 import com.torbedor.bookstore4.ui.widget.ShoppingCartCheckBox;
 import com.torbedor.bookstore4.util.BitmapUtil;
 import com.torbedor.bookstore4.util.ReportEvent;
-import com.torbedor.bookstore4.util.STR;
 import com.torbedor.bookstore4.util.Util;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.common.R;
@@ -142,7 +141,7 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
         groupName.setLayoutParams(groupNameParam);
 
         // An empty typeName keeps whatever text a recycled row left here.
-        if (!STR.isEmptyNull(groupHeader.typeName)) {
+        if (!Util.isEmptyNull(groupHeader.typeName)) {
             groupName.setText(groupHeader.typeName);
         }
         // isShowRules goes straight to setVisibility, so it must hold a View visibility constant.
@@ -151,7 +150,7 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
             @Override
             public void onClick(View view) {
                 // With no rule URL, a tap neither reports nor navigates.
-                if (!STR.isEmptyNull(groupHeader.ruleUrl)) {
+                if (!Util.isEmptyNull(groupHeader.ruleUrl)) {
                     ReportEvent.clickRulesButton();
                     PluginRely.startActivityOrFragment(PluginRely.getCurrActivity(), groupHeader.ruleUrl, null);
                 }
@@ -179,7 +178,7 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
             if (stringBuilder.lastIndexOf("，") == stringBuilder.length() - 1) {
                 saleDescription = stringBuilder.substring(0, stringBuilder.length() - 1);
             }
-            if (!STR.isEmptyNull(saleDescription)) {
+            if (!Util.isEmptyNull(saleDescription)) {
                 // The tag is 30dp wide. It is 14dp high on density 4 or more, and 13dp otherwise.
                 Drawable drawable = PluginRely.getDrawable(R.drawable.bg_red_round);
                 int startYM_margin = 0;
@@ -274,7 +273,7 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
             public void onClick(View view) {
                 // Rows in state 2 never open. Other states open only when a url is present.
                 if (bookInCart.state != 2) {
-                    if (!STR.isEmptyNull(bookInCart.url)) {
+                    if (!Util.isEmptyNull(bookInCart.url)) {
                         PluginRely.startActivityOrFragment(PluginRely.getCurrActivity(), bookInCart.url, null);
                     }
                 }
@@ -309,7 +308,7 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
                 titleText.setTextColor(0xFF222222);
                 authorText.setTextColor(0xA6222222);
 
-                if (!STR.isEmptyNull(bookInCart.buyDesc)) {
+                if (!Util.isEmptyNull(bookInCart.buyDesc)) {
                     chapterText.setText(bookInCart.buyDesc);
                     chapterText.setVisibility(View.VISIBLE);
                 } else {
@@ -318,7 +317,7 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
                 }
                 costText.setText(bookInCart.priceDesc);
                 costText.setTextColor(ContextCompat.getColor(APP.getAppContext(), R.color.color_FC5858));
-                if (!STR.isEmptyNull(bookInCart.diff)) {
+                if (!Util.isEmptyNull(bookInCart.diff)) {
                     costDiffText.setText(bookInCart.diff);
                     costDiffText.setVisibility(View.VISIBLE);
                 } else {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.torbedor.iReader.common.album.AlbumPresenter;
 import com.torbedor.iReader.common.album.model.AlbumFolder;
-import com.torbedor.iReader.common.callback.Styled;
+import com.torbedor.iReader.common.interfaces.StyleNameProvider;
 import com.torbedor.iReader.common.util.ImageLoader;
 import com.torbedor.iReader.common.widiget.AlbumFolderLinearLayout;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
@@ -14,7 +14,7 @@ import com.torbedor.iReader.ui.presenter.BasePresenter;
 /**
  * The holder must be built with an AlbumPresenter. onClick casts to it without a check.
  */
-public final class AlbumFolderHolder extends BaseHolder<Styled> implements View.OnClickListener {
+public final class AlbumFolderHolder extends BaseHolder implements View.OnClickListener {
     private AlbumFolderLinearLayout folderLayout;
     private AlbumFolder             folder;
 
@@ -31,7 +31,7 @@ public final class AlbumFolderHolder extends BaseHolder<Styled> implements View.
     }
 
     @Override
-    public final void bindHolder(Styled data, int pos) {
+    public final void bindHolder(StyleNameProvider data, int pos) {
         super.bindHolder(data, pos);
         folder = (AlbumFolder)data;
         if (folder != null) {

@@ -4,15 +4,15 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torbedor.iReader.common.base.AdapterData;
-import com.torbedor.iReader.common.base.DataChangedListener;
+import com.torbedor.iReader.common.interfaces.DataChangeListener;
+import com.torbedor.iReader.common.interfaces.StyleNameProvider;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
 
 import java.util.List;
 
 public class BaseViewHolder<T extends View> extends RecyclerView.ViewHolder {
     protected BasePresenter presenter;
-    protected DataChangedListener dataChangedListener;
+    protected DataChangeListener dataChangedListener;
     private T view;
 
     public BaseViewHolder(T itemView) {
@@ -29,7 +29,7 @@ public class BaseViewHolder<T extends View> extends RecyclerView.ViewHolder {
         initView(view);
     }
 
-    public void setOnDataChangedListener(DataChangedListener listener) {
+    public void setOnDataChangedListener(DataChangeListener listener) {
         this.dataChangedListener = listener;
     }
 
@@ -37,11 +37,11 @@ public class BaseViewHolder<T extends View> extends RecyclerView.ViewHolder {
 
     }
 
-    public void bindHolder(AdapterData data, int pos) {
+    public void bindHolder(StyleNameProvider data, int pos) {
 
     }
 
-    public void bindHolder(AdapterData data, int pos, List<Object> payloads) {
+    public void bindHolder(StyleNameProvider data, int pos, List<Object> payloads) {
 
     }
 

@@ -1,11 +1,11 @@
 package com.torbedor.iReader.common.adapter.viewholder;
 
 import android.content.Context;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.view.View;
 
 import com.torbedor.iReader.common.adapter.TabAdapter;
-import com.torbedor.iReader.common.callback.Styled;
+import com.torbedor.iReader.common.interfaces.StyleNameProvider;
 import com.torbedor.iReader.common.model.ReadFeedBack;
 import com.torbedor.iReader.common.util.ImageUtil;
 import com.torbedor.iReader.common.widiget.BookNoteView;
@@ -15,7 +15,7 @@ import com.torbedor.iReader.ui.presenter.BasePresenter;
 /**
  * One book row in the notes list. A tap opens the book's ideas page.
  */
-public class BookNoteHolder extends BaseHolder<ReadFeedBack.Record> implements View.OnClickListener {
+public class BookNoteHolder extends BaseHolder implements View.OnClickListener {
 
     private BookNoteView   noteView;   // 模板布局, 一切 UI 显示基于此的父布局
     private ReadFeedBack.Record          record;// 存储非 UI 数据
@@ -33,7 +33,7 @@ public class BookNoteHolder extends BaseHolder<ReadFeedBack.Record> implements V
     }
 
     @Override
-    public void bindHolder(Styled data, int pos) {
+    public void bindHolder(StyleNameProvider data, int pos) {
         super.bindHolder(data, pos);
         record = (ReadFeedBack.Record) data;
         if (record != null) {

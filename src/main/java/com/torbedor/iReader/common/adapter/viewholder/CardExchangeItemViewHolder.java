@@ -45,6 +45,6 @@ public final class CardExchangeItemViewHolder extends BaseViewHolder {
         layout.mTvTitle.setText(item.getCardName());
         layout.mTvDesc.setText(item.getId());
         layout.mButton.setText("领取");
-        layout.mButton.setOnClickListener(new ExchangeItemClickListener(this, item, data));
+        layout.mButton.setOnClickListener(new CardReceiveClickListener(this, item, data));
     }
 }

@@ -2,7 +2,7 @@ package com.torbedor.iReader.common.adapter.viewholder;
 
 import android.view.View;
 
-import com.torbedor.iReader.common.feedback.FeedBackPresenter;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.common.model.CardExchangeData;
 
 /**
@@ -10,11 +10,11 @@ import com.torbedor.iReader.common.model.CardExchangeData;
  */
 final class CardReceiveClickListener implements View.OnClickListener {
 
-    private CardExchangeHolder holder;
+    private CardExchangeItemViewHolder holder;
     private CardExchangeData.Item item;
     private CardExchangeData data;
 
-    CardReceiveClickListener(CardExchangeHolder holder, CardExchangeData.Item item, CardExchangeData data) {
+    CardReceiveClickListener(CardExchangeItemViewHolder holder, CardExchangeData.Item item, CardExchangeData data) {
         this.holder = holder;
         this.item = item;
         this.data = data;

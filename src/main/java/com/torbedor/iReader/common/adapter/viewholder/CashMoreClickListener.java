@@ -2,7 +2,7 @@ package com.torbedor.iReader.common.adapter.viewholder;
 
 import android.view.View;
 
-import com.torbedor.iReader.common.feedback2.CardActionHost;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.common.model.CashData;
 
 final class CashMoreClickListener implements View.OnClickListener {
@@ -20,9 +20,9 @@ final class CashMoreClickListener implements View.OnClickListener {
         // "more" click.
         data.isExpand = !data.isExpand;
         data.refreshList();
-        if (holder.presenter instanceof CardActionHost) {
-            ((CardActionHost) holder.presenter).notifyDataChanged(false);
-            ((CardActionHost) holder.presenter).cardClickEvent("more");
+        if (holder.presenter instanceof FeedBackPresenter) {
+            ((FeedBackPresenter) holder.presenter).notifyDataChanged(false);
+            ((FeedBackPresenter) holder.presenter).cardClickEvent("more");
         }
     }
 }

@@ -2,7 +2,7 @@ package com.torbedor.iReader.common.adapter.viewholder;
 
 import android.view.View;
 
-import com.torbedor.iReader.common.feedback2.CardActionHost;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.common.model.CouponData;
 
 final class CouponMoreClickListener implements View.OnClickListener {
@@ -20,9 +20,9 @@ final class CouponMoreClickListener implements View.OnClickListener {
         // notifyDataChanged redraws the new contents.
         data.isShowAll = !data.isShowAll;
         data.refreshList();
-        if (owner.presenter instanceof CardActionHost) {
-            ((CardActionHost) owner.presenter).notifyDataChanged(false);
-            ((CardActionHost) owner.presenter).cardClickEvent("more");
+        if (owner.presenter instanceof FeedBackPresenter) {
+            ((FeedBackPresenter) owner.presenter).notifyDataChanged(false);
+            ((FeedBackPresenter) owner.presenter).cardClickEvent("more");
         }
     }
 }

@@ -30,7 +30,7 @@ public class FeedBackDetailHolder extends BaseHolder {
     }
 
     @Override
-    protected void onViewCreated(View itemView) {
+    protected void initView(View itemView) {
 
     }
 

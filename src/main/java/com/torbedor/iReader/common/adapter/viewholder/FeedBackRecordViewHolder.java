@@ -77,7 +77,7 @@ public final class FeedBackRecordViewHolder extends BaseViewHolder {
                 layout.mTvReply.setVisibility(View.INVISIBLE);
             }
 
-            itemView.setOnClickListener(new RecordItemClickListener(this, item));
+            itemView.setOnClickListener(new FeedBackItemListener(this, item));
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.torbedor.iReader.common.adapter.viewholder;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
-import com.torbedor.iReader.common.feedback.FeedBackPresenter;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.common.model.GiftData;
 import com.torbedor.iReader.common.view.ButtonListener;
 

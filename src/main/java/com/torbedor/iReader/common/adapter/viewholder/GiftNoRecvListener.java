@@ -1,6 +1,6 @@
 package com.torbedor.iReader.common.adapter.viewholder;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.torbedor.iReader.common.model.GiftData;
 import com.torbedor.iReader.common.presenter.FeedBackPresenter;

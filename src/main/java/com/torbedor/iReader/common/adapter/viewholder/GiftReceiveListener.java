@@ -1,8 +1,8 @@
 package com.torbedor.iReader.common.adapter.viewholder;
 
-import android.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
-import com.torbedor.iReader.common.feedback2.CardActionHost;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.common.model.GiftData;
 import com.torbedor.iReader.common.view.ButtonListener;
 
@@ -26,13 +26,13 @@ final class GiftReceiveListener implements ButtonListener {
     public final void onclick() {
         // The click event is reported before the null check, so it is sent even when there is no
         // not-receive list.
-        if (holder.presenter instanceof CardActionHost) {
-            ArrayMap<String, String> extParams = ((CardActionHost) holder.presenter).cardExt();
-            ((CardActionHost) holder.presenter).cardClickEvent("receive", String.valueOf(item.userGiftId), item.name, "", "", extParams);
+        if (holder.presenter instanceof FeedBackPresenter) {
+            ArrayMap<String, String> extParams = ((FeedBackPresenter) holder.presenter).cardExt();
+            ((FeedBackPresenter) holder.presenter).cardClickEvent("receive", String.valueOf(item.userGiftId), item.name, "", "", extParams);
             if (data.getNotReceive() == null) {
                 return;
             }
-            ((CardActionHost) holder.presenter).receivePackage(String.valueOf(item.userGiftId), item.book, data.getNotReceive().indexOf(item));
+            ((FeedBackPresenter) holder.presenter).receivePackage(String.valueOf(item.userGiftId), item.book, data.getNotReceive().indexOf(item));
         }
     }
 }

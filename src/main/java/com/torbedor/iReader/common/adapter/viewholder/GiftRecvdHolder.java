@@ -6,7 +6,7 @@ import com.torbedor.iReader.common.model.GiftData;
 import com.torbedor.iReader.common.view.GiftRecvdLayout;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
 
-public final class GiftRecvdHolder extends BaseHolder<GiftData> {
+public final class GiftRecvdHolder extends BaseHolder<GiftRecvdLayout> {
 
     public GiftRecvdHolder(Context context, BasePresenter presenter) {
         super(new GiftRecvdLayout(context), presenter);

@@ -1,9 +1,9 @@
 package com.torbedor.iReader.common.adapter.viewholder;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.view.View;
 
-import com.torbedor.iReader.common.feedback.FeedBackPresenter;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.common.model.FeedBackDetailData;
 
 /**

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.common.R;
 import com.torbedor.iReader.common.interfaces.StyleNameProvider;
 import com.torbedor.iReader.common.model.entity.ReadMoneyBean;
+import com.torbedor.iReader.plugin.PluginRely;
 
 public class HistoryItemHolder extends BaseHolder {
 
@@ -42,7 +43,7 @@ public class HistoryItemHolder extends BaseHolder {
 				category.setVisibility(View.GONE);
 				toTime.setVisibility(View.GONE);
 				bookName.setText(dataObj.getTitle());
-				bookName.setTextColor(Color.parseColor(""));
+				bookName.setTextColor(PluginRely.getColor(R.color.item_h1_text_color));
 				if (dataObj.isRefund()) {
 					payHistory.setText("" + dataObj.getBalance());
 				} else {
@@ -64,7 +65,7 @@ public class HistoryItemHolder extends BaseHolder {
 				}
 				time.setVisibility(View.GONE);
 				bookName.setText(dataObj.getTitle());
-				bookName.setTextColor(Color.parseColor(""));
+				bookName.setTextColor(PluginRely.getColor(R.color.item_h1_text_color));
 				payHistory.setText("" + dataObj.getVoucher());
 				break;
 			case 2:
@@ -82,7 +83,7 @@ public class HistoryItemHolder extends BaseHolder {
 				}
 				time.setVisibility(View.GONE);
 				bookName.setText(dataObj.getTitle());
-				bookName.setTextColor(Color.parseColor(""));
+				bookName.setTextColor(PluginRely.getColor(R.color.item_h1_text_color));
 
 				payHistory.setText("" + dataObj.getBalance());
 				break;
@@ -92,7 +93,7 @@ public class HistoryItemHolder extends BaseHolder {
 				category.setVisibility(View.GONE);
 				time.setVisibility(View.VISIBLE);
 				bookName.setText(dataObj.getTitle());
-				bookName.setTextColor(Color.parseColor(""));
+				bookName.setTextColor(PluginRely.getColor(R.color.item_h1_text_color));
 
 				payHistory.setText("" + dataObj.getVoucher());
 				toTime.setText(dataObj.getExpirationTime());
@@ -100,7 +101,7 @@ public class HistoryItemHolder extends BaseHolder {
 			case 5:
 
 				bookName.setText(dataObj.getTime());
-				bookName.setTextColor(Color.parseColor(""));
+				bookName.setTextColor(PluginRely.getColor(R.color.item_h1_text_color));
 
 				payHistory.setText("" + (dataObj.getTitle()));
 				toTime.setVisibility(View.GONE);

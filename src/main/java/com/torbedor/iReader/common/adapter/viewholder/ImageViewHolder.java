@@ -75,7 +75,7 @@ public class ImageViewHolder extends BaseHolder implements View.OnClickListener 
 				}
 			}else {
 				if (!imageInfo.isSelected()) {
-					((AlbumPresenter) presenter).selectImage(imageInfo, 9, position);
+					((AlbumPresenter) presenter).selectImage(imageInfo, ((AlbumPresenter) presenter).mMaxNum, position);
 				} else {
 					((AlbumPresenter) presenter).unSelectImage(imageInfo, position);
 				}

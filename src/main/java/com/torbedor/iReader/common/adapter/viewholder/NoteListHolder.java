@@ -27,7 +27,7 @@ public class NoteListHolder extends BaseHolder implements View.OnClickListener {
     }
 
     @Override
-    protected void bindItemView(View itemView) {
+    protected void initView(View itemView) {
         // The cast assumes the item view is the BookNoteView created in the constructor.
         mBookNoteView = (BookNoteView)itemView;
         mBookNoteView.setOnClickListener(this);

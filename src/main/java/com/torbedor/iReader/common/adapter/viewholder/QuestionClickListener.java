@@ -1,6 +1,6 @@
 package com.torbedor.iReader.common.adapter.viewholder;
 
-import com.torbedor.iReader.common.feedback.FeedBackPresenter;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.common.model.AiFeedBackDetailData;
 import com.torbedor.iReader.common.model.FeedBackDetailData;
 

@@ -12,7 +12,7 @@ import com.torbedor.iReader.ui.presenter.BasePresenter;
 /**
  * Reuses FeedBackRecordLayout and hides the tag and reply views, which search results do not use.
  */
-public final class SearchDataHolder extends BaseHolder<SearchData> {
+public final class SearchDataHolder extends BaseHolder {
     public SearchDataHolder(Context context, BasePresenter presenter) {
         super(new FeedBackRecordLayout(context), presenter);
     }

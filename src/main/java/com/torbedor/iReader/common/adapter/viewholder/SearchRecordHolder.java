@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
+import com.torbedor.iReader.common.R;
 import com.torbedor.iReader.common.model.SearchData;
 import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.view.FeedBackRecordLayout;
+import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
 
 public class SearchRecordHolder extends BaseHolder{
@@ -27,7 +29,7 @@ public class SearchRecordHolder extends BaseHolder{
             FeedBackRecordLayout layout = (FeedBackRecordLayout) itemView;
             CommonUtil.hideView(layout.mTag);
             CommonUtil.hideView(layout.mTvReply);
-            layout.mTvContent.setTextColor(Color.parseColor(""));
+            layout.mTvContent.setTextColor(PluginRely.getColor(R.color.item_h1_text_color));
             layout.mTvContent.setText(item.getItemStr());
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.torbedor.iReader.common.R;
 import com.torbedor.iReader.common.adapter.TabAdapter;
-import com.torbedor.iReader.common.callback.Styled;
+import com.torbedor.iReader.common.interfaces.StyleNameProvider;
 import com.torbedor.iReader.common.feedback.ReadFeedBackPresenter;
 import com.torbedor.iReader.common.model.ReadFeedBack;
 import com.torbedor.iReader.common.util.ImageUtil;
@@ -37,14 +37,14 @@ public class TopicCollectHolder extends BaseHolder implements View.OnClickListen
     }
 
     @Override
-    protected final void bindView(View view) {
+    protected final void initView(View view) {
         // Called from the BaseHolder constructor. This field must keep no initializer, or that
         // initializer would run later and overwrite the value.
         collectLayout = (TopicCollectLinearLayout)view;
         collectLayout.setOnClickListener(this);
     }
     @Override
-    public void bindHolder(Styled model, int position) {
+    public void bindHolder(StyleNameProvider model, int position) {
         super.bindHolder(model, position);
         record = (ReadFeedBack.Record) model;
         if (record != null) {

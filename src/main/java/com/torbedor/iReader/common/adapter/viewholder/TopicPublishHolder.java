@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.torbedor.iReader.common.adapter.TabAdapter;
-import com.torbedor.iReader.common.callback.Styled;
+import com.torbedor.iReader.common.interfaces.StyleNameProvider;
 import com.torbedor.iReader.common.feedback.ReadFeedBackPresenter;
 import com.torbedor.iReader.common.model.ReadFeedBack;
 import com.torbedor.iReader.common.widiget.TopicPublishLinearLayout;
@@ -24,13 +24,13 @@ public class TopicPublishHolder extends BaseHolder implements View.OnClickListen
     }
 
     @Override
-    protected final void bindView(View view) {
+    protected final void initView(View view) {
         publishLayout = (TopicPublishLinearLayout)view;
         publishLayout.setOnClickListener(this);
     }
 
     @Override
-    public void bindHolder(Styled model, int position) {
+    public void bindHolder(StyleNameProvider model, int position) {
         super.bindHolder(model, position);
         record = (ReadFeedBack.Record) model;
         if (record != null) {

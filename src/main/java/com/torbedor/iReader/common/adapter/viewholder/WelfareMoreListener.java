@@ -2,7 +2,7 @@ package com.torbedor.iReader.common.adapter.viewholder;
 
 import android.view.View;
 
-import com.torbedor.iReader.common.feedback.FeedBackPresenter;
+import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.common.model.WelfareData;
 
 /**

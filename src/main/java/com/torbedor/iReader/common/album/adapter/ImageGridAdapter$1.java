@@ -1,6 +1,6 @@
 package com.torbedor.iReader.common.album.adapter;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Span lookup installed by ImageGridAdapter. Every position except the header, including the

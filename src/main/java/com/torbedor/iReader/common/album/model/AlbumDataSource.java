@@ -10,13 +10,13 @@ public interface AlbumDataSource {
         void onInitFinish(List<AlbumFolder> folderList);
     }
 
-    void addSelect(ImageInfo image);
+    void addSelect(String image);
 
     void clearCacheAndSelect();
 
     int getSelectedCount();
 
-    List<ImageInfo> getSelectedResult();
+    List<String> getSelectedResult();
 
-    void removeSelect(ImageInfo image);
+    void removeSelect(String image);
 }

@@ -114,10 +114,10 @@ class AlbumRepository$1 implements Runnable {
 
     // Runs on the main thread. The callback is read when the post runs, not when the scan began.
     // With no cursor or no images, the empty general folder is still delivered.
-    repository.handler.post(new Runnable() {
+    repository.mainHandler.post(new Runnable() {
       @Override
       public void run() {
-          repository.callback.onInitFinish(folders);
+          repository.callbackRef.get().onInitFinish(folders);
       }
     });
   }

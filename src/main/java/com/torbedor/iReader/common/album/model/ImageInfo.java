@@ -23,6 +23,7 @@ public class ImageInfo implements Parcelable, StyleNameProvider {
     public Uri uri;
     public int position;
     public int checkOrder; // 该选中张图的顺序
+    public String title;
 
     public ImageInfo(String path, String displayName, long size) {
         mDisplayName = displayName;
@@ -99,6 +100,11 @@ public class ImageInfo implements Parcelable, StyleNameProvider {
 
     public void setUrl(String url) {
         mUrl = url;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     /**

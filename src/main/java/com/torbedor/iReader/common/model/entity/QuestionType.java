@@ -131,7 +131,7 @@ public class QuestionType implements Serializable {
             }
         }
 
-        public static final class Redirect{
+        public static final class Redirect implements Serializable {
             private String cancel;
             private String change;
             private String unbind;
