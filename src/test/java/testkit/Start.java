@@ -1,5 +1,6 @@
 package testkit;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -20,6 +21,10 @@ public class Start
     public void start() throws Exception
     {
         Storage.put(Storage.SAMPLES);
+        DeviceMedia.install();
+        DeviceMedia.addPicture("DCIM/Camera", "sea.jpg", Color.rgb(60, 120, 200), 600, 400, 3000);
+        DeviceMedia.addPicture("DCIM/Camera", "field.jpg", Color.rgb(90, 170, 70), 400, 600, 2000);
+        DeviceMedia.addPicture("Pictures/Shots", "sun.png", Color.rgb(240, 190, 40), 500, 500, 1000);
         ActivityBase activity = Screen.open(System.getProperty("url"), System.getProperty("app.user"));
         View root = activity.getWindow().getDecorView();
         System.out.println("---- " + System.getProperty("url"));

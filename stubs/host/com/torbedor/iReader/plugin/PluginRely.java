@@ -928,11 +928,20 @@ public class PluginRely
 
     public static void loadImage(String url, ZyImageLoaderListener listener, int maxW, int maxH, Bitmap.Config config)
     {
-        loadBitmap(url, maxW, maxH, new ImageDelivery()
+        loadBitmap(url, null, maxW, maxH, toListener(url, listener));
+    }
+
+    private static ImageDelivery toListener(final String url, final ZyImageLoaderListener listener)
+    {
+        return new ImageDelivery()
         {
             @Override
             public void deliver(Bitmap bitmap, Exception error)
             {
+                if (listener == null)
+                {
+                    return;
+                }
                 if (bitmap != null)
                 {
                     listener.onResponse(bitmap, url, false);
@@ -942,13 +951,13 @@ public class PluginRely
                     listener.onError(error, url, null);
                 }
             }
-        });
+        };
     }
 
     public static void loadImage(final ZyImageTargetView target, final String url, int maxW, int maxH, Bitmap.Config config)
     {
         target.startLoading();
-        loadBitmap(url, maxW, maxH, new ImageDelivery()
+        loadBitmap(url, null, maxW, maxH, new ImageDelivery()
         {
             @Override
             public void deliver(Bitmap bitmap, Exception error)
@@ -967,7 +976,7 @@ public class PluginRely
 
     public static void loadImage(final BitmapCustomViewTarget7400 target, final String url, int maxW, int maxH, Bitmap.Config config)
     {
-        loadBitmap(url, maxW, maxH, new ImageDelivery()
+        loadBitmap(url, null, maxW, maxH, new ImageDelivery()
         {
             @Override
             public void deliver(Bitmap bitmap, Exception error)
@@ -978,58 +987,10 @@ public class PluginRely
     }
 
     /** Fetches the picture into savePath, then hands it on decoded. */
-    public static void downloadImage(final String url, final String savePath, final ZyImageLoaderListener listener,
-                                     final int maxW, final int maxH, Bitmap.Config config)
+    public static void downloadImage(String url, String savePath, ZyImageLoaderListener listener,
+                                     int maxW, int maxH, Bitmap.Config config)
     {
-        HTTP.execute(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                Bitmap bitmap = null;
-                Exception error = null;
-                try
-                {
-                    byte[] bytes = url.startsWith("http") ? readAll(new URL(url).openStream())
-                            : readAll(new java.io.FileInputStream(url));
-                    File file = new File(savePath);
-                    if (file.getParentFile() != null)
-                    {
-                        file.getParentFile().mkdirs();
-                    }
-                    try (OutputStream out = new FileOutputStream(file))
-                    {
-                        out.write(bytes);
-                    }
-                    bitmap = VolleyLoader.getInstance().load(savePath, maxW, maxH);
-                }
-                catch (Exception e)
-                {
-                    error = e;
-                }
-                final Bitmap result = bitmap;
-                final Exception failure = error != null ? error : new java.io.IOException("not a picture: " + url);
-                MAIN.post(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        if (listener == null)
-                        {
-                            return;
-                        }
-                        if (result != null)
-                        {
-                            listener.onResponse(result, url, false);
-                        }
-                        else
-                        {
-                            listener.onError(failure, url, null);
-                        }
-                    }
-                });
-            }
-        });
+        loadBitmap(url, savePath, maxW, maxH, toListener(url, listener));
     }
 
     private interface ImageDelivery
@@ -1037,7 +998,8 @@ public class PluginRely
         void deliver(Bitmap bitmap, Exception error);
     }
 
-    private static void loadBitmap(final String url, final int maxW, final int maxH, final ImageDelivery delivery)
+    /** Decodes the picture on a pool thread (first saving its bytes to savePath, when one is given) and delivers it on the main thread. */
+    private static void loadBitmap(final String url, final String savePath, final int maxW, final int maxH, final ImageDelivery delivery)
     {
         HTTP.execute(new Runnable()
         {
@@ -1048,7 +1010,23 @@ public class PluginRely
                 Exception error = null;
                 try
                 {
-                    bitmap = VolleyLoader.getInstance().load(url, maxW, maxH);
+                    String source = url;
+                    if (savePath != null)
+                    {
+                        byte[] bytes = url.startsWith("http") ? readAll(new URL(url).openStream())
+                                : readAll(new java.io.FileInputStream(url));
+                        File file = new File(savePath);
+                        if (file.getParentFile() != null)
+                        {
+                            file.getParentFile().mkdirs();
+                        }
+                        try (OutputStream out = new FileOutputStream(file))
+                        {
+                            out.write(bytes);
+                        }
+                        source = savePath;
+                    }
+                    bitmap = VolleyLoader.getInstance().load(source, maxW, maxH);
                 }
                 catch (Exception e)
                 {

@@ -3,7 +3,6 @@ package com.torbedor.bookstore4.ui.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import testkit.Opener;
 import testkit.Screen;
 
 import static org.junit.Assert.assertEquals;
@@ -212,29 +212,11 @@ public class ShoppingCartFragmentTest
         assertTrue(texts(activity).contains("山河故人"));
     }
 
-    /** A page that opens the cart for a result, as the host's pages do. */
-    public static class Opener extends HostPageFragment
-    {
-        int resultCode = -100;
-        Intent result;
-
-        @Override
-        protected void onFragmentResult(int requestCode, int resultCode, Intent data)
-        {
-            this.resultCode = resultCode;
-            this.result = data;
-        }
-    }
-
     @Test
     public void checkOut()
     {
-        ActivityBase activity = Screen.open("host://shelf", "u1");
-        Opener opener = new Opener();
-        activity.getCoverFragmentManager().startFragment(opener, null);
-        Screen.settle();
-        PluginRely.startActivityOrFragmentForResult(activity, CART, null, 7, false);
-        Screen.settle();
+        Opener opener = Opener.open(CART, null, "u1");
+        ActivityBase activity = opener.activity();
 
         // more books than one order may hold
         Screen.click(view(activity, R.id.tv_cart_select_all));
@@ -262,7 +244,7 @@ public class ShoppingCartFragmentTest
         activity.onBackPressed();
         Screen.settle();
         assertEquals(Activity.RESULT_OK, opener.resultCode);
-        assertEquals("[104]", opener.result.getStringArrayListExtra(ShoppingCartFragment.EXTRA_CART_DELETE_BOOK_IDS).toString());
+        assertEquals("[104]", opener.data.getStringArrayListExtra(ShoppingCartFragment.EXTRA_CART_DELETE_BOOK_IDS).toString());
     }
 
     @Test

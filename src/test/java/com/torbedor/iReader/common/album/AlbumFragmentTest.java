@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.AppServer;
+import testkit.DeviceMedia;
+import testkit.Opener;
 import testkit.Screen;
 
 import static org.junit.Assert.assertEquals;

@@ -22,6 +22,8 @@ import java.io.FileOutputStream;
 
 import stubserver.AlbumArea;
 import stubserver.AppServer;
+import testkit.DeviceMedia;
+import testkit.Opener;
 import testkit.Screen;
 
 import static org.junit.Assert.assertEquals;

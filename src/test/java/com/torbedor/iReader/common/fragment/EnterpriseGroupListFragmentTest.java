@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import testkit.Opener;
 import testkit.Screen;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +33,7 @@ public class EnterpriseGroupListFragmentTest
 {
     private static final String URL = "plugin://pluginwebdiff_bookstore3/EnterpriseGroupListFragment";
 
-    private static EnterpriseGroupListFragment page(OpenerPage opener)
+    private static EnterpriseGroupListFragment page(Opener opener)
     {
         EnterpriseGroupListFragment page = (EnterpriseGroupListFragment) opener.getCoverFragmentManager().getTopFragment();
         Screen.waitUntil(() -> page.mAdapter.getItemCount() > 0);
@@ -94,7 +95,7 @@ public class EnterpriseGroupListFragmentTest
     {
         Bundle args = new Bundle();
         args.putBoolean("isNeedNet", true);
-        OpenerPage opener = OpenerPage.open("staff1", "1001", URL, args);
+        Opener opener = Opener.openInCompany("staff1", "1001", URL, args);
         EnterpriseGroupListFragment page = page(opener);
         assertEquals(Arrays.asList("编辑部", "市场部", "行政部"), rows(page));
 
@@ -122,7 +123,7 @@ public class EnterpriseGroupListFragmentTest
     @Test
     public void withoutTheNetworkFlagTheChosenGroupGoesBackToTheOpener()
     {
-        OpenerPage opener = OpenerPage.open("staff1", "1001", URL, null);
+        Opener opener = Opener.openInCompany("staff1", "1001", URL, null);
         EnterpriseGroupListFragment page = page(opener);
         Screen.click(confirm(page));
         // nothing chosen yet: nothing happens
@@ -139,7 +140,7 @@ public class EnterpriseGroupListFragmentTest
     @Test
     public void someoneOutsideTheCompanyGetsNoGroups()
     {
-        OpenerPage opener = OpenerPage.open("stranger", "1001", URL, null);
+        Opener opener = Opener.openInCompany("stranger", "1001", URL, null);
         EnterpriseGroupListFragment page = (EnterpriseGroupListFragment) opener.getCoverFragmentManager().getTopFragment();
         assertTrue(Screen.waitUntil(() -> page.mOverallView.mEmptyView.getVisibility() == View.VISIBLE
                 && Screen.texts(page.mOverallView.mEmptyView).contains("暂无内容")));

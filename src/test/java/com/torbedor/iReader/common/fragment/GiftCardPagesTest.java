@@ -160,8 +160,7 @@ public class GiftCardPagesTest
         assertFalse(button(row(page, "LV3 返0代金券"), GiftLevelRebateLayout.class).isEnabled());
         PluginRely.startActivityOrFragment(activity, MyLevelFragmentTest.LEVEL, null);
         assertTrue(Screen.waitUntil(() -> Screen.top(activity) instanceof MyLevelFragment && Screen.top(activity).getView() != null));
-        MyLevelFragmentTest.tasks((MyLevelFragment) Screen.top(activity));
-        assertNotNull(find(Screen.top(activity).getView(), "60/100"));
+        assertTrue(Screen.waitUntil(() -> find(MyLevelFragmentTest.tasks((MyLevelFragment) Screen.top(activity)), "60/100") != null));
     }
 
     @Test

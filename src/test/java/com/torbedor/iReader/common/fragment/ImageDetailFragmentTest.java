@@ -19,8 +19,8 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.common.R;
 import com.torbedor.iReader.common.album.AlbumFragment;
 import com.torbedor.iReader.common.album.AlbumFragmentTest;
-import com.torbedor.iReader.common.album.DeviceMedia;
-import com.torbedor.iReader.common.album.Opener;
+import testkit.DeviceMedia;
+import testkit.Opener;
 import com.torbedor.iReader.common.album.model.AlbumRepository;
 import com.torbedor.iReader.plugin.PluginRely;
 

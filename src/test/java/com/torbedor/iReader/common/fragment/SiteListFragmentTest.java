@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import testkit.Opener;
 import testkit.Screen;
 
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,7 @@ public class SiteListFragmentTest
 {
     private static final String URL = "plugin://pluginwebdiff_bookstore3/SiteListFragment";
 
-    private static SiteListFragment page(OpenerPage opener)
+    private static SiteListFragment page(Opener opener)
     {
         SiteListFragment page = (SiteListFragment) opener.getCoverFragmentManager().getTopFragment();
         assertTrue(Screen.waitUntil(() -> page.mAdapter != null && page.mAdapter.getItemCount() > 0));
@@ -59,7 +60,7 @@ public class SiteListFragmentTest
     @Test
     public void theSitesShowAndThePickedOneBecomesTheUsersSite()
     {
-        OpenerPage opener = OpenerPage.open("staff1", "1001", URL, null);
+        Opener opener = Opener.openInCompany("staff1", "1001", URL, null);
         SiteListFragment page = page(opener);
         assertEquals(Arrays.asList("北京总部*", "上海分部", "广州分部"), sites(page));
         View confirm = page.bottomContainer.getChildAt(0);
@@ -80,7 +81,7 @@ public class SiteListFragmentTest
     @Test
     public void someoneOutsideTheCompanyGetsNoSites()
     {
-        OpenerPage opener = OpenerPage.open("stranger", "1001", URL, null);
+        Opener opener = Opener.openInCompany("stranger", "1001", URL, null);
         SiteListFragment page = (SiteListFragment) opener.getCoverFragmentManager().getTopFragment();
         assertTrue(Screen.waitUntil(() -> Screen.texts(page.mOverallView.mEmptyView).contains("你不是该企业的成员")));
         assertEquals(0, page.mAdapter.getItemCount());

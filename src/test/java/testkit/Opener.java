@@ -1,4 +1,4 @@
-package com.torbedor.iReader.common.album;
+package testkit;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,9 +10,7 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
-import testkit.Screen;
-
-/** The page that opens another one for a result (as the feedback page opens the picker), and keeps what comes back. */
+/** A host page that opens a plug-in page for a result (request 7), as the host's pages do, and keeps what comes back. */
 public class Opener extends BaseFragment
 {
     public int requestCode = -1;
@@ -22,13 +20,20 @@ public class Opener extends BaseFragment
     /** The program's start with this page on it; it then opens url with args. */
     public static Opener open(String url, Bundle args, String user)
     {
-        ActivityBase activity = Screen.open("host://feedback", user);
+        ActivityBase activity = Screen.open("host://opener", user);
         Opener opener = new Opener();
         activity.getCoverFragmentManager().startFragment(opener, null);
         Screen.settle();
-        PluginRely.startActivityOrFragmentForResult(activity, url, args, 0, true);
+        PluginRely.startActivityOrFragmentForResult(activity, url, args, 7, false);
         Screen.settle();
         return opener;
+    }
+
+    /** The same for a member of an enterprise company (the setting app.company). */
+    public static Opener openInCompany(String user, String company, String url, Bundle args)
+    {
+        System.setProperty("app.company", company);
+        return open(url, args, user);
     }
 
     public ActivityBase activity()

@@ -1,4 +1,4 @@
-package com.torbedor.iReader.common.album;
+package testkit;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
