@@ -1,5 +1,8 @@
 package com.torbedor.iReader.common.fragment;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyLevelFragmentTest
@@ -177,6 +182,35 @@ public class MyLevelFragmentTest
         swipeCards(page, 7);
         assertNotNull(row(cards(page), "LV12 礼包"));
         assertNotNull(row(cards(page), "已经滑到尽头了~"));
+    }
+
+    /** A reload jumps onto the card already shown; the user's next swipe still loads the earlier levels. */
+    @Test
+    public void afterReload_swipeBackLoadsEarlierLevels()
+    {
+        MyLevelFragment page = open("u1");
+        page.mPresenter.loadData();
+        header(page);
+        swipeCards(page, -1);
+        assertTrue(Screen.waitUntil(() -> row(cards(page), "LV2 礼包") != null));
+    }
+
+    /** The failed card stays until it is tapped: its notice must not ask again and again by itself. */
+    @Test
+    public void failedLoadOfEarlierLevels_retriedByATap()
+    {
+        MyLevelFragment page = open("u1");
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        swipeCards(page, -1);
+        shadowOf(manager).setActiveNetworkInfo(network);
+        Screen.settle();
+        TextView failed = find(cards(page), "加载失败，点击重试");
+        assertNotNull(failed);
+
+        click(failed);
+        assertTrue(Screen.waitUntil(() -> row(cards(page), "LV2 礼包") != null));
     }
 
     /** New gift and book before the old package: a query key left from one claim would spoil the next. */

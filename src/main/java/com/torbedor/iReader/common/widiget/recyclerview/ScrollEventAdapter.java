@@ -25,6 +25,13 @@ public class ScrollEventAdapter extends RecyclerView.OnScrollListener {
     public ScrollEventAdapter(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
         mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        recyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                // The pages were replaced: the next jump reports its page even at the same position.
+                mSelectedPosition = RecyclerView.NO_POSITION;
+            }
+        });
     }
 
     public void setOnPageChangeCallback(PageTransformerAdapter callback) {
