@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The cart's jobs from the start (issue 4): view, select, edit and delete, check out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1800dp")
+@Config(qualifiers = "w400dp-h2400dp")
 public class ShoppingCartFragmentTest
 {
     static final String CART = "plugin://pluginwebdiff_bookstore4/ShoppingCartFragment";

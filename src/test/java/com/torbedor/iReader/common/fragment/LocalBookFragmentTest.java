@@ -108,6 +108,13 @@ public class LocalBookFragmentTest
         return null;
     }
 
+    /** Taps the tab that shows the label, as a finger does: the listener sits on the label's parent. */
+    private static void tapFolderTab(LocalBookFragment page)
+    {
+        Screen.click((View) withText(page.getView(), "手机目录").getParent());
+        assertEquals(1, page.viewPager.getCurrentItem());
+    }
+
     private static View field(LocalBookFragment page, String name) throws Exception
     {
         java.lang.reflect.Field field = LocalBookFragment.class.getDeclaredField(name);
@@ -142,7 +149,7 @@ public class LocalBookFragmentTest
     {
         File[] root = new File[1];
         LocalBookFragment page = open(root);
-        Screen.click(withText(page.getView(), "手机目录"));
+        tapFolderTab(page);
         TextView path = (TextView) field(page, "localPathText");
         View back = field(page, "localBackText");
         assertEquals(Arrays.asList("存储卡"), rows(page.localListView));
@@ -186,7 +193,7 @@ public class LocalBookFragmentTest
         assertFalse(bottom.findViewById(R.id.local_bottom_addbk).isEnabled());
 
         // the folder tab shows them added too
-        Screen.click(withText(page.getView(), "手机目录"));
+        tapFolderTab(page);
         tapRow(page.localListView, "存储卡");
         assertEquals(Arrays.asList("books", "Book of Tea", "Dune (imported)", "Alice (imported)"), rows(page.localListView));
     }
