@@ -184,12 +184,17 @@ public class MyLevelFragmentTest
         assertNotNull(row(cards(page), "已经滑到尽头了~"));
     }
 
-    /** A reload jumps onto the card already shown; the user's next swipe still loads the earlier levels. */
+    /** A reload made with the cards scrolled off screen jumps onto the card shown; the user's next swipe still loads the earlier levels. */
     @Test
     public void afterReload_swipeBackLoadsEarlierLevels()
     {
         MyLevelFragment page = open("u1");
-        page.mPresenter.loadData();
+        RecyclerView list = tasks(page);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screen.settle();
+        click(find(row(list, "分享一本好书"), "领取"));
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了"));
+        Screen.settle();
         header(page);
         swipeCards(page, -1);
         assertTrue(Screen.waitUntil(() -> row(cards(page), "LV2 礼包") != null));

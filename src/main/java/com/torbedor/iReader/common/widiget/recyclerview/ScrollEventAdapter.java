@@ -25,28 +25,24 @@ public class ScrollEventAdapter extends RecyclerView.OnScrollListener {
     public ScrollEventAdapter(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
         mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                // The pages were replaced: the next jump reports its page even at the same position.
-                mSelectedPosition = RecyclerView.NO_POSITION;
-            }
-        });
     }
 
     public void setOnPageChangeCallback(PageTransformerAdapter callback) {
         mCallback = callback;
     }
 
+    /** A page's state changed: target becomes the selected page, unless it is already. */
     public void notifyProgrammaticScroll(int target) {
-        notifyProgrammaticScroll(target, true);
+        dispatchSelected(target);
     }
 
     /**
      * Called before the list is moved to target by code: target becomes the selected page at once,
-     * smooth or not; the scroll that follows only updates the offsets.
+     * smooth or not, and is reported even when it already was; the scroll that follows only
+     * updates the offsets.
      */
     public void notifyProgrammaticScroll(int target, boolean smooth) {
+        mSelectedPosition = RecyclerView.NO_POSITION;
         dispatchSelected(target);
     }
 
