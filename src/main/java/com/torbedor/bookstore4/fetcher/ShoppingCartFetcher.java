@@ -217,7 +217,7 @@ public class ShoppingCartFetcher {
 								String response = String.valueOf(result);
 								try {
 									ShoppingCartData resultData = JSON.parseObject(response, ShoppingCartData.class);
-									listener.onSuccess(false, type, resultData, extra);
+									listener.onFail(false, type, PluginRely.getAppContext().getString(R.string.tip_net_error), extra);
 								} catch (Exception e) {
 									listener.onFail(false, type, e.getMessage(), extra);
 								}
