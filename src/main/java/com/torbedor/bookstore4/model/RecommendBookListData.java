@@ -44,16 +44,18 @@ public class RecommendBookListData implements Parcelable {
     }
 
     /**
-     * Writes code and then msg. The Parcel constructor reads the same two in the same order.
+     * Writes code, msg and then body. The Parcel constructor reads the same three in the same order.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.code);
         dest.writeString(this.msg);
+        dest.writeParcelable(this.body, flags);
     }
 
     protected RecommendBookListData(Parcel in) {
         this.code = in.readInt();
         this.msg = in.readString();
+        this.body = in.readParcelable(BodyBean.class.getClassLoader());
     }
 
     /**

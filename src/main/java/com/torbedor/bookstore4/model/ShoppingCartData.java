@@ -36,6 +36,7 @@ public class ShoppingCartData implements Parcelable {
     protected ShoppingCartData(Parcel in) {
         code = in.readInt();
         msg = in.readString();
+        mShoppingCart = in.readParcelable(ShoppingCart.class.getClassLoader());
     }
 
     public static final Creator<ShoppingCartData> CREATOR = new Creator<ShoppingCartData>() {
@@ -59,5 +60,6 @@ public class ShoppingCartData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(code);
         dest.writeString(msg);
+        dest.writeParcelable(mShoppingCart, flags);
     }
 }
