@@ -47,6 +47,11 @@ public class ShoppingCartSelectionManager {
         @Override
         public void onDeleteFail(String msg) {
             PluginRely.hideProgressDialog();
+            PluginRely.showDialog("", msg, new IDefaultFooterListener() {
+                @Override
+                public void onEvent(int which, Object obj) {
+                }
+            }, null);
         }
 
         @Override
