@@ -86,6 +86,12 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) couponHolder.layout.getLayoutParams();
                 layoutParams.topMargin = Util.dipToPixel(PluginRely.getAppContext(), 6);
                 couponHolder.layout.setLayoutParams(layoutParams);
+            } else {
+                //其余优惠券无顶部间距
+                CouponHolder couponHolder = (CouponHolder) holder;
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) couponHolder.layout.getLayoutParams();
+                layoutParams.topMargin = 0;
+                couponHolder.layout.setLayoutParams(layoutParams);
             }
 
             CouponHolder couponHolder = (CouponHolder) holder;
