@@ -308,7 +308,7 @@ public class BookView extends CoverView {
             if (!BitmapUtil.isRecycle(audioShadowBitmap)) {
                 canvas.drawBitmap(audioShadowBitmap, null, coverRect, whitePaint); //渲染阴影
             }
-            canvas.drawRect(boundsRect.left + sBookShadowL, coverRect.top + sBookShadowTop, coverRect
+            canvas.drawRect(boundsRect.left + sBookShadowL, boundsRect.top + sBookShadowTop, coverRect
                     .right, coverRect.bottom, whitePaint); //白底
             // This baseline centers the text box vertically, and getHeight() / 2 is integer
             // division. Example: height 200, top -15, bottom 4 gives 100 + 9.5 - 4 = 105.5.
@@ -346,8 +346,7 @@ public class BookView extends CoverView {
             }
 
 
-            // The shader is built once, from the first layout that gives a positive radius. Later
-            // size changes keep the old center and radius.
+            // The shader is built from the last layout that gives a positive radius.
             if (showGradient && gradientRadius > 0) {
                 if (radialGradient == null) {
                     radialGradient = new RadialGradient(gradientCenterX, gradientCenterY, gradientRadius,
@@ -436,6 +435,7 @@ public class BookView extends CoverView {
         gradientRadius = (float) Math.sqrt(
                 (coverRect.width() - gradientCenterX) * (coverRect.width() - gradientCenterX) + (coverRect
                         .height() - gradientCenterY) * (coverRect.height() - gradientCenterY));
+        radialGradient = null;
     }
 
     @Override
@@ -572,6 +572,7 @@ public class BookView extends CoverView {
      */
     public void showOpenBookLibView(String text) {
         openBookLibText = text;
+        openBookLibTextWidth = 0;
         showOpenBookLib = true;
     }
 
@@ -589,9 +590,11 @@ public class BookView extends CoverView {
             });
         }
 
-        // It only starts while VISIBLE. Otherwise animFraction keeps its current value.
+        // It only starts while VISIBLE. Otherwise the fade jumps straight to fraction 1.
         if (getVisibility() == View.VISIBLE) {
             coverAnimator.start();
+        } else {
+            applyFraction(1);
         }
     }
 
@@ -621,11 +624,12 @@ public class BookView extends CoverView {
     @Override
     public void setImageBitmap(Bitmap bitmap, boolean animate) {
         coverBitmap = bitmap;
-        // Without animation, or with a null bitmap, the fade jumps straight to fraction 1.
+        // Without animation the fade jumps straight to fraction 1; a null bitmap leaves the
+        // default showing.
         if (animate && coverBitmap != null) {
             startCoverAnimation();
         } else {
-            applyFraction(1);
+            applyFraction(coverBitmap != null ? 1 : 0);
         }
     }
 
@@ -634,13 +638,14 @@ public class BookView extends CoverView {
      */
     public void setShadow(boolean leftCoverShadow, boolean rightLine, boolean bottomGradient,
                           boolean bottomLine, boolean showGradient) {
-        // This only invalidates. The rects in onLayout and the bottomGradient height in onMeasure
-        // pick up these flags only at the next layout.
+        // Needs a new measure and layout: the rects come from onLayout and the bottomGradient
+        // height from onMeasure.
         this.leftCoverShadow = leftCoverShadow;
         this.rightLine = rightLine;
         this.bottomGradient = bottomGradient;
         this.bottomLine = bottomLine;
         this.showGradient = showGradient;
+        requestLayout();
         if (android.os.Build.VERSION.SDK_INT >= 18) {
             postInvalidateOnAnimation();
         } else {
