@@ -109,8 +109,8 @@ public class CenterCrossLineSpan extends ImageSpan {
         if (mVerticalAlignment == ALIGN_BASELINE) {
             transY -= paint.getFontMetricsInt().descent;
         }
-        float lineBottomY = (fontMetrics.bottom - fontMetrics.top) / 2 + baselineY - fontMetrics.bottom;
-        float lineLeftX = start;
+        float lineBottomY = (fontMetrics.bottom - fontMetrics.top) / 2 + baselineY - fontMetrics.bottom - transY;
+        float lineLeftX = 0;
 
         canvas.save();
         canvas.translate(marginStart + x, transY);
@@ -152,7 +152,7 @@ public class CenterCrossLineSpan extends ImageSpan {
             fm.descent = top;
         }
         // The reported width includes both margins.
-        return dBounds.right + marginStart + marginEnd;
+        return (dBounds == null ? 0 : dBounds.right) + marginStart + marginEnd;
     }
 
     /**
