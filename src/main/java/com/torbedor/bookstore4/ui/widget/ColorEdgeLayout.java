@@ -17,6 +17,7 @@ public class ColorEdgeLayout extends RelativeLayout {
     private Paint edgePaint;         // 画笔
     private int edgeColor;           // 描边颜色
     private float edgeWidth;         // 描边宽度
+    private int edgePadding;         // left padding added by setEdgeWidth
     private Rect padding;
     RectF roundRect;
     RectF clipRect;
@@ -92,7 +93,7 @@ public class ColorEdgeLayout extends RelativeLayout {
         }
         // When the background reports padding, the left padding grows by edgeWidth so children
         // start right of the strip. edgeWidth must already be set for this to use it.
-        if (background.getPadding(padding)) {
+        if (background != null && background.getPadding(padding)) {
             setPadding((int) (getPaddingLeft() + edgeWidth), getPaddingTop(),
                     getPaddingRight(), getPaddingBottom());
         }
@@ -115,9 +116,11 @@ public class ColorEdgeLayout extends RelativeLayout {
      */
     public void setEdgeWidth(float width) {
         this.edgeWidth = width;
-        // Each call adds the new width onto the current left padding.
-        setPadding((int) (getPaddingLeft() + edgeWidth), getPaddingTop(),
+        // Each call replaces the width added by the previous call in the left padding.
+        int added = (int) edgeWidth;
+        setPadding(getPaddingLeft() - edgePadding + added, getPaddingTop(),
                 getPaddingRight(), getPaddingBottom());
+        edgePadding = added;
         invalidate();
     }
 }
