@@ -113,7 +113,7 @@ public class DiscountImageSpan extends ImageSpan {
         if (!Util.isEmptyNull(tagText)) {
             // This colour is set on the paint passed in by the caller.
             paint.setColor(-197380);
-            canvas.drawText(tagText, textStartX, textBaseY, paint);
+            canvas.drawText(tagText, textStartX, textBaseY - transY, paint);
         }
         canvas.restore();
     }
@@ -140,7 +140,7 @@ public class DiscountImageSpan extends ImageSpan {
             fontMetricsInt.descent = fontDescent;
         }
         // Width is the image's right edge plus both margins.
-        return rect.right + marginLeft + marginRight;
+        return (rect != null ? rect.right : 0) + marginLeft + marginRight;
     }
 
     /**
