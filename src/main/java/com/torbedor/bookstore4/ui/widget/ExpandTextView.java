@@ -196,7 +196,7 @@ public class ExpandTextView extends View implements View.OnClickListener {
                 expandDrawable.setBounds(getDrawableRect(visibleLines.get(visibleLines.size() - 1).getBaseLine()));
                 expandDrawable.draw(canvas);
             }
-        } else {
+        } else if (firstLine != null) {
             // firstLine is set only by layoutText, so this needs text to have been laid out at
             // least once.
             canvas.drawText(firstLine.getText(), firstLine.getLeft(), firstLine.getBaseLine(), textPaint);
@@ -218,14 +218,13 @@ public class ExpandTextView extends View implements View.OnClickListener {
 
         int width = MeasureSpec.getSize(widthMeasureSpec);
 
-        // On the pass that splits the text, the size from super.onMeasure stands; every other pass
-        // forces the height to viewHeight exactly.
+        // The text is split only after a change; every pass forces the height to viewHeight
+        // exactly.
         if (needsLayout && !TextUtils.isEmpty(text)) {
             needsLayout = false;
             layoutText(text, width);
-        } else {
-            setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));
         }
+        setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));
     }
 
     /**
@@ -294,12 +293,12 @@ public class ExpandTextView extends View implements View.OnClickListener {
     }
 
     /**
-     * Only requests a layout; lines are re-split with this multiplier at the next refresh().
+     * Re-splits the lines with this multiplier at the next measure.
      */
     public void setLineSpaceIngmult(float lineSpacingMultiplier) {
         if (this.lineSpacingMultiplier != lineSpacingMultiplier) {
             this.lineSpacingMultiplier = lineSpacingMultiplier;
-            requestLayout();
+            refresh();
         }
     }
 
@@ -342,12 +341,12 @@ public class ExpandTextView extends View implements View.OnClickListener {
 
     /**
      * The height animator calls this setter by name on each frame, so renaming it stops the
-     * animation. Each new value also triggers refresh().
+     * animation. Each new value requests a layout.
      */
     public void setViewHeight(int viewHeight) {
         if (this.viewHeight != viewHeight) {
             this.viewHeight = viewHeight;
-            refresh();
+            requestLayout();
         }
     }
 
@@ -421,9 +420,9 @@ public class ExpandTextView extends View implements View.OnClickListener {
                 // Heights come from the original line; the ellipsized copy has the same height.
                 expandedHeight += line.getHeight();
             }
+            expandedHeight += getPaddingTop() + getPaddingBottom();
         }
 
-        expandedHeight += getPaddingTop() + getPaddingBottom();
         // The current height follows the state kept across the rebuild.
         viewHeight = expanded ? expandedHeight : collapsedHeight;
     }
