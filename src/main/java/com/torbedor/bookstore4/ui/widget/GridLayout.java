@@ -87,17 +87,17 @@ public class GridLayout extends ViewGroup {
             row = i / COLUMNS;
             column = i % COLUMNS;
             if (i < 3) {
-                // Row tops step by topViewHeight plus spacing for every row, including rows after
-                // the second.
+                // Row 0 sits at the top padding; later rows step by bottomViewHeight plus spacing
+                // after the first row.
                 child.layout(paddingLeft + column * (childWidth + horizontalSpacing),
                         paddingTop + row * (verticalSpacing + topViewHeight),
                         paddingLeft + column * (childWidth + horizontalSpacing) + childWidth,
                         paddingTop + row * (verticalSpacing + topViewHeight) + topViewHeight);
             } else {
                 child.layout(paddingLeft + column * (childWidth + horizontalSpacing),
-                        paddingTop + row * (verticalSpacing + topViewHeight),
+                        paddingTop + topViewHeight + verticalSpacing + (row - 1) * (verticalSpacing + bottomViewHeight),
                         paddingLeft + column * (childWidth + horizontalSpacing) + childWidth,
-                        paddingTop + row * (verticalSpacing + topViewHeight) + bottomViewHeight);
+                        paddingTop + topViewHeight + verticalSpacing + (row - 1) * (verticalSpacing + bottomViewHeight) + bottomViewHeight);
             }
         }
     }
@@ -136,9 +136,10 @@ public class GridLayout extends ViewGroup {
             }
         }
 
-        // Height covers only two rows: top + spacing + bottom. With three or fewer children the
-        // spacing is still added.
-        int viewHeight = resolveSize(paddingTop + paddingBottom + (topViewHeight + verticalSpacing) + (bottomViewHeight + verticalSpacing) - verticalSpacing, heightMeasureSpec);
+        // Height covers every row: top + (spacing + bottom) per later row. With three or fewer
+        // children the spacing is still added.
+        int rows = (childCount + COLUMNS - 1) / COLUMNS;
+        int viewHeight = resolveSize(paddingTop + paddingBottom + topViewHeight + Math.max(1, rows - 1) * (bottomViewHeight + verticalSpacing), heightMeasureSpec);
         setMeasuredDimension(viewWidth, viewHeight);
     }
 
