@@ -43,4 +43,16 @@ public class InterceptRelativeLayout extends RelativeLayout {
         return super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        int action = ev.getActionMasked();
+        // Restore gestures when the sequence ends, or when nothing here takes the DOWN.
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
+                || (action == MotionEvent.ACTION_DOWN && !handled)) {
+            PluginRely.enableGesture(true);
+        }
+        return handled;
+    }
+
 }
