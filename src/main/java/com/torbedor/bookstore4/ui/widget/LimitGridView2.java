@@ -230,7 +230,7 @@ public class LimitGridView2 extends FrameLayout {
         } else// 规定大小
         {
             int finalWidth = getPaddingLeft() + getPaddingRight();
-            int finalHeight = getPaddingTop() + getPaddingBottom();
+            int finalHeight = getPaddingTop();
             int availableWidth = widthSize - finalWidth;
             int childrenCount = getChildCount();
             if (childrenCount > 0) {
@@ -247,12 +247,16 @@ public class LimitGridView2 extends FrameLayout {
                 int colCount = 1;
                 int curX = getPaddingLeft();
                 int curY = getPaddingTop();
+                int rowHeight = 0;
                 int index = startingIndex;
                 for (; ; index++) {
                     // 从头开始且已排完所有child时，不再支持换一批
                     if (startingIndex == 0 && index >= childrenCount) {
                         supportChangeData = false;
                         visibleCount = 0;
+                        break;
+                    }
+                    if (index >= startingIndex + childrenCount) {
                         break;
                     }
                     // The index wraps modulo the child count. Example: 10 children and
@@ -272,9 +276,9 @@ public class LimitGridView2 extends FrameLayout {
                         if (colCount > maxRowCount) {// 不超过的大行数
                             break;
                         }
-                        // The next row's y advances by this child's own height, not by the tallest
-                        // child of the row above.
-                        curY = curY + coordInfo.mHeight + minSpacingY;
+                        // The next row's y advances by the tallest child of the row above.
+                        curY = curY + rowHeight + minSpacingY;
+                        rowHeight = 0;
                         nextX = getPaddingLeft() + coordInfo.mWidth + minSpacingX;
                         coordInfo.mX = getPaddingLeft();
                         coordInfo.mY = curY;
@@ -283,13 +287,14 @@ public class LimitGridView2 extends FrameLayout {
                         coordInfo.mY = curY;
                     }
                     curX = nextX;
+                    rowHeight = Math.max(rowHeight, coordInfo.mHeight);
                     childInfos[id] = coordInfo;
                     finalHeight = coordInfo.mY + coordInfo.mHeight + minSpacingY;
                     childView.setVisibility(VISIBLE);
                     visibleCount++;
                 }
             }
-            finalHeight = finalHeight + getPaddingBottom() + getPaddingTop();
+            finalHeight = finalHeight + getPaddingBottom();
 
             int realWidth;
             int realHeight;
@@ -332,7 +337,7 @@ public class LimitGridView2 extends FrameLayout {
         } else// 规定大小
         {
             int finalWidth = getPaddingLeft() + getPaddingRight();
-            int finalHeight = getPaddingTop() + getPaddingBottom();
+            int finalHeight = getPaddingTop();
             int availableWidth = widthSize - finalWidth;
             int childrenCount = getChildCount();
             int lastChildIndex = childrenCount - 1;
@@ -380,10 +385,10 @@ public class LimitGridView2 extends FrameLayout {
                     targetHeight = heightMode == MeasureSpec.EXACTLY ? heightSize : finalHeight;
                 }
                 //每次折叠都需要重新算位置，不能复用
-                // 已放置的子项累计的横向位置，不随换行重置
+                // 当前行已放置子项的横向位置，换行时重置
                 int placedX = getPaddingLeft();
                 curY = getPaddingTop();
-                finalHeight = getPaddingTop() + getPaddingBottom();
+                finalHeight = getPaddingTop();
                 curX = placedX;
                 colCount = 1;
                 for (int i = 0; i < childrenCount; i++) {
@@ -441,6 +446,7 @@ public class LimitGridView2 extends FrameLayout {
                             break;
                         }
                         curX = getPaddingLeft();
+                        placedX = curX;
                         // The row gap is scaled by foldScale too, so rows slide apart during the
                         // animation.
                         curY = (int) (curY + coordInfo.mHeight + minSpacingY * foldScale);
@@ -461,7 +467,7 @@ public class LimitGridView2 extends FrameLayout {
                     childView.setAlpha(colCount > 1 ? 0.4f + foldScale : 1);
                 }
             }
-            finalHeight = finalHeight + getPaddingBottom() + getPaddingTop();
+            finalHeight = finalHeight + getPaddingBottom();
 
             int realWidth;
             int realHeight;
@@ -503,7 +509,7 @@ public class LimitGridView2 extends FrameLayout {
         } else// 规定大小
         {
             int finalWidth = getPaddingLeft() + getPaddingRight();
-            int finalHeight = getPaddingTop() + getPaddingBottom();
+            int finalHeight = 0;
             int availableWidth = widthSize - finalWidth;
             int childrenCount = getChildCount();
 
@@ -556,10 +562,14 @@ public class LimitGridView2 extends FrameLayout {
                             // 开始新的一行
                             LineInfo newLine = new LineInfo(availableWidth, getPaddingLeft());
                             if (lines.size() > 0) {
-                                // The new line's y is the previous line's y plus this child's
-                                // height and spacing.
+                                // The new line's y is the previous line's y plus the height of
+                                // its tallest child and spacing.
+                                int lastLineHeight = 0;
+                                for (ChildViewCoordinateInfo info : lines.getLast().mChildViewInfo) {
+                                    lastLineHeight = Math.max(lastLineHeight, info.mHeight);
+                                }
                                 newLine.mCurY = lines.getLast().mCurY
-                                        + requiredHeight + minSpacingY;
+                                        + lastLineHeight + minSpacingY;
                             } else {
                                 newLine.mCurY = getPaddingTop();
                             }
@@ -572,7 +582,7 @@ public class LimitGridView2 extends FrameLayout {
                         enableLine.mCurX += coordInfo.mWidth;
                         enableLine.mChildViewInfo.add(coordInfo);
                         childInfos[index] = coordInfo;
-                        finalHeight = coordInfo.mY + coordInfo.mHeight;
+                        finalHeight = coordInfo.mY - getPaddingTop() + coordInfo.mHeight;
                         childView.setVisibility(VISIBLE);
                     } else { // 之后空的没来得及处理位置的child都处理一下
                         childView.setVisibility(GONE);
@@ -872,6 +882,7 @@ public class LimitGridView2 extends FrameLayout {
         if (getChildCount() > 0) {
             childWidths = new int[getChildCount()];
             childHeights = new int[getChildCount()];
+            columnWidth = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View childView = getChildAt(i);
                 LayoutParams childLayoutParams = (LayoutParams) childView.getLayoutParams();
