@@ -33,6 +33,8 @@ public class NumberUnitTextView extends LinearLayout {
     public void setColorFilter(ColorFilter filter) {
         this.numberView.getPaint().setColorFilter(filter);
         this.unitView.getPaint().setColorFilter(filter);
+        this.numberView.invalidate();
+        this.unitView.invalidate();
     }
 
     public void setText(String number, String unit) {
@@ -51,6 +53,7 @@ public class NumberUnitTextView extends LinearLayout {
 
     public void setTextDivider(int textDivider) {
         this.textDivider = textDivider;
+        ((LayoutParams) this.unitView.getLayoutParams()).topMargin = textDivider;
         requestLayout();
     }
 
@@ -77,7 +80,7 @@ public class NumberUnitTextView extends LinearLayout {
         setGravity(17);
         int padding = (int) getResources().getDimension(R.dimen.number_unit_text_padding);
         // Only the horizontal padding comes from the dimen resource.
-        setPadding(padding, getTop(), padding, getBottom());
+        setPadding(padding, getPaddingTop(), padding, getPaddingBottom());
         this.numberView = new AutoFitTextView(context);
         this.numberView.setIncludeFontPadding(false);
         this.numberView.setGravity(1);
