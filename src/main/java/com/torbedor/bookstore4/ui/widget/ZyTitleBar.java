@@ -121,14 +121,14 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
 
     @Override
     protected ZyTitleBar.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        // Each branch passes p with static type ViewGroup.LayoutParams, so Java overload
-        // resolution calls the LayoutParams(ViewGroup.LayoutParams) constructor every time. Width
-        // and height are kept, but margins are not copied, gravity stays NO_GRAVITY and placement
-        // stays 0.
+        // Margin params keep their margins and this class's params also keep their gravity.
+        // Other params keep only width and height with gravity NO_GRAVITY. Placement stays 0.
         if (p instanceof LayoutParams) {
-            return new LayoutParams(p);
+            LayoutParams lp = new LayoutParams((MarginLayoutParams) p);
+            lp.gravity = ((LayoutParams) p).gravity;
+            return lp;
         } else if (p instanceof MarginLayoutParams) {
-            return new LayoutParams(p);
+            return new LayoutParams((MarginLayoutParams) p);
         }
         return new LayoutParams(p);
     }
@@ -423,7 +423,7 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
         // gravity children are measured against this running total.
         width = navAreaWidth + Math.max(this.contentInsetRight, width);
 
-        if (isVisibleChild(titleView)) {
+        if (isVisibleChild(titleView) && !titleCentered) {
             measureChild(titleView, widthMeasureSpec, width, heightMeasureSpec, maxButtonHeight);
             horizontalMargin = getHorizontalMargin(titleView);
             int verticalMargin = getVerticalMargin(titleView);
@@ -493,6 +493,7 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
         if (menuConfig != null) {
             if (menuViews.contains(menuConfig.getMenuView())) {
                 menuViews.remove(menuConfig.getMenuView());
+                removeView(menuConfig.getMenuView());
             }
         }
         requestLayout();
@@ -612,8 +613,8 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
             if (!isOwnChild(navigationView)) {
                 addChildView(navigationView);
             }
-        } else if (navigationView != null && isOwnChild(navigationView)) {
-            removeView(navigationView);
+        } else if (navigationView != null && !isOwnChild(navigationView)) {
+            addChildView(navigationView);
         }
 
         if (navigationView != null) {
@@ -766,6 +767,8 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
                 if (fitScreenCenter) {
                     titleCentered = true;
                 }
+            } else if (!isOwnChild(titleView)) {
+                addView(titleView);
             }
         }
         if (titleView != null) {
@@ -790,13 +793,15 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
                 if (!isOwnChild(navigationView)) {
                     addChildView(navigationView);
                 }
+            } else if (!isOwnChild(navigationView)) {
+                addChildView(navigationView);
             }
         } else {
             if (navigationView != null && isOwnChild(navigationView)) {
                 removeView(navigationView);
             }
         }
-        if (navigationView != null) {
+        if (navigationView instanceof ImageView) {
             ((ImageView) navigationView).setImageDrawable(drawable);
         }
     }
