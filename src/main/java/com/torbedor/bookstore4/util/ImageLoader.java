@@ -97,8 +97,11 @@ public class ImageLoader {
     }
 
     public void resumeLoadBitmap() {
+        if (!paused) {
+            return;
+        }
         paused = false;
-        // Each call adds one permit, whether or not loading was paused.
+        // Adds one permit only when loading was paused.
         taskPermits.release();
     }
 
