@@ -176,26 +176,36 @@ public class NetRequest {
             PluginRely.HttpChannelContainer httpChannelContainer;
             // POST puts the query on the url and the sign in the body. GET puts both on the url.
             if (isPost()) {
+                String postUrl = url;
                 if (appendUrlParam) {
-                    // Overwrites the url field, so a second enqueue on the same NetRequest starts
-                    // from the already extended url.
-                    url = PluginRely.appendURLParam(url);
+                    // Works on a local copy, so the url field stays as built.
+                    postUrl = PluginRely.appendURLParam(postUrl);
                 }
-                url = UrlUtil.appendUrlQuery(url, queryParams);
-                httpChannelContainer = PluginRely.postUrlString(netOnly, url, netListener,
+                postUrl = UrlUtil.appendUrlQuery(postUrl, queryParams);
+                httpChannelContainer = PluginRely.postUrlString(netOnly, postUrl, netListener,
                         cacheListener, encodeBody());
             } else {
                 httpChannelContainer = PluginRely.getUrlString(cacheMode(), buildUrl(),
                         netListener, cacheListener);
             }
-            // Stored only after the send call returns. If sending throws, the exception is only
-            // logged: nothing is dispatched and DataState.loading stays true.
+            // Stored only after the send call returns. If sending throws, the exception is logged,
+            // a network error is dispatched and DataState.loading is cleared.
             HttpCancelable httpCancelable = new HttpCancelable(httpChannelContainer);
             if (dataState1 != null) {
                 dataState1.cancelable = httpCancelable;
             }
         } catch (Exception e) {
             LOG.E("NetRequest", e.getMessage());
+            if (dataState1 != null) {
+                dataState1.loading = false;
+            }
+            if (listener != null) {
+                NetResponse apiPageItem = new NetResponse();
+                apiPageItem.code = CODE_NET_ERROR;
+                apiPageItem.msg = NetRequest.STR_NET_ERROR;
+                apiPageItem.body = null;
+                dispatchResponse(listener, apiPageItem);
+            }
         }
     }
 
@@ -240,12 +250,13 @@ public class NetRequest {
     }
 
     private String buildUrl() {
+        String fullUrl = url;
         if (appendUrlParam) {
-            url = PluginRely.appendURLParam(url);
+            fullUrl = PluginRely.appendURLParam(fullUrl);
         }
-        url = UrlUtil.appendUrlQuery(url, queryParams);
-        StringBuilder urlBuilder = new StringBuilder(url);
-        if (url.contains("?")) {
+        fullUrl = UrlUtil.appendUrlQuery(fullUrl, queryParams);
+        StringBuilder urlBuilder = new StringBuilder(fullUrl);
+        if (fullUrl.contains("?")) {
             urlBuilder.append("&");
         } else {
             urlBuilder.append("?");
@@ -288,8 +299,8 @@ public class NetRequest {
         private Map<String, String> queryParams;
         private String sign;
         /**
-         * build() passes this same map to the request, so a later clear() also empties the built
-         * request's body.
+         * build() passes a copy of this map to the request, so a later clear() leaves the built
+         * request's body intact.
          */
         private Map<String, String> body             = new HashMap<>();
         private boolean urlAppend                    = true;
@@ -308,7 +319,7 @@ public class NetRequest {
             NetRequest netRequest = new NetRequest();
             netRequest.url = url;
             netRequest.signQuery = sign;
-            netRequest.bodyParams = body;
+            netRequest.bodyParams = body == null ? null : new HashMap<>(body);
             netRequest.rspType = rspType;
             netRequest.appendUrlParam = urlAppend;
             netRequest.cacheModeValue = cacheMode;
