@@ -38,6 +38,8 @@ public final class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHol
             // positions 0 to 2 show the divider.
             if(position < faqList.getBody().size() - 1){
                 holder.dividerView.setVisibility(View.VISIBLE);
+            } else {
+                holder.dividerView.setVisibility(View.INVISIBLE);
             }
             // Each bind creates a new listener that captures the position the row had at bind
             // time.
