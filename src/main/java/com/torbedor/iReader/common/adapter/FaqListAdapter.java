@@ -52,6 +52,8 @@ public class FaqListAdapter extends RecyclerView.Adapter<FaqListAdapter.FaqViewH
         // Only rows before the last one make their divider visible.
         if (position < faqList.getBody().size() - 1) {
             holder.divider.setVisibility(View.VISIBLE);
+        } else {
+            holder.divider.setVisibility(View.INVISIBLE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
