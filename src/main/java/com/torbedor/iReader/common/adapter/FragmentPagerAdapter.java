@@ -136,11 +136,11 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
         SparseArray<Bundle> infoList = new SparseArray();
         for (int i = 0; i < fragments.size(); i++) {
             bundle1 = null;
-            if (fragments.get(i) != null && fragments.get(i).getFragment() != null) {
+            if (fragments.valueAt(i) != null && fragments.valueAt(i).getFragment() != null) {
                 bundle1 = new Bundle();
-                fragments.get(i).getFragment().onSaveInstanceState(bundle1);
-            } else if (fragments.get(i) != null) {
-                bundle1 = fragments.get(i).getSaveState();
+                fragments.valueAt(i).getFragment().onSaveInstanceState(bundle1);
+            } else if (fragments.valueAt(i) != null) {
+                bundle1 = fragments.valueAt(i).getSaveState();
             }
             infoList.put(fragments.keyAt(i), bundle1);
         }
