@@ -149,15 +149,21 @@ public class HeaderAndFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        innerAdapter.onViewAttachedToWindow(holder);
+        if (holder.getItemViewType() != 1001 && holder.getItemViewType() != 1002) {
+            innerAdapter.onViewAttachedToWindow(holder);
+        }
     }
 
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        innerAdapter.onViewDetachedFromWindow(holder);
+        if (holder.getItemViewType() != 1001 && holder.getItemViewType() != 1002) {
+            innerAdapter.onViewDetachedFromWindow(holder);
+        }
     }
 
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        innerAdapter.onViewRecycled(holder);
+        if (holder.getItemViewType() != 1001 && holder.getItemViewType() != 1002) {
+            innerAdapter.onViewRecycled(holder);
+        }
     }
 
     public void setFooterHeight(int height) {
