@@ -96,21 +96,25 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
     @SuppressWarnings("unchecked")
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        // This and the forwards below need a non-null inner adapter. They also receive header and
-        // footer holders.
+        // This and the forwards below need a non-null inner adapter. Header and footer holders are
+        // not forwarded.
         innerAdapter.onAttachedToRecyclerView(recyclerView);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        innerAdapter.onViewAttachedToWindow(holder);
+        if (!(holder instanceof PlaceholderViewHolder)) {
+            innerAdapter.onViewAttachedToWindow(holder);
+        }
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        innerAdapter.onViewDetachedFromWindow(holder);
+        if (!(holder instanceof PlaceholderViewHolder)) {
+            innerAdapter.onViewDetachedFromWindow(holder);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -122,7 +126,9 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
     @SuppressWarnings("unchecked")
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        innerAdapter.onViewRecycled(holder);
+        if (!(holder instanceof PlaceholderViewHolder)) {
+            innerAdapter.onViewRecycled(holder);
+        }
     }
 
     /**
