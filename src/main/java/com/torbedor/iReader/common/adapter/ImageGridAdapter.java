@@ -206,6 +206,11 @@ public class ImageGridAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (CommonUtil.inQuickClick()) return;
                     imgList.remove(position);
+                    if (imgList.isEmpty() || !imgList.get(imgList.size() - 1).isPlaceholder) {
+                        ImageItem bean = new ImageItem();
+                        bean.isPlaceholder = true;
+                        imgList.add(bean);
+                    }
                     notifyDataSetChanged();
                 }
             });
@@ -216,9 +221,9 @@ public class ImageGridAdapter extends BaseAdapter {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        // Reports list size minus one, which is the image count while the placeholder is in the
-        // list; a null list reports 0.
-        if (listener != null) listener.onDataChange(imgList == null ? 0 : imgList.size() - 1);
+        // Reports the image count, leaving out a trailing placeholder; a null list reports 0.
+        if (listener != null) listener.onDataChange(imgList == null ? 0 : imgList.size()
+                - (!imgList.isEmpty() && imgList.get(imgList.size() - 1).isPlaceholder ? 1 : 0));
     }
 
     public void setData(ArrayList<ImageItem> data) {

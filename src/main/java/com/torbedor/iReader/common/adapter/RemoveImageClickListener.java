@@ -21,7 +21,13 @@ final class RemoveImageClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Rapid repeat taps are dropped so one tap cannot remove two items.
         if (!AppUtil.inQuickClick()) {
-            imageAdapter.getImgList().remove(position);
+            java.util.ArrayList<ImageGridAdapter.ImageItem> list = imageAdapter.getImgList();
+            list.remove(position);
+            if (list.isEmpty() || !list.get(list.size() - 1).isPlaceholder) {
+                ImageGridAdapter.ImageItem bean = new ImageGridAdapter.ImageItem();
+                bean.isPlaceholder = true;
+                list.add(bean);
+            }
             // Rebinding gives every cell a listener with its shifted position.
             imageAdapter.notifyDataSetChanged();
         }
