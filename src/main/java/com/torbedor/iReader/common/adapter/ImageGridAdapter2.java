@@ -243,8 +243,8 @@ public final class ImageGridAdapter2 extends BaseAdapter {
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         if (listener != null) {
-            // Reports size minus one, which is the image count while the placeholder is last.
-            listener.onDataChange(imgList == null ? 0 : imgList.size() - 1);
+            // Reports the image count, which is 9 once the placeholder has been dropped.
+            listener.onDataChange(imgList == null || imgList.isEmpty() ? 0 : getRealItemCount());
         }
     }
 

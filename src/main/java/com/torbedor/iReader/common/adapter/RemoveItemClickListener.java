@@ -23,6 +23,11 @@ final class RemoveItemClickListener implements View.OnClickListener {
             return;
         }
         adapter.imgList.remove(position);
+        if (adapter.imgList.isEmpty() || !adapter.imgList.get(adapter.imgList.size() - 1).placeholder) {
+            ImageGridAdapter2.ImageItem item = new ImageGridAdapter2.ImageItem();
+            item.placeholder = true;
+            adapter.imgList.add(item);
+        }
         adapter.notifyDataSetChanged();
     }
 }
