@@ -22,14 +22,18 @@ final class MenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.presenter.loadUrl(adapter.menu.getQList().get(holder.getAdapterPosition()).getUrl());
+        int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        adapter.presenter.loadUrl(adapter.menu.getQList().get(position).getUrl());
 
         // The tab name is sent as an extra with the click event, under the key "tab".
         ArrayMap arrayList = new ArrayMap();
         arrayList.put("tab", adapter.menu.getTabName());
 
-        adapter.presenter.clickEvent("all_question", adapter.menu.getQList().get(holder.getAdapterPosition()).getQ_id()
-                , adapter.menu.getQList().get(holder.getAdapterPosition()).getTitle(),
+        adapter.presenter.clickEvent("all_question", adapter.menu.getQList().get(position).getQ_id()
+                , adapter.menu.getQList().get(position).getTitle(),
                 arrayList);
     }
 }
