@@ -290,6 +290,7 @@ public class MyLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         fetchView.setText("领取");
                         fetchView.setTextColor(fetchView.getResources().getColor(R.color.color_fcfcfc));
                         fetchView.setBackgroundResource(R.drawable.my_level_gift_button_bg);
+                        fetchView.getBackground().clearColorFilter();
                         fetchView.setOnClickListener(new TaskRewardClickListener(this, taskItem));
                     } else if (status == 2) {
                         // 已领取
@@ -308,6 +309,7 @@ public class MyLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         fetchView.setText("领取");
                         fetchView.setTextColor(fetchView.getResources().getColor(R.color.color_fcfcfc));
                         fetchView.setBackgroundResource(R.drawable.my_level_gift_button_bg);
+                        fetchView.getBackground().clearColorFilter();
                         fetchView.setOnClickListener(new PrivilegeClickListener(this, taskItem));
                     } else {
                         fetchView.setText("领取");
