@@ -97,6 +97,10 @@ public class PreferSettingAdapter extends RecyclerView.Adapter<RecyclerView.View
         {
             ImageHelper.loadImageQuick(category.mCategoryView, bean.image);
         }
+        else
+        {
+            category.mCategoryView.resetCover();
+        }
         int count = mPresenter.getSelectCount(bean);
         category.mHeartLayout.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         category.mSelectNumView.setText(String.valueOf(count));
