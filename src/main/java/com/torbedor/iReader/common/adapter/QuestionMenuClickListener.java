@@ -14,11 +14,15 @@ final class QuestionMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is read when the click happens, not when the row was bound, so the lookup
         // follows the list as it is at click time.
-        adapter.listener.loadUrl(adapter.menu.getQList().get(holder.getAdapterPosition()).getUrl());
+        int pos = holder.getAdapterPosition();
+        if (pos < 0) {
+            return;
+        }
+        adapter.listener.loadUrl(adapter.menu.getQList().get(pos).getUrl());
         // The tab name goes out as an extra with the "all_question" click event.
         ArrayMap<String, String> e = new ArrayMap<>();
         e.put("tab", adapter.menu.getTabName());
-        adapter.listener.clickEvent("all_question", adapter.menu.getQList().get(holder.getAdapterPosition()).getQ_id(),
-                adapter.menu.getQList().get(holder.getAdapterPosition()).getTitle(), e);
+        adapter.listener.clickEvent("all_question", adapter.menu.getQList().get(pos).getQ_id(),
+                adapter.menu.getQList().get(pos).getTitle(), e);
     }
 }
