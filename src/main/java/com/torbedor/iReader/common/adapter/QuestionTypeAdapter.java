@@ -88,6 +88,9 @@ public class QuestionTypeAdapter extends RecyclerView.Adapter<QuestionTypeAdapte
                     presenter.clickEvent("all_tab", questionType.getBody().getMenu().get(position).getTabId(), questionType.getBody().getMenu().get(position).getTabName(), null);
                 }
             });
+        } else {
+            holder.tabView.setText("");
+            holder.itemView.setOnClickListener(null);
         }
 
         // Both branches set background and text color because holders are reused.
