@@ -40,6 +40,7 @@ public class BookCommentViewHolder extends BaseViewHolder {
             // vote throws and also hides them.
             float mine = Float.parseFloat("0");
             float others = Float.parseFloat(!TextUtils.isEmpty(record.vote) ? record.vote : "0");
+            commentLayout.mVote.setVisibility(View.VISIBLE);
             if (Float.compare(mine, others) != 0)//星级为0时隐藏星级
                 commentLayout.mVote.setRating(others);
             else
