@@ -25,16 +25,21 @@ public class CardExchangeHeaderHolder extends BaseHolder {
 
     private ImageView clearButton;
 
+    private TextWatcher textWatcher;
+
     public CardExchangeHeaderHolder(Context context, BasePresenter presenter) {
         super(new CardExchangeView(context), presenter);
     }
 
     /**
-     * Each call registers one more TextWatcher and replaces both click listeners. Watchers from
-     * earlier binds stay attached to the field.
+     * Each call replaces the TextWatcher and both click listeners. The watcher from the
+     * previous bind is removed from the field.
      */
     public void bindHolder(CardExchangeData card, int category, int position) {
-        editText.addTextChangedListener(new TextWatcher() {
+        if (textWatcher != null) {
+            editText.removeTextChangedListener(textWatcher);
+        }
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -53,7 +58,8 @@ public class CardExchangeHeaderHolder extends BaseHolder {
                 exchangeButton.setEnabled(s != null && s.toString().trim().length() > 0);
                 clearButton.setVisibility(s == null || s.toString().trim().length() <= 0 ? View.GONE : View.VISIBLE);
             }
-        });
+        };
+        editText.addTextChangedListener(textWatcher);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
