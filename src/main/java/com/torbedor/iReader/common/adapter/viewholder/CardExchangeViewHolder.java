@@ -22,6 +22,7 @@ public final class CardExchangeViewHolder extends BaseViewHolder {
     TextView exchangeTv;
     EditText editText;
     ImageView clearIcon;
+    private ExchangeTextWatcher textWatcher;
     public CardExchangeViewHolder(Context context, BasePresenter presenter) {
         super(new CardExchangeView(context), presenter);
     }
@@ -36,7 +37,10 @@ public final class CardExchangeViewHolder extends BaseViewHolder {
     }
 
     public final void bindHolder(CardExchangeData data, int viewType, int position) {
-        editText.addTextChangedListener(new ExchangeTextWatcher(this));
+        if (textWatcher == null) {
+            textWatcher = new ExchangeTextWatcher(this);
+            editText.addTextChangedListener(textWatcher);
+        }
         clearIcon.setOnClickListener(new ClearInputClickListener(this));
         exchangeTv.setOnClickListener(new ExchangeClickListener(this));
     }
