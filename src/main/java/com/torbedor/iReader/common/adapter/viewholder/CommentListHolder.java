@@ -45,9 +45,10 @@ public class CommentListHolder extends BaseHolder implements View.OnClickListene
             // a vote of 0 hides the rating bar
             float zero = Float.parseFloat("0");
             float vote = Float.parseFloat(record.vote);
-            // The rating bar is only hidden here, never shown again. A vote that is not a number
+            // The rating bar is shown for a non-zero vote and hidden otherwise. A vote that is not a number
             // hides it just as 0 does.
             if (Float.compare(zero, vote) != 0) {
+                layout.mVote.setVisibility(View.VISIBLE);
                 layout.mVote.setRating(vote);
             } else {
                 layout.mVote.setVisibility(View.GONE);
