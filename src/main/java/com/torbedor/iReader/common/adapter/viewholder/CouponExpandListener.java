@@ -19,10 +19,11 @@ final class CouponExpandListener implements ExpandTextView.OnExpandStatusListene
 
     @Override
     public final void OnStatusChanged(boolean isExpand) {
-        // Unlike the other listeners, this requires a FeedBackPresenter and does not check for one
-        // before the cast.
+        // The rule view is only logged when the presenter is a FeedBackPresenter.
         item.setExpand(isExpand);
-        ((FeedBackPresenter) holder.presenter).cardClickEvent("voucher_rule", item.productId);
+        if (holder.presenter instanceof FeedBackPresenter) {
+            ((FeedBackPresenter) holder.presenter).cardClickEvent("voucher_rule", item.productId);
+        }
     }
 
 }

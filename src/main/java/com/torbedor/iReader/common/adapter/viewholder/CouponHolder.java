@@ -94,7 +94,9 @@ public class CouponHolder extends BaseHolder {
             @Override
             public void OnStatusChanged(boolean isExpand) {
                 item.setExpand(isExpand);
-                ((FeedBackPresenter) presenter).cardClickEvent("voucher_rule", item.productId);
+                if (presenter instanceof FeedBackPresenter) {
+                    ((FeedBackPresenter) presenter).cardClickEvent("voucher_rule", item.productId);
+                }
             }
         });
 
