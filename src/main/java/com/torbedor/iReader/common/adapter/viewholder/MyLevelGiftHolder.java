@@ -457,6 +457,9 @@ public class MyLevelGiftHolder extends RecyclerView.ViewHolder {
          * reused, so every path must set every child's visibility.
          */
         private void bindGift(@NonNull LevelPackagesModel.PackageModel parent, @NonNull LevelPackagesModel.PackageModel.LevelGiftModel data) {
+            if (bookView != null) {
+                bookView.setVisibility(View.GONE);
+            }
             if (data.giftType == null) {
                 giftIcon.setVisibility(View.GONE);
                 giftName.setVisibility(View.GONE);
