@@ -51,6 +51,8 @@ public class TopicCollectHolder extends BaseHolder implements View.OnClickListen
             String replyPraise;
             if (!TextUtils.isEmpty(record.topicContent)) {
                 collectLayout.mDesc.setText(record.contentSimpleFormat);
+            } else {
+                collectLayout.mDesc.setText("");
             }
             // For example, replyNum 3 and likeNum 5 give "回复 3     点赞 5".
             replyPraise = "回复 " + record.replyNum + "     点赞 " + record.likeNum;

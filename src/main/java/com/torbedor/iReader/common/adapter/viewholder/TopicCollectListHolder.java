@@ -48,6 +48,8 @@ public class TopicCollectListHolder extends BaseHolder implements View.OnClickLi
         // 点赞数 评论数 话题
         if (!TextUtils.isEmpty(record.topicContent)) {
             itemLayout.mDesc.setText(record.contentSimpleFormat);
+        } else {
+            itemLayout.mDesc.setText("");
         }
 
         String replyPraiseStr = "" + record.replyNum + "" + record.likeNum;
