@@ -51,6 +51,9 @@ public class TopicPublishHolder extends BaseHolder implements View.OnClickListen
                 // For example, 120 fans and 8 topics give "120粉丝 | 8发言".
                 String fanCount = record.circle.fansCount + "粉丝 | " + record.circle.topicCount + "发言";
                 publishLayout.mInsertBookView.setBook(record.circle.circleName, fanCount, record.circle.image);
+                publishLayout.mInsertBookView.setVisibility(View.VISIBLE);
+            } else {
+                publishLayout.mInsertBookView.setVisibility(View.GONE);
             }
         }
     }

@@ -45,6 +45,9 @@ public class TopicPublishListHolder extends BaseHolder implements View.OnClickLi
         if (record.circle != null) {
             String circleDesc = "" + record.circle.fansCount + "" + " | " + record.circle.topicCount + "";
             publishLayout.mInsertBookView.setBook(record.circle.circleName, circleDesc, record.circle.image);
+            publishLayout.mInsertBookView.setVisibility(View.VISIBLE);
+        } else {
+            publishLayout.mInsertBookView.setVisibility(View.GONE);
         }
     }
 
