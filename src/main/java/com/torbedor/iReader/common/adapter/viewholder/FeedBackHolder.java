@@ -25,6 +25,7 @@ public class FeedBackHolder extends BaseHolder {
 	private String phone;
 	private String selectedTag;
 	private ImageGridAdapter imgAdapter;
+	private TextWatcher textWatcher;
 
 	public FeedBackHolder(Context context, BasePresenter presenter) {
 		super(new FeedBackLayout(context), presenter);
@@ -132,6 +133,11 @@ public class FeedBackHolder extends BaseHolder {
 		};
 		layout.mEditContent.setText(data.content);
 		layout.mEditPhone.setText(data.phoneNum);
+		if (textWatcher != null) {
+			layout.mEditPhone.removeTextChangedListener(textWatcher);
+			layout.mEditContent.removeTextChangedListener(textWatcher);
+		}
+		textWatcher = watcher;
 		layout.mEditPhone.addTextChangedListener(watcher);
 		layout.mEditContent.addTextChangedListener(watcher);
 		layout.mTvSubmit.setOnClickListener(new View.OnClickListener() {

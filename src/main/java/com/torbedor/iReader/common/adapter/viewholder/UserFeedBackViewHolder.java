@@ -20,6 +20,7 @@ public final class UserFeedBackViewHolder extends BaseViewHolder {
      */
     String phone;
     String content;
+    TextWatcher textWatcher;
 
     public UserFeedBackViewHolder(Context context, BasePresenter presenter) {
         super(new FeedBackLayout(context), presenter);
@@ -50,7 +51,12 @@ public final class UserFeedBackViewHolder extends BaseViewHolder {
         layout.mImgGrid.setOnItemClickListener(new ImgGridItemClickListener(this, data, layout));
 
         // One watcher serves both fields, so editing either one recomputes the submit state.
+        if (textWatcher != null) {
+            layout.mEditPhone.removeTextChangedListener(textWatcher);
+            layout.mEditContent.removeTextChangedListener(textWatcher);
+        }
         TextWatcher watcher = new FeedBackTextWatcher(this, layout, data);
+        textWatcher = watcher;
         layout.mEditPhone.addTextChangedListener(watcher);
         layout.mEditContent.addTextChangedListener(watcher);
 
