@@ -410,7 +410,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
 
     /**
      * Clears cameraPending before launching. If the temp file cannot be created, the camera is not
-     * started and nothing is shown.
+     * started, cameraPending is set again and a toast is shown.
      */
     public void showCamera() {
         cameraPending = false;
@@ -420,6 +420,8 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
             ((AlbumPresenter) mPresenter).mTmpFile = ImageFiles.createTmpFile(getActivity());
         } catch (IOException ex) {
             // Error occurred while creating the File
+            cameraPending = true;
+            showToast("图片文件创建失败");
         }
         // Continue only if the File was successfully created
         if (((AlbumPresenter) mPresenter).mTmpFile != null) {
