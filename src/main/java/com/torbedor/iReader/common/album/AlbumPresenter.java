@@ -269,7 +269,7 @@ public class AlbumPresenter extends FragmentPresenter<AlbumFragment> implements 
                 if (mFromType == 1 && mTmpFile != null) {
                     addSingleImage(mTmpFile.getPath());
                     showImageDetailUi(0);//先跳转到图片预览界面
-                } else {
+                } else if (mTmpFile != null) {
                     repository.addSelect(mTmpFile.getPath());
                     getView().selectComplete(repository.getSelectedResult(), true, false);
                 }
