@@ -116,6 +116,10 @@ public class UploadAvatarPresenter extends FragmentPresenter<UploadAvatarFragmen
                         // The file must be written before the upload, which sends the path, not
                         // the bitmap.
                         saveBitmap(croppedBitmap, cachePath, 100);
+                        if (new File(cachePath).length() == 0) {
+                            PluginRely.showToast(getView().getString(R.string.upload_icon_edit_error));
+                            return;
+                        }
                         PluginRely.uploadIcon((ActivityBase) getView().getActivity(), new HelpUrls.UrlBuilder(HelpUrls.PROFILE_UPLOAD_URL).build(), cachePath, true);
                         break;
                 }
@@ -125,18 +129,26 @@ public class UploadAvatarPresenter extends FragmentPresenter<UploadAvatarFragmen
 
     public void saveBitmap(Bitmap bd, String path, int quality) {
         File file = new File(path);
+        FileOutputStream fos = null;
         try {
             if (file.exists()) {
                 file.delete();
             }
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             bd.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.flush();
-            fos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The limit is 100,000 bytes. Each pass re-encodes the original bitmap 20 quality points
