@@ -91,21 +91,19 @@ class AlbumRepository$1 implements Runnable {
         }
       }
       cursor.moveToFirst();
+      cursor.close();
       // The cache is filled only when at least one image was found. Otherwise folderMap is left
       // untouched and the next call scans again.
       if (generalFolder.getImgInfos().size() != 0) {
         if (folders == null) {
             repository.folderMap =null;
         } else {
-          if (repository.folderMap == null) {
-              // LinkedHashMap keeps scan order, so cached results also list the general folder
-              // first.
-              repository.folderMap = new LinkedHashMap<>();
-          }
-            repository.folderMap.clear();
+          // LinkedHashMap keeps scan order, so cached results also list the general folder first.
+          java.util.Map<String, AlbumFolder> newFolderMap = new LinkedHashMap<>();
           for (AlbumFolder folder : folders) {
-              repository.folderMap.put(folder.getPath(), folder);
+              newFolderMap.put(folder.getPath(), folder);
           }
+          repository.folderMap = newFolderMap;
         }
         // The newest image becomes the general folder's cover.
         generalFolder.setCover(generalFolder.getImgInfos().get(0));
