@@ -26,7 +26,7 @@ public class AlbumRepository implements AlbumDataSource {
     // 单例模式
     private static volatile AlbumRepository instance;
     private List<String> selectedPaths = new ArrayList<>();
-    Map<String, AlbumFolder> folderMap = null;                                                      // 扫描获得的目录集合
+    volatile Map<String, AlbumFolder> folderMap = null;                                             // 扫描获得的目录集合
     Handler mainHandler = new Handler(Looper.getMainLooper());                                      // 主线程Handler
     String generalFolderName;                                                                       // 第一目录的名称
     /**
@@ -184,19 +184,18 @@ public class AlbumRepository implements AlbumDataSource {
                         }
                     }
                     cursor.moveToFirst();
+                    cursor.close();
                     // The map is filled only when at least one image was found. Otherwise
                     // folderMap stays null and the next call scans again.
                     if (all.getImgInfos().size() != 0) {
                         if (folders == null) {
                             folderMap = null;
                         } else {
-                            if (folderMap == null) {
-                                folderMap = new LinkedHashMap<>();
-                            }
-                            folderMap.clear();
+                            Map<String, AlbumFolder> newFolderMap = new LinkedHashMap<>();
                             for (AlbumFolder folder : folders) {
-                                folderMap.put(folder.getPath(), folder);
+                                newFolderMap.put(folder.getPath(), folder);
                             }
+                            folderMap = newFolderMap;
                         }
                         // 默认的第一张设置为封面
                         all.setCover(all.getImgInfos().get(0));
