@@ -32,9 +32,10 @@ final class ClipCoverTask implements Runnable {
         // A null or recycled source ends the task silently.
         if (orgBitmap == null || orgBitmap.isRecycled()) return;
 
-        // A clip taller or wider than the source is reported as a failure rather than passed to
-        // createBitmap.
-        if(clipRect.height()> orgBitmap.getHeight() || clipRect.width()> orgBitmap.getWidth()) {
+        // A clip taller or wider than the source, or reaching past its edges, is reported as a
+        // failure rather than passed to createBitmap.
+        if(clipRect.height()> orgBitmap.getHeight() || clipRect.width()> orgBitmap.getWidth()
+                || clipRect.bottom > orgBitmap.getHeight() || clipRect.right > orgBitmap.getWidth()) {
             PluginRely.runOnUiThread(new ClipCoverFailTask(ClipCoverTask.this));
             return;
         }
