@@ -38,7 +38,7 @@ final class CommentHttpListener implements PluginRely.IPluginHttpListener {
                         // The local solve state changes only when the request returns code 0.
                         item.solveState = solveState;
                         JSONObject jsonObject = data.optJSONObject("body");
-                        String hint = jsonObject.optString("hint");
+                        String hint = jsonObject == null ? null : jsonObject.optString("hint");
                         if (!TextUtils.isEmpty(hint)) {
                             // 成功提醒
                             FeedBackDetailData.Item callbackItem = new FeedBackDetailData.Item();
