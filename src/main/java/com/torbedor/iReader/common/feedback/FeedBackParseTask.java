@@ -100,8 +100,10 @@ final class FeedBackParseTask implements Runnable {
                 }
             }
         } catch (JSONException e) {
-            // Only org.json errors are caught here. A fastjson failure on body is a different
-            // exception type and propagates, and neither case notifies the callback.
+            // org.json errors are caught here and a fastjson failure on body is caught below.
+            // Neither case notifies the callback.
+            e.printStackTrace();
+        } catch (com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
         }
     }

@@ -42,7 +42,7 @@ final class FeedBackParseTask implements Runnable
                     callback.onSuccess("", data, false, fromCache);
                 }
             }
-        } catch (JSONException e)
+        } catch (JSONException | com.alibaba.fastjson.JSONException e)
         {
             e.printStackTrace();
         }

@@ -64,7 +64,7 @@ final class TabDataParseTask implements Runnable {
                     this.callback.onSuccess(!TextUtils.isEmpty(this.style) ? this.style : this.defaultStyle, readFeedBack, this.flag1, this.flag2);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
         }
     }
