@@ -394,7 +394,13 @@ public final class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderF
             }
             // extraParams is shared state. This overwrites whatever onCreate or uploadImg left, so
             // later requests built from it carry these values.
-            extraParams = "&id=" + feedbackId + "&type=" + type + "&content=" + content;
+            String encodedContent = content;
+            try {
+                encodedContent = URLEncoder.encode(content, "UTF-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            extraParams = "&id=" + feedbackId + "&type=" + type + "&content=" + encodedContent;
         }
         Map<String, String> param = new HashMap<String, String>();
         String url = "";
