@@ -44,8 +44,8 @@ final class FeedBackSuccessTask implements Runnable {
                     callback.onSuccess("", readFeedBack, false, fromCache);
                 }
             }
-        } catch (JSONException e) {
-            // A malformed outer JSON is only logged, and the callback is not told.
+        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
+            // A malformed outer JSON or body is only logged, and the callback is not told.
             e.printStackTrace();
         }
     }

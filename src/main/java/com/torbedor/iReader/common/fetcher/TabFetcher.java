@@ -173,7 +173,7 @@ public class TabFetcher {
                                 callback.onSuccess(!TextUtils.isEmpty(secTabId) ? secTabId : act, data, isNetOnly, isCache);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -201,7 +201,7 @@ public class TabFetcher {
                                 callback.onSuccess("", data, false, isCache);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                         e.printStackTrace();
                     }
                 }
