@@ -157,6 +157,8 @@ public final class GiftCenterPresenter extends FragmentPresenter<GiftCenterFragm
     public void setServerRedDotData(RedDotData.Data data) {
         this.serverData = data;
         saveRedDot(getTabIndex());
+        // Without a signed-in user there is no seen record to compare with.
+        if (localRedDot == null) return;
         if (this.serverData.getVoucher() > 0
                 && getView().getCurrentIndex() != 0) {
             getView().showRedDot(0);
@@ -195,7 +197,7 @@ public final class GiftCenterPresenter extends FragmentPresenter<GiftCenterFragm
      * 将已进入tab对应的服务端红点计数记入当前用户的本地记录并持久化
      * */
     private void saveRedDot(int type) {
-        if (serverData == null) return;
+        if (serverData == null || localRedDot == null) return;
         if (pendingRedDots == null) {
             List<LocalRedDot> finalRds = new ArrayList<>();
             if (localRedDots != null) {
