@@ -166,9 +166,12 @@ public final class ImagePreviewPresenter extends FragmentPresenter<ImageDetailFr
             }
             toSaveFile.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(toSaveFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             savePath = null;
