@@ -25,6 +25,8 @@ final class PagedDataLoadTask implements Runnable {
             if (listener.isLoadMore) {
                 if (listener.owner.feedBackData != null) {
                     listener.owner.feedBackData.addAll(data);
+                } else {
+                    listener.owner.feedBackData = data;
                 }
                 listener.owner.feedBackData.page = listener.owner.pageIndex + 1;
             } else {
