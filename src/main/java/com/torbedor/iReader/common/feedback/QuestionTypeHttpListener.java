@@ -14,7 +14,7 @@ final class QuestionTypeHttpListener implements PluginRely.IPluginHttpListener {
 
     /**
      * Event 0 posts a failure and event 5 posts parsing, both only when a callback is set. The
-     * parse task is given true for fromCache on this response.
+     * parse task is given false for fromCache on this response.
      */
     @Override
     public final <T> void onHttpEvent(int whatType, Object response, Object... params) {
@@ -27,7 +27,7 @@ final class QuestionTypeHttpListener implements PluginRely.IPluginHttpListener {
             break;
             case 5: {
                 if (owner.questionTypeCallback != null) {
-                    owner.mainHandler.post(new QuestionTypeParseTask(owner, response, owner.questionTypeCallback, true));
+                    owner.mainHandler.post(new QuestionTypeParseTask(owner, response, owner.questionTypeCallback, false));
                 }
             }
             break;
