@@ -163,7 +163,8 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
 
     /**
      * Only one request runs at a time. A call made while `loading` is true is dropped, not queued.
-     * The flag is cleared only in `onSuccess`/`onFail`, and only while the view is attached.
+     * The flag is cleared only in `onSuccess`/`onFail`, and, except for a null response body,
+     * only while the view is attached.
      */
     private void requestTabList(String tabId, String secTabId, int pageIndex, int pageSize, boolean isLoadMore, boolean isCacheFillRefresh, TabInteractApi.TabCallback callback) {
         if (!loading) {
@@ -196,6 +197,7 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
         // The tab counts as loaded and becomes current even when the response body is null.
         loadedTabs.put(tabId, true);
         curTab = tabId;
+        loading = false;
         if (readFeedBack == null) {
             return;
         }
@@ -224,7 +226,7 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
                     if (!isCacheFillRefresh) {
                         page.currentPage = getCurPage(tabId).currentPage + 1;
                     }
-                    if ((page.currentPage == 1 && readFeedBack.data.size() < pageSize) || readFeedBack.data.isEmpty()) {
+                    if (readFeedBack.data == null || (page.currentPage == 1 && readFeedBack.data.size() < pageSize) || readFeedBack.data.isEmpty()) {
                         page.totalPage = page.currentPage;
                         flag = true;
                     }
@@ -259,8 +261,8 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
     @Override
     public void onFail(String tabId, boolean isLoadMore) {
         curTab = tabId;
+        loading = false;
         if (isViewAttached()) {
-            loading = false;
             if (!isLoadMore) {
                 // The error view (type 1) appears only if this tab never loaded. After a
                 // successful load, a failed refresh keeps the shown list.
