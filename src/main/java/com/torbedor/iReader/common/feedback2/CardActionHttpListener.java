@@ -73,17 +73,17 @@ final class CardActionHttpListener implements PluginRely.IPluginHttpListener {
                             // 判断当前是否仍然展示当前页面, 如果不是，则不进行原界面的操作
                             if (host.getView() != null && host.pageData instanceof CardExchangeData) {
                                 // 刷新列表
-                                ArrayList<CardExchangeData.Item> items = ((CardExchangeData)host.pageData)
+                                final ArrayList<CardExchangeData.Item> items = ((CardExchangeData)host.pageData)
                                         .body.data;
-                                if (items != null && position >= 0 && position < items.size()) {
-                                    items.remove(position);
-                                }
 
-                                // The adapter is notified on the UI thread because this callback
-                                // may arrive on another thread.
+                                // The list is changed and the adapter is notified on the UI thread
+                                // because this callback may arrive on another thread.
                                 PluginRely.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (items != null && position >= 0 && position < items.size()) {
+                                            items.remove(position);
+                                        }
                                         host.getView().getRecyclerView().getAdapter().notifyDataSetChanged();
                                     }
                                 });
