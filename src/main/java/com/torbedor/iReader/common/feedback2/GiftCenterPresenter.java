@@ -173,9 +173,11 @@ public final class GiftCenterPresenter extends FragmentPresenter<GiftCenterFragm
 
         // 如果存在新的数据的话进行缓存本地
         updateRedDotCache(getTabIndex());
+        // Without a signed-in user there is no seen record to compare with.
+        if (currentRedDot == null) return;
 
         // 判断数据是否发生了变化
-        if (redDotData.getVoucher() > 0 && getView().getCurrentIndex() != 0) {
+        if (redDotData.getVoucher() - currentRedDot.getVoucher() > 0 && getView().getCurrentIndex() != 0) {
             // 我的卡券
             getView().showRedDot(0);
         } else {
@@ -224,8 +226,8 @@ public final class GiftCenterPresenter extends FragmentPresenter<GiftCenterFragm
      * @param index
      */
     private void updateRedDotCache(int index) {
-        // Nothing is recorded until server data has arrived.
-        if (redDotData == null) return;
+        // Nothing is recorded until server data has arrived and a user is known.
+        if (redDotData == null || currentRedDot == null) return;
 
         // 第一次更新一定进行数据的更新，后续仅部分服务器数据大于当前的展示数据
         if (cachedRedDots == null) {
