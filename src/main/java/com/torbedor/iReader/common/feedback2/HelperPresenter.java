@@ -75,7 +75,6 @@ public final class HelperPresenter extends FragmentPresenter<HelperFragment> {
 
         QuestionTypeCallbackImpl(HelperPresenter presenter) {
             this.presenterRef = new WeakReference(presenter);
-            this.presenter = presenter;
         }
 
         @Override
@@ -83,6 +82,7 @@ public final class HelperPresenter extends FragmentPresenter<HelperFragment> {
             if (presenterRef == null || presenterRef.get() == null || !presenterRef.get().isViewAttached()) {
                 return;
             }
+            HelperPresenter presenter = presenterRef.get();
             // Stored before the emptiness check, so a later FAQ result still calls showView even
             // when this menu is empty.
             presenter.questionType = selected;
@@ -110,7 +110,6 @@ public final class HelperPresenter extends FragmentPresenter<HelperFragment> {
 
         FaqCallbackImpl(HelperPresenter presenter) {
             this.presenterRef = new WeakReference(presenter);
-            this.presenter = presenter;
         }
 
         @Override
@@ -118,6 +117,7 @@ public final class HelperPresenter extends FragmentPresenter<HelperFragment> {
             if (presenterRef == null || presenterRef.get() == null || !presenterRef.get().isViewAttached()) {
                 return;
             }
+            HelperPresenter presenter = presenterRef.get();
             presenter.faqList = faqList;
             // The FAQ result waits for question types. If it arrives first, the question type
             // callback shows it later from the stored field.
