@@ -159,7 +159,7 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
 
     private void requestTabList(String method, String catalogId, int currentPage, int pageSize, boolean isLoadMore, boolean loadCache, TabFetcher.TabCallback callback) {
         // loading prevents overlapping requests. It is cleared only by onFail with an attached
-        // view, or by onSuccess with a result and an attached view.
+        // view, or by onSuccess.
         if (loading) return;
         loading = true;
         fetcher.fetchTabList(method, catalogId, currentPage, pageSize, isLoadMore, loadCache, callback);
@@ -185,6 +185,7 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
         // detached.
         loadedByTab.put(tab, true);
         curTab = tab;
+        loading = false;
         if (feedBack != null && isViewAttached()) {
             boolean noMore = true;
             if (feedBack.pageInfo != null) {
@@ -199,7 +200,7 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
                 if (!fromCache) {
                     p.currentPage = getCurPage(tab).currentPage + 1;
                 }
-                if (p.currentPage == 1 && feedBack.data.size() < pageSize || feedBack.data.isEmpty()) {
+                if (feedBack.data == null || feedBack.data.isEmpty() || p.currentPage == 1 && feedBack.data.size() < pageSize) {
                     p.totalPage = p.currentPage;
                 } else {
                     noMore = false;
@@ -232,8 +233,8 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
     @Override
     public void onFail(String tab, boolean refresh) {
         curTab = tab;
-        if (!isViewAttached()) return;
         loading = false;//失败则直接设置为空闲状态.
+        if (!isViewAttached()) return;
         // A failed refresh shows the load-more error. A failed first load shows empty view state 1
         // only if the tab was never loaded.
         if (refresh) {
