@@ -58,7 +58,7 @@ public class FaqQuestionFetcher {
                         }
                         break;
                     case 5:
-                        notifyFaqList(data, true, FaqQuestionFetcher.this.faqListCallback);
+                        notifyFaqList(data, false, FaqQuestionFetcher.this.faqListCallback);
                         break;
                 }
             }
@@ -120,7 +120,7 @@ public class FaqQuestionFetcher {
                         }
                         break;
                     case 5:
-                        notifyQuestionType(data, true, FaqQuestionFetcher.this.questionTypeCallback);
+                        notifyQuestionType(data, false, FaqQuestionFetcher.this.questionTypeCallback);
                         break;
                 }
             }
@@ -128,7 +128,13 @@ public class FaqQuestionFetcher {
         IPluginHttpCacheListener httpCacheListener = new IPluginHttpCacheListener() {
             @Override
             public <T> boolean isCacheAvailable(final String data, Object... obj) {
-                final QuestionType cacheQuestionType = JSON.parseObject(data, QuestionType.class);
+                QuestionType parsedQuestionType = null;
+                // A parse failure counts as no cache, as in the FAQ list path.
+                try {
+                    parsedQuestionType = JSON.parseObject(data, QuestionType.class);
+                } catch (Throwable t) {
+                }
+                final QuestionType cacheQuestionType = parsedQuestionType;
                 if (FaqQuestionFetcher.this.questionTypeCallback != null) {
                     mainHandler.post(new Runnable() {
                         @Override
