@@ -21,7 +21,7 @@ final class CachedDataTask implements Runnable {
     @Override
     public final void run() {
         if (data != null && data.getCode() == 0) {
-            if (listener.owner.feedBackData == null) {
+            if (listener.owner.feedBackData == null || !listener.isLoadMore) {
                 listener.owner.feedBackData = data;
             } else {
                 listener.owner.feedBackData.addAll(data);

@@ -16,8 +16,8 @@ final class FeedBackCacheTask implements Runnable {
         if (this.data == null || this.data.getCode() != 0) {
             this.cacheListener.owner.listener.onFail(this.cacheListener.owner.data, this.cacheListener.isLoadMore, true);
         } else {
-            // Cached results are appended to existing data, even on a fresh load.
-            if (this.cacheListener.owner.data == null) {
+            // Cached results replace existing data on a fresh load and are appended on load more.
+            if (this.cacheListener.owner.data == null || !this.cacheListener.isLoadMore) {
                 this.cacheListener.owner.data = this.data;
             } else {
                 this.cacheListener.owner.data.addAll(this.data);

@@ -22,7 +22,7 @@ final class FeedBackCacheTask implements Runnable
             return;
         }
         // The cached page joins what is held, marked as coming from the cache.
-        if (parent.loader.data == null)
+        if (parent.loader.data == null || !parent.isLoadMore)
         {
             parent.loader.data = data;
         }
