@@ -30,6 +30,8 @@ final class FeedBackResultTask implements Runnable {
                     } else {
                         this.listener.owner.data.addAll(this.data);
                     }
+                } else {
+                    this.listener.owner.replaceData(this.data);
                 }
                 // page records the page just merged, so pageIndex 2 gives page 3.
                 this.listener.owner.data.page = this.listener.owner.pageIndex + 1;
