@@ -40,6 +40,7 @@ public class ReadMoneyFetcher {
      * a page after the one just parsed, and that later value is what the view receives.
      */
     private boolean hasMorePages;
+    private boolean parseFailed;
     private String category;
     private String module;
     private ReadMoneyPresenter readMoneyPresenter;
@@ -153,7 +154,7 @@ public class ReadMoneyFetcher {
                                             // parseData runs on the UI thread and updates
                                             // hasMorePages before it is handed to the view.
                                             parseData((String)reslut, 1);
-                                            readMoneyPresenter.getView().showView(yuebingBean, ReadMoneyFetcher.this.hasMorePages, false);
+                                            readMoneyPresenter.getView().showView(yuebingBean, ReadMoneyFetcher.this.hasMorePages, parseFailed);
                                         }
                                     });
                                 }
@@ -170,7 +171,7 @@ public class ReadMoneyFetcher {
                                             // counters.
                                             parseData((String)reslut, 2);
                                             ReadMoneyBean usedAct = getUsedAct();
-                                            readMoneyPresenter.getView().showView(usedAct, ReadMoneyFetcher.this.hasMorePages, false);
+                                            readMoneyPresenter.getView().showView(usedAct, ReadMoneyFetcher.this.hasMorePages, parseFailed);
                                         }
                                     });
                                 }
@@ -185,7 +186,7 @@ public class ReadMoneyFetcher {
                                                 return;
                                             }
                                             parseData((String)reslut, 1);
-                                            ((CouponFragment) couponPresenter.getView()).showView(voucherGetBean, ReadMoneyFetcher.this.hasMorePages, false);
+                                            ((CouponFragment) couponPresenter.getView()).showView(voucherGetBean, ReadMoneyFetcher.this.hasMorePages, parseFailed);
                                         }
                                     });
                                 }
@@ -199,7 +200,7 @@ public class ReadMoneyFetcher {
                                             }
                                             parseData((String)reslut, 2);
                                             ReadMoneyBean usedAct = getUsedAct();
-                                            ((CouponFragment) couponPresenter.getView()).showView(usedAct, ReadMoneyFetcher.this.hasMorePages, false);
+                                            ((CouponFragment) couponPresenter.getView()).showView(usedAct, ReadMoneyFetcher.this.hasMorePages, parseFailed);
                                         }
                                     });
                                 }
@@ -212,7 +213,7 @@ public class ReadMoneyFetcher {
                                                 return;
                                             }
                                             parseData((String)reslut, 3);
-                                            ((CouponFragment) couponPresenter.getView()).showView(voucherExpiredBean, ReadMoneyFetcher.this.hasMorePages, false);
+                                            ((CouponFragment) couponPresenter.getView()).showView(voucherExpiredBean, ReadMoneyFetcher.this.hasMorePages, parseFailed);
                                         }
                                     });
                                 }
@@ -346,6 +347,7 @@ public class ReadMoneyFetcher {
     private CouponOverdueBean couponOverdueBean;
     private int couponOverduePage = 1;
     private boolean hasMoreCoupons;
+    private boolean couponParseFailed;
 
     /**
      * Loads expired-coupon records, five per page. Unlike getUrl, the page counter here advances
@@ -393,7 +395,7 @@ public class ReadMoneyFetcher {
                                         // Updates hasMoreCoupons before it reaches the view, so
                                         // the flag describes the page after this one.
                                         parseCouponOverdue((String)reslut);
-                                        ((CouponFragment) couponPresenter.getView()).showCoupondueData(couponOverdueBean, hasMoreCoupons, false);
+                                        ((CouponFragment) couponPresenter.getView()).showCoupondueData(couponOverdueBean, hasMoreCoupons, couponParseFailed);
                                     }
                                 });
                             }
@@ -426,6 +428,7 @@ public class ReadMoneyFetcher {
         try{
             bean = JSON.parseObject(String.valueOf(reslut), ReadMoneyBean.class);
         }catch (Throwable t){}
+        parseFailed = bean == null;
         if (bean != null && bean.getCode() == 0) {
             // With hasMorePages set, the response is a next page and is appended to the held list;
             // otherwise it replaces the held bean.
@@ -526,6 +529,7 @@ public class ReadMoneyFetcher {
         try{
             tmpOverdueBean = JSON.parseObject(String.valueOf(reslut), CouponOverdueBean.class);
         }catch (Throwable t){}
+        couponParseFailed = tmpOverdueBean == null;
         if (tmpOverdueBean != null && tmpOverdueBean.getCode() == 0) {
             if (hasMoreCoupons) {
                 if(!isEmptyCoupondue(couponOverdueBean,tmpOverdueBean)){
