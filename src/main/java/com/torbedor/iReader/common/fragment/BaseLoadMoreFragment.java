@@ -62,6 +62,7 @@ public abstract class BaseLoadMoreFragment<P extends BaseLoadMorePresenter> exte
         // initView must run before the adapter is set. CustomView runs last so subclasses find
         // mOverallView and mAdapter ready.
         mOverallView = createRefreshLayout();
+        linearLayoutManager = null;
         ((OverallRefreshView) mOverallView).initView(getIsImmersive(), isUseToolbar(), needLoadMore());
         ((OverallRefreshView) mOverallView).setRefreshListener(this);
         mAdapter = getAdapter();
