@@ -523,7 +523,7 @@ public class CouponFragment extends BaseFragment<CouponPresenter> implements Vie
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // If no child is found, the footer is added with height 0.
-                final View lastVisibleView = recyclerView.getChildAt(lastVisiblePosition);
+                final View lastVisibleView = layoutManager.findViewByPosition(lastVisiblePosition);
                 if (lastVisibleView != null) {
                     final int itemHeight = lastVisibleView.getBottom();
                     int footerHeight = calculateFooterHeight(itemHeight);
