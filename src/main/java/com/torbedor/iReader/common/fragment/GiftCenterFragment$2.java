@@ -25,7 +25,7 @@ class GiftCenterFragment$2 extends ViewPager.SimpleOnPageChangeListener {
    @Override
    public void onPageSelected(int position) {
       ((GiftCenterPresenter)this.fragment.mPresenter).hideRedDot(position);
-      ((GiftCenterPresenter)this.fragment.mPresenter).clickEvent(this.fragment.currentIndex);
+      ((GiftCenterPresenter)this.fragment.mPresenter).clickEvent(position);
    }
 
    @Override
