@@ -116,6 +116,7 @@ public class FeedBackGroupFragment extends BaseFragment<FeedBackGroupPresenter> 
         tabStrip.setTabPadding(CommonUtil.dipToPixel2(20), CommonUtil.dipToPixel2(10), CommonUtil.dipToPixel2(20), 0);//选项之间左右的间距，底部增加了指示器的距离
         tabStrip.setTabTextSize(CommonUtil.dipToPixel2(16));//字体大小
         tabStrip.setTabTextNumSize(CommonUtil.dipToPixel2(10));//数字
+        handleAudioPlayEntry(true);
         audioPlayEntry = rootView.findViewById(R.id.audio_playentry_discover);
         viewPager = (ZYViewPager) rootView.findViewById(R.id.viewpager);
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -271,6 +271,7 @@ public class HelperFragment extends BaseFragment<HelperPresenter> implements Emp
         }
 
         titleBar.setBackgroundDrawable(drawable);
+        handleAudioPlayEntry(true);
         if (CommonUtil.getVersionCode() >= 680) {
             // The menu view exists only on hosts at version 680 or above; handleAudioPlayEntry
             // checks the same threshold and also skips while this menu is null.
@@ -402,6 +403,10 @@ public class HelperFragment extends BaseFragment<HelperPresenter> implements Emp
         }
         this.questionType = questionType;
         this.faqList = faqList;
+        if (questionType.getBody() != null && questionType.getBody().getMenu() != null
+                && typePosition >= questionType.getBody().getMenu().size()) {
+            typePosition = 0;
+        }
         questionTypeAdapter.setData(questionType, typePosition);
         faqListAdapter.setData(faqList);
 

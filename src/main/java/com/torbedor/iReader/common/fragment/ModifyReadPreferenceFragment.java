@@ -98,6 +98,7 @@ public class ModifyReadPreferenceFragment extends BaseFragment<ModifyReadPrefere
         titleBar.setTitle(R.string.read_preference_title);
         // Menu order matters: the audio entry is added first and the clear menu second.
         // changeSubmitState and handleEmptyView reach the clear menu as getMenu().get(1).
+        handleAudioPlayEntry(true);
         audioPlayMenu = new ModifyReadPreferenceFragment$4(this);
         titleBar.addMenu(audioPlayMenu);
         Menu<TextView> clearMenu = new ModifyReadPreferenceFragment$5(this);
