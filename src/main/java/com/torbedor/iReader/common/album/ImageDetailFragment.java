@@ -250,7 +250,7 @@ public class ImageDetailFragment extends BaseFragment<ImageDetailPresenter> impl
         }
 
 
-        showBtnSelectedCount(adapter.getCount());
+        showBtnSelectedCount(adapter.getSelectCount());
         emptyView.setBackgroundDrawable(null);
 
         return rootView;

@@ -218,7 +218,7 @@ public class ImageDetailFragment extends BaseFragment<ImageDetailPresenter> impl
                 tv.setEnabled(false);
                 tv.setPadding(paddingLR, 0, paddingLR, 0);
                 tv.setLayoutParams(new ViewGroup.LayoutParams(
-                        CommonUtil.dipToPixel(activity, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        ViewGroup.LayoutParams.WRAP_CONTENT
                         , CommonUtil.dipToPixel(activity, 30)
                 ));
                 tv.setGravity(Gravity.CENTER);
@@ -268,7 +268,7 @@ public class ImageDetailFragment extends BaseFragment<ImageDetailPresenter> impl
             CompatUtils.hideTitleDivider(titleBar);
         }
         updateCheckBox(mPresenter.getFirstPosition());
-        showBtnSelectedCount(mPresenter.getImageList() == null ? 0 : mPresenter.getImageList().size());
+        showBtnSelectedCount(detailLayout.getSelectCount());
         applyPreviewStyle(mPresenter.getPreviewStyle());
 
         // This runs after applyPreviewStyle, so for fromType 1 the crop bar wins over whatever
