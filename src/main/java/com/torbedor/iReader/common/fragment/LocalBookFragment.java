@@ -189,6 +189,8 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
                 if (fragment.mPresenter != null && fragment.mPresenter.isViewAttached() && fragment.indexAdapter != null) {
                     if (fragment.mPresenter.searchItems == null)
                         fragment.mPresenter.searchItems = new ArrayList<FileIndexItem>();
+                    else
+                        fragment.mPresenter.searchItems.clear();
                     if (fragment.indexAdapter.getData() != null) {
                         for (FileIndexItem item : fragment.indexAdapter.getData()) {
                             if (item != null && item.mUIType != 1) {//搜索列表不展示分组标题
