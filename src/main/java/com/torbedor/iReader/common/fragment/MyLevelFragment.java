@@ -297,6 +297,7 @@ public class MyLevelFragment extends BaseFragment<MyLevelPresenter> {
                     titleBar.setColorFilter(evaluate);
                 } else if (!(dy < 0 && lastAlpha < 1)) {
                     resetTopBar();
+                    lastAlpha = 1;
                 }
             }
         });
