@@ -158,7 +158,7 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
         HeaderAndFooterAdapter adapter = (HeaderAndFooterAdapter) recyclerView.getAdapter();
         RecyclerView.Adapter madapter = adapter.getInnerAdapter();
         // Item count is read before addData, so it marks where the new rows start.
-        int beforeCount = getCurRecyclerView().getAdapter().getItemCount();
+        int beforeCount = recyclerView.getAdapter().getItemCount();
         if (madapter != null && madapter instanceof ViewHolderAdapter) {
             if (isLoadMore) {
                 ((ViewHolderAdapter) madapter).addData(data);
