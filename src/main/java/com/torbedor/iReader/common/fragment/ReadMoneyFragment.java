@@ -360,7 +360,7 @@ public class ReadMoneyFragment extends BaseFragment<ReadMoneyPresenter> implemen
                 // next layout pass does not run this again.
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int lastItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                View lastVisiableChild = recyclerView.getChildAt(lastItemPosition);
+                View lastVisiableChild = recyclerView.getLayoutManager().findViewByPosition(lastItemPosition);
                 if (lastVisiableChild != null) {
                     // The footer fills the space from the last visible row to the bottom of the
                     // screen, e.g. a 1920 px screen with the last row ending at 1500 gives a 420
