@@ -75,15 +75,12 @@ public class SiteListFragment extends BaseLoadMoreFragment<SiteListPresenter> im
         params.topMargin = topOffset;
         mOverallView.addView(tipView, params);
         // Runs once, 200 ms later, so bottomContainer has been assigned by then even though it is
-        // created below. The margins use whichever views are visible at that moment and are not
-        // recomputed later.
+        // created below. The margins use whichever views are visible at that moment and are
+        // recomputed when updateState shows the views.
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mOverallView.mSwipeLayout.getLayoutParams();
-                params.topMargin = topOffset + ((tipView.getVisibility() == View.VISIBLE) ? tipView.getHeight() : 0);
-                params.bottomMargin = bottomContainer.getHeight();
-                mOverallView.mSwipeLayout.setLayoutParams(params);
+                updateListMargins();
             }
         }, 200);
 
@@ -141,5 +138,19 @@ public class SiteListFragment extends BaseLoadMoreFragment<SiteListPresenter> im
         // Both views are shown whether enabled or not.
         bottomContainer.setVisibility(View.VISIBLE);
         tipView.setVisibility(View.VISIBLE);
+        // Recompute the list margins once the shown views have been laid out.
+        mOverallView.post(new Runnable() {
+            @Override
+            public void run() {
+                updateListMargins();
+            }
+        });
+    }
+
+    private void updateListMargins() {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mOverallView.mSwipeLayout.getLayoutParams();
+        params.topMargin = topOffset + ((tipView.getVisibility() == View.VISIBLE) ? tipView.getHeight() : 0);
+        params.bottomMargin = bottomContainer.getHeight();
+        mOverallView.mSwipeLayout.setLayoutParams(params);
     }
 }
