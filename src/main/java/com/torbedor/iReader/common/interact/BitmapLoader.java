@@ -116,8 +116,13 @@ public class BitmapLoader
             options.inDither = true;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             is = new FileInputStream(pathName);
-            bitmap = BitmapFactory.decodeStream(is, null, options);
-            is.close();
+            try
+            {
+                bitmap = BitmapFactory.decodeStream(is, null, options);
+            } finally
+            {
+                is.close();
+            }
             // JPEG re-encoding drops any alpha channel.
             bitmap = compressImage(bitmap);
         }
@@ -179,8 +184,13 @@ public class BitmapLoader
             options.inDither = true;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             is = new FileInputStream(pathName);
-            bitmap = BitmapFactory.decodeStream(is, null, options);
-            is.close();
+            try
+            {
+                bitmap = BitmapFactory.decodeStream(is, null, options);
+            } finally
+            {
+                is.close();
+            }
             bitmap = compressImage(bitmap);
         }
         return bitmap;
@@ -310,7 +320,7 @@ public class BitmapLoader
         int options = 100;
         // Sizes are in whole KB, so the loop stops at 1,537,023 bytes or less. The first pass
         // repeats quality 100, and later passes use 90, 80 and so on.
-        while (baos.toByteArray().length / 1024 > 1500)
+        while (baos.toByteArray().length / 1024 > 1500 && options >= 0)
         {  //循环判断如果压缩后图片是否大于1500kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
