@@ -37,6 +37,9 @@ final class FeedBackResultTask implements Runnable
                         parent.loader.data.addAll(data);
                     }
 
+                } else
+                {
+                    parent.loader.replaceData(data);
                 }
                 parent.loader.data.page = parent.loader.pageNum + 1;
             } else
