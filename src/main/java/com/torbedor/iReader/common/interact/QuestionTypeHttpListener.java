@@ -24,8 +24,8 @@ final class QuestionTypeHttpListener implements PluginRely.IPluginHttpListener
                 if (loader.questionTypeCallback != null)
                 {
                     // Parsing runs on the handler's thread, and the network result is passed with
-                    // fromCache set to true.
-                    loader.handler.post(new QuestionTypeParseTask(loader, result, loader.questionTypeCallback, true));
+                    // fromCache set to false.
+                    loader.handler.post(new QuestionTypeParseTask(loader, result, loader.questionTypeCallback, false));
                 }
                 break;
             case 0:
