@@ -114,8 +114,8 @@ public class CardExchangeData extends CardData {
         if (obj instanceof CardExchangeData) {
             CardExchangeData exchangeData = (CardExchangeData) obj;
             if (exchangeData.body != null) {
-                ArrayList<Item> list = this.body.data;
-                if (list != null) {
+                ArrayList<Item> list = this.body == null ? null : this.body.data;
+                if (list != null && exchangeData.body.data != null) {
                     list.addAll(exchangeData.body.data);
                 }
             }
