@@ -111,7 +111,7 @@ public class CashData extends CardData {
             CashData cashData = (CashData) obj;
             if (cashData.body != null) {
                 ArrayList<Item> invalid = cashData.body.data.invalid;
-                if (invalid == null || invalid == null) {
+                if (invalid == null || this.body.data.invalid == null) {
                     return;
                 }
                 // Only invalid items are merged from later pages. Any valid items on that page are
@@ -119,7 +119,6 @@ public class CashData extends CardData {
                 this.body.data.invalid.addAll(invalid);
                 if (this.list == null) {
                     refreshList();
-                    this.list.addAll(cashData.body.data.invalid);
                 } else {
                     this.list.addAll(cashData.body.data.invalid);
                 }
@@ -181,7 +180,7 @@ public class CashData extends CardData {
 
     @Override
     public boolean isEmptyValid() {
-        if (body != null && body.data.valid != null && body.data.valid.size() > 0) {
+        if (body != null && body.data != null && body.data.valid != null && body.data.valid.size() > 0) {
             //可用代金券不为空
             return false;
         } else {
