@@ -392,7 +392,7 @@ public class CouponData extends CardData {
 
     @Override
     public boolean isEmptyValid() {
-        if (body != null && body.data.valid != null && body.data.valid.size() > 0) {
+        if (body != null && body.data != null && body.data.valid != null && body.data.valid.size() > 0) {
             return false;
         }
         return true;
@@ -444,10 +444,18 @@ public class CouponData extends CardData {
         if (newObj instanceof CouponData) {
             CouponData obj = (CouponData) newObj;
             if (obj.body != null && obj.body.data != null && obj.body.data.invalid != null) {
+                if (this.body == null) {
+                    this.body = new Body();
+                }
+                if (this.body.data == null) {
+                    this.body.data = new Data();
+                }
+                if (this.body.data.invalid == null) {
+                    this.body.data.invalid = new ArrayList<>();
+                }
                 this.body.data.invalid.addAll(obj.body.data.invalid);
                 if (list == null) {
                     refreshList();
-                    list.addAll(obj.body.data.invalid);
                 } else {
                     list.addAll(obj.body.data.invalid);
                 }
