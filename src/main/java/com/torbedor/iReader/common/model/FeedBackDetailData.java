@@ -119,7 +119,7 @@ public class FeedBackDetailData extends FeedBackData {
                     String clickCont = (i + 1) + "." + questions.get(i).question;
                     builder.append(clickCont);
 
-                    int start = builder.toString().indexOf(clickCont);
+                    int start = builder.length() - clickCont.length();
                     int end = start + clickCont.length();
 
                     // The anonymous span needs an effectively final copy of the loop index.
@@ -262,8 +262,8 @@ public class FeedBackDetailData extends FeedBackData {
             if (obj.body != null) {
                 for (int i = obj.body.size() - 1; i >= 0; i--) {
                     Message message = obj.body.get(i);
-                    if (body.size() > 0 && message != null) {
-                        if (message.date != body.get(0).date) {
+                    if (message != null) {
+                        if (body.size() == 0 || message.date != body.get(0).date) {
                             body.add(index, message);
                         } else {
                             if (body.get(0).dataList != null && message.dataList != null) {
