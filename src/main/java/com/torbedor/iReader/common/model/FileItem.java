@@ -73,7 +73,9 @@ public final class FileItem implements Serializable {
                 mBookType = getBookType(name);
                 mStrType = name;
                 mFileName = mFile.getName();
-                mFileName = mFileName.substring(0, mFileName.lastIndexOf("."));
+                if (-1 != pos) {
+                    mFileName = mFileName.substring(0, pos);
+                }
                 mFileSize = mFile.length();
                 mLastModified = mFile.lastModified();
             }
