@@ -101,10 +101,12 @@ public class WelfareData extends CardData {
         // Only the incoming page's invalid cards are merged, into both body.data.invalid and list.
         // Its valid cards and counts are dropped. this.body and body.data must be non-null here.
         if (object instanceof WelfareData && ((WelfareData) object).body != null && ((WelfareData) object).body.data != null && ((WelfareData) object).body.data.invalid != null) {
+            if (body.data.invalid == null) {
+                body.data.invalid = new ArrayList<>();
+            }
             body.data.invalid.addAll(((WelfareData) object).body.data.invalid);
             if (list == null) {
                 refreshList();
-                list.addAll(((WelfareData) object).body.data.invalid);
             } else {
                 list.addAll(((WelfareData) object).body.data.invalid);
             }
