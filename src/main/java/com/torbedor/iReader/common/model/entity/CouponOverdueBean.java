@@ -43,7 +43,7 @@ public class CouponOverdueBean implements Serializable {
         this.msg = msg;
     }
 
-    public static class BodyBean {
+    public static class BodyBean implements Serializable {
 
         /**
          * Kept as a string, not a number. Parse it before comparing or adding.
@@ -79,7 +79,7 @@ public class CouponOverdueBean implements Serializable {
         /**
          * Counters stay 0 when not set, so a missing block reads as zero pages.
          */
-        public static class PageInfoBean {
+        public static class PageInfoBean implements Serializable {
 
             private int totalPage;
             private int perPage;
@@ -110,7 +110,7 @@ public class CouponOverdueBean implements Serializable {
             }
         }
 
-        public static class ListBean implements StyleNameProvider {
+        public static class ListBean implements StyleNameProvider, Serializable {
 
             private String title;
             private String expireTime;
