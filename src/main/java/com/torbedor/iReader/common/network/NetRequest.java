@@ -140,7 +140,7 @@ public class NetRequest {
         }
 
         if (!TextUtils.isEmpty(signParams)) {
-            stringBuilder.append("&");
+            if (stringBuilder.length() > 0) stringBuilder.append("&");
             stringBuilder.append(signParams);
         }
 
