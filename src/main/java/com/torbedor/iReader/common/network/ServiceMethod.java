@@ -49,6 +49,7 @@ public class ServiceMethod {
         while (m.find()){
             m.appendReplacement(sb, String.valueOf(args[i++]));
         }
+        m.appendTail(sb);
         return i > 0 ? sb.toString() : path;
     }
 
