@@ -184,10 +184,10 @@ public class EnterpriseGroupListPresenter extends BaseLoadMorePresenter<Enterpri
             }
             // An empty response body is ignored, so the loading state is not changed.
             if (!TextUtils.isEmpty(model)) {
-                // true means the server sent no groups. A parse exception returns false and still
-                // leads to showView.
+                // true means the server sent no groups. A parse exception returns false and leads
+                // to showView when groups are available.
                 boolean isEmpty = presenterRef.get().parseGroupData(model);
-                if (!isEmpty) {
+                if (!isEmpty && presenterRef.get().groupData != null) {
                     presenterRef.get().getView().showView(presenterRef.get().groupData.items, false);
                 } else {
                     // Old groupData is kept when the new list is empty, so the empty state shows
