@@ -348,7 +348,13 @@ public final class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderF
             }
             // extParams is shared with onCreate, uploadImg and later requests, so this overwrite
             // stays in place after the send.
-            extParams = "&id=" + id + "&type=" + type + "&content=" + content;
+            String encodedContent = String.valueOf(content);
+            try {
+                encodedContent = java.net.URLEncoder.encode(encodedContent, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            extParams = "&id=" + id + "&type=" + type + "&content=" + encodedContent;
         }
         // Which request goes out depends only on content. Any non-empty text is posted as text
         // even when path is set, and the file upload runs only when content is empty.

@@ -364,7 +364,13 @@ public class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderFragmen
             lastItem.showType = TextUtils.isEmpty(filePath) ? 0 : 1;
             // The reply parameters ride in the query suffix, while the post body below carries
             // them again with the content URL-encoded.
-            extParams = "&id=" + feedbackId + "&type=" + type + "&content=" + message;
+            String encodedMessage = String.valueOf(message);
+            try {
+                encodedMessage = java.net.URLEncoder.encode(encodedMessage, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            extParams = "&id=" + feedbackId + "&type=" + type + "&content=" + encodedMessage;
         }
 
         Map<String, String> paramsMap = new HashMap<String, String>();
@@ -558,7 +564,8 @@ public class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderFragmen
                                     PluginRely.showToast("评价失败");
                                 } else {
                                     item.solveState = state;
-                                    String hint = jsonObject.optJSONObject("body").optString("hint");
+                                    JSONObject body = jsonObject.optJSONObject("body");
+                                    String hint = body == null ? null : body.optString("hint");
                                     if (!TextUtils.isEmpty(hint)) {
                                         FeedBackDetailData.Item hintItem = new FeedBackDetailData.Item();
                                         hintItem.from = 1;

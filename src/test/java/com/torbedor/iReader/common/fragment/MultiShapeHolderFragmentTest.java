@@ -227,6 +227,22 @@ public class MultiShapeHolderFragmentTest
     }
 
     @Test
+    public void aReplyWithAPercentSignIsStoredByTheServer()
+    {
+        ActivityBase activity = Screen.open(HELP, "u1");
+        View records = enter(activity, R.id.tv_record).getView();
+        assertTrue(shows(activity, "充值了30元，但是余额一直没有到账"));
+        Screen.click(row(records, "充值了30元，但是余额一直没有到账"));
+        assertTrue(shows(activity, "您好，经核实您的充值已成功，已为您补发到账，请重新进入账户查看。"));
+
+        send(activity, "只到账了50%");
+        back(activity);
+        assertTrue(shows(activity, "充值了30元，但是余额一直没有到账"));
+        Screen.click(row(records, "充值了30元，但是余额一直没有到账"));
+        assertTrue(shows(activity, "只到账了50%"));
+    }
+
+    @Test
     public void newFeedbackWithATagTextPicturesAndPhoneIsSubmitted() throws Exception
     {
         ActivityBase activity = Screen.open(HELP, "u1");
