@@ -169,7 +169,7 @@ public class GiftCenterPresenter extends FragmentPresenter<GiftCenterFragment> {
                 // server coupon 3, seen 1 and starting tab 0, seen becomes 3 and tab 0 gets no
                 // dot.
                 updateLocalRedDot(getTabIndex());
-                if(isViewAttached()){
+                if(isViewAttached() && mLocalRedDot != null){
                     // A dot shows only when the server count exceeds the seen count and that tab
                     // is not the one on screen. For example, welfare 5 against seen 3 while tab 0
                     // is shown puts a dot on tab 1.
@@ -193,7 +193,7 @@ public class GiftCenterPresenter extends FragmentPresenter<GiftCenterFragment> {
      * build the list.
      */
     private void updateLocalRedDot(int value) {
-        if (mRedDotData == null) {
+        if (mRedDotData == null || mLocalRedDot == null) {
             return;
         }
         // Built once: the stored entries minus this user's old one, plus mLocalRedDot at the end,
