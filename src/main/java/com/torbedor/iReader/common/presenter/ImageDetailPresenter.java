@@ -144,9 +144,12 @@ public class ImageDetailPresenter extends FragmentPresenter<ImageDetailFragment>
             }
             f.createNewFile(); //创建文件
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, quality, out); //压缩保存到本地
-            out.flush();
-            out.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, quality, out); //压缩保存到本地
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -166,9 +169,10 @@ public class ImageDetailPresenter extends FragmentPresenter<ImageDetailFragment>
                 if(null == b || b.isRecycled()){
                     return;
                 }
-                // Bitmap.createBitmap throws when the crop size exceeds the bitmap. Here the pager
+                // Bitmap.createBitmap throws when the crop extends beyond the bitmap. Here the pager
                 // draw cache is disabled and a toast is shown instead.
-                if (rect.height() > b.getHeight() || rect.width() > b.getWidth()) {
+                if (rect.height() > b.getHeight() || rect.width() > b.getWidth()
+                        || rect.right > b.getWidth() || rect.bottom > b.getHeight()) {
                     PluginRely.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -182,9 +186,10 @@ public class ImageDetailPresenter extends FragmentPresenter<ImageDetailFragment>
                 } else {
                     Bitmap bitmap = Bitmap.createBitmap(b, rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top, null, true);
                     bitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
-                    // The result of saveBitmap is not checked; the broadcast below goes out either
-                    // way.
-                    saveBitmap(bitmap, savePath, 100);
+                    // When saveBitmap fails, nothing is broadcast and the screen stays open.
+                    if (saveBitmap(bitmap, savePath, 100) == null) {
+                        return;
+                    }
 
                     PluginRely.runOnUiThread(new Runnable() {
                         @Override
