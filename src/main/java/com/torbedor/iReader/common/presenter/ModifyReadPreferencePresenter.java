@@ -112,6 +112,9 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
                maxItemSelectIndex = i;
             }
             List<OtherTypeBean> otherTypeBean = response.data.get(i).children;
+            if (otherTypeBean == null) {
+               otherTypeBean = new ArrayList<>();
+            }
             if (otherTypeBean != null && !otherTypeBean.isEmpty()) {
                int secItemSize = otherTypeBean.size();
                for (int j = 0; j < secItemSize; j++) {
@@ -175,7 +178,8 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
          // Relies on curParentId and curSecIndex having been set by expandThirdPreference before
          // it fetched with optType "1". The reply is applied to whichever second-level item is
          // current when it arrives.
-         OtherTypeBean otherTypeBean = subTypeMap.get(curParentId).get(curSecIndex);
+         ArrayList<OtherTypeBean> secList = subTypeMap.get(curParentId);
+         OtherTypeBean otherTypeBean = secList != null && curSecIndex >= 0 && curSecIndex < secList.size() ? secList.get(curSecIndex) : null;
          if (otherTypeBean != null) {
             // The third-level list is stored under content, but expandThirdPreference looks lists
             // up by typeBean.id. A later expand hits this cache only when the two values match.
