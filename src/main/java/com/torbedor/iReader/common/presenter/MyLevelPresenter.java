@@ -206,6 +206,9 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
             public void onFail(NetResponse<LevelPackagesModel> response) {
                 loadingGotPackages = false;
                 packageState.headerPackage.cardType = 2;
+                if (!isViewAttached()) {
+                    return;
+                }
                 getView().notifyPackageLoadStateChanged(1);
             }
 
@@ -260,6 +263,9 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
             public void onFail(NetResponse<LevelPackagesModel> response) {
                 loadingNextPackages = false;
                 packageState.footerPackage.cardType = 2;
+                if (!isViewAttached()) {
+                    return;
+                }
                 getView().notifyPackageLoadStateChanged(2);
             }
 
