@@ -203,6 +203,7 @@ public class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackFragmen
     public void onFail(String tabId, boolean loadMore) {
         // curTab is updated before the attach check, so later loads target the tab that failed.
         curTab = tabId;
+        loading = false;
         if (!isViewAttached()) {
             return;
         }
@@ -257,6 +258,7 @@ public class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackFragmen
         // The tab is marked loaded and current even when data is null or the view has detached.
         loadedBeforeMap.put(tabId, true);
         curTab = tabId;
+        loading = false;
         if (data == null || !isViewAttached()) {
             return;
         }
@@ -276,7 +278,7 @@ public class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackFragmen
             if (!pullDown) {
                 page.currentPage = getCurPage(tabId).currentPage + 1;
             }
-            if (page.currentPage == 1 && data.data.size() < pageSize || data.data.isEmpty()) {
+            if (data.data == null || data.data.isEmpty() || page.currentPage == 1 && data.data.size() < pageSize) {
                 page.totalPage = page.currentPage;
             } else {
                 isNoMoreData = false;
