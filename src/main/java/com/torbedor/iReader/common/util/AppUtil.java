@@ -382,8 +382,6 @@ public final class AppUtil {
         for (int i = 0; i < views.length; i++) {
             if (views[i] != null) {
                 views[i].setVisibility(View.GONE);
-            } else {
-                break;
             }
         }
     }
@@ -393,8 +391,6 @@ public final class AppUtil {
         for (int i = 0; i < views.length; i++) {
             if (views[i] != null) {
                 views[i].setVisibility(View.VISIBLE);
-            } else {
-                break;
             }
         }
     }
@@ -510,6 +506,7 @@ public final class AppUtil {
         } catch (Throwable e) {
             if (listener != null)
                 listener.onUploadEvent(3, "解析图片出错:" + e.toString());
+            return;
         }
         if (bitmap == null) {
             if (listener != null)
@@ -527,8 +524,15 @@ public final class AppUtil {
             }
             
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
+            if (listener != null)
+                listener.onUploadEvent(3, "上传图片出错:" + e.toString());
+            return;
         }
         
         final String BOUNDARY = "72D4CD655314C423"; // 数据分隔线
@@ -537,8 +541,8 @@ public final class AppUtil {
         
         StringBuffer sb = new StringBuffer();
         
-        // The delimiter line is CRLF, "--", BOUNDARY, CRLF. The same line opens the part and
-        // follows the file bytes.
+        // The delimiter line is CRLF, "--", BOUNDARY, CRLF. It opens the part; the closing
+        // delimiter after the file bytes adds a trailing "--".
         sb.append(end);
         sb.append(start);
         sb.append(BOUNDARY);
@@ -574,16 +578,19 @@ public final class AppUtil {
             // The re-encoded cache file is sent, not the original at actionUrl.
             FileInputStream fis = new FileInputStream(file);
             DataInputStream dis = new DataInputStream(fis);
-            fis.available();
-            
-            byte[] buffer = new byte[1024];
-            int size = 0;
-            while ((size = dis.read(buffer)) != -1) {
-                dos.write(buffer, 0, size);
+            try {
+                fis.available();
+                
+                byte[] buffer = new byte[1024];
+                int size = 0;
+                while ((size = dis.read(buffer)) != -1) {
+                    dos.write(buffer, 0, size);
+                }
+            } finally {
+                dis.close();
             }
-            dis.close();
             
-            String endStr = boundary;
+            String endStr = end + start + BOUNDARY + start + end;
             dos.write(endStr.getBytes());
             dos.flush();
             dos.close();
@@ -591,12 +598,15 @@ public final class AppUtil {
             StringBuffer strBuf = new StringBuffer();
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String line = null;
-            while ((line = reader.readLine()) != null) {
-                // Every response line gets '\n', so a non-empty body handed to the listener ends
-                // with a newline.
-                strBuf.append(line).append("\n");
+            try {
+                while ((line = reader.readLine()) != null) {
+                    // Every response line gets '\n', so a non-empty body handed to the listener ends
+                    // with a newline.
+                    strBuf.append(line).append("\n");
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
             
             if (listener != null)
                 listener.onUploadEvent(1, strBuf.toString());
