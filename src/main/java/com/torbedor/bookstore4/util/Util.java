@@ -688,7 +688,7 @@ public class Util {
         for (int i = 0; i < views.length; i++) {
             // Stops at the first null. Views after it in the array are left unchanged.
             if (views[i] == null) {
-                return;
+                continue;
             }
 
             views[i].setVisibility(View.GONE);
@@ -699,7 +699,7 @@ public class Util {
         for (int i = 0; i < views.length; i++) {
             // Stops at the first null. Views after it in the array are left unchanged.
             if (views[i] == null) {
-                return;
+                continue;
             }
 
             views[i].setVisibility(View.VISIBLE);

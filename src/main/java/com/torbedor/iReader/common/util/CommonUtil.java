@@ -52,6 +52,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -205,14 +206,14 @@ public class CommonUtil {
 
     public static void hideView(View... views) {
         for (int i = 0; i < views.length; i++) {
-            if (views[i] == null) return;
+            if (views[i] == null) continue;
             views[i].setVisibility(View.GONE);
         }
     }
 
     public static void showViews(View... views) {
         for (int i = 0; i < views.length; i++) {
-            if (views[i] == null) return;
+            if (views[i] == null) continue;
             views[i].setVisibility(View.VISIBLE);
         }
     }
@@ -872,6 +873,7 @@ public class CommonUtil {
         HttpURLConnection connection = null;
         DataOutputStream output = null;
         DataInputStream input = null;
+        BufferedReader mBR = null;
         Bitmap bm = null;
         try {
             bm = BitmapUtils.getUpLoadBitmapFromPath(path);
@@ -879,6 +881,7 @@ public class CommonUtil {
             if (lis != null) {
                 lis.onUploadEvent(3, "解析图片出错:" + e.toString());
             }
+            return;
         }
         if (bm == null) {
             if (lis != null) {
@@ -897,12 +900,20 @@ public class CommonUtil {
                 f.delete();
             }
             FileOutputStream fos = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
+            if (lis != null) {
+                lis.onUploadEvent(3, "写入图片出错:" + e.toString());
+            }
+            return;
         }
 
-        // s is CRLF, "--", boundary, CRLF. It opens the image part and is written again after the
-        // bytes. BTWS must match the boundary declared in Content-Type.
+        // s is CRLF, "--", boundary, CRLF. It opens the image part, and the closing boundary with a
+        // trailing "--" follows the bytes. BTWS must match the boundary declared in Content-Type.
         String s = LINE_END + TWO_HYPHENS + BTWS + LINE_END;
         try {
             URL mURL = new URL(to);
@@ -933,14 +944,14 @@ public class CommonUtil {
                 output.write(b, 0, length);
             }
             input.close();
-            output.write(s.getBytes());
+            output.write((LINE_END + TWO_HYPHENS + BTWS + TWO_HYPHENS + LINE_END).getBytes());
             output.flush();// 释放缓存
             output.close();
 
             StringBuffer result = new StringBuffer();
             // reading response
             String inputLine;
-            BufferedReader mBR = new BufferedReader(new InputStreamReader(
+            mBR = new BufferedReader(new InputStreamReader(
                     connection.getInputStream()));
             while ((inputLine = mBR.readLine()) != null) {
                 result.append(inputLine);
@@ -957,6 +968,9 @@ public class CommonUtil {
                         "上传图片出错:" + e.toString());
             }
         } finally {
+            closeQuietly(mBR);
+            closeQuietly(output);
+            closeQuietly(input);
             try {
                 if (connection != null) {
                     connection.disconnect();
@@ -964,6 +978,16 @@ public class CommonUtil {
             } catch (Exception e) {
 
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception e) {
         }
     }
 
