@@ -149,15 +149,25 @@ public class ImageFiles {
 		  // matches.
 		  String imageName=System.currentTimeMillis()+".jpg";
           File mFile = new File(parent,imageName);
+          FileOutputStream fos = null;
           try {
-              FileOutputStream fos = new FileOutputStream(mFile);
+              fos = new FileOutputStream(mFile);
               bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
               fos.flush();
               fos.close();
           }  catch (FileNotFoundException e) {
               e.printStackTrace();
+              return;
           } catch (IOException e) {
               e.printStackTrace();
+              return;
+          } finally {
+              if (fos != null) {
+                  try {
+                      fos.close();
+                  } catch (IOException ignored) {
+                  }
+              }
           }
 		  // If the file was never created, notifyMediaStore does nothing.
 		  notifyMediaStore(context,imageName,mFile,null,null);
