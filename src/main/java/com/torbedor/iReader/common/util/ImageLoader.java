@@ -304,8 +304,6 @@ public class ImageLoader
 	public void resumeLoadBitmap()
 	{
 		paused = false;
-		// Each call adds one permit to loadPermits.
-		loadPermits.release();
 	}
 
 	/**

@@ -26,6 +26,11 @@ class ImageLoaderThread extends Thread {
 					loader.loadPermits.acquire();
 					if (!loader.paused)
 						loader.executor.execute(loader.takeTask());
+					else {
+						// Paused: return the permit and retry later, so this task still runs after resume.
+						loader.loadPermits.release();
+						sendEmptyMessageDelayed(msg.what, 100);
+					}
 				} catch (InterruptedException e) {
 				}
 			}

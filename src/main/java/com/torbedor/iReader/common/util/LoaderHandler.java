@@ -20,6 +20,10 @@ final class LoaderHandler extends Handler {
             thread.loader.loadPermits.acquire();
             if (!thread.loader.paused)
                 thread.loader.executor.execute(thread.loader.takeTask());
+            else {
+                thread.loader.loadPermits.release();
+                sendEmptyMessageDelayed(message.what, 100);
+            }
         } catch (InterruptedException ignored) {}
     }
 
