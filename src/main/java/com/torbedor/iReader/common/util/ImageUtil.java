@@ -151,7 +151,7 @@ public class ImageUtil {
         Map.Entry<String, File> mostSpecific = null;
         for (Map.Entry<String, File> root : roots.entrySet()) {
             final String rootPath = root.getValue().getPath();
-            if (path.startsWith(rootPath) && (mostSpecific == null
+            if (path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/") && (mostSpecific == null
                     || rootPath.length() > mostSpecific.getValue().getPath().length())) {
                 mostSpecific = root;
             }
@@ -206,7 +206,8 @@ public class ImageUtil {
         }
 
         // A path that resolves outside its root is rejected with SecurityException.
-        if (!file.getPath().startsWith(root.getPath())) {
+        final String rootPrefix = root.getPath().endsWith(File.separator) ? root.getPath() : root.getPath() + File.separator;
+        if (!file.getPath().equals(root.getPath()) && !file.getPath().startsWith(rootPrefix)) {
             throw new SecurityException("Resolved path jumped beyond configured root");
         }
 
