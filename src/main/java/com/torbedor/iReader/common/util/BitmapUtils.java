@@ -28,7 +28,7 @@ public class BitmapUtils {
         image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // This uses integer KB. 1,536,000 bytes is 1500 KB and stops the loop; 1,537,024 bytes is
         // 1501 KB and compresses again.
-        while (baos.toByteArray().length / 1024 > 1500) {    //循环判断如果压缩后图片是否大于1500kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 1500 && options >= 0) {    //循环判断如果压缩后图片是否大于1500kb,大于继续压缩
             baos.reset();//重置baos即让下一次的写入覆盖之前的内容
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10
