@@ -73,7 +73,6 @@ public final class PermissionUtils {
                         intent.putExtra("requested_permissions", checkPermission);
                         intent.putExtra("request_code", 0);
                         intent.putExtra("explain_message", i);
-                        intent.addFlags(268435456);
                         baseFragment.startActivityForResult(intent, 10002);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
