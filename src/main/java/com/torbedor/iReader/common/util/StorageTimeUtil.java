@@ -203,6 +203,7 @@ public class StorageTimeUtil {
         for (int i = 0; i < fileList.length; i++) {
             int child = fileList[i].split("/").length;
             if (rootnode > child) {
+                rootnode = child;
                 rootDir = fileList[i];
             }
         }
