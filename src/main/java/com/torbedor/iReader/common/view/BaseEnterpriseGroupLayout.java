@@ -116,7 +116,7 @@ public class BaseEnterpriseGroupLayout extends LinearLayout {
 
             // Callers only reach this while the item is collapsed, so the flip leaves it expanded.
             item.isExpand = !item.isExpand;
-            if (mIvArrowRight.getVisibility() == View.VISIBLE) {
+            if (mIvArrowRight != null && mIvArrowRight.getVisibility() == View.VISIBLE) {
                 // 90 degrees marks an expanded group and 0 a collapsed one. bindData and the
                 // collapse branch use the same rule.
                 if (item.isExpand) {
@@ -269,7 +269,7 @@ public class BaseEnterpriseGroupLayout extends LinearLayout {
                             mPresenter.removeDataForRefresh(index, getTop(), removeSize);
                             updateNameState(item.isContainCheck);
                             item.isExpand = !item.isExpand;
-                            if (mIvArrowRight.getVisibility() == View.VISIBLE) {
+                            if (mIvArrowRight != null && mIvArrowRight.getVisibility() == View.VISIBLE) {
                                 if (item.isExpand) {
                                     mIvArrowRight.setRotation(90);
                                 } else {
@@ -353,6 +353,8 @@ public class BaseEnterpriseGroupLayout extends LinearLayout {
         // An empty name leaves the previous text on a reused row.
         if (!TextUtils.isEmpty(data.name)) {
             mTvGroupName.setText(data.name);
+        } else {
+            mTvGroupName.setText("");
         }
         if (mIvArrowRight != null) {
             // INVISIBLE keeps the arrow's space, so names line up whether or not a group has
