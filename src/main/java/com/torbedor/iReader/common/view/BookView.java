@@ -275,6 +275,7 @@ public class BookView extends CoverView
 		centerX = mRcBook.width() * 0.3F;
 		centerY = mRcBook.width() * 0.275F;
 		radius = (float)Math.sqrt((mRcBook.width() - centerX) * (mRcBook.width() - centerX) + (mRcBook.height() - centerY) * (mRcBook.height() - centerY));
+		mCoverGradient = null;
 	}
 
 	@Override
@@ -395,14 +396,15 @@ public class BookView extends CoverView
 	public void setImageBitmap(Bitmap bitmap, boolean isAnim)
 	{
 		mBpCover = bitmap;
-		// A null bitmap never animates; without animation the cover goes to full alpha at once.
+		// A null bitmap never animates and leaves the default showing; without animation the cover
+		// goes to full alpha at once.
 		if (isAnim && mBpCover != null)
 		{
 			startCoverAnimation();
 		}
 		else
 		{
-			updatePaint(1);
+			updatePaint(mBpCover != null ? 1 : 0);
 		}
 	}
 	
@@ -459,13 +461,14 @@ public class BookView extends CoverView
 	
 	public void setShadow(boolean needLeftEffect, boolean needRightEffect, boolean needBottomEffect, boolean needBottomLine, boolean needBookCover)
 	{
-		// Only invalidates; the effect rectangles come from initRect, so they follow these flags
-		// from the next layout onward.
+		// Needs a new measure and layout: the effect rectangles come from initRect, and the bottom
+		// effect feeds onMeasure.
 		this.needLeftEffect = needLeftEffect;
 		this.needRightEffect = needRightEffect;
 		this.needBottomEffect = needBottomEffect;
 		this.needBottomLine = needBottomLine;
 		this.needBookCover = needBookCover;
+		requestLayout();
 		invalidateView();
 	}
 
@@ -624,10 +627,14 @@ public class BookView extends CoverView
 			});
 		}
 
-		// When not visible the fade is not started, and the paints keep their current alpha.
+		// When not visible the fade is skipped and the cover is shown at full alpha.
 		if (getVisibility() == View.VISIBLE)
 		{
 			mCoverAnimator.start();
+		}
+		else
+		{
+			updatePaint(1);
 		}
 	}
 	
