@@ -45,7 +45,7 @@ public class BubbleView extends View
 		mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mTextPaint.setTextSize(CommonUtil.dipToPixel(PluginRely.getAppContext(),10));
 		mTextPaint.setColor(PluginRely.getColor(R.color.color_FFFFFFFF));
-		// Metrics are read once here, at the initial text size.
+		// Metrics are read here at the initial text size, and again whenever the size changes.
 		mFontMetrics = mTextPaint.getFontMetrics();
 		mRecBg = new RectF();
 	}
@@ -96,6 +96,7 @@ public class BubbleView extends View
 	{
 		mStrTag = text;
 		requestLayout();
+		invalidate();
 	}
 
 	public void setTextColor(int color)
@@ -113,6 +114,7 @@ public class BubbleView extends View
 	public void setTextSize(float size)
 	{
 		mTextPaint.setTextSize(size);
+		mFontMetrics = mTextPaint.getFontMetrics();
 		requestLayout();
 
 	}
