@@ -21,7 +21,7 @@ public class CashDetailLayout extends FrameLayout {
 	private ImageView mCashNewIv;
 
 	/**
-	 * Only this constructor inflates the children. With the other two, every field stays null, and
+	 * Every constructor inflates the children, and
 	 * each setter below needs them.
 	 */
 	public CashDetailLayout(Context context) {
@@ -31,10 +31,12 @@ public class CashDetailLayout extends FrameLayout {
 
 	public CashDetailLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init(context);
 	}
 
 	public CashDetailLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		init(context);
 	}
 
 	private void init(Context context) {
