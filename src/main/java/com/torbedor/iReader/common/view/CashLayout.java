@@ -270,6 +270,7 @@ public class CashLayout extends LinearLayout {
 	 * status: 1.已消费;2.已过期;0优惠券可用.
 	 */
 	public void setStatus(String status) {
+		CommonUtil.showViews(mCenterLayout);
 		// The literal is compared first, so a null status is handled without a null check and goes
 		// to the last branch.
 		if ("1".equals(status)) {

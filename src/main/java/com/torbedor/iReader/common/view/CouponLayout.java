@@ -366,6 +366,7 @@ public class CouponLayout extends LinearLayout {
      * 设置优惠券状态
      */
     public void setStatus(String status) {
+        CommonUtil.showViews(mCenterLayout);
 
         // "1" means used, "2" expired, "0" unused. Any other value, null included, hides header,
         // main content and footer. mCenterLayoutBg is left as it is, and no branch here shows the
