@@ -78,16 +78,16 @@ public class CustomGridLayout extends ViewGroup {
             // Row and column come from the child index, not from a count of visible children, so a
             // GONE child leaves its cell empty.
             rowNum = i / COLUMN_NUMBER;
-            rowIndex = rowNum;
             columnIndex = i % COLUMN_NUMBER;
 
             // paddingTop grows by the tallest visible child of each finished row; vertical gaps
             // are added separately as rowIndex * mVerticalSpacing. Rows of 100 and 120 with
             // spacing 10 put row 2 at top padding + 220 + 20.
-            if (columnIndex == 0) {
+            if (rowIndex != rowNum) {
                 //每一行第一个，置换行高
                 paddingTop += rowHeight;
                 rowHeight = 0;
+                rowIndex = rowNum;
             }
 
             //child在父布局中的定位
@@ -133,6 +133,10 @@ public class CustomGridLayout extends ViewGroup {
             child = getChildAt(i);
             state = child.getVisibility();
             if (state == GONE) {
+                if ((i + 1) % COLUMN_NUMBER == 0) {
+                    totalHeightMeasured += mMaxChildHeight + mVerticalSpacing;
+                    mMaxChildHeight = 0;
+                }
                 continue;
             }
             // Width 1080, no padding, 3 columns and a 30 px gap give (1080 - 60) / 3 = 340;
@@ -153,11 +157,12 @@ public class CustomGridLayout extends ViewGroup {
                 mMaxChildHeight = 0;//重置
             }
 
-            //最后一行不够COLUMN_NUMBER个
-            if ((childCount % COLUMN_NUMBER != 0) && i == childCount - 1) {
-                totalHeightMeasured += mMaxChildHeight + mVerticalSpacing;
-            }
         }        //for end
+
+        //最后一行不够COLUMN_NUMBER个
+        if (childCount % COLUMN_NUMBER != 0) {
+            totalHeightMeasured += mMaxChildHeight + mVerticalSpacing;
+        }
 
         //根据子View的数量修改高度
         int height = paddingTop + paddingBottom + totalHeightMeasured - mVerticalSpacing;
