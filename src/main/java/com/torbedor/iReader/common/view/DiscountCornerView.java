@@ -102,6 +102,7 @@ public class DiscountCornerView extends View {
     public void setText(String text) {
         mStr = text;
         requestLayout();
+        invalidate();
     }
 
     public void setTextColor(int color) {
@@ -112,5 +113,6 @@ public class DiscountCornerView extends View {
     public void setTextSize(float size) {
         mPaintText.setTextSize(size);
         requestLayout();
+        invalidate();
     }
 }
