@@ -67,7 +67,7 @@ public class FeedBackDetailLayout extends RelativeLayout {
         }
 
         /**
-         * STATE_NORMAL hides the view without touching the animator. An unknown state is only
+         * STATE_NORMAL hides the view and stops the animator. An unknown state is only
          * stored and redrawn.
          */
         public void bindState(int state) {
@@ -87,6 +87,9 @@ public class FeedBackDetailLayout extends RelativeLayout {
                     break;
                 case STATE_NORMAL:
                     CommonUtil.hideView(RetryView.this);
+                    if (mAnimator.isRunning()) {
+                        mAnimator.end();
+                    }
                     break;
                 default:
                     break;
@@ -96,6 +99,22 @@ public class FeedBackDetailLayout extends RelativeLayout {
 
         public int getState() {
             return mState;
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (mState == STATE_LOADING && !mAnimator.isRunning()) {
+                mAnimator.start();
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            if (mAnimator.isRunning()) {
+                mAnimator.end();
+            }
+            super.onDetachedFromWindow();
         }
 
         @Override

@@ -68,7 +68,7 @@ public class FeedBackDetailHolder extends BaseHolder {
             CommonUtil.showViews(layout.getIvRetry());
             layout.getIvRetry().bindState(item.getUpLoadState());
         } else {
-            CommonUtil.hideView(layout.getIvRetry());
+            layout.getIvRetry().bindState(FeedBackDetailLayout.RetryView.STATE_NORMAL);
         }
 
         if (item.showType == 1) {
