@@ -91,18 +91,18 @@ public class GiftNoRecvLayout extends LinearLayout {
     }
 
     /**
-     * Joins the non-empty entries with newlines. The separator is skipped only after the last
-     * index. So ["a", "", "b"] gives "a\nb", while ["a", "b", ""] gives "a\nb\n".
+     * Joins the non-empty entries with newlines. The separator goes only between non-empty
+     * entries. So ["a", "", "b"] gives "a\nb", and ["a", "b", ""] gives "a\nb" as well.
      */
     private String getStr(List<String> desc) {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < desc.size(); i++) {
             String s = desc.get(i);
             if (!TextUtils.isEmpty(s)) {
-                buffer.append(s);
-                if (i != desc.size() - 1) {
+                if (buffer.length() > 0) {
                     buffer.append("\n");
                 }
+                buffer.append(s);
             }
         }
         return buffer.toString();
