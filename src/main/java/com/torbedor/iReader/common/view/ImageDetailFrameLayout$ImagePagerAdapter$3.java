@@ -36,8 +36,10 @@ class ImageDetailFrameLayout$ImagePagerAdapter$3 implements Runnable {
   
   public void run() {
     // The map is created on first use; both load paths below write into it.
+    synchronized (this.this$1) {
     if (this.this$1.frameLayout.mOriginalBitmapMap == null)
       this.this$1.frameLayout.mOriginalBitmapMap = new HashMap<Integer,Bitmap>(); 
+    }
     Bitmap loadingBmp = AppVersionUtil.scaleOriginPic(this.val$path);
     // When scaleOriginPic gives no usable bitmap, the image is loaded through ImageLoader, sized
     // to the file's own dimensions.
@@ -55,15 +57,21 @@ class ImageDetailFrameLayout$ImagePagerAdapter$3 implements Runnable {
         this.this$1.inputStream.close();
       } catch (Exception e) {
         e.printStackTrace();
+        final ImageDetailFrameLayout.ImagePagerAdapter adapter = this.this$1;
+        final int pos = this.val$pos;
+        adapter.frameLayout.post(() -> adapter.notifyItemChangedState(pos, false, true));
+        return;
       } 
       ImageLoader.getInstance().loadImage(this.val$path, new ImageDetailFrameLayout$ImagePagerAdapter$3$1(this), this.this$1.options.outWidth, this.this$1.options.outHeight);
       }
     } else {
+      synchronized (this.this$1) {
       this.this$1.frameLayout.mOriginalBitmapMap.put(Integer.valueOf(this.val$pos), loadingBmp);
       
       // Same delay rule as the callback: 300 ms if position 0 has no usable bitmap, otherwise
       // immediately. The put above means isEmpty is always false here.
       this.this$1.frameLayout.postDelayed(new ImageDetailFrameLayout$ImagePagerAdapter$3$2(this, loadingBmp), (this.this$1.frameLayout.mOriginalBitmapMap.isEmpty() || ImageHelper.isRecycle(this.this$1.frameLayout.mOriginalBitmapMap.get(Integer.valueOf(0)))) ? 300L : 0L);
+      }
     } 
   }
 }
