@@ -499,7 +499,10 @@ public class ImageDetailFrameLayout extends FrameLayout
         switch (ev.getActionMasked())
         {
             case MotionEvent.ACTION_POINTER_DOWN:
-                startScale(ev);
+                if (mTouchMode != TOUCH_DRAG)
+                {
+                    startScale(ev);
+                }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 if (mTouchMode == TOUCH_SCALE)
