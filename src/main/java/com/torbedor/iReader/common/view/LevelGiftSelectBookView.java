@@ -217,6 +217,10 @@ public class LevelGiftSelectBookView extends FrameLayout {
         }
 
         ViewHolder holder = (ViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            dismiss();
+            return;
+        }
         tvBook.setText(holder.tvTitle.getText());
         tvAuthor.setText(holder.tvDesc.getText());
         endBookView.setImageBitmap(holder.bookView.getCover());
@@ -270,8 +274,8 @@ public class LevelGiftSelectBookView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Gesture handling in PluginRely is off from ACTION_DOWN until ACTION_UP while touching
-        // the overlay.
+        // Gesture handling in PluginRely is off from ACTION_DOWN until ACTION_UP or ACTION_CANCEL
+        // while touching the overlay.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 PluginRely.enableGesture(false);
@@ -281,6 +285,16 @@ public class LevelGiftSelectBookView extends FrameLayout {
                 break;
         }
         return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            PluginRely.enableGesture(true);
+        }
+        return handled;
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -84,6 +84,10 @@ public class PreferSettingBottomLayout extends LinearLayout {
                             PluginRely.enableGesture(false);
                         }
                         break;
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        PluginRely.enableGesture(true);
+                        break;
                     default:
                         break;
                 }
