@@ -39,8 +39,8 @@ public class LineSpacingTextView extends TextView {
             // Trims only when that space is at least half the font height.
             if (lastLineTop - lastLineBottom >= (int) (fontHeight / 2)) {
                 if (getLineSpacingMultiplier() != 1 || getLineSpacingExtra() != 0) {
-                    //要去掉的高度 = 字体高度 × (行距倍数 - 1.1) + 额外的行高
-                    float fontFixedHeight = (fontHeight * (getLineSpacingMultiplier() - 1.1f));
+                    //要去掉的高度 = 字体高度 × (行距倍数 - 1) + 额外的行高
+                    float fontFixedHeight = (fontHeight * (getLineSpacingMultiplier() - 1f));
                     return (int) (fontFixedHeight + getLineSpacingExtra());
                 }
             }
