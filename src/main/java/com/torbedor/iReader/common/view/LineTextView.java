@@ -60,8 +60,8 @@ public class LineTextView extends View {
         mTextPaint = new Paint();
 
         mTextPaint.setAntiAlias(true);
-        // Metrics are read once here at the paint's default size. setTextSize does not refresh
-        // them, and onDraw places the baseline with these values.
+        // Metrics are read here at the paint's default size. setTextSize reads them again
+        // after changing the size, and onDraw places the baseline with these values.
         mFontMetricsInt = mTextPaint.getFontMetricsInt();
         mLinePaint.setAntiAlias(true);
         mLinePaint.setColor(Color.parseColor("#47B3D8"));
@@ -77,7 +77,7 @@ public class LineTextView extends View {
         canvas.drawRoundRect(mRectF, mRadian, mRadian, mLinePaint);
         canvas.translate(CommonUtil.dipToPixel(getContext(), 8), 0);
         // Baseline is height minus descent, so descenders end at the bottom edge.
-        canvas.drawText(mText, 0, getHeight() - mFontMetricsInt.descent, mTextPaint);
+        if (mText != null) canvas.drawText(mText, 0, getHeight() - mFontMetricsInt.descent, mTextPaint);
     }
 
     @Override
@@ -107,5 +107,6 @@ public class LineTextView extends View {
         mTextSize = textSize;
         // textSize is in dp and converted to pixels. There is no redraw here.
         mTextPaint.setTextSize(CommonUtil.dipToPixel2(getContext(), textSize));
+        mFontMetricsInt = mTextPaint.getFontMetricsInt();
     }
 }
