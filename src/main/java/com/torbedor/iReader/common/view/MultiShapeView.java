@@ -106,7 +106,7 @@ public class MultiShapeView extends CoverView
     /**
      * Returns a BitmapDrawable's own bitmap. A ColorDrawable becomes a 1x1 bitmap that the shader
      * stretches. Other drawables are rendered at their intrinsic size. Returns null for a null
-     * drawable or on OutOfMemoryError.
+     * drawable, for one without a positive intrinsic size, or on OutOfMemoryError.
      */
     private Bitmap getBitmapFromDrawable(Drawable drawable)
     {
@@ -137,6 +137,9 @@ public class MultiShapeView extends CoverView
             drawable.draw(canvas);
             return bitmap;
         } catch (OutOfMemoryError e)
+        {
+            return null;
+        } catch (IllegalArgumentException e)
         {
             return null;
         }
@@ -263,14 +266,16 @@ public class MultiShapeView extends CoverView
             {
                 mShaderMatrix.setScale(scale, scale);
                 // The offset is snapped to whole pixels by adding 0.5 and truncating, then shifted
-                // by the border width.
-                mShaderMatrix.postTranslate((int) (dx + 0.5f) + mBorderWidth, (int) (dy + 0.5f) + mBorderWidth);
+                // to the top-left corner of mRcBitmap.
+                mShaderMatrix.postTranslate((int) (dx + 0.5f) + mRcBitmap.left, (int) (dy + 0.5f) + mRcBitmap.top);
                 mBitmapShader.setLocalMatrix(mShaderMatrix);
             }
         }
         
         if (mBpBg != null)
         {
+            dx = 0;
+            dy = 0;
             if (mBpBg.getWidth() * mRcBitmap.height() > mRcBitmap.width() * mBpBg.getHeight())
             {
                 scale = mRcBitmap.height() / mBpBg.getHeight();
@@ -283,7 +288,7 @@ public class MultiShapeView extends CoverView
             if (mBgShader != null)
             {
                 mShaderBgMatrix.setScale(scale, scale);
-                mShaderBgMatrix.postTranslate((int) (dx + 0.5f) + mBorderWidth, (int) (dy + 0.5f) + mBorderWidth);
+                mShaderBgMatrix.postTranslate((int) (dx + 0.5f) + mRcBitmap.left, (int) (dy + 0.5f) + mRcBitmap.top);
                 mBgShader.setLocalMatrix(mShaderBgMatrix);
             }
         }
@@ -376,6 +381,9 @@ public class MultiShapeView extends CoverView
                     {
                         mBgPaint.setShader(null);
                         mBgPaint.setAlpha((int) ((1 - mInterpolatedTime) * 255));
+                    } else
+                    {
+                        mBgPaint.setAlpha(255);
                     }
                     
                     canvas.drawBitmap(mBpBg, null, mRcBitmap, mBgPaint);
@@ -397,6 +405,9 @@ public class MultiShapeView extends CoverView
                     if (mBitmap != null && animIsRunning)
                     {
                         mBgPaint.setAlpha((int) ((1 - mInterpolatedTime) * 255));
+                    } else
+                    {
+                        mBgPaint.setAlpha(255);
                     }
                     canvas.drawRoundRect(mRcBitmap, mRoundRadius, mRoundRadius, mBgPaint);
                 }
@@ -484,6 +495,7 @@ public class MultiShapeView extends CoverView
         }
         
         mBorderColor = borderColor;
+        mBorderPaint.setColor(borderColor);
         invalidate();
     }
     
@@ -495,7 +507,10 @@ public class MultiShapeView extends CoverView
         }
         
         mBorderWidth = borderWidth;
+        mBorderPaint.setStrokeWidth(borderWidth);
         preDraw();
+        preDrawBg();
+        invalidate();
     }
     
     public void setCoverColor(int coverColor)
@@ -547,6 +562,7 @@ public class MultiShapeView extends CoverView
             }
         }
         preDraw();
+        mInterpolatedTime = 1;
     }
     
     @Override
