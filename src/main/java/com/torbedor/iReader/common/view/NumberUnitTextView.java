@@ -40,7 +40,7 @@ public class NumberUnitTextView extends LinearLayout {
         setGravity(Gravity.CENTER);
         // Only the horizontal padding comes from the dimension resource.
         int padding = ((int) getResources().getDimension(R.dimen.number_unit_text_padding));
-        setPadding(padding, getTop(), padding, getBottom());
+        setPadding(padding, getPaddingTop(), padding, getPaddingBottom());
 
         mNumText = new AutoFitTextView(c);
         mNumText.setIncludeFontPadding(false);
@@ -82,6 +82,8 @@ public class NumberUnitTextView extends LinearLayout {
     public void setColorFilter(ColorFilter colorFilter){
         mNumText.getPaint().setColorFilter(colorFilter);
         mUnitText.getPaint().setColorFilter(colorFilter);
+        mNumText.invalidate();
+        mUnitText.invalidate();
     }
 
     /**
