@@ -237,7 +237,7 @@ public class OverScrollListView extends ListView {
         int lastPos = getLastVisiblePosition();
         // An empty list counts as both top and bottom.
         return getChildCount() == 0
-                || lastPos == getAdapter().getCount() - 1 && getChildAt(getChildCount() - 1).getBottom() == getBottom();
+                || lastPos == getAdapter().getCount() - 1 && getChildAt(getChildCount() - 1).getBottom() == getHeight();
     }
 
     public boolean reachTop() {
