@@ -39,7 +39,7 @@ public class PreLoadRecyclerView extends RecyclerView {
 
             LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
             int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
-            View lastChild = manager.getChildAt(lastVisibleItemPosition);
+            View lastChild = manager.findViewByPosition(lastVisibleItemPosition);
             int footerViewHeight = ((HeaderAndFooterAdapter) getAdapter()).getFooter().getMeasuredHeight();
             // Hides the child when its bottom sits above the footer's top edge. Children that are
             // already GONE are excluded, so each one is hidden only once.
