@@ -76,6 +76,7 @@ public class ShapeDrawable extends Drawable {
                 canvas.restore();
             } else if (mShape == SHAPE_REC) {
                 canvas.save();
+                canvas.translate(getBounds().left, getBounds().top);
                 mPaint.setStrokeWidth(mBorderWidth);
                 // Inset by half the stroke so the border stays inside the bounds. Integer division
                 // drops the half pixel for odd widths.
@@ -83,6 +84,7 @@ public class ShapeDrawable extends Drawable {
                 canvas.restore();
 
                 canvas.save();
+                canvas.translate(getBounds().left, getBounds().top);
                 mPaint.setStrokeWidth(mInnerWidth);
                 canvas.drawRect(mBorderWidth + mDivider, mBorderWidth + mDivider, width - (mBorderWidth + mDivider), height - (mBorderWidth + mDivider), mPaint);
                 canvas.restore();
