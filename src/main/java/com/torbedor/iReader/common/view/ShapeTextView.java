@@ -56,9 +56,8 @@ public class ShapeTextView extends TextView {
             // Centres the glyph box vertically, where top is negative. Height 40, top -30, bottom
             // 8: baseline (40 - 8 + 30) / 2 = 31.
             int baseline = (int) ((getHeight() - getPaint().getFontMetrics().bottom - getPaint().getFontMetrics().top) / 2);
-            // mTextColor is only set through setTextColor(int). Until then it is 0, which is fully
-            // transparent.
-            getPaint().setColor(mTextColor);
+            // Uses TextView's current text colour, so colours from XML or a ColorStateList apply too.
+            getPaint().setColor(getCurrentTextColor());
             canvas.drawText(getText(), 0, getText().length(), getWidth() / 2, baseline, getPaint());
             canvas.restore();
         } else {
