@@ -90,7 +90,7 @@ public class SiteItemLayout extends LinearLayout {
     }
 
     /**
-     * Rebinds a recycled row. An empty or null name leaves the previous text unchanged.
+     * Rebinds a recycled row. An empty or null name clears the previous text.
      */
     public void bindData(SiteItemBean siteItemBean, SiteListPresenter mPresenter) {
         this.mPresenter = mPresenter;
@@ -98,6 +98,8 @@ public class SiteItemLayout extends LinearLayout {
         setTag(siteItemBean);
         if (!TextUtils.isEmpty(siteItemBean.name)) {
             mTvName.setText(siteItemBean.name);
+        } else {
+            mTvName.setText("");
         }
     }
 
