@@ -311,6 +311,8 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
 
     public void setIndicatorColor(int indicatorColor) {
         this.mIndicatorColor = indicatorColor;
+        mSelectedIndicatorPaint.setColor(mIndicatorColor);
+        invalidate();
     }
 
     public void setIndicatorHeight(int indicatorLineHeightPx) {
