@@ -36,7 +36,7 @@ public class TagView extends View {
     private int mInternalPaddingRight;
     private int mInternalPaddingBottom;
     private int mMinWidth; // 默认最小宽度
-    private int mMaxWidth; // 默认最大宽度
+    private int mMaxWidth = Integer.MAX_VALUE; // 默认最大宽度
     private ArrayList<String> mTagList;
     private ArrayList<Rect> mRectList; // 保存子标签的矩形区域信息
 
@@ -171,7 +171,7 @@ public class TagView extends View {
         }
 
         // The width is clamped to mMinWidth..mMaxWidth, and the max wins if they conflict.
-        // mMaxWidth starts at 0, so the width stays 0 until setMaxWidth gets a positive value.
+        // mMaxWidth starts unbounded, so the width is not capped until setMaxWidth is called.
         setMeasuredDimension(Math.min(mMaxWidth, Math.max(widthSize, mMinWidth)), heightSize);
     }
 
