@@ -81,18 +81,19 @@ public class TagViewGroup extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == View.GONE) {
-                break;
+                continue;
             }
 
             child.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.AT_MOST), heightMeasureSpec);
             lineWidthSum += child.getMeasuredWidth() + mHSpacing;
-            if (i == 0) {
+            if (maxHeight == 0) {
                 maxHeight = child.getMeasuredHeight();
             }
             // A new row starts when the row width, minus its trailing spacing, exceeds the inner
             // width. The overflowing child then starts the new row's running sum.
             if (lineWidthSum - mHSpacing > widthSize - getPaddingLeft() - getPaddingRight()) {
-                maxHeight += child.getMeasuredHeight();
+                maxHeight += child.getMeasuredHeight() + mVerticalSpacing;
+                maxWidth = Math.max(maxWidth, lineWidthSum - child.getMeasuredWidth() - mHSpacing);
                 lineWidthSum = child.getMeasuredWidth() + mHSpacing;
             }
         }
@@ -100,7 +101,7 @@ public class TagViewGroup extends ViewGroup {
         if (widthMode == MeasureSpec.EXACTLY) {
             maxWidth = widthSize;
         } else {
-            maxWidth = lineWidthSum;
+            maxWidth = Math.max(maxWidth, lineWidthSum);
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
