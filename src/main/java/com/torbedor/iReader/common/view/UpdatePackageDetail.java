@@ -22,10 +22,12 @@ public class UpdatePackageDetail extends FrameLayout {
 
     public UpdatePackageDetail(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public UpdatePackageDetail(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private void init(Context context) {
