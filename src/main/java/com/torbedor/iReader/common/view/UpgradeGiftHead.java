@@ -38,10 +38,12 @@ public class UpgradeGiftHead extends LinearLayout {
 
     public UpgradeGiftHead(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public UpgradeGiftHead(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private void init(Context context) {
@@ -145,7 +147,7 @@ public class UpgradeGiftHead extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int heightModeExact = MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY);
-        setMeasuredDimension(widthMeasureSpec, heightModeExact);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightModeExact));
     }
 
     public void setClickAvatar(OnClickListener listener) {
