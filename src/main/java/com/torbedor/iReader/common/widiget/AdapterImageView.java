@@ -82,7 +82,7 @@ public class AdapterImageView extends MultiShapeView {
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
         // With mNeedPress off, both paint filters are cleared so no tint is left behind.
-        if (mNeedPress) {
+        if (mNeedPress && pressed) {
             mBitmapPaint.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.item_book_pressed_color),
                     PorterDuff.Mode.SRC_ATOP));
             mBgPaint.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.item_book_pressed_color),
