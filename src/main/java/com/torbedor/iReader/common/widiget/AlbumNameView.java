@@ -43,6 +43,7 @@ public class AlbumNameView extends View {
     private Rect mRect;
 
     private String mText;
+    private String mFullText;
 
     private float mAngle;
     private ValueAnimator mArrowAnimator;
@@ -140,14 +141,15 @@ public class AlbumNameView extends View {
         mWidth = getMeasuredWidth();
         mHeight = getMeasuredHeight();
         mMaxShowWidth = mWidth - mLeftBorder - mRightBorder - mBpWidth;
-        // Every measure pass resets the title to this default text.
-        setText("全部图片");
+        // Every measure pass re-applies the current title, or this default text when none is set.
+        setText(mFullText == null ? "全部图片" : mFullText);
     }
 
     public void setText(String s) {
         // Before the first measure the sizes are 0, so the call is ignored and the text is not
         // kept.
         if (mMaxShowWidth == 0 || mWidth == 0 || mHeight == 0) return;
+        mFullText = s;
         mText = s;
         int length = mText.length();
         // Reserves the width of "..." so the truncated text plus the ellipsis still fits within
