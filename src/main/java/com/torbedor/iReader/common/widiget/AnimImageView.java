@@ -207,6 +207,7 @@ public class AnimImageView extends CoverView {
         }
 
         mCoverRect.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+        mCoverGradient = null;
     }
 
     /**
@@ -254,7 +255,7 @@ public class AnimImageView extends CoverView {
         mShadowCenterY = width * 0.275f;
         mShadowRadius = (float) Math.sqrt((width - mShadowCenterX) * (width - mShadowCenterX) + (height - mShadowCenterY) * (height - mShadowCenterY));
         if (mShadowRadius > 0) {
-            // The gradient is built once from the first size and reused after later size changes.
+            // The gradient is built from the current size and reused until the size changes.
             if (mCoverGradient == null) {
                 mCoverGradient = new RadialGradient(mShadowCenterX, mShadowCenterY, mShadowRadius, mShadowCenterColor, mShadowEdgeColor, Shader.TileMode.CLAMP);
                 mPaintShaderCover.setShader(mCoverGradient);
@@ -274,6 +275,7 @@ public class AnimImageView extends CoverView {
 
     public void setPressCoverColor(int pressCoverColor) {
         mPressCoverColor = pressCoverColor;
+        mPressPaint.setColor(mPressCoverColor);
     }
 
     @Override
