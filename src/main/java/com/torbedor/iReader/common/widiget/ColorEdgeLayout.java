@@ -19,6 +19,7 @@ public class ColorEdgeLayout extends RelativeLayout {
 	private int mEdgeColor;
 	private float mEdgeWidth;//描边宽度
 	private Rect mBackgroundDrawablePadding;
+	private int mEdgeOffset;//当前已加到左内边距上的描边宽度
 	public static final int RADIUS = 12;
     public ColorEdgeLayout(Context context) {
         this(context, null);
@@ -94,7 +95,8 @@ public class ColorEdgeLayout extends RelativeLayout {
 		// happens only when the drawable reports padding.
 		if(background != null && background.getPadding(mBackgroundDrawablePadding))
 		{
-			setPadding((int)(getPaddingLeft() + mEdgeWidth), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+			mEdgeOffset = (int) mEdgeWidth;
+			setPadding(getPaddingLeft() + mEdgeOffset, getPaddingTop(), getPaddingRight(), getPaddingBottom());
 		}
 	}
 
@@ -105,7 +107,9 @@ public class ColorEdgeLayout extends RelativeLayout {
 
 	public void setEdgeWidth(float width) {
 		mEdgeWidth = width;
-		setPadding((int)(getPaddingLeft() + mEdgeWidth), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+		int left = getPaddingLeft() - mEdgeOffset;
+		mEdgeOffset = (int) mEdgeWidth;
+		setPadding(left + mEdgeOffset, getPaddingTop(), getPaddingRight(), getPaddingBottom());
 		invalidate();
 	}
 
