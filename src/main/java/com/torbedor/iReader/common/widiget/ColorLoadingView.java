@@ -100,6 +100,7 @@ public class ColorLoadingView extends View {
         mWidth = 0;
         mHeight = 0;
 
+        int loadingType = mLoadingType;
         mLoadingType = MEDIUM_TYPE;//默认
 
         mStrokeWidth = 0;
@@ -115,7 +116,7 @@ public class ColorLoadingView extends View {
         // just below does not alter it.
         mWidth = mHeight = CommonUtil.dipToPixel(getContext(), (mLoadingType == LARGE_TYPE) ? 35 : 25);
 
-        mLoadingType = LARGE_TYPE;
+        mLoadingType = loadingType;
         mLoadingViewColor = context.getResources().getColor(R.color.color_ffeebb45);
 
         mStrokeDefaultWidth = CommonUtil.dipToPixel(getContext(), 2.67f);
