@@ -104,8 +104,8 @@ public class EmptyViewGroup extends RelativeLayout {
         addView(mLoadingBall);
         mLoadingBall.setVisibility(View.VISIBLE);
         mLoadingBall.startBallAnimation();
-        // The click hides llContent itself. Only state 1 makes it visible again; states 2 and 4
-        // leave it as it is.
+        // The click hides llContent itself. The common tail of handleEmptyView (states 1, 2 and 4)
+        // makes it visible again.
         llContent.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,6 +203,7 @@ public class EmptyViewGroup extends RelativeLayout {
             mLoadingBall.stopBallAnimation();
         }
         setVisibility(View.VISIBLE);
+        llContent.setVisibility(View.VISIBLE);
         if (null != mTips) {
             mTips.setVisibility(View.VISIBLE);
             mTips.setText(mTipsStr);
