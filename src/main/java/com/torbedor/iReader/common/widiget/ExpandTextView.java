@@ -304,7 +304,7 @@ public class ExpandTextView extends View implements View.OnClickListener {
                 expandDrawable.setBounds(getDrawableRect(expandLineTexts.get(expandLineTexts.size() - 1).getBaseLine()));
                 expandDrawable.draw(canvas);
             }
-        } else {
+        } else if (collapseLineText != null) {
             canvas.drawText(collapseLineText.getText(), collapseLineText.getLeft(), collapseLineText.getBaseLine(), textPaint);
             // The collapse icon is only drawn when the first line was shortened from multi-line
             // text.
@@ -319,16 +319,15 @@ public class ExpandTextView extends View implements View.OnClickListener {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        // The first pass after refresh() rebuilds the lines and keeps the size from super. Later
-        // passes force the height to viewHeight, which the animator drives. Empty text skips
-        // measuring and leaves needMeasure set.
+        // The first pass after refresh() rebuilds the lines. Every pass forces the height to
+        // viewHeight, which the animator drives. Empty text skips measuring and leaves
+        // needMeasure set.
         if (needMeasure && !TextUtils.isEmpty(text)) {
             needMeasure = false;
             measureHeightState(text, width);
-        } else {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY);
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
         }
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY);
+        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void refresh() {
@@ -378,9 +377,9 @@ public class ExpandTextView extends View implements View.OnClickListener {
     }
 
     public void setExpandStatus(boolean expand) {
-        // expandHeight is 0 until the lines are measured, or for a single line with no vertical
-        // padding. A toggle then does nothing.
-        if (expandHeight == 0) {
+        // There are no expanded lines until the lines are measured, or for a single line. A
+        // toggle then does nothing.
+        if (expandHeight == 0 || expandLineTexts.isEmpty()) {
             return;
         }
         if (isExpand == expand) {
@@ -404,7 +403,7 @@ public class ExpandTextView extends View implements View.OnClickListener {
     public void setLineSpaceIngmult(float lineSpaceIngmult) {
         if(mLineSpaceIngmult != lineSpaceIngmult) {
             mLineSpaceIngmult = lineSpaceIngmult;
-            requestLayout();
+            refresh();
         }
     }
 
@@ -451,7 +450,7 @@ public class ExpandTextView extends View implements View.OnClickListener {
     public void setViewHeight(int viewHeight) {
         if(this.viewHeight != viewHeight) {
             this.viewHeight = viewHeight;
-            refresh();
+            requestLayout();
         }
     }
 
