@@ -100,6 +100,7 @@ public class GiftCenterHeadView extends LinearLayout {
         mPayGiftDividerView.setBackgroundColor(getResources().getColor(R.color.pay_gift_divider));
         dividerParams.gravity = Gravity.BOTTOM;
         mPayGiftDividerView.setLayoutParams(dividerParams);
+        mPayGiftDividerView.setVisibility(View.GONE);
         // The divider is a child of this LinearLayout, not of the banner, so it sits directly
         // below the banner row.
         addView(mPayGiftDividerView);
