@@ -39,7 +39,6 @@ public class GradientView extends View {
         mPaint = new Paint();
         mPaint.setStyle(Paint.Style.FILL);
         mRectF = new RectF();
-        normalBgColor = new int[2];
     }
 
     @Override
