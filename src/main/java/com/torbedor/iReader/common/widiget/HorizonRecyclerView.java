@@ -35,6 +35,7 @@ public class HorizonRecyclerView extends RecyclerView {
                 PluginRely.enableGesture(false);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 PluginRely.enableGesture(true);
                 break;
             default:
@@ -49,6 +50,9 @@ public class HorizonRecyclerView extends RecyclerView {
         // the scroll mid-drag.
         if (e.getAction() == MotionEvent.ACTION_MOVE && getScrollState() == SCROLL_STATE_DRAGGING) {
             getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
+            PluginRely.enableGesture(true);
         }
         return super.onTouchEvent(e);
     }
