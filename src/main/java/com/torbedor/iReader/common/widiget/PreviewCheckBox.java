@@ -157,6 +157,7 @@ public class PreviewCheckBox extends View {
         } else {
             mSelectBitmap.setSelectDefaultBp(VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.icon_detail_defult));
         }
+        setSelect(mSelect, mPosition);
     }
 
     public void setSelect(boolean isSelect) {
