@@ -76,11 +76,11 @@ public class RatingBar extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Size comes from the lit bitmap and ignores the specs and padding. For example, 5 stars
-		// 40px wide with a step of 6 give 5*40 + 6*4 = 224. Drawing uses mIconWidth, which may
-		// differ from the bitmap width.
-		setMeasuredDimension((int) (mBpLightStar.getWidth() * mNumStars + mStepSize * (mNumStars - 1)),
-				mBpLightStar.getHeight());
+		// Size comes from mIconWidth, the lit bitmap's height and the padding, and ignores the specs.
+		// For example, 5 stars 40px wide with a step of 6 give 5*40 + 6*4 = 224 plus the padding.
+		setMeasuredDimension((int) (getPaddingLeft() + getPaddingRight() + mIconWidth * mNumStars
+				+ mStepSize * (mNumStars - 1)),
+				mBpLightStar.getHeight() + getPaddingTop() + getPaddingBottom());
 	}
 
 	/**
