@@ -120,6 +120,7 @@ public class RoundedView extends CustomAnimationView {
         centerY = mCoverRectF.width() * 0.275f;
         radius = (float) Math.sqrt((mCoverRectF.width() - centerX) * (mCoverRectF.width() - centerX)
                 + (mCoverRectF.height() - centerY) * (mCoverRectF.height() - centerY));
+        mCoverGradient = null;
     }
 
     @Override
@@ -155,8 +156,9 @@ public class RoundedView extends CustomAnimationView {
 
     private void drawCoverShadow(Canvas canvas) {
         if (needBookCover && radius > 0) {
-            // The gradient is built once, on first draw, from the geometry at that time, and then
-            // reused. A radius above 0 means onSizeChanged has already run with a non-zero size.
+            // The gradient is built on the first draw after each size change, from the geometry at
+            // that time, and then reused. A radius above 0 means onSizeChanged has already run with
+            // a non-zero size.
             if (mCoverGradient == null) {
                 mCoverGradient = new RadialGradient(centerX, centerY, radius, 0X00000000, 0X1e000000, Shader.TileMode.CLAMP);
                 mPaintShaderCover.setShader(mCoverGradient);
