@@ -21,7 +21,7 @@ public class SelectViewGroup extends RelativeLayout{
     /**
      * Lays children out left to right in index order, ending flush against the right padding. It
      * ignores margins and RelativeLayout rules. For example, widths 30 and 20 in a 100-wide view
-     * with right padding 10 give lefts at l+40 and l+70.
+     * with right padding 10 give lefts at 40 and 70.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -33,9 +33,9 @@ public class SelectViewGroup extends RelativeLayout{
         }
         // 子View靠右依次排列，并垂直居中
         for (int i = 0; i < childCount; i++) {
-            int childLeft=l+getMeasuredWidth()-getPaddingRight()-leftWidth;
+            int childLeft=getMeasuredWidth()-getPaddingRight()-leftWidth;
             // Centring uses the full height and ignores top and bottom padding.
-            int childTop=t+(getMeasuredHeight()-getChildAt(i).getMeasuredHeight())/2;
+            int childTop=(getMeasuredHeight()-getChildAt(i).getMeasuredHeight())/2;
             getChildAt(i).layout(childLeft,childTop,childLeft+getChildAt(i).getMeasuredWidth(),childTop+getChildAt(i).getMeasuredHeight());
             leftWidth-=getChildAt(i).getMeasuredWidth();
         }
