@@ -40,7 +40,7 @@ public class ShadowView extends TextView {
         mPaint = new Paint();
         mPaint.setStyle(Paint.Style.FILL);
         mRectF = new RectF();
-        normalBgColor = new int[2];
+        normalBgColor = new int[]{ 0x00000000, 0x96000000 };
     }
 
     @Override
