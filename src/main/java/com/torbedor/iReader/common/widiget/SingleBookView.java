@@ -159,6 +159,8 @@ public class SingleBookView extends CustomAnimationView {
         int textY = ((getMeasuredHeight() -mBgShadowWidth * 3 - CommonUtil.dipToPixel(getContext(),31))/2) + mBgShadowWidth ;
         // Ascent is negative, so subtracting it turns the block top into the name baseline. This
         // must run before the size switches to 10dp below.
+        mTxtPaint.setTextSize(CommonUtil.dipToPixel(getContext(), 13));
+        mFontMetric = mTxtPaint.getFontMetricsInt();
         mBookNameBaseLineY = textY - mFontMetric.ascent;
         mTxtPaint.setTextSize(mDimen10);
         mFontMetric = mTxtPaint.getFontMetricsInt();
@@ -182,6 +184,7 @@ public class SingleBookView extends CustomAnimationView {
 
         mDefaultBpRc.set(iDefaultBpX, iDefaultBpY,iDefaultBpX + mBookDefaultBp.getWidth() / 2, iDefaultBpY + mBookDefaultBp.getHeight() / 2);
         mTmpRectF.set(mBpDstRc);
+        mCoverGradient = null;
 
     }
 
@@ -241,7 +244,7 @@ public class SingleBookView extends CustomAnimationView {
                 if (idx < mBookName.length()) {
                     // breakText gives how many characters fit; one more is dropped to make room
                     // for "...".
-                    tmp = new StringBuilder(mBookName.substring(0, --idx)).append("...").toString();
+                    tmp = new StringBuilder(mBookName.substring(0, Math.max(idx - 1, 0))).append("...").toString();
                 }
                 canvas.drawText(tmp, mBookShadowRc.right + mDimen10, mBookNameBaseLineY, mTxtPaint);
             }
@@ -259,12 +262,12 @@ public class SingleBookView extends CustomAnimationView {
     private void drawCoverShadow(Canvas canvas) {
         int iBpWidth = mBpDstRc.width();
         int iBpHeight = mBpDstRc.height();
-        // Both center coordinates derive from the width. A 45x60 cover gives a center of (13.5,
-        // 12.375) and a radius of about 57.1, reaching the bottom-right corner.
-        mShadowCenterX = iBpWidth * 0.3f;
-        mShadowCenterY = iBpWidth * 0.275f;
-        float a = iBpWidth - mShadowCenterX;
-        float b = iBpHeight - mShadowCenterY;
+        // Both center offsets from the cover's top-left derive from the width. A 45x60 cover gives
+        // an offset of (13.5, 12.375) and a radius of about 57.1, reaching the bottom-right corner.
+        mShadowCenterX = mBpDstRc.left + iBpWidth * 0.3f;
+        mShadowCenterY = mBpDstRc.top + iBpWidth * 0.275f;
+        float a = mBpDstRc.right - mShadowCenterX;
+        float b = mBpDstRc.bottom - mShadowCenterY;
         mShadowRadius = (float) Math.sqrt(a * a + b * b);
         // RadialGradient rejects a radius that is not positive, so a zero-sized cover draws no
         // shadow.
@@ -300,6 +303,7 @@ public class SingleBookView extends CustomAnimationView {
         mBookName = "";
         mBookAuthor = "";
         mInterpolatedTime = 0;
+        mSourceDrawable.setBitmap(null);
         // An empty tag makes late responses for an earlier URL fail the key check in onResponse.
         setTag(R.id.id_card_book_star_cover, "");
     }
