@@ -311,6 +311,9 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
      * These checks use 0 and getWidth, not the padding.
      */
     private boolean canScroll(float f) {
+        if (mTabCount == 0) {
+            return false;
+        }
         if (mTabs.get(0)
                 .getLeft() >= 0 && mTabs.get(mTabCount - 1)
                 .getRight() <= getWidth()) {
@@ -778,9 +781,9 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
         // so the shift is -(690 - 540) = -150.
         int screenCenter = PluginRely.getDisplayWidth() / 2;
         Tab selectedTab = mTabs.get(mSelectedPosition);
-        // With no following tab, the shift stays left plus offset, and verifyScrollX clamps it
-        // during preDraw.
-        mScrollX = selectedTab.getLeft() + offset;
+        // With no following tab, the shift centres the selected tab plus offset, and verifyScrollX
+        // clamps it during preDraw.
+        mScrollX = screenCenter - (selectedTab.getLeft() + selectedTab.getWidth() / 2) - offset;
         int selectedTabLocation = selectedTab.getLeft() + selectedTab.getWidth() / 2;
         if (mSelectedPosition + 1 < mTabCount) {
             Tab nextTab = mTabs.get(mSelectedPosition + 1);
@@ -794,6 +797,8 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
 
     public void setBottomBorderColor(int bottomBorderColor) {
         mBottomBorderColor = bottomBorderColor;
+        mBottomBorderPaint.setColor(bottomBorderColor);
+        invalidate();
     }
 
     public void setBottomBorderHeight(int bottomBorderHeight) {
@@ -824,6 +829,8 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
 
     public void setIndicatorColor(int indicatorColor) {
         mIndicatorColor = indicatorColor;
+        mSelectedIndicatorPaint.setColor(indicatorColor);
+        invalidate();
     }
 
     public void setIndicatorHeight(int indicatorHeight) {
@@ -856,6 +863,16 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
 
     public void setTabTextSize(int tabTextSize) {
         mTabTextSize = tabTextSize;
+        mTextPaint.setTextSize(tabTextSize);
+        fontMetrics = mTextPaint.getFontMetricsInt();
+        mWordHeight = 0;
+        if (mTabs != null) {
+            for (int i = 1; i < mTabCount; i++) {
+                mTabs.get(i).setLeft(mTabs.get(i - 1).getLeft() + mTabs.get(i - 1).getWidth());
+            }
+        }
+        requestLayout();
+        invalidate();
     }
 
     public void setViewPager(ViewPager viewPager) {
@@ -868,7 +885,9 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
             // mSelectedTab.
             mSelectedPosition = mViewPager.getCurrentItem();
             populateTabStrip();
-            updateTextColor();
+            if (mDrawTab != null) {
+                updateTextColor();
+            }
             requestLayout();
         }
     }
