@@ -9,6 +9,7 @@ class ZoomAnimationListener implements Animator.AnimatorListener {
 
     final ZoomImageView zoomImageView;
     final boolean reverse;
+    private boolean clickReported;
 
     ZoomAnimationListener(ZoomImageView zoomImageView, boolean reverse) {
         this.zoomImageView = zoomImageView;
@@ -19,13 +20,15 @@ class ZoomAnimationListener implements Animator.AnimatorListener {
     public void onAnimationStart(Animator animator) {
         // Disabled while animating so touches cannot start another zoom mid-way.
         zoomImageView.setEnabled(false);
+        clickReported = false;
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
         zoomImageView.setEnabled(true);
         // Only the reverse animation reports a click, on normal end as well as on cancel.
-        if (reverse && zoomImageView.mListener != null) {
+        if (reverse && !clickReported && zoomImageView.mListener != null) {
+            clickReported = true;
             zoomImageView.mListener.onClick();
         }
     }
@@ -33,7 +36,8 @@ class ZoomAnimationListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationCancel(Animator animator) {
         zoomImageView.setEnabled(true);
-        if (reverse && zoomImageView.mListener != null) {
+        if (reverse && !clickReported && zoomImageView.mListener != null) {
+            clickReported = true;
             zoomImageView.mListener.onClick();
         }
     }
