@@ -258,13 +258,15 @@ public class ZoomImageView extends CoverView {
                 float scale = (Float) animation.getAnimatedValue();
                 mDynamic.setScale(scale);
                 if (!isToStart) {
-                    int panX = (int) ((1 - startScale / scale) * (startPivotX - finalPivotX));
-                    int panY = (int) ((1 - startScale / scale) * (startPivotY - finalPivotY));
+                    float remaining = 1 - animation.getAnimatedFraction();
+                    int panX = (int) (remaining * (startPivotX - finalPivotX));
+                    int panY = (int) (remaining * (startPivotY - finalPivotY));
                     mDynamic.setCurrPanX(panX);
                     mDynamic.setCurrPanY(panY);
                 } else {
-                    int panX = mStartPanX + (int) ((1 - scale / startScale) * (finalPivotX - startPivotX));
-                    int panY = mStartPanY + (int) ((1 - scale / startScale) * (finalPivotY - startPivotY));
+                    float done = animation.getAnimatedFraction();
+                    int panX = mStartPanX + (int) (done * (finalPivotX - startPivotX - mStartPanX));
+                    int panY = mStartPanY + (int) (done * (finalPivotY - startPivotY - mStartPanY));
                     mDynamic.setCurrPanX(panX);
                     mDynamic.setCurrPanY(panY);
                 }
@@ -534,6 +536,10 @@ public class ZoomImageView extends CoverView {
                 // The pending reset of the click count is removed.
                 removeTapCallback();
                 mTouchState = TOUCH_STATE_CANCEL;
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
+                }
                 break;
             default:
                 break;
