@@ -44,6 +44,7 @@ public class NumbSwipeRefreshLayout extends MultiSwipeRefreshLayout {
         final boolean superIntercept = super.onInterceptTouchEvent(event);
         boolean intercept = false;
         switch (action) {
+            case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 tan_condition = tan_default;
