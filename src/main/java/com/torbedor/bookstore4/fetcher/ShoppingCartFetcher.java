@@ -346,10 +346,10 @@ public class ShoppingCartFetcher {
 
 		// The books array is appended to the URL after Util.addSignParam has run, so it is not in
 		// the map handed to the signer.
-		Object object = JSON.toJSON(deleteBooks);
+		Object booksJson = JSON.toJSON(deleteBooks);
 		httpChannel = PluginRely.getUrlString(reqType, PluginRely.appendURLParam(Url.CART_DELETE_ITEM +
 				Util.getUrledParamStr(params, "") +
-				"&books=" + object.toString() + "&pluginVersion=34"), httpListener, null);
+				"&books=" + booksJson.toString() + "&pluginVersion=34"), httpListener, null);
 	}
 
 	/**
@@ -431,9 +431,9 @@ public class ShoppingCartFetcher {
 		for (BookInCart book : books) {
 			cartBooks.add(new BookSelection(book.bookId, book.bookCategory, book.selectStatus));
 		}
-		Object jsonObject = JSON.toJSON(cartBooks);
+		Object booksJson = JSON.toJSON(cartBooks);
 		return PluginRely.appendURLParam(Url.CART_CHANGE_ITEM_SELECTION +
-				"&books=" + jsonObject.toString() + "&pluginVersion=34");
+				"&books=" + booksJson.toString() + "&pluginVersion=34");
 	}
 
 	//删除购物车书籍参数的数据类

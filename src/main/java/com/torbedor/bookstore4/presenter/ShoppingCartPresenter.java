@@ -31,7 +31,7 @@ public class ShoppingCartPresenter extends FragmentPresenter<ShoppingCartFragmen
         }
 
         @Override
-        public void onFail(boolean requestSuccess, int dataStatus, String msg, Object... obj)
+        public void onFail(boolean fromCache, int type, String msg, Object... obj)
         {
             if (isViewAttached())
             {
@@ -40,7 +40,7 @@ public class ShoppingCartPresenter extends FragmentPresenter<ShoppingCartFragmen
         }
 
         @Override
-        public void onRecommendFail(boolean requestSuccess, int dataStatus, String msg, Object... obj)
+        public void onRecommendFail(boolean fromCache, int type, String msg, Object... obj)
         {
             if (isViewAttached())
             {
@@ -50,7 +50,7 @@ public class ShoppingCartPresenter extends FragmentPresenter<ShoppingCartFragmen
         }
 
         @Override
-        public void onRecommendSuccess(boolean requestSuccess, int dataStatus, List<RecommendBook> recommendBookList, Object... obj)
+        public void onRecommendSuccess(boolean fromCache, int type, List<RecommendBook> recommendBookList, Object... obj)
         {
             if (isViewAttached())
             {
@@ -60,11 +60,11 @@ public class ShoppingCartPresenter extends FragmentPresenter<ShoppingCartFragmen
         }
 
         @Override
-        public void onSuccess(boolean requestSuccess, int dataStatus, ShoppingCartData model, Object... objects)
+        public void onSuccess(boolean fromCache, int type, ShoppingCartData result, Object... objects)
         {
             if (isViewAttached())
             {
-                selectionManager.setData(model);
+                selectionManager.setData(result);
                 getView().updateView(selectionManager);
                 getView().showLoadingView(false, false);
                 // 曝光
@@ -217,13 +217,13 @@ public class ShoppingCartPresenter extends FragmentPresenter<ShoppingCartFragmen
         getView().notifyDataSetChanged();
     }
 
-    public void selectAllInEditMode(boolean isClick)
+    public void selectAllInEditMode(boolean checked)
     {
         if (!isViewAttached())
         {
             return;
         }
-        selectionManager.editAll(isClick);
+        selectionManager.editAll(checked);
         getView().notifyDataSetChanged();
     }
 

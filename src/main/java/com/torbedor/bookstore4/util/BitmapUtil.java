@@ -77,35 +77,35 @@ public class BitmapUtil {
                     if (isRecycle(bitmap)) {
                         ImageListener imageLoaderListener = new ImageListener() {
                             @Override
-                            public void onErrorResponse(ErrorVolley arg0) {
-                                Object object = view.getZyTag();
+                            public void onErrorResponse(ErrorVolley error) {
+                                Object tag = view.getZyTag();
                                 // The tag was replaced by something that is not a key, so this
                                 // result no longer belongs to the view.
-                                if (null == object || !(object instanceof String)) {
+                                if (null == tag || !(tag instanceof String)) {
                                     return;
                                 }
-                                String mCacheKey = (String) object;
-                                if (arg0 != null) {
+                                String viewKey = (String) tag;
+                                if (error != null) {
                                     // Only a failure for the key the view still holds resets it to
                                     // the default cover. A late error from an earlier request
                                     // leaves the current cover alone.
-                                    if (arg0.mCacheKey.equals(mCacheKey)) {
+                                    if (error.mCacheKey.equals(viewKey)) {
                                         view.setCoverDefault();
                                     }
                                 }
                             }
 
                             @Override
-                            public void onResponse(ImageContainer arg0, boolean isFromMem) {
-                                Object object = view.getZyTag();
-                                if (null == object || !(object instanceof String)) {
+                            public void onResponse(ImageContainer response, boolean isFromMem) {
+                                Object tag = view.getZyTag();
+                                if (null == tag || !(tag instanceof String)) {
                                     return;
                                 }
-                                String mCacheKey = (String) object;
+                                String viewKey = (String) tag;
                                 // The second argument is true here for a fresh load and false for
                                 // the cache hit below.
-                                if (!isRecycle(arg0.mBitmap) && arg0.mCacheKey.equals(mCacheKey)) {
-                                    view.setImageBitmap(arg0.mBitmap, true);
+                                if (!isRecycle(response.mBitmap) && response.mCacheKey.equals(viewKey)) {
+                                    view.setImageBitmap(response.mBitmap, true);
                                 }
                             }
                         };
@@ -172,8 +172,8 @@ public class BitmapUtil {
                         Class clazz = Class.forName("com.torbedor.iReader.cache.glide.request.target.ViewTarget");
                         Field field = clazz.getDeclaredField("tagId");
                         field.setAccessible(true);
-                        Integer object = (Integer) field.get(clazz);
-                        if (object == null) {
+                        Integer currentTagId = (Integer) field.get(clazz);
+                        if (currentTagId == null) {
                             field.set(clazz, TARGET_ID_DEF);
                         }
                         field.setAccessible(false);
@@ -235,31 +235,31 @@ public class BitmapUtil {
                     if (isRecycle(bitmap)) {
                         ImageListener imageLoaderListener = new ImageListener() {
                             @Override
-                            public void onErrorResponse(ErrorVolley arg0) {
-                                Object object = view.getTag(TARGET_ID);
+                            public void onErrorResponse(ErrorVolley error) {
+                                Object tag = view.getTag(TARGET_ID);
                                 // Errors are reported whenever the view still holds a String tag.
                                 // The key is not compared here.
-                                if (null == object || !(object instanceof String)) {
+                                if (null == tag || !(tag instanceof String)) {
                                     return;
                                 }
                                 if (null != callback) {
-                                    callback.onError(arg0, picUrl, null);
+                                    callback.onError(error, picUrl, null);
                                 }
                             }
 
                             @Override
-                            public void onResponse(ImageContainer arg0, boolean isFromMem) {
-                                Object object = view.getTag(TARGET_ID);
-                                if (null == object || !(object instanceof String)) {
+                            public void onResponse(ImageContainer response, boolean isFromMem) {
+                                Object tag = view.getTag(TARGET_ID);
+                                if (null == tag || !(tag instanceof String)) {
                                     return;
                                 }
-                                String mCacheKey = (String) object;
+                                String viewKey = (String) tag;
                                 // Only a matching key updates the view. The callback then gets the
                                 // request URL and isCached false.
-                                if (!isRecycle(arg0.mBitmap) && arg0.mCacheKey.equals(mCacheKey)) {
-                                    view.setImageBitmap(arg0.mBitmap);
+                                if (!isRecycle(response.mBitmap) && response.mCacheKey.equals(viewKey)) {
+                                    view.setImageBitmap(response.mBitmap);
                                     if (null != callback) {
-                                        callback.onResponse(arg0.mBitmap, arg0.getRequestUrl(), false);
+                                        callback.onResponse(response.mBitmap, response.getRequestUrl(), false);
                                     }
                                 }
                             }
@@ -338,20 +338,20 @@ public class BitmapUtil {
             if (!Util.isEmptyNull(picUrl)) {
                 ImageListener imageLoaderListener = new ImageListener() {
                     @Override
-                    public void onErrorResponse(ErrorVolley arg0) {
+                    public void onErrorResponse(ErrorVolley error) {
 
                         if (callback != null) {
-                            callback.onError(arg0, picUrl, null);
+                            callback.onError(error, picUrl, null);
                         }
                     }
 
                     @Override
-                    public void onResponse(ImageContainer arg0, boolean isFromMem) {
+                    public void onResponse(ImageContainer response, boolean isFromMem) {
 
                         if (callback != null) {
                             // Unlike the view paths, the result is passed on without a recycle or
                             // key check, and with the caller's picUrl.
-                            callback.onResponse(arg0.getBitmap(), picUrl, false);
+                            callback.onResponse(response.getBitmap(), picUrl, false);
                         }
                     }
 

@@ -223,8 +223,8 @@ public class Util {
             PluginRely.addSignParam(params);
         } else {
             try {
-                Class forName = Class.forName("com.torbedor.iReader.account.AccountHandler");
-                Method method = forName.getDeclaredMethod("addSignParam", Map.class);
+                Class accountHandlerClass = Class.forName("com.torbedor.iReader.account.AccountHandler");
+                Method method = accountHandlerClass.getDeclaredMethod("addSignParam", Map.class);
                 method.invoke(null, params);
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -441,12 +441,12 @@ public class Util {
             sb.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue()) + "&");
         }
 
-        String _s = sb.toString();
-        if (_s.length() < 1) {
+        String joined = sb.toString();
+        if (joined.length() < 1) {
             return "";
         }
         // Strips the trailing '&' left by the loop.
-        return _s.substring(0, _s.length() - 1);
+        return joined.substring(0, joined.length() - 1);
     }
 
     public static final String getSortedParamStr(Map<String, String> map) {
@@ -470,17 +470,17 @@ public class Util {
         Collections.sort(list);
 
         int size = list.size();
-        boolean flag = false;
+        boolean hasAppended = false;
         for (int i = 0; i < size; i++) {
             String key = list.get(i);
             String value = map.get(key);
             if (!TextUtils.isEmpty(value)) {
                 // Entries with an empty value are dropped without leaving a separator. Example:
                 // {b=2, a=1, c=""} gives "a=1&b=2".
-                if (flag) {
+                if (hasAppended) {
                     sb.append("&");
                 } else {
-                    flag = true;
+                    hasAppended = true;
                 }
 
                 sb.append(key);
@@ -774,24 +774,24 @@ public class Util {
                     Method method = view.getClass().getMethod("setTextCursorDrawable", Drawable.class);
                     method.setAccessible(true);
                     method.invoke(view, CompatUtils.isRunningInOppo() ? ThemeManager.getInstance().getDrawable(oppoCusorId) : ThemeManager.getInstance().getDrawable(cursorId));
-                } catch (Exception ing) {
+                } catch (Exception ignored) {
                 }
             }
 
             // 这里的mCursorDrawableRes并不是光标Drawable，而是光标Drawable的资源id
-            Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
-            f.setAccessible(true);
-            int cursorResId = f.getInt(view);
+            Field cursorDrawableResField = TextView.class.getDeclaredField("mCursorDrawableRes");
+            cursorDrawableResField.setAccessible(true);
+            int cursorResId = cursorDrawableResField.getInt(view);
 
             // 反射获取Editor
-            Field f2 = TextView.class.getDeclaredField("mEditor");
-            f2.setAccessible(true);
-            Object editor = f2.get(view);
+            Field editorField = TextView.class.getDeclaredField("mEditor");
+            editorField.setAccessible(true);
+            Object editor = editorField.get(view);
 
             // On 28 and above only the resource id is swapped and color is not used. Below 28 the
             // current cursor drawable is tinted with color instead.
             if (android.os.Build.VERSION.SDK_INT >= 28) {
-                f.set(view, CompatUtils.isRunningInOppo() ? oppoCusorId : cursorId);
+                cursorDrawableResField.set(view, CompatUtils.isRunningInOppo() ? oppoCusorId : cursorId);
             } else {
                 // 具体的Cursor在这里
                 Drawable drawable = ContextCompat.getDrawable(view.getContext(), cursorResId);
@@ -801,9 +801,9 @@ public class Util {
                 Drawable[] drawables = {drawable, drawable};
 
                 // 反射获取光标
-                Field f3 = getFieldInClass(editor.getClass(), "mCursorDrawable");
-                f3.setAccessible(true);
-                f3.set(editor, drawables);
+                Field cursorDrawableField = getFieldInClass(editor.getClass(), "mCursorDrawable");
+                cursorDrawableField.setAccessible(true);
+                cursorDrawableField.set(editor, drawables);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -238,11 +238,11 @@ public class CouponListFragment extends BaseFragment<CouponListPresenter> {
         });
     }
 
-    public void updateView(List<CouponToPay.BodyBean.Coupon> _list, String selectCouponCode) {
-        if (_list == null) {
+    public void updateView(List<CouponToPay.BodyBean.Coupon> coupons, String selectCouponCode) {
+        if (coupons == null) {
             return;
         }
-        adapter.setData(_list, selectCouponCode);
+        adapter.setData(coupons, selectCouponCode);
         adapter.notifyDataSetChanged();
 
     }

@@ -69,22 +69,22 @@ public class PaySuccessFragment extends BaseFragment<PaySuccessPresenter> {
     }
 
     @Override
-    public void onViewCreated(View inflater, Bundle savedInstanceState) {
-        scrollView = inflater.findViewById(R.id.scrollView_shopping_cart);
-        final LinearLayout recommendBooksContainer = inflater.findViewById(R.id.rl_recommend_books_container);
-        recommendGrid = inflater.findViewById(R.id.rv_rec_book);
-        openShelfButton = inflater.findViewById(R.id.tv_cart_open_book_shelf);
-        emptyText = inflater.findViewById(R.id.tv_cart_empty);
-        bottomContainer = inflater.findViewById(R.id.fl_bottom_container);
-        errorContainer = inflater.findViewById(R.id.rl_err_container);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        scrollView = view.findViewById(R.id.scrollView_shopping_cart);
+        final LinearLayout recommendBooksContainer = view.findViewById(R.id.rl_recommend_books_container);
+        recommendGrid = view.findViewById(R.id.rv_rec_book);
+        openShelfButton = view.findViewById(R.id.tv_cart_open_book_shelf);
+        emptyText = view.findViewById(R.id.tv_cart_empty);
+        bottomContainer = view.findViewById(R.id.fl_bottom_container);
+        errorContainer = view.findViewById(R.id.rl_err_container);
 
-        titleBar = inflater.findViewById(R.id.title_bar);
-        titleBarShadow = inflater.findViewById(R.id.title_bar_shadow);
+        titleBar = view.findViewById(R.id.title_bar);
+        titleBarShadow = view.findViewById(R.id.title_bar_shadow);
         boolean isImmersive = getIsImmersive();
         titleBar.setImmersive(isImmersive);
         titleBar.setNavigationIconDefault();
         titleBar.setTitle("");
-        titleBar.setNavigationOnClickListener(view -> finish());
+        titleBar.setNavigationOnClickListener(v -> finish());
         addThemeView(titleBar);
         titleBarHeight = getResources().getDimensionPixelSize(R.dimen.general_titlebar_height);
         if (getIsImmersive()) {
@@ -94,9 +94,9 @@ public class PaySuccessFragment extends BaseFragment<PaySuccessPresenter> {
         lpShadow.topMargin = titleBarHeight;
         titleBarShadow.setLayoutParams(lpShadow);
 
-        FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) scrollView.getLayoutParams();
-        lp2.topMargin = titleBarHeight;
-        scrollView.setLayoutParams(lp2);
+        FrameLayout.LayoutParams scrollParams = (FrameLayout.LayoutParams) scrollView.getLayoutParams();
+        scrollParams.topMargin = titleBarHeight;
+        scrollView.setLayoutParams(scrollParams);
         recommendAdapter = new RecBookGridAdapter(2);
         initListeners();
     }

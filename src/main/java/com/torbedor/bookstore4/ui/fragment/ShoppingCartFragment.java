@@ -126,9 +126,9 @@ public class ShoppingCartFragment extends BaseFragment<ShoppingCartPresenter> im
                         }
                         // The collapsed offset is the detail's measured height. With a zero height
                         // there is nothing to slide, so nothing is animated.
-                        int flag = llDiscountDetail.getMeasuredHeight();
-                        if (flag != 0 && detailLaidOut) {
-                            bubbleAnimator = ObjectAnimator.ofFloat(llSaleBubble, "translationY", 0, flag).setDuration(300);
+                        int detailHeight = llDiscountDetail.getMeasuredHeight();
+                        if (detailHeight != 0 && detailLaidOut) {
+                            bubbleAnimator = ObjectAnimator.ofFloat(llSaleBubble, "translationY", 0, detailHeight).setDuration(300);
                             if (arrowAnimator != null) {
                                 arrowAnimator.removeAllUpdateListeners();
                                 arrowAnimator = null;
@@ -143,9 +143,9 @@ public class ShoppingCartFragment extends BaseFragment<ShoppingCartPresenter> im
 
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
-                                    // Pins the exact end position captured in flag. A relayout
+                                    // Pins the exact end position captured in detailHeight. A relayout
                                     // during the slide cannot leave the bubble part-way.
-                                    llSaleBubble.setTranslationY((float) flag);
+                                    llSaleBubble.setTranslationY((float) detailHeight);
                                     if (arrowAnimator != null) {
                                         arrowAnimator.removeAllListeners();
                                         arrowAnimator = null;
@@ -175,9 +175,9 @@ public class ShoppingCartFragment extends BaseFragment<ShoppingCartPresenter> im
                             bubbleAnimator.removeAllUpdateListeners();
                             bubbleAnimator = null;
                         }
-                        int flag = llDiscountDetail.getMeasuredHeight();
-                        if (flag != 0) {
-                            bubbleAnimator = ObjectAnimator.ofFloat(llSaleBubble, "translationY", flag, 0).setDuration(300);
+                        int detailHeight = llDiscountDetail.getMeasuredHeight();
+                        if (detailHeight != 0) {
+                            bubbleAnimator = ObjectAnimator.ofFloat(llSaleBubble, "translationY", detailHeight, 0).setDuration(300);
                             if (arrowAnimator != null) {
                                 arrowAnimator.removeAllUpdateListeners();
                                 arrowAnimator = null;
@@ -215,9 +215,9 @@ public class ShoppingCartFragment extends BaseFragment<ShoppingCartPresenter> im
                             bubbleAnimator.removeAllUpdateListeners();
                             bubbleAnimator = null;
                         }
-                        int flag = llDiscountDetail.getMeasuredHeight();
-                        if (flag != 0 && detailLaidOut) {
-                            bubbleAnimator = ObjectAnimator.ofFloat(llSaleBubble, "translationY", 0, flag).setDuration(300);
+                        int detailHeight = llDiscountDetail.getMeasuredHeight();
+                        if (detailHeight != 0 && detailLaidOut) {
+                            bubbleAnimator = ObjectAnimator.ofFloat(llSaleBubble, "translationY", 0, detailHeight).setDuration(300);
                             if (arrowAnimator != null) {
                                 arrowAnimator.removeAllUpdateListeners();
                                 arrowAnimator = null;
@@ -230,7 +230,7 @@ public class ShoppingCartFragment extends BaseFragment<ShoppingCartPresenter> im
 
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
-                                    llSaleBubble.setTranslationY((float) flag);
+                                    llSaleBubble.setTranslationY((float) detailHeight);
                                     if (arrowAnimator != null) {
                                         arrowAnimator.removeAllListeners();
                                         arrowAnimator = null;

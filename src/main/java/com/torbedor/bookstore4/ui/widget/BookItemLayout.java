@@ -35,30 +35,30 @@ public class BookItemLayout extends RelativeLayout {
         // getId() from the view above.
         mBookView.setId(R.id.id_shopping_cart_book_view);
         // The cover has a fixed size of 72.7dp by 94dp.
-        final LayoutParams params1 = new LayoutParams(Util.dipToPixel(context, 72.7F), Util.dipToPixel(context, 94.0F));
-        params1.addRule(ALIGN_PARENT_TOP);
-        mBookView.setLayoutParams(params1);
+        final LayoutParams coverParams = new LayoutParams(Util.dipToPixel(context, 72.7F), Util.dipToPixel(context, 94.0F));
+        coverParams.addRule(ALIGN_PARENT_TOP);
+        mBookView.setLayoutParams(coverParams);
         addView(mBookView);
 
         mTvBookName = new TextView(context);
         mTvBookName.setId(R.id.id_shopping_cart_book_name);
-        final LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params2.addRule(BELOW, mBookView.getId());
+        final LayoutParams nameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        nameParams.addRule(BELOW, mBookView.getId());
         mTvBookName.setMaxLines(2);
         mTvBookName.setEllipsize(TextUtils.TruncateAt.END);
-        mTvBookName.setLayoutParams(params2);
+        mTvBookName.setLayoutParams(nameParams);
         // 去除字体自带的上下留白
         mTvBookName.setIncludeFontPadding(false);
         addView(mTvBookName);
 
         mTvBookPriceOrStatus = new TextView(context);
         mTvBookPriceOrStatus.setId(R.id.id_shopping_cart_book_price_or_status);
-        final LayoutParams params3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params3.topMargin = Util.dipToPixel(context, 4);
-        params3.addRule(BELOW, mTvBookName.getId());
+        final LayoutParams priceParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        priceParams.topMargin = Util.dipToPixel(context, 4);
+        priceParams.addRule(BELOW, mTvBookName.getId());
         mTvBookPriceOrStatus.setMaxLines(1);
         mTvBookPriceOrStatus.setEllipsize(TextUtils.TruncateAt.END);
-        mTvBookPriceOrStatus.setLayoutParams(params3);
+        mTvBookPriceOrStatus.setLayoutParams(priceParams);
         // As with the name, dropping font padding makes the 4dp top margin the visible gap between
         // the two lines of text.
         mTvBookPriceOrStatus.setIncludeFontPadding(false);

@@ -295,7 +295,7 @@ public class ExpandTextView extends View implements View.OnClickListener {
     /**
      * Re-splits the lines with this multiplier at the next measure.
      */
-    public void setLineSpaceIngmult(float lineSpacingMultiplier) {
+    public void setLineSpacingMultiplier(float lineSpacingMultiplier) {
         if (this.lineSpacingMultiplier != lineSpacingMultiplier) {
             this.lineSpacingMultiplier = lineSpacingMultiplier;
             refresh();
@@ -358,11 +358,11 @@ public class ExpandTextView extends View implements View.OnClickListener {
     private synchronized void layoutText(CharSequence text, int width) {
         // Wrap width excludes horizontal padding; extra spacing is 0 and font padding is included.
         StaticLayout layout = new StaticLayout(text, textPaint, width - getPaddingLeft() - getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, 0F, true);
-        final int l = layout.getLineCount();
+        final int lineCount = layout.getLineCount();
 
         //每一行的数据
         lines = new ArrayList<>();
-        for (int i = 0; i < l; i++) {
+        for (int i = 0; i < lineCount; i++) {
             final int start = layout.getLineStart(i);
             final int end = layout.getLineEnd(i);
 
@@ -381,11 +381,11 @@ public class ExpandTextView extends View implements View.OnClickListener {
         }
 
         // Only wrapped text gets ellipsis handling and an expanded state.
-        boolean isChange = l > 1;
+        boolean isMultiLine = lineCount > 1;
 
         firstLine = lines.get(0);
         
-        if (isChange) {
+        if (isMultiLine) {
             firstLine = ellipsize(firstLine);
         }
 
@@ -394,18 +394,18 @@ public class ExpandTextView extends View implements View.OnClickListener {
             visibleLines.clear();
         }
         expandedHeight = 0;
-        if (isChange) {
+        if (isMultiLine) {
             // A maxLine of -1 means no limit. With 5 lines and maxLine 3, three lines show and the
             // third is ellipsized.
-            int visibleCount = maxLine == -1 || l <= maxLine ? l : maxLine;
+            int visibleCount = maxLine == -1 || lineCount <= maxLine ? lineCount : maxLine;
             for (int i = 0; i < visibleCount; i++) {
                 Line line = lines.get(i);
                 // The last allowed line is ellipsized if more text follows, or if it is the last
                 // line and would reach the button.
                 if (i == maxLine - 1) {
-                    if (l > maxLine) {
+                    if (lineCount > maxLine) {
                         visibleLines.add(ellipsize(line));
-                    } else if (l == maxLine) {
+                    } else if (lineCount == maxLine) {
                         if (isOverlappingDrawable(line)) {
                             visibleLines.add(ellipsize(line));
                         } else {

@@ -244,7 +244,7 @@ public class LimitGridView2 extends FrameLayout {
                     getChildAt(i).setVisibility(GONE);
                 }
                 visibleCount = 0;
-                int colCount = 1;
+                int rowCount = 1;
                 int curX = getPaddingLeft();
                 int curY = getPaddingTop();
                 int rowHeight = 0;
@@ -272,8 +272,8 @@ public class LimitGridView2 extends FrameLayout {
                     coordInfo.mHeight = childView.getMeasuredHeight();
                     int nextX = curX + coordInfo.mWidth + minSpacingX;
                     if (nextX > availableWidth) {
-                        colCount++;
-                        if (colCount > maxRowCount) {// 不超过的大行数
+                        rowCount++;
+                        if (rowCount > maxRowCount) {// 不超过的大行数
                             break;
                         }
                         // The next row's y advances by the tallest child of the row above.
@@ -345,7 +345,7 @@ public class LimitGridView2 extends FrameLayout {
                 childInfos = new ChildViewCoordinateInfo[childrenCount];
                 maxColIndex = 0;
                 skipCount = 0;
-                int colCount = 1;
+                int rowCount = 1;
                 /*
                     折叠后的真实位置和childView属性
                  */
@@ -368,10 +368,10 @@ public class LimitGridView2 extends FrameLayout {
                         }
                         int nextY = curY;
                         if (nextX > availableWidth) {
-                            colCount++;
+                            rowCount++;
                             nextX = getPaddingLeft() + currentChildWidth + minSpacingX;
                             nextY = curY + currentChildHeight + minSpacingY;
-                            if (colCount > maxRowCount) {// 不超过的大行数
+                            if (rowCount > maxRowCount) {// 不超过的大行数
                                 break;
                             }
                         }
@@ -390,7 +390,7 @@ public class LimitGridView2 extends FrameLayout {
                 curY = getPaddingTop();
                 finalHeight = getPaddingTop();
                 curX = placedX;
-                colCount = 1;
+                rowCount = 1;
                 for (int i = 0; i < childrenCount; i++) {
                     View childView = getChildAt(i);
                     ChildViewCoordinateInfo coordInfo = new ChildViewCoordinateInfo();
@@ -399,7 +399,7 @@ public class LimitGridView2 extends FrameLayout {
                     // Rows after the first have their height scaled by foldScale, the animation
                     // fraction. Example: height 90 at fraction 0.5 gives 45, so lower rows grow
                     // into view as the animation runs.
-                    coordInfo.mHeight = colCount > 1 ? (int) (childHeight * foldScale) : childHeight;
+                    coordInfo.mHeight = rowCount > 1 ? (int) (childHeight * foldScale) : childHeight;
                     coordInfo.mX = curX;
                     coordInfo.mY = curY;
                     // When expanded, the button gets no position. When folded with everything
@@ -409,7 +409,7 @@ public class LimitGridView2 extends FrameLayout {
                         if (!isFold) {
                             break;
                         }
-                        if (colCount == 1) {
+                        if (rowCount == 1) {
                             childInfos[i] = coordInfo;
                             break;
                         }
@@ -417,10 +417,10 @@ public class LimitGridView2 extends FrameLayout {
 
                     int nextX = curX + coordInfo.mWidth + minSpacingX;
                     if (nextX > availableWidth) {
-                        colCount++;
+                        rowCount++;
                         // When folded, a wrap past foldRowCount ends placement here. The button is
                         // measured with no width used, positioned, and shown.
-                        if (isFold && colCount  > foldRowCount) {// 不超过的大行数
+                        if (isFold && rowCount  > foldRowCount) {// 不超过的大行数
                             childView = getChildAt(lastChildIndex);
                             measureChildWithMargins(childView, widthMeasureSpec, 0,
                                     heightMeasureSpec, 0);
@@ -454,7 +454,7 @@ public class LimitGridView2 extends FrameLayout {
                         coordInfo.mY = curY;
 
                         nextX = curX + coordInfo.mWidth + minSpacingX;
-                        if (colCount > maxRowCount) {// 不超过的大行数
+                        if (rowCount > maxRowCount) {// 不超过的大行数
                             break;
                         }
                     }
@@ -464,7 +464,7 @@ public class LimitGridView2 extends FrameLayout {
                     finalHeight = (int) (coordInfo.mY + coordInfo.mHeight + minSpacingY * foldScale);
                     childView.setVisibility(VISIBLE);
                     // Rows past the first fade in with the animation, starting from alpha 0.4.
-                    childView.setAlpha(colCount > 1 ? 0.4f + foldScale : 1);
+                    childView.setAlpha(rowCount > 1 ? 0.4f + foldScale : 1);
                 }
             }
             finalHeight = finalHeight + getPaddingBottom();
@@ -949,11 +949,11 @@ public class LimitGridView2 extends FrameLayout {
                 * minSpacingX) / 2);
         for (int i = 0; i < maxRowCount; i++) {
             for (int j = 0; j < columnCount; j++) {
-                int L = left + getPaddingLeft() + (columnWidth + minSpacingX) * j;
-                int rectR = L + columnWidth;
+                int childLeft = left + getPaddingLeft() + (columnWidth + minSpacingX) * j;
+                int childRight = childLeft + columnWidth;
                 View childView = getChildAt(i * columnCount + j);
                 if (null != childView) {
-                    childView.layout(L, top, rectR, top + childHeights[i * columnCount + j]);
+                    childView.layout(childLeft, top, childRight, top + childHeights[i * columnCount + j]);
                 } else {
                     // The first missing child ends that row's loop.
                     break;

@@ -113,9 +113,9 @@ public class RoundShapeButton extends View {
         this.invalidate();
     }
 
-    public void setEnable(boolean bool) {
-        this.setEnabled(bool);
-        if(bool) {
+    public void setEnable(boolean enabled) {
+        this.setEnabled(enabled);
+        if(enabled) {
             this.setAlpha(255);
         } else {
             // 89 of 255 is about 35% opacity for the disabled look.

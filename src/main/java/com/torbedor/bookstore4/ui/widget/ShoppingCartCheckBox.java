@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.content.ContextCompat;
 
+import com.torbedor.bookstore4.model.BookInCart;
 import com.torbedor.bookstore4.util.Util;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.common.R;
@@ -144,12 +145,12 @@ public class ShoppingCartCheckBox extends FrameLayout implements View.OnClickLis
     }
 
     /**
-     * TYPE_UNCHECKED shows the box and stores checkBookStatus as the state. Any other status shows
-     * the badge, and a status with no case below keeps the badge's previous text and background
-     * and leaves mCheckedStatus as it was.
+     * BookInCart.STATE_NORMAL shows the box and stores selectStatus as the state. Any other
+     * bookState shows the badge, and a bookState with no case below keeps the badge's previous text
+     * and background and leaves mCheckedStatus as it was.
      */
-    public void setCheckStatus(int status,int checkBookStatus){
-        if(status == TYPE_UNCHECKED){
+    public void setCheckStatus(int bookState,int selectStatus){
+        if(bookState == BookInCart.STATE_NORMAL){
             if(mCheckMark.getVisibility() != GONE) {
                 mCheckMark.setVisibility(GONE);
             }
@@ -158,8 +159,8 @@ public class ShoppingCartCheckBox extends FrameLayout implements View.OnClickLis
             }
 
             // The box is set without notifying mActionClickedListener.
-            setChecked(checkBookStatus == TYPE_CHECKED);
-            mCheckedStatus = checkBookStatus;
+            setChecked(selectStatus == TYPE_CHECKED);
+            mCheckedStatus = selectStatus;
         }
         else {
             if(mCheckMark.getVisibility() != VISIBLE){
@@ -169,18 +170,18 @@ public class ShoppingCartCheckBox extends FrameLayout implements View.OnClickLis
                 mInnerCheckbox.setVisibility(GONE);
             }
 
-            switch (status){
-                case TYPE_CHECKED:
+            switch (bookState){
+                case BookInCart.STATE_FREE:
                     mCheckMark.setText("免费");
                     mCheckMark.setBackgroundResource(R.drawable.bg_red_round_small);
                     mCheckedStatus = TYPE_DISABLED_FREE;
                     break;
-                case TYPE_DISABLED_FREE:
+                case BookInCart.STATE_OFF_SHELF:
                     mCheckMark.setText("下架");
                     mCheckMark.setBackgroundResource(R.drawable.bg_gray_round);
                     mCheckedStatus = TYPE_DISABLED_INVALID;
                     break;
-                case TYPE_DISABLED_OFF_SHELF:
+                case BookInCart.STATE_IINVALID:
                     mCheckMark.setText("无效");
                     mCheckMark.setBackgroundResource(R.drawable.bg_gray_round);
                     mCheckedStatus = TYPE_DISABLED_OFF_SHELF;

@@ -374,18 +374,18 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
         // 390 and end 690. If start is below warpleft it moves to warpleft. Otherwise, if end
         // passes warpright, start shifts left by the overflow, so warpright 600 moves start to
         // 300.
-        int leftViewsWidth = (width - paddingLeft - this.getPaddingRight()) / 2;
-        leftViewsWidth += paddingLeft;
-        leftViewsWidth -= centerAreaWidth / 2;
-        int rightViewsWidth = leftViewsWidth + centerAreaWidth;
-        if (leftViewsWidth < warpleft) {
-            leftViewsWidth = warpleft;
-        } else if (rightViewsWidth > warpright) {
-            leftViewsWidth -= rightViewsWidth - warpright;
+        int centerStart = (width - paddingLeft - this.getPaddingRight()) / 2;
+        centerStart += paddingLeft;
+        centerStart -= centerAreaWidth / 2;
+        int centerEnd = centerStart + centerAreaWidth;
+        if (centerStart < warpleft) {
+            centerStart = warpleft;
+        } else if (centerEnd > warpright) {
+            centerStart -= centerEnd - warpright;
         }
 
         for (i = 0; i < this.layoutViews.size(); ++i) {
-            leftViewsWidth = this.layoutLeft(this.layoutViews.get(i), leftViewsWidth, warpright, false);
+            centerStart = this.layoutLeft(this.layoutViews.get(i), centerStart, warpright, false);
         }
 
         // Cleared so the shared list holds no child references between passes.
@@ -678,8 +678,8 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
         }
     }
 
-    public void setTitlePadding(int l) {
-        titlePadding = l;
+    public void setTitlePadding(int padding) {
+        titlePadding = padding;
     }
 
     public void setTitleSize(float size) {
@@ -870,13 +870,13 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
     }
 
     /**
-     * Refills ResultView, in child order, with the visible placement 0 children whose horizontal
+     * Refills resultViews, in child order, with the visible placement 0 children whose horizontal
      * gravity equals gravity, which must be 1, 3 or 5. Clearing first lets onLayout reuse one list
      * for all three groups.
      */
-    private void collectViewsByGravity(List<View> ResultView, int gravity) {
+    private void collectViewsByGravity(List<View> resultViews, int gravity) {
         int childCount = this.getChildCount();
-        ResultView.clear();
+        resultViews.clear();
 
         for (int i = 0; i < childCount; ++i) {
             View child = this.getChildAt(i);
@@ -892,7 +892,7 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
                 }
 
                 if (lpGravity == gravity) {
-                    ResultView.add(child);
+                    resultViews.add(child);
                 }
             }
         }

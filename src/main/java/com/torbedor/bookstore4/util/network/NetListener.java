@@ -12,8 +12,8 @@ public interface NetListener {
     /**
      * 数据成功处理完毕之后 把数据给到具体页面，执行补充逻辑
      *
-     * @param apiPageItem 请求成功的数据
+     * @param response 请求成功的数据
      */
-    void onSuccess(@NonNull NetResponse apiPageItem);
+    void onSuccess(@NonNull NetResponse response);
 
 }

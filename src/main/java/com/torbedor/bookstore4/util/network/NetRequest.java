@@ -87,50 +87,49 @@ public class NetRequest {
         if (dataState != null) {
             dataState.loading = true;
         }
-        final DataState dataState1 = dataState;
         PluginRely.IPluginHttpListener netListener = new PluginRely.IPluginHttpListener() {
             @Override
-            public void onHttpEvent(int code, Object msg, Object... objects) {
+            public void onHttpEvent(int event, Object data, Object... objects) {
                 // Cleared on every HTTP event, including codes ignored below. The cache callback
                 // never clears it.
-                if (dataState1 != null) {
-                    dataState1.loading = false;
+                if (dataState != null) {
+                    dataState.loading = false;
                 }
                 // Event codes other than those handled below produce no callback.
-                switch (code) {
+                switch (event) {
                     // network failure events
                     case -1:
                     case 0: {
                         if (listener != null) {
-                            NetResponse apiPageItem = new NetResponse();
-                            apiPageItem.code = CODE_NET_ERROR;
-                            apiPageItem.msg = NetRequest.STR_NET_ERROR;
-                            apiPageItem.body = null;
-                            dispatchResponse(listener, apiPageItem);
+                            NetResponse response = new NetResponse();
+                            response.code = CODE_NET_ERROR;
+                            response.msg = NetRequest.STR_NET_ERROR;
+                            response.body = null;
+                            dispatchResponse(listener, response);
                         }
                         break;
                     }
                     // response received
                     case 5: {
                         if (listener != null) {
-                            String returnStr = String.valueOf(msg);
+                            String returnStr = String.valueOf(data);
                             try {
                                 // A parsed body keeps the server's code, so success here requires
                                 // the server to send 0.
-                                NetResponse apiPageItem = JSON.parseObject(returnStr, NetResponse.class);
+                                NetResponse response = JSON.parseObject(returnStr, NetResponse.class);
                                 // Null comes back when parsing yields nothing. The raw text is
                                 // then reported as a JSON error.
-                                if (apiPageItem == null) {
-                                    apiPageItem = new NetResponse();
-                                    apiPageItem.code = CODE_JSON_ERR;
-                                    apiPageItem.msg = returnStr;
+                                if (response == null) {
+                                    response = new NetResponse();
+                                    response.code = CODE_JSON_ERR;
+                                    response.msg = returnStr;
                                 }
-                                dispatchResponse(listener, apiPageItem);
+                                dispatchResponse(listener, response);
                             } catch (Exception e) {
-                                NetResponse apiPageItem = new NetResponse();
-                                apiPageItem.code = CODE_JSON_ERR;
-                                apiPageItem.msg = returnStr;
-                                dispatchResponse(listener, apiPageItem);
+                                NetResponse response = new NetResponse();
+                                response.code = CODE_JSON_ERR;
+                                response.msg = returnStr;
+                                dispatchResponse(listener, response);
                             }
                         }
                         break;
@@ -149,22 +148,22 @@ public class NetRequest {
                     if (listener != null) {
                         String cacheStr = String.valueOf(responseBody);
                         try {
-                            NetResponse apiPageItem = JSON.parseObject(cacheStr, NetResponse.class);
-                            if (apiPageItem == null) {
-                                apiPageItem = new NetResponse();
-                                apiPageItem.code = CODE_CACHE_ERROR;
-                                apiPageItem.msg = cacheStr;
+                            NetResponse response = JSON.parseObject(cacheStr, NetResponse.class);
+                            if (response == null) {
+                                response = new NetResponse();
+                                response.code = CODE_CACHE_ERROR;
+                                response.msg = cacheStr;
                             } else {
                                 // Any parsed cache body is forced to success whatever code it
                                 // stored, so it always reaches onSuccess.
-                                apiPageItem.code = CODE_CACHE_SUCCESS;
+                                response.code = CODE_CACHE_SUCCESS;
                             }
-                            dispatchResponse(listener, apiPageItem);
+                            dispatchResponse(listener, response);
                         } catch (Exception e) {
-                            NetResponse apiPageItem = new NetResponse();
-                            apiPageItem.code = CODE_CACHE_ERROR;
-                            apiPageItem.msg = cacheStr;
-                            dispatchResponse(listener, apiPageItem);
+                            NetResponse response = new NetResponse();
+                            response.code = CODE_CACHE_ERROR;
+                            response.msg = cacheStr;
+                            dispatchResponse(listener, response);
                         }
                     }
                     // Returns true even when parsing failed or there is no listener.
@@ -191,20 +190,20 @@ public class NetRequest {
             // Stored only after the send call returns. If sending throws, the exception is logged,
             // a network error is dispatched and DataState.loading is cleared.
             HttpCancelable httpCancelable = new HttpCancelable(httpChannelContainer);
-            if (dataState1 != null) {
-                dataState1.cancelable = httpCancelable;
+            if (dataState != null) {
+                dataState.cancelable = httpCancelable;
             }
         } catch (Exception e) {
             LOG.E("NetRequest", e.getMessage());
-            if (dataState1 != null) {
-                dataState1.loading = false;
+            if (dataState != null) {
+                dataState.loading = false;
             }
             if (listener != null) {
-                NetResponse apiPageItem = new NetResponse();
-                apiPageItem.code = CODE_NET_ERROR;
-                apiPageItem.msg = NetRequest.STR_NET_ERROR;
-                apiPageItem.body = null;
-                dispatchResponse(listener, apiPageItem);
+                NetResponse response = new NetResponse();
+                response.code = CODE_NET_ERROR;
+                response.msg = NetRequest.STR_NET_ERROR;
+                response.body = null;
+                dispatchResponse(listener, response);
             }
         }
     }
@@ -272,16 +271,16 @@ public class NetRequest {
      * Call the {@link NetListener#onFail} or {@link NetListener#onSuccess} in ui thread or not.
      */
     private void dispatchResponse(@NonNull final NetListener listener,
-                                  @NonNull final NetResponse apiPageItem) {
+                                  @NonNull final NetResponse response) {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                boolean isSuccess = apiPageItem.code == CODE_CACHE_SUCCESS || apiPageItem.code ==
+                boolean isSuccess = response.code == CODE_CACHE_SUCCESS || response.code ==
                         CODE_NET_SUCCESS;
                 if (isSuccess) {
-                    listener.onSuccess(apiPageItem);
+                    listener.onSuccess(response);
                 } else {
-                    listener.onFail(apiPageItem);
+                    listener.onFail(response);
                 }
             }
         };

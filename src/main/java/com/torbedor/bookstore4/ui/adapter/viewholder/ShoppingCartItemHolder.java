@@ -130,8 +130,8 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
 
         // The top margin is 16dp on screens with density 4 or more, and 17dp otherwise.
         int headerTopMargin = 0;
-        float fymDensity = PluginRely.getAppContext().getResources().getDisplayMetrics().density;
-        if(fymDensity >= 4){
+        float density = PluginRely.getAppContext().getResources().getDisplayMetrics().density;
+        if(density >= 4){
             headerTopMargin = Util.dipToPixel(PluginRely.getAppContext(), 16);
         }else{
             headerTopMargin = Util.dipToPixel(PluginRely.getAppContext(), 17);
@@ -160,9 +160,9 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
         // Selection mode shows selectStatus and edit mode shows editCheckStatus. The group box
         // always gets state 0.
         if (!isEdit) {
-            groupCheckBox.setCheckStatus(0, groupHeader.selectStatus);
+            groupCheckBox.setCheckStatus(BookInCart.STATE_NORMAL, groupHeader.selectStatus);
         } else {
-            groupCheckBox.setCheckStatus(0, groupHeader.editCheckStatus);
+            groupCheckBox.setCheckStatus(BookInCart.STATE_NORMAL, groupHeader.editCheckStatus);
         }
 
         if (groupHeader.mCouponGroup != null && groupHeader.mCouponGroup.mCouponInCartList != null && !groupHeader.mCouponGroup.mCouponInCartList.isEmpty()) {
@@ -181,13 +181,13 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
             if (!Util.isEmptyNull(saleDescription)) {
                 // The tag is 30dp wide. It is 14dp high on density 4 or more, and 13dp otherwise.
                 Drawable drawable = PluginRely.getDrawable(R.drawable.bg_red_round);
-                int startYM_margin = 0;
-                if(fymDensity >= 4){
-                    startYM_margin = Util.dipToPixel(PluginRely.getAppContext(), 14);
-                    drawable.setBounds(0, 0, Util.dipToPixel(PluginRely.getAppContext(), 30), startYM_margin);
+                int tagHeight = 0;
+                if(density >= 4){
+                    tagHeight = Util.dipToPixel(PluginRely.getAppContext(), 14);
+                    drawable.setBounds(0, 0, Util.dipToPixel(PluginRely.getAppContext(), 30), tagHeight);
                 }else{
-                    startYM_margin = Util.dipToPixel(PluginRely.getAppContext(), 13);
-                    drawable.setBounds(0, 0, Util.dipToPixel(PluginRely.getAppContext(), 30), startYM_margin);
+                    tagHeight = Util.dipToPixel(PluginRely.getAppContext(), 13);
+                    drawable.setBounds(0, 0, Util.dipToPixel(PluginRely.getAppContext(), 30), tagHeight);
                 }
                 DiscountImageSpan imageSpan = new DiscountImageSpan(drawable);
                 imageSpan.setMargin(Util.dipToPixel(PluginRely.getCurrActivity(), 0), Util.dipToPixel(PluginRely.getCurrActivity(), 4));
@@ -250,8 +250,8 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
         // Line spacing is 6dp on density 4 or more, and 8dp otherwise. It is applied to the
         // author, chapter and cost lines.
         int lineTopMargin = 0;
-        float fymDensity = PluginRely.getAppContext().getResources().getDisplayMetrics().density;
-        if(fymDensity >= 4){
+        float density = PluginRely.getAppContext().getResources().getDisplayMetrics().density;
+        if(density >= 4){
             lineTopMargin = Util.dipToPixel(PluginRely.getAppContext(), 6);
         }else{
             lineTopMargin = Util.dipToPixel(PluginRely.getAppContext(), 8);
@@ -399,7 +399,7 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
         if (!isEdit) {
             itemCheckBox.setCheckStatus(bookInCart.state, bookInCart.selectStatus);
         } else {
-            itemCheckBox.setCheckStatus(0, bookInCart.editCheckStatus);
+            itemCheckBox.setCheckStatus(BookInCart.STATE_NORMAL, bookInCart.editCheckStatus);
         }
 
 
