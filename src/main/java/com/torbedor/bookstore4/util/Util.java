@@ -54,7 +54,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
@@ -106,8 +105,7 @@ public class Util {
         Resources r = PluginRely.getAppContext().getResources();
         // Adds 0.5 then truncates, which rounds to nearest for positive values. For example, 10 dp
         // at density 2.75 is 27.5 and gives 28.
-        int value = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()) + 0.5f);
-        return value;
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()) + 0.5f);
     }
 
     public static final int dipToPixel2(Context context, int dp) {
@@ -130,8 +128,7 @@ public class Util {
 
     public static int spToPixel2(float sp) {
         Resources r = PluginRely.getAppContext().getResources();
-        int value = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, r.getDisplayMetrics()) + 0.5f);
-        return value;
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, r.getDisplayMetrics()) + 0.5f);
     }
 
     public static int getAlphaColor(int color, float factor) {
@@ -177,8 +174,7 @@ public class Util {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 runnable.run();
             } else {
-                Handler mHandler = new Handler(Looper.getMainLooper());
-                mHandler.post(runnable);
+                new Handler(Looper.getMainLooper()).post(runnable);
             }
         }
     }
@@ -254,8 +250,7 @@ public class Util {
             Method method = getMethod(clazz, "getAPIVersion");
             if (method != null) {
                 try {
-                    int version = (Integer) method.invoke(null);
-                    cachedVersionCode = version;
+                    cachedVersionCode = (Integer) method.invoke(null);
                     return cachedVersionCode;
                 } catch (Throwable e) {
                 }
@@ -420,8 +415,7 @@ public class Util {
     public static final String getUrledParamStr(Map<String, String> map, String key) {
         StringBuilder sb = new StringBuilder(10);
         sb.setLength(0);
-        Set<Entry<String, String>> s = map.entrySet();
-        Iterator<Entry<String, String>> it = s.iterator();
+        Iterator<Entry<String, String>> it = map.entrySet().iterator();
 
         while (it.hasNext()) {
             Entry<String, String> entry = it.next();
@@ -455,8 +449,7 @@ public class Util {
 
         List<String> list = new ArrayList<String>();
 
-        Set<String> s = map.keySet();
-        Iterator<String> it = s.iterator();
+        Iterator<String> it = map.keySet().iterator();
         while (it.hasNext()) {
             String key = it.next();
             if (TextUtils.isEmpty(key)) {

@@ -142,8 +142,7 @@ public class CouponListFragment extends BaseFragment<CouponListPresenter> {
 
     @Override
     protected int onCreateAnimation(boolean enter) {
-        int idPushLeftInAnimation = getResources().getIdentifier("pushBottomInAnimation", "style", getActivity().getPackageName());
-        return idPushLeftInAnimation;
+        return getResources().getIdentifier("pushBottomInAnimation", "style", getActivity().getPackageName());
     }
 
     @Override

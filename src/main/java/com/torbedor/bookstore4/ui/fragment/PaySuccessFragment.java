@@ -64,8 +64,7 @@ public class PaySuccessFragment extends BaseFragment<PaySuccessPresenter> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_pay_success, null);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_pay_success, null);
     }
 
     @Override
@@ -80,8 +79,7 @@ public class PaySuccessFragment extends BaseFragment<PaySuccessPresenter> {
 
         titleBar = view.findViewById(R.id.title_bar);
         titleBarShadow = view.findViewById(R.id.title_bar_shadow);
-        boolean isImmersive = getIsImmersive();
-        titleBar.setImmersive(isImmersive);
+        titleBar.setImmersive(getIsImmersive());
         titleBar.setNavigationIconDefault();
         titleBar.setTitle("");
         titleBar.setNavigationOnClickListener(v -> finish());

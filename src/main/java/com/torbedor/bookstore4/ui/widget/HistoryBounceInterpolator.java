@@ -20,13 +20,10 @@ public class HistoryBounceInterpolator implements Interpolator {
 
     @Override
     public float getInterpolation(float inputt) {
-        float output;
-
         inputt = -inputt;
 
         // Computes 1 - e^(-t/0.3)·cos(6t): 0 at t=0, swinging around 1 with shrinking amplitude,
         // about 0.97 at t=1.
-        output = (float) ((Math.pow(Math.E, inputt / damping) * -1.0f) * Math.cos(frequency * inputt) + 1.0);
-        return output;
+        return (float) ((Math.pow(Math.E, inputt / damping) * -1.0f) * Math.cos(frequency * inputt) + 1.0);
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -270,8 +269,7 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
      */
     public Drawable getNavigationIcon() {
         if (navigationView != null && navigationView instanceof ImageView) {
-            Drawable d = ((ImageView) navigationView).getDrawable();
-            return d;
+            return ((ImageView) navigationView).getDrawable();
         }
         return null;
     }
@@ -443,11 +441,8 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
                 height = Math.max(height, v.getMeasuredHeight() + getVerticalMargin(v));
             }
         }
-        horizontalMargin = getPaddingLeft();
-        width = horizontalMargin + getPaddingRight() + width;
-        count = getPaddingTop();
-        int verticalMargin = getPaddingBottom();
-        height = count + verticalMargin + height;
+        width = getPaddingLeft() + getPaddingRight() + width;
+        height = getPaddingTop() + getPaddingBottom() + height;
         width = resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec);
         height = resolveSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec);
         // a collapsible bar without any visible, non-empty child takes no height
@@ -552,8 +547,7 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
 
     public void setFakeBoldText(boolean bold) {
         if (titleView != null) {
-            TextPaint textPaint = titleView.getPaint();
-            textPaint.setFakeBoldText(bold);
+            titleView.getPaint().setFakeBoldText(bold);
         }
     }
 
@@ -589,8 +583,7 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
     }
 
     public void setNavigationIconDefault() {
-        Drawable draw = CompatUtils.getDrawable(getContext(), R.drawable.titlebar_navi_back_icon);
-        setNavigationDrawable(draw);
+        setNavigationDrawable(CompatUtils.getDrawable(getContext(), R.drawable.titlebar_navi_back_icon));
     }
 
     public void setNavigationOnClickListener(View.OnClickListener l) {
