@@ -510,7 +510,7 @@ public class ShoppingCartSelectionManager {
                                     for (BookInCart oldBook : oldGroup.mBookInCartList) {
                                         // Only books with state 0 and the same bookId keep their
                                         // old selectStatus; all others keep the server's value.
-                                        if (book.state == 0 && oldBook.bookId == book.bookId) {
+                                        if (book.state == BookInCart.STATE_NORMAL && oldBook.bookId == book.bookId) {
                                             book.selectStatus = oldBook.selectStatus;   //如果新数据这本书state为0,并且id与old相同,
                                             break;                                      //则沿用原来的select状态
                                         }

@@ -87,18 +87,18 @@ public class Util {
      * @return 像素值
      */
     public static final int dipToPixel(Context context, float dp) {
-        // The first argument 1 is COMPLEX_UNIT_DIP. Adding 1 before truncating rounds up
+        // Adding 1 before truncating rounds up
         // differently from dipToPixel2. For example, 10 dp at density 1.5 gives 16 here but 15 in
         // dipToPixel2.
-        return (int) (TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics()) + 1);
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 1);
     }
 
     public static final int dipToPixel(Context context, int dp) {
-        return (int) (TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics()) + 1);
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 1);
     }
 
     public static final int dipToPixel(Resources resources, int dp) {
-        return (int) (TypedValue.applyDimension(1, dp, resources.getDisplayMetrics()) + 1);
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics()) + 1);
     }
 
     public static int dipToPixel2(float dp) {
@@ -195,7 +195,7 @@ public class Util {
      */
     public static void setActionBarBackground(View view, Context context) {
         try {
-            if (Util.getVersionCode() >= 700 && Build.VERSION.SDK_INT >= 21) {
+            if (Util.getVersionCode() >= 700 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 TypedValue typedValue = new TypedValue();
                 if (context != null) {
                     Resources.Theme theme = context.getTheme();
@@ -762,7 +762,7 @@ public class Util {
         try {
             // setTextCursorDrawable is public only from API 29. On API 28 getMethod throws, the
             // error is ignored, and the mCursorDrawableRes path below still runs.
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 try {
                     Method method = view.getClass().getMethod("setTextCursorDrawable", Drawable.class);
                     method.setAccessible(true);
@@ -783,7 +783,7 @@ public class Util {
 
             // On 28 and above only the resource id is swapped and color is not used. Below 28 the
             // current cursor drawable is tinted with color instead.
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 cursorDrawableResField.set(view, CompatUtils.isRunningInOppo() ? oppoCusorId : cursorId);
             } else {
                 // 具体的Cursor在这里

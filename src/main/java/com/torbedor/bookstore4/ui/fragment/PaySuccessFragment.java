@@ -95,7 +95,7 @@ public class PaySuccessFragment extends BaseFragment<PaySuccessPresenter> {
         FrameLayout.LayoutParams scrollParams = (FrameLayout.LayoutParams) scrollView.getLayoutParams();
         scrollParams.topMargin = titleBarHeight;
         scrollView.setLayoutParams(scrollParams);
-        recommendAdapter = new RecBookGridAdapter(2);
+        recommendAdapter = new RecBookGridAdapter(RecBookGridAdapter.FROM_PAY_SUCCESS_PAGE);
         initListeners();
     }
 

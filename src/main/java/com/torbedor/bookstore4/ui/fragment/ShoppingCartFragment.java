@@ -267,7 +267,7 @@ public class ShoppingCartFragment extends BaseFragment<ShoppingCartPresenter> im
             @Override
             public void onActionClicked(boolean checked) {
                 mPresenter.selectAll(checked);
-                ReportEvent.clickSelectAllButton(1);
+                ReportEvent.clickSelectAllButton(ReportEvent.TYPE_SELECT_ALL);
             }
         });
         tvSelectAll.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class ShoppingCartFragment extends BaseFragment<ShoppingCartPresenter> im
                 // value.
                 selectAllCheckBox.toggleCheck();
                 mPresenter.selectAll(selectAllCheckBox.isChecked());
-                ReportEvent.clickSelectAllButton(1);
+                ReportEvent.clickSelectAllButton(ReportEvent.TYPE_SELECT_ALL);
             }
         });
         tvPayBtn.setOnClickListener(new View.OnClickListener() {
@@ -320,7 +320,7 @@ public class ShoppingCartFragment extends BaseFragment<ShoppingCartPresenter> im
             @Override
             public void onActionClicked(boolean checked) {
                 mPresenter.selectAllInEditMode(checked);
-                ReportEvent.clickSelectAllInEditMode(1);
+                ReportEvent.clickSelectAllInEditMode(ReportEvent.TYPE_SELECT_ALL);
             }
         });
         tvEditSelectAll.setOnClickListener(new View.OnClickListener() {
@@ -328,7 +328,7 @@ public class ShoppingCartFragment extends BaseFragment<ShoppingCartPresenter> im
             public void onClick(View v) {
                 editSelectAllCheckBox.toggleCheck();
                 mPresenter.selectAllInEditMode(editSelectAllCheckBox.isChecked());
-                ReportEvent.clickSelectAllInEditMode(1);
+                ReportEvent.clickSelectAllInEditMode(ReportEvent.TYPE_SELECT_ALL);
             }
         });
         editDeleteText.setOnClickListener(new View.OnClickListener() {
@@ -593,7 +593,7 @@ public class ShoppingCartFragment extends BaseFragment<ShoppingCartPresenter> im
         rlp.topMargin = titleBarHeight;
         scrollView.setLayoutParams(rlp);
 
-        recBookAdapter = new RecBookGridAdapter(1);
+        recBookAdapter = new RecBookGridAdapter(RecBookGridAdapter.FROM_SHOPPING_CART_EMPTY_PAGE);
 
         initListeners();
 

@@ -370,7 +370,7 @@ public class BallProgressBar extends View {
         @Override
         public void initialize() {
             setRepeatMode(-1);
-            setRepeatCount(-1);
+            setRepeatCount(INFINITE);
             setInterpolator(new DecelerateInterpolator());
             super.initialize();
         }

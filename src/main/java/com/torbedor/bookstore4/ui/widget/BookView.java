@@ -492,7 +492,7 @@ public class BookView extends CoverView {
         backgroundDrawable = background;
         // On API 18+ the redraw waits for the next animation frame. Below that it is posted
         // directly.
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             postInvalidateOnAnimation();
         } else {
             postInvalidate();
@@ -511,7 +511,7 @@ public class BookView extends CoverView {
         } else {
             this.defaultCover = null;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             postInvalidateOnAnimation();
         } else {
             postInvalidate();
@@ -521,7 +521,7 @@ public class BookView extends CoverView {
     @Override
     public void setImageDefault(Bitmap bitmap) {
         this.defaultCover = bitmap;
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             postInvalidateOnAnimation();
         } else {
             postInvalidate();
@@ -551,7 +551,7 @@ public class BookView extends CoverView {
             whitePaint.setColorFilter(null);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             postInvalidateOnAnimation();
         } else {
             postInvalidate();
@@ -605,7 +605,7 @@ public class BookView extends CoverView {
         animFraction = fraction;
         coverAlphaPaint.setAlpha((int) ((1 - fraction) * 255));
         coverPaint.setAlpha((int) (fraction * 255));
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             postInvalidateOnAnimation();
         } else {
             postInvalidate();
@@ -646,7 +646,7 @@ public class BookView extends CoverView {
         this.bottomLine = bottomLine;
         this.showGradient = showGradient;
         requestLayout();
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             postInvalidateOnAnimation();
         } else {
             postInvalidate();

@@ -2,6 +2,7 @@ package com.torbedor.bookstore4.ui.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class GridLayout extends ViewGroup {
         initSpacing();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public GridLayout(Context context, AttributeSet attrs, int defStyleAttr,
                       int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -86,7 +87,7 @@ public class GridLayout extends ViewGroup {
             // For example, i=4 gives row 1, column 1.
             row = i / COLUMNS;
             column = i % COLUMNS;
-            if (i < 3) {
+            if (i < COLUMNS) {
                 // Row 0 sits at the top padding; later rows step by bottomViewHeight plus spacing
                 // after the first row.
                 child.layout(paddingLeft + column * (childWidth + horizontalSpacing),
@@ -121,7 +122,7 @@ public class GridLayout extends ViewGroup {
         // each child is 320. Any remainder is left unused.
         int childWidthSize = viewWidth - getPaddingLeft() - getPaddingRight() - (horizontalSpacing * (COLUMNS - 1));
 
-        int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize / 3, MeasureSpec.EXACTLY);
+        int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize / COLUMNS, MeasureSpec.EXACTLY);
 
         int topViewHeight = 0;
         int bottomViewHeight = 0;

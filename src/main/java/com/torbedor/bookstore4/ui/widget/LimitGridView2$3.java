@@ -14,7 +14,7 @@ class LimitGridView2$3 implements View.OnClickListener {
         // Flips the fold state. The clicked view is hidden only when the grid becomes unfolded.
         this.gridView.isFold = !this.gridView.isFold;
         if (!this.gridView.isFold) {
-            v.setVisibility(8);
+            v.setVisibility(View.GONE);
         }
         this.gridView.requestLayout();
     }

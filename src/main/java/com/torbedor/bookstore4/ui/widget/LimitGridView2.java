@@ -641,8 +641,7 @@ public class LimitGridView2 extends FrameLayout {
                         20, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         20, resources.getDisplayMetrics()));
         moreImg.setId(R.id.search_general_history_text_view_text);
-        // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-        moreImgParamer.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        moreImgParamer.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         moreImg.setImageResource(R.drawable.arrow_pull_down);
         moreImg.setLayoutParams(moreImgParamer);
         moreRel.addView(moreImg);

@@ -5,6 +5,8 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -58,11 +60,11 @@ public class NumberUnitTextView extends LinearLayout {
     }
 
     /**
-     * Both sizes are raw pixels, because unit 0 is TypedValue.COMPLEX_UNIT_PX.
+     * Both sizes are raw pixels.
      */
     public void setTextSize(float textSize, float unitSize) {
-        this.numberView.setTextSize(0, textSize);
-        this.unitView.setTextSize(0, unitSize);
+        this.numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        this.unitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unitSize);
     }
 
     public NumberUnitTextView(Context context) {
@@ -75,26 +77,24 @@ public class NumberUnitTextView extends LinearLayout {
 
     public NumberUnitTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // 1 is VERTICAL and 17 is Gravity.CENTER.
-        setOrientation(1);
-        setGravity(17);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
         int padding = (int) getResources().getDimension(R.dimen.number_unit_text_padding);
         // Only the horizontal padding comes from the dimen resource.
         setPadding(padding, getPaddingTop(), padding, getPaddingBottom());
         this.numberView = new AutoFitTextView(context);
         this.numberView.setIncludeFontPadding(false);
-        this.numberView.setGravity(1);
+        this.numberView.setGravity(Gravity.CENTER_HORIZONTAL);
         this.numberView.setSingleLine();
         this.unitView = new TextView(context);
         this.unitView.setSingleLine();
         this.unitView.setEllipsize(TextUtils.TruncateAt.END);
         this.unitView.setIncludeFontPadding(false);
         setTextSize(getResources().getDimension(R.dimen.number_unit_text_number_size), getResources().getDimension(R.dimen.number_unit_text_unit_size));
-        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT, so the number line spans the full width while
-        // the unit wraps its text.
-        LayoutParams params = new LayoutParams(-2, -2);
+        // The number line spans the full width while the unit wraps its text.
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(0, this.textDivider, 0, 0);
-        addView(this.numberView, new LayoutParams(-1, -2));
+        addView(this.numberView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(this.unitView, params);
     }
 }

@@ -41,8 +41,7 @@ public class RoundShapeButton extends View {
     }
 
     private void initView(Context context) {
-        // 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textColor = Color.parseColor("#ff0000");
         this.paint.setColor(this.textColor);
         this.paint.setTextSize(Util.spToPixel2(context, 10));
@@ -50,9 +49,8 @@ public class RoundShapeButton extends View {
         this.stroke = 1;
         this.fontMetrics = this.paint.getFontMetricsInt();
         this.background = ResourceUtil.getShapeRoundBg(this.stroke, this.textColor, this.radius, 0);
-        // Clears no flags and sets 3 (ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG) on the canvas for
-        // every draw.
-        this.pfd = new PaintFlagsDrawFilter(0, 3);
+        // Clears no flags and sets both flags on the canvas for every draw.
+        this.pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         // This goes through the override below, so minWidth also feeds onMeasure.
         this.setMinimumWidth(Util.dipToPixel(context, 54));
     }

@@ -875,13 +875,13 @@ public class ZyTitleBar extends ViewGroup implements OnThemeChangedListener {
             View child = this.getChildAt(i);
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             if (lp.placement == 0 && this.isVisibleChild(child)) {
-                // 7 is Gravity.HORIZONTAL_GRAVITY_MASK. Masking drops the relative bit, so START
+                // Masking drops the relative bit, so START
                 // and LEFT both give 3 and END and RIGHT both give 5, whatever the layout
                 // direction. Any other value, such as NO_GRAVITY (0) or FILL_HORIZONTAL (7), is
                 // treated as left.
-                int lpGravity = lp.gravity & 7;
-                if (lpGravity != 1 && lpGravity != 3 && lpGravity != 5) {
-                    lpGravity = 3;
+                int lpGravity = lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+                if (lpGravity != Gravity.CENTER_HORIZONTAL && lpGravity != Gravity.LEFT && lpGravity != Gravity.RIGHT) {
+                    lpGravity = Gravity.LEFT;
                 }
 
                 if (lpGravity == gravity) {

@@ -21,6 +21,7 @@ import com.torbedor.bookstore4.model.CouponInCart;
 import com.torbedor.bookstore4.model.ShoppingCart;
 import com.torbedor.bookstore4.model.ShoppingCartBaseData;
 import com.torbedor.bookstore4.presenter.ShoppingCartPresenter;
+import com.torbedor.bookstore4.ui.adapter.ShoppingCartAdapter;
 import com.torbedor.bookstore4.ui.widget.BookView;
 import com.torbedor.bookstore4.ui.widget.DiscountImageSpan;
 import com.torbedor.bookstore4.ui.widget.ShoppingCartCheckBox;
@@ -97,13 +98,13 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
         // Flag 4 expects a GroupHeader and flag 5 a BookInCart. A mismatched type throws
         // ClassCastException. Any other flag leaves the views as the previous bind left them.
         switch (drawFlag){
-            case 4:
+            case ShoppingCartAdapter.TYPE_CART_GROUP_HEADER:
                 showAsGroupHeader((ShoppingCart.GroupHeader) data, isEdit);
                 break;
-            case 5:
+            case ShoppingCartAdapter.TYPE_CART_ITEM:
                 showAsItem((BookInCart) data, isEdit);
                 break;
-            case 6:
+            case ShoppingCartAdapter.TYPE_CART_GROUP_FOOTER:
                 showAsGroupFooter();
                 break;
         }
@@ -215,20 +216,20 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
                         presenter.selectGroup(groupHeader, isSelected);
                         switch (groupHeader.type) {
                             case 1:
-                                ReportEvent.clickSelectAllButton(2);
+                                ReportEvent.clickSelectAllButton(ReportEvent.TYPE_SELECT_GROUP_PUBLISH);
                                 break;
                             case 2:
-                                ReportEvent.clickSelectAllButton(3);
+                                ReportEvent.clickSelectAllButton(ReportEvent.TYPE_SELECT_GROUP_COMIC);
                                 break;
                         }
                     } else {
                         presenter.editGroup(groupHeader, isSelected);
                         switch (groupHeader.type) {
                             case 1:
-                                ReportEvent.clickSelectAllInEditMode(2);
+                                ReportEvent.clickSelectAllInEditMode(ReportEvent.TYPE_SELECT_GROUP_PUBLISH);
                                 break;
                             case 2:
-                                ReportEvent.clickSelectAllInEditMode(3);
+                                ReportEvent.clickSelectAllInEditMode(ReportEvent.TYPE_SELECT_GROUP_COMIC);
                                 break;
                         }
                     }
@@ -272,7 +273,7 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
             @Override
             public void onClick(View view) {
                 // Rows in state 2 never open. Other states open only when a url is present.
-                if (bookInCart.state != 2) {
+                if (bookInCart.state != BookInCart.STATE_OFF_SHELF) {
                     if (!Util.isEmptyNull(bookInCart.url)) {
                         PluginRely.startActivityOrFragment(PluginRely.getCurrActivity(), bookInCart.url, null);
                     }
@@ -304,7 +305,7 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
         // recycled row had them. Alpha 0xA6 (166 of 255) is about 65% opacity, and 0x59 (89) is
         // about 35%.
         switch (bookInCart.state) {
-            case 0:
+            case BookInCart.STATE_NORMAL:
                 titleText.setTextColor(0xFF222222);
                 authorText.setTextColor(0xA6222222);
 
@@ -324,7 +325,7 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
                     costDiffText.setVisibility(View.GONE);
                 }
                 break;
-            case 1:
+            case BookInCart.STATE_FREE:
                 titleText.setTextColor(0xFF222222);
                 authorText.setTextColor(0xA6222222);
 
@@ -333,7 +334,7 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
                 costText.setTextColor(ContextCompat.getColor(APP.getAppContext(), R.color.color_FC5858));
                 costDiffText.setVisibility(View.GONE);
                 break;
-            case 2:
+            case BookInCart.STATE_OFF_SHELF:
                 titleText.setTextColor(0x59222222);
                 authorText.setTextColor(0x59222222);
                 chapterText.setVisibility(View.INVISIBLE);
@@ -341,7 +342,7 @@ public class ShoppingCartItemHolder extends ShoppingCartBaseHolder {
                 costText.setTextColor(0x59222222);
                 costDiffText.setVisibility(View.GONE);
                 break;
-            case 3:
+            case BookInCart.STATE_IINVALID:
                 titleText.setTextColor(0xFF222222);
                 authorText.setTextColor(0xA6222222);
                 chapterText.setVisibility(View.INVISIBLE);
