@@ -62,11 +62,11 @@ public class AlbumBorderView extends View {
         framingRect.left = mDp20;
         framingRect.right = width - mDp20;
 
-        int virtualStatusH = height - frameHeight;
+        int spareHeight = height - frameHeight;
 
         // If the frame is taller than the display, top goes negative.
-        framingRect.top = virtualStatusH / 2;
-        framingRect.bottom = virtualStatusH / 2 + frameHeight;
+        framingRect.top = spareHeight / 2;
+        framingRect.bottom = spareHeight / 2 + frameHeight;
         return framingRect;
     }
 

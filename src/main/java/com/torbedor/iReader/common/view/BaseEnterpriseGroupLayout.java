@@ -80,7 +80,7 @@ public class BaseEnterpriseGroupLayout extends LinearLayout {
      *
      * @return
      */
-    public int getContainMarginLeft() {
+    public int getContainPaddingLeft() {
         return mDp20;
     }
 
@@ -98,7 +98,7 @@ public class BaseEnterpriseGroupLayout extends LinearLayout {
      *
      * @param item
      */
-    private void addDataForList(EnterpriseGroupItemBean item, int index, boolean clickFrom) {
+    private void addDataForList(EnterpriseGroupItemBean item, int index, boolean fromExpandClick) {
         if (item.children != null && !item.children.isEmpty()) {
             item.isContainCheck = false;
             // For a top-level item, the second-level children that contain a selection are marked,
@@ -110,7 +110,7 @@ public class BaseEnterpriseGroupLayout extends LinearLayout {
             mPresenter.addDataForRefresh(index, item.children.size());
             // Only the expand click sets the name colour here. The checkbox path has already set
             // it.
-            if (clickFrom) {
+            if (fromExpandClick) {
                 updateNameState(item.isContainCheck || item.isCheck ? true : false);
             }
 
@@ -162,7 +162,7 @@ public class BaseEnterpriseGroupLayout extends LinearLayout {
 
     //初始化组名布局
     private void initView() {
-        // mDp20 must be set before getContainMarginLeft is called below, because the default
+        // mDp20 must be set before getContainPaddingLeft is called below, because the default
         // returns it.
         mDp20 = ResourceUtil2.getDimen(R.dimen.dp_20);
         int dp8 = ResourceUtil2.getDimen(R.dimen.dp_8);
@@ -171,7 +171,7 @@ public class BaseEnterpriseGroupLayout extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         // 标题
         mContainLayout = new RelativeLayout(getContext());
-        mContainLayout.setPadding(getContainMarginLeft(), 0, 0, 0);
+        mContainLayout.setPadding(getContainPaddingLeft(), 0, 0, 0);
         mContainLayout.setBackgroundColor(getBackgroundColor());
         LinearLayout.LayoutParams linLp = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -181,19 +181,19 @@ public class BaseEnterpriseGroupLayout extends LinearLayout {
             // The ID is needed because the name is laid out RIGHT_OF this view.
             mIvArrowRight.setId(R.id.id_city_site_arrow);
             mIvArrowRight.setImageResource(R.drawable.arrow_right_light);
-            RelativeLayout.LayoutParams RelLp = new RelativeLayout.LayoutParams(mDp20, mDp20);
-            RelLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            RelLp.addRule(RelativeLayout.CENTER_VERTICAL);
-            RelLp.rightMargin = dp8;
-            mContainLayout.addView(mIvArrowRight, RelLp);
+            RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(mDp20, mDp20);
+            arrowLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            arrowLp.addRule(RelativeLayout.CENTER_VERTICAL);
+            arrowLp.rightMargin = dp8;
+            mContainLayout.addView(mIvArrowRight, arrowLp);
         }
-        FrameLayout parent = new FrameLayout(getContext());
+        FrameLayout checkBoxContainer = new FrameLayout(getContext());
         // The name is laid out LEFT_OF this container, so it needs an ID.
-        parent.setId(R.id.id_city_site_checkbox);
-        RelativeLayout.LayoutParams RelLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        RelLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        RelLp.addRule(RelativeLayout.CENTER_VERTICAL);
-        mContainLayout.addView(parent, RelLp);
+        checkBoxContainer.setId(R.id.id_city_site_checkbox);
+        RelativeLayout.LayoutParams checkBoxContainerLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        checkBoxContainerLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        checkBoxContainerLp.addRule(RelativeLayout.CENTER_VERTICAL);
+        mContainLayout.addView(checkBoxContainer, checkBoxContainerLp);
 
         // Inflated with no root, so checkBoxLp supplies its size. The width 8 + 16 + 20 dp is the
         // left and right padding plus a 16 dp box, and the height 15 + 16 + 15 dp works the same
@@ -209,14 +209,14 @@ public class BaseEnterpriseGroupLayout extends LinearLayout {
         mCheckBox.setClickable(false);
         mCheckBox.setFocusable(false);
         mCheckBox.setFocusableInTouchMode(false);
-        parent.addView(mCheckBox, checkBoxLp);
+        checkBoxContainer.addView(mCheckBox, checkBoxLp);
 
         mTvGroupName = new TextView(getContext());
         mTvGroupName.setId(R.id.id_city_site_name);
         mTvGroupName.setTextColor(ResourceUtil2.getColor(R.color.common_text_secondary));
         mTvGroupName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil2.getDimen(R.dimen.sp_16));
         RelativeLayout.LayoutParams npl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        npl.addRule(RelativeLayout.LEFT_OF, parent.getId());
+        npl.addRule(RelativeLayout.LEFT_OF, checkBoxContainer.getId());
         npl.topMargin = dp15;
         npl.bottomMargin = dp15;
         if (mIvArrowRight != null) {
@@ -283,7 +283,7 @@ public class BaseEnterpriseGroupLayout extends LinearLayout {
                 }
         );
 
-        parent.setOnClickListener(
+        checkBoxContainer.setOnClickListener(
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {

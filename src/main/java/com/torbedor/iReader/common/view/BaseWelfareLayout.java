@@ -88,7 +88,7 @@ public class BaseWelfareLayout extends LinearLayout {
     /**
      * 自定义填充view，用来拓展view
      */
-    public void customView(View addView) {
+    public void customView(View view) {
 
     }
 }

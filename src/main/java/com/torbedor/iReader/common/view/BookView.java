@@ -265,10 +265,10 @@ public class BookView extends CoverView
 			mRcBottomLine.set(mRcBook.left, mRcBook.bottom - sBottomLineHeight, mRcBook.right, mRcBook.bottom);
 		}
 
-		// Integer math runs before the float store, so the result truncates. Width 230 gives sdw
-		// 150, so the default logo is 150 by 200, centred in the cover.
-		float sdw = mRcBook.width() * 15 / 23;
-		mRcLogo.set(mRcBook.centerX() - sdw / 2.0F, mRcBook.centerY() - (float) (sdw * 4 / 3) / 2.0F, mRcBook.centerX() + sdw / 2.0F, mRcBook.centerY() + (float) (sdw * 4 / 3) / 2.0F);
+		// Integer math runs before the float store, so the result truncates. Width 230 gives
+		// logoWidth 150, so the default logo is 150 by 200, centred in the cover.
+		float logoWidth = mRcBook.width() * 15 / 23;
+		mRcLogo.set(mRcBook.centerX() - logoWidth / 2.0F, mRcBook.centerY() - (float) (logoWidth * 4 / 3) / 2.0F, mRcBook.centerX() + logoWidth / 2.0F, mRcBook.centerY() + (float) (logoWidth * 4 / 3) / 2.0F);
 
 		// The centre is in view coordinates and both offsets scale with width. Radius reaches from
 		// the centre to the point (width, height), so the gradient spans the cover.
@@ -329,15 +329,15 @@ public class BookView extends CoverView
 	{
 	}
 	
-	public void bindType(int bookSource)
+	public void bindType(int bookType)
 	{
-		bindType(bookSource, false);
+		bindType(bookType, false);
 	}
 
-	public void bindType(int bookSource, boolean isPlaying)
+	public void bindType(int bookType, boolean isPlaying)
 	{
 		// Needs a new layout because mType feeds onMeasure.
-		mType = bookSource;
+		mType = bookType;
 		mIsPlaying = isPlaying;
 		if (mType == TYPE_CARTOON)
 		{
@@ -638,9 +638,9 @@ public class BookView extends CoverView
 		}
 	}
 	
-	public void needBg(boolean bool)
+	public void needBg(boolean need)
 	{
-	    mNeedBg = bool;
+	    mNeedBg = need;
 		requestLayout();
 	}
 
@@ -648,14 +648,14 @@ public class BookView extends CoverView
 	 * These change the cover insets in initRect and, for the right shadow, the measured ratio, so
 	 * they need a new measure and layout.
 	 */
-	public void needLeftShadow(boolean bool)
+	public void needLeftShadow(boolean need)
 	{
-		mNeedLeftShadow = bool;
+		mNeedLeftShadow = need;
 		requestLayout();
 	}
-	public void needRightShadow(boolean bool)
+	public void needRightShadow(boolean need)
 	{
-		mNeedRightShadow = bool;
+		mNeedRightShadow = need;
 		requestLayout();
 	}
 	public void setVoiceWH(int width)

@@ -64,13 +64,13 @@ public class BubbleView extends View
 			// On this square view, a corner radius of half the height draws a circle.
 			canvas.drawRoundRect(mRecBg, getHeight()/2, getHeight()/2, mBgPaint);
 			
-			int l = (int) (getWidth()/2 - mTextPaint.measureText(mStrTag)/2);
+			int textX = (int) (getWidth()/2 - mTextPaint.measureText(mStrTag)/2);
 			// Baseline is (h - text height)/2 - ascent, which centres the text vertically: h 20,
 			// ascent -9, descent 3 gives 4 + 9 = 13.
-			float baseline = getHeight() - (mFontMetrics.descent - mFontMetrics.ascent);
-			int b = (int) (baseline/2 - mFontMetrics.ascent);
+			float freeHeight = getHeight() - (mFontMetrics.descent - mFontMetrics.ascent);
+			int baseline = (int) (freeHeight/2 - mFontMetrics.ascent);
 			
-			canvas.drawText(mStrTag, l, b, mTextPaint);
+			canvas.drawText(mStrTag, textX, baseline, mTextPaint);
 		}
 
 	}
@@ -78,18 +78,18 @@ public class BubbleView extends View
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		int mVisualHeight = MeasureSpec.getSize(heightMeasureSpec);
+		int size = MeasureSpec.getSize(heightMeasureSpec);
 		// An explicit pixel height wins over the spec; match or wrap take the spec size. Width
 		// always equals height. Layout params must be set, as when the view has a parent.
 		if (getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT || getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT)
 		{
-			mVisualHeight = MeasureSpec.getSize(heightMeasureSpec);
+			size = MeasureSpec.getSize(heightMeasureSpec);
 		}
 		else
 		{
-			mVisualHeight = getLayoutParams().height;
+			size = getLayoutParams().height;
 		}
-		setMeasuredDimension(mVisualHeight, mVisualHeight);
+		setMeasuredDimension(size, size);
 	}
 
 	public void setText(String text)

@@ -57,15 +57,15 @@ public class CardExchangeLayout extends FrameLayout {
 		addView(layout, layoutParams);
 
 		layout.setBackgroundResource(R.drawable.bg_round_shadow);
-		int p = CommonUtil.dipToPixel(context, 24);
+		int innerPaddingH = CommonUtil.dipToPixel(context, 24);
 		// The vertical inner padding is twice the outer side padding. For example, pl = 12px gives
 		// 24px at the top and bottom.
-		int pr = pl * 2;
-		layout.setPadding(p, pr, p, pr);
+		int innerPaddingV = pl * 2;
+		layout.setPadding(innerPaddingH, innerPaddingV, innerPaddingH, innerPaddingV);
 
 		// 规定的文字位置
-		LinearLayout mTitleLayout = new LinearLayout(context);
-		mTitleLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout titleLayout = new LinearLayout(context);
+		titleLayout.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout.LayoutParams layoutParamsTitle = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -74,7 +74,7 @@ public class CardExchangeLayout extends FrameLayout {
 		layoutParamsTitle.rightMargin = CommonUtil.dipToPixel(context, 82);
 		layoutParamsTitle.addRule(RelativeLayout.CENTER_VERTICAL,
 				RelativeLayout.TRUE);
-		layout.addView(mTitleLayout, layoutParamsTitle);
+		layout.addView(titleLayout, layoutParamsTitle);
 
 		//规定的内容标题
 		mTvTitle = new TextView(context);
@@ -86,7 +86,7 @@ public class CardExchangeLayout extends FrameLayout {
 		LinearLayout.LayoutParams layoutParamsContentTitle = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParamsContentTitle.bottomMargin = CommonUtil.dipToPixel(context, 8);
-		mTitleLayout.addView(mTvTitle, layoutParamsContentTitle);
+		titleLayout.addView(mTvTitle, layoutParamsContentTitle);
 		//规定的内容
 		mTvDesc = new TextView(context);
 		mTvDesc.setId(R.id.id_tv_content);
@@ -98,7 +98,7 @@ public class CardExchangeLayout extends FrameLayout {
 		mTvDesc.setSingleLine();
 		LinearLayout.LayoutParams layoutParamsContent = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		mTitleLayout.addView(mTvDesc, layoutParamsContent);
+		titleLayout.addView(mTvDesc, layoutParamsContent);
 		// 领取按钮
 		mButton = new RoundShapeButton(getContext());
 		mButton.setText("领取");

@@ -127,15 +127,15 @@ public class CardExchangeView extends RelativeLayout {
 		mIvClear = new ImageView(context);
 		mIvClear.setImageDrawable(getResources().getDrawable(R.drawable.icon_clear));
 		int wh = CommonUtil.dipToPixel(context, 40);
-		RelativeLayout.LayoutParams pv = new RelativeLayout.LayoutParams(wh, wh);
-		pv.addRule(ALIGN_RIGHT, mEditText.getId());
-		pv.addRule(ALIGN_BOTTOM, mEditText.getId());
+		RelativeLayout.LayoutParams clearLp = new RelativeLayout.LayoutParams(wh, wh);
+		clearLp.addRule(ALIGN_RIGHT, mEditText.getId());
+		clearLp.addRule(ALIGN_BOTTOM, mEditText.getId());
 		// At a display width of 480px or more: top 10→13dp and sides/bottom 8→10dp. At exactly
 		// 480px the text is still 12dp.
 		int paddingTop = CommonUtil.dipToPixel(context, PluginRely.getDisplayWidth() >= 480 ? 13 : 10);
 		int ph = CommonUtil.dipToPixel(context, PluginRely.getDisplayWidth() < 480 ? 8 : 10);
 		mIvClear.setPadding(ph, paddingTop, ph, ph);
-		addView(mIvClear, pv);
+		addView(mIvClear, clearLp);
 		// The clear icon starts hidden.
 		CommonUtil.hideView(mIvClear);
 	}

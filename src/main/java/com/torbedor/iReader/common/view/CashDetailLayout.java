@@ -66,8 +66,8 @@ public class CashDetailLayout extends FrameLayout {
 		mCashGetTime.setTextColor(color);
 	}
 
-	public void setTitle(CharSequence content) {
-		mCashGetNumber.setText(content);
+	public void setTitle(CharSequence title) {
+		mCashGetNumber.setText(title);
 	}
 
 	public void setTitleColor(int color) {

@@ -100,9 +100,9 @@ public class CornerMarkTextView extends ViewGroup {
         setTextColor(color, color);
     }
 
-    public void setTextColor(int color1, int color2) {
-        mTvText.setTextColor(color1);
-        mTvUnit.setTextColor(color2);
+    public void setTextColor(int textColor, int unitColor) {
+        mTvText.setTextColor(textColor);
+        mTvUnit.setTextColor(unitColor);
     }
 
     /**

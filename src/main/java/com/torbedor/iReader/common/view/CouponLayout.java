@@ -69,7 +69,7 @@ public class CouponLayout extends LinearLayout {
         setLayoutParams(p);
         setOrientation(VERTICAL);
 
-        int m = getResources().getDimensionPixelSize(R.dimen.item_padding_lr_with_shadow);
+        int bgMarginLR = getResources().getDimensionPixelSize(R.dimen.item_padding_lr_with_shadow);
 
         // 0
         mHeader = new ItemTitleView(getContext());
@@ -91,9 +91,9 @@ public class CouponLayout extends LinearLayout {
         mCenterLayoutBg.setBackgroundResource(R.drawable.bg_round_shadow);
         mCenterLayoutBg.setClipToPadding(false);         // 阴影不被裁减
         p = new LayoutParams(-1, -2);
-        // m is the left and right margin of the shadowed background only; header and footer keep
-        // the full width.
-        p.setMargins(m, 0, m, 0);
+        // bgMarginLR is the left and right margin of the shadowed background only; header and
+        // footer keep the full width.
+        p.setMargins(bgMarginLR, 0, bgMarginLR, 0);
         mCenterRootLayout.addView(mCenterLayoutBg, p);
 
         // 主内容上下可能的 padding
@@ -286,10 +286,10 @@ public class CouponLayout extends LinearLayout {
         }
     }
 
-    public void setContent2(CharSequence status) {
-        if (!TextUtils.isEmpty(status)) {
+    public void setContent2(CharSequence text) {
+        if (!TextUtils.isEmpty(text)) {
             CommonUtil.showViews(mContent2);
-            mContent2.setText(status);
+            mContent2.setText(text);
             mContent2.setEllipsize(TextUtils.TruncateAt.END);
         } else {
             CommonUtil.hideView(mContent2);

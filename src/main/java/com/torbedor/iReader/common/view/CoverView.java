@@ -45,10 +45,10 @@ public class CoverView extends View
                 protected void onStartLoading(Drawable placeholderDrawable) {
                     super.onStartLoading(placeholderDrawable);
                 }
-                // Bitmaps from the target are forwarded here. A synchronous result arrives with
-                // isDefault false, an asynchronous one with true.
-                public void setImageBitmap(Bitmap bitmap, String url, boolean isSync) {
-                    CoverView.this.setImageBitmap(bitmap, !isSync);
+                // Bitmaps from the target are forwarded here. A cached result arrives with
+                // animate false, any other with true.
+                public void setImageBitmap(Bitmap bitmap, String url, boolean isFromCache) {
+                    CoverView.this.setImageBitmap(bitmap, !isFromCache);
                 }
             };
 	    }
@@ -66,7 +66,7 @@ public class CoverView extends View
 		setImageBitmap(bitmap, false);
 	}
 
-	public void setImageBitmap(Bitmap bitmap, boolean isDefault) {
+	public void setImageBitmap(Bitmap bitmap, boolean animate) {
 
 	}
 

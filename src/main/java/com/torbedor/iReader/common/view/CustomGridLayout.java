@@ -100,8 +100,8 @@ public class CustomGridLayout extends ViewGroup {
             // All children were measured to the same exact width, so columns line up. Width 340
             // and gap 30 put column 2 at paddingLeft + 740.
             childBasicW = childWidth + mHspacing;
-            int l1 = paddingLeft + childBasicW * columnIndex;
-            child.layout(l1, paddingTop + (rowIndex * mVerticalSpacing), l1 + childWidth, paddingTop + (rowIndex * mVerticalSpacing) + childHeight);
+            int childLeft = paddingLeft + childBasicW * columnIndex;
+            child.layout(childLeft, paddingTop + (rowIndex * mVerticalSpacing), childLeft + childWidth, paddingTop + (rowIndex * mVerticalSpacing) + childHeight);
         }
     }
 
@@ -113,7 +113,7 @@ public class CustomGridLayout extends ViewGroup {
             return;
         }
 
-        int sizeEnable = MeasureSpec.getSize(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();
         int paddingRight = getPaddingRight();
@@ -127,7 +127,7 @@ public class CustomGridLayout extends ViewGroup {
         int childH;
         int state;
         //间距按1080宽度等比缩放
-        mHspacing = spacing * sizeEnable / 1080;
+        mHspacing = spacing * widthSize / 1080;
         mMaxChildHeight = 0;
         for (int i = 0; i < childCount; i++) {
             child = getChildAt(i);
@@ -141,7 +141,7 @@ public class CustomGridLayout extends ViewGroup {
             }
             // Width 1080, no padding, 3 columns and a 30 px gap give (1080 - 60) / 3 = 340;
             // leftover pixels from the division are dropped.
-            childW = (sizeEnable - paddingLeft - paddingRight - (COLUMN_NUMBER - 1) * mHspacing) / COLUMN_NUMBER;
+            childW = (widthSize - paddingLeft - paddingRight - (COLUMN_NUMBER - 1) * mHspacing) / COLUMN_NUMBER;
             child.measure(MeasureSpec.makeMeasureSpec(childW, MeasureSpec.EXACTLY), heightMeasureSpec);
 
             childH = getChildAt(i).getMeasuredHeight();
@@ -167,7 +167,7 @@ public class CustomGridLayout extends ViewGroup {
         //根据子View的数量修改高度
         int height = paddingTop + paddingBottom + totalHeightMeasured - mVerticalSpacing;
         // The width is the spec size whatever the spec mode.
-        setMeasuredDimension(sizeEnable, height);
+        setMeasuredDimension(widthSize, height);
     }
 
     public BaseAdapter getAdapter() { return mAdapter; }
@@ -189,12 +189,12 @@ public class CustomGridLayout extends ViewGroup {
             itemView = mAdapter.getView(i, null, null);
             addView(itemView, i, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The position is captured per item; the listener gets a null AdapterView and id 0.
-            final int finalI = i;
+            final int position = i;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick( View view) {
                     if (mListener != null) {
-                        mListener.onItemClick(null, view, finalI, 0);
+                        mListener.onItemClick(null, view, position, 0);
                     }
                 }
             });
@@ -211,8 +211,8 @@ public class CustomGridLayout extends ViewGroup {
     /**
      * The value is stored raw and scaled against a 1080 px width in onMeasure.
      */
-    public void setHSpacingPX(int hspacingDP) {
-        spacing = hspacingDP;
+    public void setHSpacingPX(int hspacing) {
+        spacing = hspacing;
         requestLayout();
     }
 

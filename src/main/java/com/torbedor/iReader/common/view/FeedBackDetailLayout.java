@@ -29,8 +29,8 @@ public class FeedBackDetailLayout extends RelativeLayout {
         public static final int STATE_LOADING = 2;
         public static final int STATE_NORMAL  = 0;
         private ValueAnimator mAnimator;
-        public  Drawable      mIvError;
-        public  Drawable      mIvLoading;
+        public  Drawable      mErrorDrawable;
+        public  Drawable      mLoadingDrawable;
         private float         mRotation;
         private int           mState;
 
@@ -48,8 +48,8 @@ public class FeedBackDetailLayout extends RelativeLayout {
         }
 
         private void init(Context context) {
-            mIvError = getResources().getDrawable(R.drawable.icon_error);
-            mIvLoading = getResources().getDrawable(R.drawable.icon_loading);
+            mErrorDrawable = getResources().getDrawable(R.drawable.icon_error);
+            mLoadingDrawable = getResources().getDrawable(R.drawable.icon_loading);
 
             // The fraction runs from 0 to 1 linearly every 600 ms, repeating without end.
             // Multiplied by 360 it gives one full turn per cycle, so 0.25 means 90°.
@@ -121,10 +121,10 @@ public class FeedBackDetailLayout extends RelativeLayout {
         protected void onDraw(Canvas canvas) {
             // Every state except error draws the loading icon, rotated about the view centre.
             if (mState == STATE_ERROR) {
-                mIvError.draw(canvas);
+                mErrorDrawable.draw(canvas);
             } else {
                 canvas.rotate(mRotation, getWidth() / 2, getHeight() / 2);
-                mIvLoading.draw(canvas);
+                mLoadingDrawable.draw(canvas);
             }
         }
 
@@ -135,9 +135,9 @@ public class FeedBackDetailLayout extends RelativeLayout {
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             super.onLayout(changed, left, top, right, bottom);
-            mIvLoading.setBounds(getPaddingLeft(), getPaddingTop(), getMeasuredWidth() - getPaddingRight(),
+            mLoadingDrawable.setBounds(getPaddingLeft(), getPaddingTop(), getMeasuredWidth() - getPaddingRight(),
                     getMeasuredHeight() - getPaddingBottom());
-            mIvError.setBounds(getPaddingLeft(), getPaddingTop(), getMeasuredWidth() - getPaddingRight(),
+            mErrorDrawable.setBounds(getPaddingLeft(), getPaddingTop(), getMeasuredWidth() - getPaddingRight(),
                     getMeasuredHeight() - getPaddingBottom());
         }
     }
@@ -214,8 +214,8 @@ public class FeedBackDetailLayout extends RelativeLayout {
 
         mIvRetry = new RetryView(context);
         int wh = CommonUtil.dipToPixel(context, 21);
-        int padding1 = CommonUtil.dipToPixel(context, 2);
-        mIvRetry.setPadding(padding1, padding1, padding1, padding1);
+        int retryPadding = CommonUtil.dipToPixel(context, 2);
+        mIvRetry.setPadding(retryPadding, retryPadding, retryPadding, retryPadding);
         addView(mIvRetry, new LayoutParams(wh, wh));
 
         // One listener is shared by all clickable parts; receivers tell the sender apart by the
@@ -240,7 +240,7 @@ public class FeedBackDetailLayout extends RelativeLayout {
      *
      * @param isLeft 是否靠左
      */
-    private void setLayoutParams(boolean isLeft) {
+    private void setHeaderLayoutParams(boolean isLeft) {
         // Fresh params on every call, so rules from the other side never linger. On the right side
         // the date sits left of the avatar and the name left of the date, so the name still reads
         // before the date.
@@ -254,21 +254,21 @@ public class FeedBackDetailLayout extends RelativeLayout {
         }
         mIvAvatar.setLayoutParams(lp);
 
-        LayoutParams lp1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp1.bottomMargin = lp2.bottomMargin = mMarginLR;
+        LayoutParams dateLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams nameLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        dateLp.bottomMargin = nameLp.bottomMargin = mMarginLR;
         if (isLeft) {
-            lp2.rightMargin = mMarginLR;
-            lp2.addRule(RIGHT_OF, mIvAvatar.getId());
-            mTvName.setLayoutParams(lp2);
-            lp1.addRule(RIGHT_OF, mTvName.getId());
-            mTvDate.setLayoutParams(lp1);
+            nameLp.rightMargin = mMarginLR;
+            nameLp.addRule(RIGHT_OF, mIvAvatar.getId());
+            mTvName.setLayoutParams(nameLp);
+            dateLp.addRule(RIGHT_OF, mTvName.getId());
+            mTvDate.setLayoutParams(dateLp);
         } else {
-            lp1.leftMargin = mMarginLR;
-            lp1.addRule(LEFT_OF, mIvAvatar.getId());
-            mTvDate.setLayoutParams(lp1);
-            lp2.addRule(LEFT_OF, mTvDate.getId());
-            mTvName.setLayoutParams(lp2);
+            dateLp.leftMargin = mMarginLR;
+            dateLp.addRule(LEFT_OF, mIvAvatar.getId());
+            mTvDate.setLayoutParams(dateLp);
+            nameLp.addRule(LEFT_OF, mTvDate.getId());
+            mTvName.setLayoutParams(nameLp);
         }
     }
 
@@ -320,8 +320,8 @@ public class FeedBackDetailLayout extends RelativeLayout {
 
         int heightTv = mTvContent.getVisibility() == VISIBLE ? mTvContent.getMeasuredHeight() : 0;
         int heightIv = mIvPic.getVisibility() == VISIBLE ? mIvPic.getMeasuredHeight() : 0;
-        int temp2 = Math.max(heightTv, heightIv);
-        top = top + temp2 / 2 - mIvRetry.getMeasuredHeight() / 2;
+        int contentHeight = Math.max(heightTv, heightIv);
+        top = top + contentHeight / 2 - mIvRetry.getMeasuredHeight() / 2;
         // The icon is placed only while it is in the error or loading state.
         if (mIvRetry.getState() != RetryView.STATE_NORMAL && mIvRetry.getLeft() != left) {
             mIvRetry.layout(left - mMargin, top, left + mIvRetry.getMeasuredWidth() - mMargin, top + mIvRetry.getMeasuredHeight());
@@ -336,33 +336,33 @@ public class FeedBackDetailLayout extends RelativeLayout {
     public void reLayout(boolean isLeft) {
         // Switches the item between the avatar-left and avatar-right arrangement. Only right-side
         // items show the retry icon.
-        setLayoutParams(isLeft);
+        setHeaderLayoutParams(isLeft);
 
         // New params each time, so a RIGHT_OF rule from an earlier left layout cannot clash with
         // LEFT_OF.
-        LayoutParams lp1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        LayoutParams lp2 = new LayoutParams(mPicWH, mPicWH);
+        LayoutParams contentLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams picLp = new LayoutParams(mPicWH, mPicWH);
         Drawable d = null;
         if (isLeft) {
-            lp1.addRule(RIGHT_OF, mIvAvatar.getId());
-            lp2.addRule(RIGHT_OF, mIvAvatar.getId());
-            lp1.rightMargin = lp2.rightMargin = mMargin;
+            contentLp.addRule(RIGHT_OF, mIvAvatar.getId());
+            picLp.addRule(RIGHT_OF, mIvAvatar.getId());
+            contentLp.rightMargin = picLp.rightMargin = mMargin;
             d = getResources().getDrawable(R.drawable.dialog_bg_left);
             CommonUtil.hideView(mIvRetry);
         } else {
-            lp1.addRule(LEFT_OF, mIvAvatar.getId());
-            lp2.addRule(LEFT_OF, mIvAvatar.getId());
-            lp1.leftMargin = lp2.leftMargin = mMargin;
+            contentLp.addRule(LEFT_OF, mIvAvatar.getId());
+            picLp.addRule(LEFT_OF, mIvAvatar.getId());
+            contentLp.leftMargin = picLp.leftMargin = mMargin;
             d = getResources().getDrawable(R.drawable.dialog_bg_right);
             CommonUtil.showViews(mIvRetry);
         }
-        lp1.addRule(BELOW, mTvDate.getId());
-        lp2.addRule(BELOW, mTvDate.getId());
-        mTvContent.setLayoutParams(lp1);
+        contentLp.addRule(BELOW, mTvDate.getId());
+        picLp.addRule(BELOW, mTvDate.getId());
+        mTvContent.setLayoutParams(contentLp);
         mTvContent.setBackgroundDrawable(d);
         mTvContent.reLayout(isLeft);
 
-        mIvPic.setLayoutParams(lp2);
+        mIvPic.setLayoutParams(picLp);
         mIvPic.reLayout(isLeft);
 
         // The params changes and the child reLayout calls take effect only on the next layout

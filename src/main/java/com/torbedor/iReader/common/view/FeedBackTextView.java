@@ -45,8 +45,8 @@ public class FeedBackTextView extends LinearLayout {
     }
 
     private void init(Context context) {
-        int paddingTB = getResources().getDimensionPixelSize(R.dimen.dialog_item_padding);
-        setPadding(paddingTB, paddingTB, paddingTB, paddingTB);
+        int padding = getResources().getDimensionPixelSize(R.dimen.dialog_item_padding);
+        setPadding(padding, padding, padding, padding);
         setOrientation(LinearLayout.VERTICAL);
 
         ///////////////content////////////////////////

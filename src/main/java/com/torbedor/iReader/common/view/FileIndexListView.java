@@ -43,7 +43,7 @@ public class FileIndexListView extends OverScrollListView {
 
     private int mTextOffsetY;
 
-    private int mTmp;
+    private int mLabelRowTop;
 
     private ListAdapter mAdapter;
     private FileIndexAdapter mAdapterLocalFile;
@@ -113,30 +113,30 @@ public class FileIndexListView extends OverScrollListView {
             mTextRight = getRight() - getRightPaddingOffset();
             mTextButtom = mTextTop + mLabelHeight;
             mTextOffsetY = 0;
-            mTmp = 0;
+            mLabelRowTop = 0;
             if (null != child)
-                mTmp = child.getTop();
+                mLabelRowTop = child.getTop();
             // When the next label row's top falls inside the pinned label's band, the pinned label
             // moves up by the overlap so it looks pushed off. With height 40 and next row top 15,
             // the offset is -25.
-            if (mTmp > 0 && mTmp < mLabelHeight) {
-                mTextOffsetY = mTmp - mLabelHeight;
+            if (mLabelRowTop > 0 && mLabelRowTop < mLabelHeight) {
+                mTextOffsetY = mLabelRowTop - mLabelHeight;
             }
             if (mFileItem != null) {
-                String char1 = "";
-                char mTitle = mFileItem.mTitle;
+                String labelText = "";
+                char title = mFileItem.mTitle;
                 // Titles from 1 to 4 are converted by StorageTimeUtil; any other char is shown as it is.
-                if (mTitle <= 4 && mTitle >= 1) {
-                    char1 = StorageTimeUtil.changeTitle(mTitle);
+                if (title <= 4 && title >= 1) {
+                    labelText = StorageTimeUtil.changeTitle(title);
                 } else {
-                    char1 = String.valueOf(mTitle);
+                    labelText = String.valueOf(title);
                 }
-                mTextView.setText(char1);
+                mTextView.setText(labelText);
             }
 
             // At the very top, with a label row still below the top edge, that real row is
             // visible, so no overlay is drawn.
-            if (firstPosition == 0 && mTmp > 0) {
+            if (firstPosition == 0 && mLabelRowTop > 0) {
                 return;
             }
             // The label view has no parent, so it has to be measured and laid out by hand before

@@ -40,7 +40,7 @@ public class FileLocalListView extends ListView {
 
     private int mTextOffsetY;
 
-    private int mTmp;
+    private int mLabelRowTop;
 
     private FileLocalAdapter mAdapterLocalFile;
 
@@ -109,13 +109,13 @@ public class FileLocalListView extends ListView {
             mTextRight = getRight() - getRightPaddingOffset();
             mTextButtom = mTextTop + mLabelHeight;
             mTextOffsetY = 0;
-            mTmp = 0;
+            mLabelRowTop = 0;
             if (null != child)
-                mTmp = child.getTop();
+                mLabelRowTop = child.getTop();
             // The pinned label is pushed up by the overlap with the next label row. With height 40
             // and row top 15, the offset is -25.
-            if (mTmp > 0 && mTmp < mLabelHeight) {
-                mTextOffsetY = mTmp - mLabelHeight;
+            if (mLabelRowTop > 0 && mLabelRowTop < mLabelHeight) {
+                mTextOffsetY = mLabelRowTop - mLabelHeight;
             }
             if (mFileItem != null) {
                 // The item's title string is shown unchanged.
@@ -124,7 +124,7 @@ public class FileLocalListView extends ListView {
             }
 
             // At the top, with a real label row still visible below the edge, no overlay is drawn.
-            if (firstPosition == 0 && mTmp > 0) {
+            if (firstPosition == 0 && mLabelRowTop > 0) {
                 return;
             }
             // The detached label view must be measured and laid out by hand; save and restore

@@ -19,7 +19,7 @@ public class GiftLevelRebateLayout extends LinearLayout {
     private RelativeLayout mCenterLayout;
     private TextView       mDescrptionTv;
     private LineTextView mMSmallTitle;
-    View mView;
+    View mTopDivider;
     //提交button
     private RoundShapeButton mGetButton;
 
@@ -62,12 +62,12 @@ public class GiftLevelRebateLayout extends LinearLayout {
         // The 20dp padding value is reused for several things: the title's side margins, the small
         // title's margins, the row's side padding and the bottom line's side margins. This keeps
         // their left edges aligned.
-        mView = new View(context);
-        mView.setBackgroundColor(getResources().getColor(R.color.divider_color));
+        mTopDivider = new View(context);
+        mTopDivider.setBackgroundColor(getResources().getColor(R.color.divider_color));
         int dp8 = CommonUtil.dipToPixel(context, 8);
         LayoutParams vishuParams=new LayoutParams(LayoutParams.MATCH_PARENT, dp8);
         vishuParams.topMargin = dp8;
-        addView(mView,vishuParams);
+        addView(mTopDivider,vishuParams);
 
         //标题
         mBigTitle = new TextView(context);

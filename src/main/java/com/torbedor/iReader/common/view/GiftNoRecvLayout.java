@@ -61,7 +61,7 @@ public class GiftNoRecvLayout extends LinearLayout {
         } else {
             // desc must be non-null. An empty list, or one holding only empty entries, gives an
             // empty string and hides the area.
-            String msg = getStr(desc);
+            String msg = joinNonEmptyLines(desc);
             if (TextUtils.isEmpty(msg)) {
                 mExpandTextViewLayout.setVisibility(GONE);
             } else {
@@ -94,7 +94,7 @@ public class GiftNoRecvLayout extends LinearLayout {
      * Joins the non-empty entries with newlines. The separator goes only between non-empty
      * entries. So ["a", "", "b"] gives "a\nb", and ["a", "b", ""] gives "a\nb" as well.
      */
-    private String getStr(List<String> desc) {
+    private String joinNonEmptyLines(List<String> desc) {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < desc.size(); i++) {
             String s = desc.get(i);
@@ -306,13 +306,13 @@ public class GiftNoRecvLayout extends LinearLayout {
         mRightText.setTextSize(10);
         mRightText.setGravity(Gravity.CENTER);
         mRightText.setTextColor(Color.parseColor("#59222222"));
-        RelativeLayout.LayoutParams mRightTextParams = new RelativeLayout.LayoutParams(CommonUtil.dipToPixel(getContext(), 54),
+        RelativeLayout.LayoutParams rightTextParams = new RelativeLayout.LayoutParams(CommonUtil.dipToPixel(getContext(), 54),
                 CommonUtil.dipToPixel(getContext(), 20));
-        mRightTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        mRightTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        mRightTextParams.rightMargin = CommonUtil.dipToPixel2(getContext(), 10);
+        rightTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rightTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        rightTextParams.rightMargin = CommonUtil.dipToPixel2(getContext(), 10);
         mRightText.setVisibility(GONE);
-        mCenterLayoutUp.addView(mRightText, mRightTextParams);
+        mCenterLayoutUp.addView(mRightText, rightTextParams);
     }
 
     private void setInvalidateColor(){

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class GiftRecvdLayout extends LinearLayout {
     private LineTextView mLevelTv;
-    private LinearLayout mLinearLayout;
+    private LinearLayout mDescLayout;
 
     public GiftRecvdLayout(Context context) {
         super(context);
@@ -90,24 +90,24 @@ public class GiftRecvdLayout extends LinearLayout {
 
 
         //描述信息
-        mLinearLayout = new LinearLayout(getContext());
-        mLinearLayout.setOrientation(VERTICAL);
+        mDescLayout = new LinearLayout(getContext());
+        mDescLayout.setOrientation(VERTICAL);
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Together with the label's 4dp bottom margin, this leaves 8dp between the label and the
         // first row.
         contentParams.topMargin = CommonUtil.dipToPixel(context,4);
-        addView(mLinearLayout,contentParams);
+        addView(mDescLayout,contentParams);
     }
 
     public void setDesc(List<String> desc  ) {
         // Old rows are cleared first, so repeated calls replace the list rather than append to it.
         // desc must be non-null. The last row is also followed by a divider.
-        mLinearLayout.removeAllViews();
+        mDescLayout.removeAllViews();
         for (int i = 0; i < desc.size(); i++) {
             TextView item = getShowItem(desc.get(i));
             if(item!= null){
-                mLinearLayout.addView(item);
-                mLinearLayout.addView(getLineView());
+                mDescLayout.addView(item);
+                mDescLayout.addView(getLineView());
             }
         }
     }

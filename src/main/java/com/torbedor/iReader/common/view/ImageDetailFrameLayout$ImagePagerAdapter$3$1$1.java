@@ -7,9 +7,9 @@ class ImageDetailFrameLayout$ImagePagerAdapter$3$1$1 implements Runnable {
   
   final Bitmap val$bitmap;
   
-  ImageDetailFrameLayout$ImagePagerAdapter$3$1$1(ImageDetailFrameLayout$ImagePagerAdapter$3$1 this$3, Bitmap paramBitmap) {
+  ImageDetailFrameLayout$ImagePagerAdapter$3$1$1(ImageDetailFrameLayout$ImagePagerAdapter$3$1 this$3, Bitmap bitmap) {
     this.this$3 = this$3;
-    this.val$bitmap = paramBitmap;
+    this.val$bitmap = bitmap;
   }
   
   /**

@@ -7,9 +7,9 @@ class ImageDetailFrameLayout$ImagePagerAdapter$3$2 implements Runnable {
   
   final Bitmap val$bitmap;
   
-  ImageDetailFrameLayout$ImagePagerAdapter$3$2(ImageDetailFrameLayout$ImagePagerAdapter$3 this$2, Bitmap paramBitmap) {
+  ImageDetailFrameLayout$ImagePagerAdapter$3$2(ImageDetailFrameLayout$ImagePagerAdapter$3 this$2, Bitmap bitmap) {
     this.this$2 = this$2;
-    this.val$bitmap = paramBitmap;
+    this.val$bitmap = bitmap;
   }
   
   /**

@@ -26,12 +26,12 @@ class ImageDetailFrameLayout$ImagePagerAdapter$3 implements Runnable {
   
   final ImageView val$imageView;
   
-  ImageDetailFrameLayout$ImagePagerAdapter$3(ImageDetailFrameLayout.ImagePagerAdapter this$1, String paramString, int paramInt, ImageView paramImageView, boolean paramBoolean) {
+  ImageDetailFrameLayout$ImagePagerAdapter$3(ImageDetailFrameLayout.ImagePagerAdapter this$1, String path, int pos, ImageView imageView, boolean isPlayEnterAnimation) {
     this.this$1 = this$1;
-    this.val$path = paramString;
-    this.val$pos = paramInt;
-    this.val$imageView = paramImageView;
-    this.val$isPlayEnterAnimation = paramBoolean;
+    this.val$path = path;
+    this.val$pos = pos;
+    this.val$imageView = imageView;
+    this.val$isPlayEnterAnimation = isPlayEnterAnimation;
   }
   
   public void run() {

@@ -17,7 +17,7 @@ import com.torbedor.iReader.common.util.CommonUtil;
  */
 public class ItemTitleView extends LinearLayout {
     private TextView mTv;
-    private View mView;
+    private View mDividerBar;
 
     public ItemTitleView(Context context) {
         this(context, null);
@@ -34,8 +34,8 @@ public class ItemTitleView extends LinearLayout {
 
     private void init() {
         setOrientation(VERTICAL);
-        mView = new View(getContext());
-        mView.setBackgroundColor(getResources().getColor(R.color.second_bg));
+        mDividerBar = new View(getContext());
+        mDividerBar.setBackgroundColor(getResources().getColor(R.color.second_bg));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 CommonUtil.dipToPixel(getContext(), 8)
@@ -43,27 +43,27 @@ public class ItemTitleView extends LinearLayout {
         // This gap sits above the bar and belongs to it, so hiding the bar with GONE also removes
         // the 16dp.
         params.topMargin = CommonUtil.dipToPixel(getContext(), 16);
-        addView(mView, params);
+        addView(mDividerBar, params);
         mTv = new TextView(getContext());
         mTv.setText("可使用优惠券");
         mTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         mTv.setTextColor(getResources().getColor(R.color.item_h2_text_color));
         mTv.setPadding(0, CommonUtil.dipToPixel(getContext(), 4), 0, CommonUtil.dipToPixel(getContext(), 4));
         mTv.setSingleLine();
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(getResources().getDimensionPixelSize(R.dimen.item_padding_lr), CommonUtil.dipToPixel(getContext(), 8),
+        titleParams.setMargins(getResources().getDimensionPixelSize(R.dimen.item_padding_lr), CommonUtil.dipToPixel(getContext(), 8),
                 getResources().getDimensionPixelSize(R.dimen.item_padding_lr), 0);
-        addView(mTv, params1);
+        addView(mTv, titleParams);
     }
 
     /**
      * GONE removes the bar together with its 16dp top margin; INVISIBLE keeps both spaces.
      */
     public void setDividerLineVisibility(int visibility) {
-        if (mView != null) {
-            mView.setVisibility(visibility);
+        if (mDividerBar != null) {
+            mDividerBar.setVisibility(visibility);
         }
     }
 

@@ -148,12 +148,12 @@ public class LevelGiftSelectBookView extends FrameLayout {
         // Then dx/dy is the whole offset, not one stacked on a previous run.
         endBookView.setTranslationX(0);
         endBookView.setTranslationY(0);
-        int[] ints = new int[2];
-        view.getLocationInWindow(ints);
+        int[] viewLocation = new int[2];
+        view.getLocationInWindow(viewLocation);
         int[] target = new int[2];
         endBookView.getLocationInWindow(target);
-        int dx = ints[0] - target[0];
-        int dy = ints[1] - target[1];
+        int dx = viewLocation[0] - target[0];
+        int dy = viewLocation[1] - target[1];
 
         endBookView.setTranslationX(dx);
         endBookView.setTranslationY(dy);
@@ -348,9 +348,9 @@ public class LevelGiftSelectBookView extends FrameLayout {
         }
 
         // Scale runs from 1 to 1.46 as bookValue goes 0 to 1.
-        float percent = 1 + bookValue * bookScalePercent;
-        endBookView.setScaleX(percent);
-        endBookView.setScaleY(percent);
+        float scale = 1 + bookValue * bookScalePercent;
+        endBookView.setScaleX(scale);
+        endBookView.setScaleY(scale);
 
         //选中图书的直线飞行轨迹
         float diffX = bookEndX - bookStartX;

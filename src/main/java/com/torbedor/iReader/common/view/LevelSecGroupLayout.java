@@ -31,7 +31,7 @@ public class LevelSecGroupLayout extends BaseEnterpriseGroupLayout {
     }
 
     @Override
-    public int getContainMarginLeft() {
+    public int getContainPaddingLeft() {
         // Content and line share the same inset so the divider lines up with the row text.
         return ResourceUtil2.getDimen(R.dimen.dp_44);
     }

@@ -38,7 +38,7 @@ public class LevelThrGroupLayout extends BaseEnterpriseGroupLayout {
     }
 
     @Override
-    public int getContainMarginLeft() {
+    public int getContainPaddingLeft() {
         return ResourceUtil2.getDimen(R.dimen.dp_92);
     }
 

@@ -28,16 +28,14 @@ public class LineSpacingTextView extends TextView {
     private int getLastLineSpace() {
         // 1.获取TextView中文本的行数
         if (getLineCount() > 0) {
-            // lastLineTop holds the last line's bottom and lastLineBottom its baseline. Their
-            // difference is the space below the baseline.
-            int lastLineTop = getLayout().getLineBottom(getLineCount() - 1);
-            int lastLineBottom = getLayout().getLineBaseline(getLineCount() - 1);
+            int lastLineBottom = getLayout().getLineBottom(getLineCount() - 1);
+            int lastLineBaseline = getLayout().getLineBaseline(getLineCount() - 1);
             //计算一下行高
             float descent = getPaint().getFontMetrics().descent;
             float ascent = getPaint().getFontMetrics().ascent;
             float fontHeight = descent - ascent;
-            // Trims only when that space is at least half the font height.
-            if (lastLineTop - lastLineBottom >= (int) (fontHeight / 2)) {
+            // Trims only when the space below the last line's baseline is at least half the font height.
+            if (lastLineBottom - lastLineBaseline >= (int) (fontHeight / 2)) {
                 if (getLineSpacingMultiplier() != 1 || getLineSpacingExtra() != 0) {
                     //要去掉的高度 = 字体高度 × (行距倍数 - 1) + 额外的行高
                     float fontFixedHeight = (fontHeight * (getLineSpacingMultiplier() - 1f));

@@ -29,7 +29,7 @@ public class LineTextView extends View {
     private String mText;
     private int mColor;
     private int mTextSize;
-    private int mRadian;
+    private int mCornerRadius;
 
     private int mStartY;
 
@@ -52,7 +52,7 @@ public class LineTextView extends View {
         initPaint(context);
         mBounds = new Rect();
         // Corner radius of the bar: 3dp.
-        mRadian = CommonUtil.dipToPixel2(context, 3);
+        mCornerRadius = CommonUtil.dipToPixel2(context, 3);
     }
 
     private void initPaint(Context context) {
@@ -74,7 +74,7 @@ public class LineTextView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawRoundRect(mRectF, mRadian, mRadian, mLinePaint);
+        canvas.drawRoundRect(mRectF, mCornerRadius, mCornerRadius, mLinePaint);
         canvas.translate(CommonUtil.dipToPixel(getContext(), 8), 0);
         // Baseline is height minus descent, so descenders end at the bottom edge.
         if (mText != null) canvas.drawText(mText, 0, getHeight() - mFontMetricsInt.descent, mTextPaint);

@@ -34,25 +34,25 @@ class LoadImageCallback implements ImageUtil.ImageCallback {
             int height = bitmap.getHeight();
             final float w;
             final float h;
-            int sw = adapter.frameLayout.mWidth;
-            int sh = adapter.frameLayout.mHeight;
+            int boxWidth = adapter.frameLayout.mWidth;
+            int boxHeight = adapter.frameLayout.mHeight;
             // For mFromType 1, the image is fitted and centered in mOriginalRect instead of the
             // layout size.
             if (adapter.frameLayout.mFromType == 1) {
-                sw = adapter.frameLayout.mOriginalRect.width();
-                sh = adapter.frameLayout.mOriginalRect.height();
+                boxWidth = adapter.frameLayout.mOriginalRect.width();
+                boxHeight = adapter.frameLayout.mOriginalRect.height();
             }
             // With mNeedShowOriginSize, the image is only scaled down when it overflows the box.
             // Otherwise it always fills one side. For example, 2000x1000 in a 1000x2000 box gives
             // 1000x500.
             if (adapter.frameLayout.mNeedShowOriginSize) {
                 // 如果图片宽高比大于屏幕宽高比且宽度超出，需要按照ImageView的宽度适配图片尺寸
-                if ((float) width / (float) height > (float) sw / (float) sh && width > sw) {
-                    w = sw;
+                if ((float) width / (float) height > (float) boxWidth / (float) boxHeight && width > boxWidth) {
+                    w = boxWidth;
                     h = (int) (w / (float) width * height);
-                } else if ((float) height / (float) width > (float) sh / (float) sw && height > sh) {
+                } else if ((float) height / (float) width > (float) boxHeight / (float) boxWidth && height > boxHeight) {
                     // 需要按照ImageView的高度适配图片尺寸
-                    h = sh;
+                    h = boxHeight;
                     w = (int) (h / (float) height * width);
                 } else {
                     w = width;
@@ -60,13 +60,13 @@ class LoadImageCallback implements ImageUtil.ImageCallback {
                 }
             } else {
                 // 如果图片宽高比大于屏幕宽高比
-                if ((float) width / (float) height > (float) sw / (float) sh) {
+                if ((float) width / (float) height > (float) boxWidth / (float) boxHeight) {
                     // 需要按照ImageView的宽度适配图片尺寸
-                    w = sw;
+                    w = boxWidth;
                     h = (int) (w / (float) width * height);
                 } else {
                     // 需要按照ImageView的高度适配图片尺寸
-                    h = sh;
+                    h = boxHeight;
                     w = (int) (h / (float) height * width);
                 }
             }
@@ -90,7 +90,7 @@ class LoadImageCallback implements ImageUtil.ImageCallback {
                     .pivotX(0f).pivotY(0f);
             if (isPlayEnterAnimation) {
                 if (adapter.frameLayout.mFromType == 1) {
-                    adapter.frameLayout.handleScreenshotStartAnim(imageView, vs, (int) w, (int) h, width, height, sw, sh);
+                    adapter.frameLayout.handleScreenshotStartAnim(imageView, vs, (int) w, (int) h, width, height, boxWidth, boxHeight);
                 } else {
                     adapter.frameLayout.doAnim(imageView, vs);
                 }

@@ -114,7 +114,7 @@ public class LoadingImageView extends FrameLayout {
             }
 
             @Override
-            public void setImageBitmap(Bitmap bitmap, boolean needCust) {
+            public void setImageBitmap(Bitmap bitmap, boolean animate) {
                 // Any bitmap, null included, decides the state, so passing null shows the failure
                 // UI. The state is bound before the bitmap is applied.
                 if (bitmap!=null){
@@ -123,7 +123,7 @@ public class LoadingImageView extends FrameLayout {
                     LoadingImageView.this.bindState(LoadingImageView.ERROR);
                 }
 
-                super.setImageBitmap(bitmap, needCust);
+                super.setImageBitmap(bitmap, animate);
             }
         };
         mIvPic.setWH(1,1);

@@ -57,7 +57,7 @@ public class NumberTextView extends TextView {
     /**
      * Any value outside 0..9 falls back to the 0 image.
      */
-    private Drawable getNumber(int n) {
+    private Drawable getDigitDrawable(int n) {
         int resId;
         switch (n) {
             case 0:
@@ -115,7 +115,7 @@ public class NumberTextView extends TextView {
                 // 0, 5 and "007" gives 0, 0, 7.
                 int n = (int) (totalNum / Math.pow(10, length - i - 1));
                 totalNum = (long) (totalNum - n * Math.pow(10, length - i - 1));
-                mDrawables.add(getNumber(n));
+                mDrawables.add(getDigitDrawable(n));
             }
         } catch (NumberFormatException e) {
             throw e;

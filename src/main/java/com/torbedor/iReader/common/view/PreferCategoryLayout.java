@@ -36,12 +36,12 @@ public class PreferCategoryLayout extends RelativeLayout {
     private void initView() {
         final int mHorizontalSpace = CommonUtil.dipToPixel(getContext(), 16);
         final int heartWidth = CommonUtil.dipToPixel(getContext(), 18);
-        final int heartHeight = CommonUtil.dipToPixel(getContext(), 8);
-        final int heartTopMargin = CommonUtil.dipToPixel(getContext(), 12);
+        final int sidePadding = CommonUtil.dipToPixel(getContext(), 8);
+        final int dp12 = CommonUtil.dipToPixel(getContext(), 12);
         final int shadowHeight = CommonUtil.dipToPixel(getContext(), 28);
-        final int paddingLeftRight = CommonUtil.dipToPixel(getContext(), 20);
+        final int dp20 = CommonUtil.dipToPixel(getContext(), 20);
         final int beiginOffsetHeart = CommonUtil.dipToPixel(getContext(), 5);
-        final int rightMargin = CommonUtil.dipToPixel(getContext(), 1);
+        final int numBottomMargin = CommonUtil.dipToPixel(getContext(), 1);
 
         // Example: 1080px at density 3 gives 16dp=48, so (1080 - 240) / 4 = 210px cover width.
         final int width = (PluginRely.getDisplayWidth() - mHorizontalSpace * 5) / 4;
@@ -87,12 +87,12 @@ public class PreferCategoryLayout extends RelativeLayout {
         mSelectNumView = new TextView(getContext());
         FrameLayout.LayoutParams numLayoutParam = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         numLayoutParam.gravity = Gravity.CENTER;
-        numLayoutParam.bottomMargin = rightMargin;
+        numLayoutParam.bottomMargin = numBottomMargin;
         mSelectNumView.setTextSize(10);
         mSelectNumView.setTextColor(getResources().getColor(R.color.white));
         mHeartLayout.addView(mSelectNumView, numLayoutParam);
         // 8dp on the left and right. The bottom is 20dp - 12dp = 8dp.
-        this.setPadding(heartHeight, 0, heartHeight, paddingLeftRight - heartTopMargin);
+        this.setPadding(sidePadding, 0, sidePadding, dp20 - dp12);
     }
 
     public PreferCategoryLayout(@NonNull Context context, @Nullable AttributeSet attrs) {

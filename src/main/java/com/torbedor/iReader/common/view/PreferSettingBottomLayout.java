@@ -148,10 +148,10 @@ public class PreferSettingBottomLayout extends LinearLayout {
      * 获取TagView
      *
      * @param tag         点击删除Tag，需要告知页面删除Tagx
-     * @param phoneNumber 标签的内容
+     * @param labelName   标签的内容
      * @return TagView
      */
-    public LinearLayout getLabelView(String phoneNumber, int tag, OnClickListener onClickListener) {
+    public LinearLayout getLabelView(String labelName, int tag, OnClickListener onClickListener) {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setBackgroundDrawable(ResourceUtil2.getShapeRoundBg(0, 0, mDp9, getResources().getColor(R.color.common_label_bg)));
@@ -164,7 +164,7 @@ public class PreferSettingBottomLayout extends LinearLayout {
         textView.setTextSize(11);
         textView.setTextColor(getResources().getColor(R.color.common_text_secondary));
         textView.setSingleLine();
-        textView.setText(phoneNumber);
+        textView.setText(labelName);
         LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textViewLayoutParams.topMargin = textViewLayoutParams.bottomMargin = mDp3;
         textViewLayoutParams.leftMargin = mDp8;

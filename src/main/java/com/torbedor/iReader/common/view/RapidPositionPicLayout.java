@@ -29,17 +29,17 @@ public class RapidPositionPicLayout extends FrameLayout {
         // and 7dp top and bottom margins.
         final int picWH = getResources().getDimensionPixelOffset(R.dimen.dp_52);
         final int itemTopMargin = getResources().getDimensionPixelOffset(R.dimen.dp_7);
-        final int positionNameH = getResources().getDimensionPixelOffset(R.dimen.dp_4);
+        final int itemPadding = getResources().getDimensionPixelOffset(R.dimen.dp_4);
         getResources().getDimensionPixelOffset(R.dimen.dp_3);
-        final int padding2 = getResources().getDimensionPixelOffset(R.dimen.dp_2);
+        final int sideMargin = getResources().getDimensionPixelOffset(R.dimen.dp_2);
 
         // RecyclerView params so the margins are applied by the list.
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = padding2;
-        layoutParams.rightMargin = padding2;
+        layoutParams.leftMargin = sideMargin;
+        layoutParams.rightMargin = sideMargin;
         layoutParams.topMargin = itemTopMargin;
         layoutParams.bottomMargin = itemTopMargin;
-        setPadding(positionNameH, positionNameH, positionNameH, positionNameH);
+        setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
         setLayoutParams(layoutParams);
         mPicView = new AnimImageView(getContext());
         mPicView.setIsDrawPicCoverShadow(false);

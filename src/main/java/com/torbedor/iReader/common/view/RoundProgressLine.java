@@ -20,7 +20,7 @@ public class RoundProgressLine extends View {
     private Paint mBackgroundPaint;
     private int mWidth;
     private int mHeight;
-    private int mRadian;
+    private int mCornerRadius;
     private RectF mRectFBackground;
     private RectF mRectFProgress;
     private Paint mProgressPaint;
@@ -53,7 +53,7 @@ public class RoundProgressLine extends View {
         mProgressPaint.setColor(Color.parseColor("#FF47B3D8"));
         mProgressPaint.setAntiAlias(true);
 
-        mRadian = CommonUtil.dipToPixel2(context, 5);
+        mCornerRadius = CommonUtil.dipToPixel2(context, 5);
 
         // Size is still 0 here, so both rects stay empty until onMeasure sets the track.
         mRectFProgress = new RectF(0,0,mWidth,mHeight);
@@ -64,13 +64,13 @@ public class RoundProgressLine extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        canvas.drawRoundRect(mRectFBackground, mRadian, mRadian, mBackgroundPaint);
+        canvas.drawRoundRect(mRectFBackground, mCornerRadius, mCornerRadius, mBackgroundPaint);
 
         mRectFProgress.set(mRectFBackground);
         // Left is 0, so scaling right scales the width, e.g. 200 px at 0.3 gives 60 px.
         mRectFProgress.right *= mProgress;
 
-        canvas.drawRoundRect(mRectFProgress, mRadian, mRadian, mProgressPaint);
+        canvas.drawRoundRect(mRectFProgress, mCornerRadius, mCornerRadius, mProgressPaint);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class RoundShapeButton extends View {
     private PaintFlagsDrawFilter mPfd;
     private int mTextColor;
     private int mStrokeWidth;
-    private int mRadio;
+    private int mRadius;
     private int mMinWidth;
 
     public RoundShapeButton(Context context) {
@@ -63,10 +63,10 @@ public class RoundShapeButton extends View {
         mTextColor = Color.parseColor("#ff0000");
         mPaint.setColor(mTextColor);
         mPaint.setTextSize(CommonUtil.spToPixel2(context, 10));
-        mRadio = CommonUtil.dipToPixel2(context, 10);
+        mRadius = CommonUtil.dipToPixel2(context, 10);
         mStrokeWidth = 1;
         mFontMetricsInt = mPaint.getFontMetricsInt();
-        mDrawable = DrawableUtil.getShapeRoundBg(mStrokeWidth, mTextColor, mRadio, 0);
+        mDrawable = DrawableUtil.getShapeRoundBg(mStrokeWidth, mTextColor, mRadius, 0);
         mPfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         setMinimumWidth(CommonUtil.dipToPixel(context, 54));
     }
@@ -128,8 +128,8 @@ public class RoundShapeButton extends View {
     /**
      * Takes effect only when setPressed next rebuilds the drawable.
      */
-    public void setRadio(int radio) {
-        mRadio = radio;
+    public void setRadio(int radius) {
+        mRadius = radius;
     }
 
     public void setTextColor(int textColor) {
@@ -171,9 +171,9 @@ public class RoundShapeButton extends View {
         super.setPressed(pressed);
         if (pressed) {
             // The drawable is replaced, so it needs bounds again before it draws.
-            mDrawable = DrawableUtil.getShapeRoundBg(mStrokeWidth, mTextColor, mRadio, getResources().getColor(R.color.button_press));
+            mDrawable = DrawableUtil.getShapeRoundBg(mStrokeWidth, mTextColor, mRadius, getResources().getColor(R.color.button_press));
         } else {
-            mDrawable = DrawableUtil.getShapeRoundBg(mStrokeWidth, mTextColor, mRadio, 0);
+            mDrawable = DrawableUtil.getShapeRoundBg(mStrokeWidth, mTextColor, mRadius, 0);
         }
         mDrawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
         invalidate();

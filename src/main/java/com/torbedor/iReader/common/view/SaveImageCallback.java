@@ -12,18 +12,18 @@ import java.io.File;
 
 class SaveImageCallback implements ImageUtil.ImageCallback {
     final ImageDetailFrameLayout frameLayout;
-    final String coverFilePath;
+    final String filePath;
     final Context context;
 
-    SaveImageCallback(ImageDetailFrameLayout frameLayout, String coverFilePath, Context context) {
+    SaveImageCallback(ImageDetailFrameLayout frameLayout, String filePath, Context context) {
         this.frameLayout = frameLayout;
-        this.coverFilePath = coverFilePath;
+        this.filePath = filePath;
         this.context = context;
     }
 
     @Override
     public void onSuccess(Bitmap bitmap, String url, boolean isGifFromCache) {
-        File file = new File(coverFilePath);
+        File file = new File(filePath);
         // Success is judged by whether the file exists, not by the callback alone. The media scan
         // makes the saved file appear in the gallery.
         if (file.exists()) {

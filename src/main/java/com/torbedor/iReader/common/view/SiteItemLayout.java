@@ -40,9 +40,9 @@ public class SiteItemLayout extends LinearLayout {
      * Vertical item: a row of checkbox and name, then a divider inset 16dp from the left.
      */
     private void initView() {
-        final int mPadding = ResourceUtil2.getDimen(R.dimen.dp_8);
-        final int mPadding2 = ResourceUtil2.getDimen(R.dimen.dp_16);
-        final int mPadding3 = ResourceUtil2.getDimen(R.dimen.dp_13);
+        final int dp8 = ResourceUtil2.getDimen(R.dimen.dp_8);
+        final int dp16 = ResourceUtil2.getDimen(R.dimen.dp_16);
+        final int dp13 = ResourceUtil2.getDimen(R.dimen.dp_13);
         setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setOrientation(VERTICAL);
         LinearLayout linearLayout = new LinearLayout(getContext());
@@ -52,11 +52,11 @@ public class SiteItemLayout extends LinearLayout {
         addView(linearLayout, layoutParams);
         // Inflated without a root; its size and margins come from checkBoxParams below.
         mCheckBox = (AppCompatCheckBox) LayoutInflater.from(getContext()).inflate(R.layout.item_checkbox_choice, null);
-        LayoutParams checkBoxParams = new LinearLayout.LayoutParams(mPadding2, mPadding2);
-        checkBoxParams.rightMargin = mPadding;
-        checkBoxParams.leftMargin = mPadding2;
-        checkBoxParams.topMargin = mPadding3;
-        checkBoxParams.bottomMargin = mPadding3;
+        LayoutParams checkBoxParams = new LinearLayout.LayoutParams(dp16, dp16);
+        checkBoxParams.rightMargin = dp8;
+        checkBoxParams.leftMargin = dp16;
+        checkBoxParams.topMargin = dp13;
+        checkBoxParams.bottomMargin = dp13;
         // Taps go to the whole row's listener, and the checked state is set only by bindData.
         mCheckBox.setClickable(false);
         mCheckBox.setFocusable(false);
@@ -67,16 +67,16 @@ public class SiteItemLayout extends LinearLayout {
         // The dimen is passed as a pixel value, so the unit is PX.
         mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil2.getDimen(R.dimen.sp_16));
         LayoutParams textViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textViewParams.topMargin = mPadding3;
-        textViewParams.bottomMargin = mPadding3;
-        textViewParams.rightMargin = mPadding2;
+        textViewParams.topMargin = dp13;
+        textViewParams.bottomMargin = dp13;
+        textViewParams.rightMargin = dp16;
         linearLayout.addView(mTvName, textViewParams);
 
-        View x = new View(getContext());
-        x.setBackgroundColor(ResourceUtil2.getColor(R.color.common_divider_dark));
+        View divider = new View(getContext());
+        divider.setBackgroundColor(ResourceUtil2.getColor(R.color.common_divider_dark));
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtil2.getDimen(R.dimen.common_divider_height));
-        params.leftMargin = mPadding2;
-        addView(x, params);
+        params.leftMargin = dp16;
+        addView(divider, params);
 
         // The bean comes from the tag set in bindData. bindData must run before any click, since
         // mPresenter is set only there.
@@ -92,8 +92,8 @@ public class SiteItemLayout extends LinearLayout {
     /**
      * Rebinds a recycled row. An empty or null name clears the previous text.
      */
-    public void bindData(SiteItemBean siteItemBean, SiteListPresenter mPresenter) {
-        this.mPresenter = mPresenter;
+    public void bindData(SiteItemBean siteItemBean, SiteListPresenter presenter) {
+        this.mPresenter = presenter;
         mCheckBox.setChecked(siteItemBean.isSelect);
         setTag(siteItemBean);
         if (!TextUtils.isEmpty(siteItemBean.name)) {

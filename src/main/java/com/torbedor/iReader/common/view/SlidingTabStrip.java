@@ -475,7 +475,7 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
      * rest, which stays flush at scroll 0. Example: tab left 300, offset 50, mScrollOffset 100
      * gives scrollX 250. Out-of-range positions and an empty strip are ignored.
      */
-    private void scrollToTab(int tabPosition, int positionOffset) {
+    private void scrollToTab(int tabPosition, int offsetPixels) {
         final int tabCount = mTabCount;
         if (tabCount == 0 || tabPosition < 0 || tabPosition >= tabCount) {
             return;
@@ -483,11 +483,11 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
 
         View selectedChild = mTabsContainer.getChildAt(tabPosition);
         if (selectedChild != null) {
-            int targetScrollX = selectedChild.getLeft() + positionOffset;
+            int targetScrollX = selectedChild.getLeft() + offsetPixels;
 
             // Without this exception the first tab would ask for a negative scroll when the strip
             // is at rest.
-            if (tabPosition > 0 || positionOffset > 0) {
+            if (tabPosition > 0 || offsetPixels > 0) {
                 // If we're not at the first child and are mid-scroll, make sure
                 // we obey the offset
                 targetScrollX -= mScrollOffset;
@@ -502,14 +502,14 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
     }
 
     private void updateTextViewColor(int selectedPosition) {
-        View listView = null;
+        View tab = null;
         for (int i = 0; i < mTabCount; i++) {
-            listView = mTabsContainer.getChildAt(i);
-            if (listView instanceof ViewGroup) {
-                ViewGroup listViewViewGroup = ((ViewGroup) listView);
+            tab = mTabsContainer.getChildAt(i);
+            if (tab instanceof ViewGroup) {
+                ViewGroup tabGroup = ((ViewGroup) tab);
                 // Only a TextView at child 0 is recoloured; tabs of another shape are skipped.
-                if (TextView.class.isInstance(listViewViewGroup.getChildAt(0))) {// 为了动态显示小红点,只能使用viewgroup,如果只是单纯要显示文字可以直接使用textview
-                    TextView firstChild = (TextView) listViewViewGroup.getChildAt(0);
+                if (TextView.class.isInstance(tabGroup.getChildAt(0))) {// 为了动态显示小红点,只能使用viewgroup,如果只是单纯要显示文字可以直接使用textview
+                    TextView firstChild = (TextView) tabGroup.getChildAt(0);
                     if (i == selectedPosition) {
                         firstChild.setTextColor(mSelectedColor);
                     } else {

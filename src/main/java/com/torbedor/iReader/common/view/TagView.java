@@ -62,7 +62,7 @@ public class TagView extends View {
         int solidColor = getResources().getColor(R.color.color_fcfcfc);
         mTagBg = CommonUtil.getShapeRoundBg(width, color, radius, solidColor);
         final int DEFAULT_PADDING = CommonUtil.dipToPixel(context, 4);
-        final int sDv2 = CommonUtil.dipToPixel(context, 2);
+        final int dp2 = CommonUtil.dipToPixel(context, 2);
         mRectList = new ArrayList<>();
         mTagList = new ArrayList<>();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -71,7 +71,7 @@ public class TagView extends View {
         setTextSize(CommonUtil.dipToPixel(getContext(), 10));
         // The default inner padding is 4dp left and right and 2dp top and bottom. The setters
         // below all run after mPaint and the lists exist.
-        setInternalPadding(DEFAULT_PADDING, sDv2, DEFAULT_PADDING, sDv2);
+        setInternalPadding(DEFAULT_PADDING, dp2, DEFAULT_PADDING, dp2);
         setInternalMargin(CommonUtil.dipToPixel(context, 8));
     }
 
@@ -87,14 +87,14 @@ public class TagView extends View {
         mRectList.clear();
         for (int i = 0; i < tagCount; i++) {
             Rect rect = new Rect();
-            int leftMargin = i == 0 ? 0 : mRectList.get(i - 1).right + mInternalMargin;
-            int rightMargin = (int) (leftMargin + mInternalPaddingLeft + mPaint.measureText(mTagList.get(i)) + mInternalPaddingRight);
+            int tagLeft = i == 0 ? 0 : mRectList.get(i - 1).right + mInternalMargin;
+            int tagRight = (int) (tagLeft + mInternalPaddingLeft + mPaint.measureText(mTagList.get(i)) + mInternalPaddingRight);
             // A single tag stretches to the full measured width, so CENTER gravity can center its
             // text in the whole view.
             if (tagCount == 1) {
-                rightMargin = getMeasuredWidth();
+                tagRight = getMeasuredWidth();
             }
-            rect.set(leftMargin, 0, rightMargin, getMeasuredHeight());
+            rect.set(tagLeft, 0, tagRight, getMeasuredHeight());
             mRectList.add(rect);
         }
 
@@ -192,8 +192,8 @@ public class TagView extends View {
         invalidate();
     }
 
-    public void setInternalMargin(int padding) {
-        mInternalMargin = padding;
+    public void setInternalMargin(int margin) {
+        mInternalMargin = margin;
         requestLayout();
     }
 

@@ -133,12 +133,12 @@ public class TagViewGroup extends ViewGroup {
             View view = adapter.getView(i, null, null);
             addView(view, i, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Clicks report the adapter position, with a null parent and id 0.
-            final int finalI = i;
+            final int position = i;
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (null != mListener) {
-                        mListener.onItemClick(null, v, finalI, 0);
+                        mListener.onItemClick(null, v, position, 0);
                     }
                 }
             });

@@ -75,12 +75,12 @@ public class ThirdPreferenceTypeLinearLayout extends LinearLayout {
         ((RelativeLayout.LayoutParams) mTvName.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         relativeLayout.addView(mTvName);
 
-        RelativeLayout relativeLayout2 = new RelativeLayout(context);
+        RelativeLayout spacer = new RelativeLayout(context);
         // The spacer is 10dp tall, and its weight of 1 matches the content half.
-        relativeLayout2.setLayoutParams(new LinearLayout.LayoutParams(0, sDp10));
-        ((LinearLayout.LayoutParams) relativeLayout2.getLayoutParams()).weight = 1;
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(0, sDp10));
+        ((LinearLayout.LayoutParams) spacer.getLayoutParams()).weight = 1;
 
         addView(relativeLayout);
-        addView(relativeLayout2);
+        addView(spacer);
     }
 }

@@ -265,12 +265,12 @@ public class WelfareLayout extends LinearLayout {
 		mTitle.setTextColor(color);
 	}
 
-	public void setContent2Color(int integer) {
-		mContent2.setTextColor(integer);
+	public void setContent2Color(int color) {
+		mContent2.setTextColor(color);
 	}
 
-	public void setContentColor(int integer) {
-		mContent.setTextColor(integer);
+	public void setContentColor(int color) {
+		mContent.setTextColor(color);
 	}
 
 	public void setExpandTextColor(int color) {
@@ -328,10 +328,10 @@ public class WelfareLayout extends LinearLayout {
 		}
 	}
 
-	public void setTitle(CharSequence content) {
-		if (!TextUtils.isEmpty(content)) {
+	public void setTitle(CharSequence title) {
+		if (!TextUtils.isEmpty(title)) {
 			CommonUtil.showViews(mTitle);
-			mTitle.setText(content);
+			mTitle.setText(title);
 		} else {
 			CommonUtil.hideView(mTitle);
 		}
@@ -417,17 +417,17 @@ public class WelfareLayout extends LinearLayout {
 	}
 
 	/**
-	 * Everything is hidden first. Empty text leaves the item with no visible part at all. lineType
-	 * is passed through to the header's divider.
+	 * Everything is hidden first. Empty text leaves the item with no visible part at all.
+	 * dividerVisibility is passed through to the header's divider.
 	 */
-	public void showHeader(CharSequence text, int lineType) {
+	public void showHeader(CharSequence text, int dividerVisibility) {
 		CommonUtil.hideView(mHeader);
 		CommonUtil.hideView(mCenterLayoutBg);
 		CommonUtil.hideView(mMoreFooter);
 		if (!TextUtils.isEmpty(text)) {
 			CommonUtil.showViews(mHeader);
 			mHeader.setText(text);
-			mHeader.setDividerLineVisibility(lineType);
+			mHeader.setDividerLineVisibility(dividerVisibility);
 		}
 	}
 

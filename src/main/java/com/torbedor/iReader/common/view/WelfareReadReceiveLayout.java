@@ -41,15 +41,14 @@ public class WelfareReadReceiveLayout extends BaseWelfareLayout {
 
         int waveLayoutDp36 = getResources().getDimensionPixelOffset(R.dimen.dp_36);
         getResources().getDimensionPixelOffset(R.dimen.dp_197);
-        // Holds the dp_296 dimension, which is the bar's long side.
-        int dp268 = getResources().getDimensionPixelOffset(R.dimen.dp_296);
+        int dp296 = getResources().getDimensionPixelOffset(R.dimen.dp_296);
 
         params.topMargin = buttonBottom;
         setPadding(0, 0, 0, containerBottom);
 
         mWaveLayout = new FrameLayout(getContext());
         // The frame is sized to the bar's on-screen shape, 296 wide by 36 high.
-        LinearLayout.LayoutParams waveLayout = new LinearLayout.LayoutParams(dp268, waveLayoutDp36);
+        LinearLayout.LayoutParams waveLayout = new LinearLayout.LayoutParams(dp296, waveLayoutDp36);
         waveLayout.topMargin = dp32;
         waveLayout.rightMargin = dp16;
         waveLayout.leftMargin = dp16;
@@ -65,7 +64,7 @@ public class WelfareReadReceiveLayout extends BaseWelfareLayout {
         // gravity keeps the pivot at the frame's centre.
         mWaveView.setRotation(90f);
         FrameLayout.LayoutParams mWaveViewParams = new FrameLayout.LayoutParams(waveLayoutDp36,
-                dp268);
+                dp296);
         mWaveViewParams.gravity = Gravity.CENTER;
         mWaveLayout.addView(mWaveView, mWaveViewParams);
 
@@ -75,10 +74,10 @@ public class WelfareReadReceiveLayout extends BaseWelfareLayout {
         // Added after the wave, so FrameLayout draws the text on top of it. The transparent
         // background lets the wave show through.
         mProgressDesc.setBackgroundColor(getResources().getColor(R.color.transparent));
-        FrameLayout.LayoutParams receiveParams = new FrameLayout.LayoutParams(LayoutParams
+        FrameLayout.LayoutParams progressDescParams = new FrameLayout.LayoutParams(LayoutParams
                 .WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        receiveParams.gravity = Gravity.CENTER;
-        mWaveLayout.addView(mProgressDesc, receiveParams);
+        progressDescParams.gravity = Gravity.CENTER;
+        mWaveLayout.addView(mProgressDesc, progressDescParams);
 
 
         mReceiveView = new TextView(getContext());
