@@ -41,8 +41,7 @@ public class AlbumBorderView extends View {
 
     public static final int dipToPixel(Context context, int dip) {
         // Adds 1 after converting: 20dp at density 1.5 gives 30 + 1 = 31 pixels.
-        int pixel = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dip, context.getResources().getDisplayMetrics()) + 1);
-        return pixel;
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dip, context.getResources().getDisplayMetrics()) + 1);
     }
 
     public Rect getFramingRect() {

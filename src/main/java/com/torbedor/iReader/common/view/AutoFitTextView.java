@@ -60,8 +60,7 @@ public class AutoFitTextView extends TextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Runs after super, so getMeasuredWidth holds this pass's width.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        final String text = getText().toString();
-        autoComputeSize(text);
+        autoComputeSize(getText().toString());
     }
 
     /**
@@ -69,8 +68,7 @@ public class AutoFitTextView extends TextView {
      */
     public void setTextAndAutoComputeSize(String text) {
         setText(text);
-        final String text2 = getText().toString();
         // Uses the width from the last measure pass.
-        autoComputeSize(text2);
+        autoComputeSize(getText().toString());
     }
 }

@@ -268,7 +268,7 @@ public class BookView extends CoverView
 		// Integer math runs before the float store, so the result truncates. Width 230 gives
 		// logoWidth 150, so the default logo is 150 by 200, centred in the cover.
 		float logoWidth = mRcBook.width() * 15 / 23;
-		mRcLogo.set(mRcBook.centerX() - logoWidth / 2.0F, mRcBook.centerY() - (float) (logoWidth * 4 / 3) / 2.0F, mRcBook.centerX() + logoWidth / 2.0F, mRcBook.centerY() + (float) (logoWidth * 4 / 3) / 2.0F);
+		mRcLogo.set(mRcBook.centerX() - logoWidth / 2.0F, mRcBook.centerY() - (logoWidth * 4 / 3) / 2.0F, mRcBook.centerX() + logoWidth / 2.0F, mRcBook.centerY() + (logoWidth * 4 / 3) / 2.0F);
 
 		// The centre is in view coordinates and both offsets scale with width. Radius reaches from
 		// the centre to the point (width, height), so the gradient spans the cover.
@@ -292,21 +292,18 @@ public class BookView extends CoverView
 		{
 			if (mIsSingleBook)
 			{
-				int ratio = width * 1240 / 970;
-				height = ratio;
+				height = width * 1240 / 970;
 			}
 			else
 			{
 				if (needBottomEffect)
 				{
 					// Width is first cut to four fifths: 230*4/5 = 184, then 184*1240/920 = 248.
-					int ratio = width * 4 / 5 * 1240 / (mNeedRightShadow ? 920 : 860);
-					height = ratio;
+					height = width * 4 / 5 * 1240 / (mNeedRightShadow ? 920 : 860);
 				}
 				else
 				{
-					int ratio = width * 1240 / (mNeedRightShadow ? 920 : 860);
-					height = ratio;
+					height = width * 1240 / (mNeedRightShadow ? 920 : 860);
 				}
 
 				// Audio covers are square only outside single-book mode, which keeps the 1240/970
@@ -621,8 +618,7 @@ public class BookView extends CoverView
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation)
 				{
-					float t = animation.getAnimatedFraction();
-					updatePaint(t);
+					updatePaint(animation.getAnimatedFraction());
 				}
 			});
 		}

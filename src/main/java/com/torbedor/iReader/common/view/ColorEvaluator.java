@@ -19,8 +19,7 @@ class ColorEvaluator implements TypeEvaluator<Integer> {
         int alpha = (int) (Color.alpha(startColor) + (Color.alpha(endColor) - Color.alpha(startColor)) * fraction);
         int red = (int) (Color.red(startColor) + (Color.red(endColor) - Color.red(startColor)) * fraction);
         int green = (int) (Color.green(startColor) + (Color.green(endColor) - Color.green(startColor)) * fraction);
-        float startBlue = Color.blue(startColor);
         return Color.argb(alpha, red, green,
-                (int) ((Color.blue(endColor) - Color.blue(startColor)) * fraction + startBlue));
+                (int) ((Color.blue(endColor) - Color.blue(startColor)) * fraction + Color.blue(startColor)));
     }
 }

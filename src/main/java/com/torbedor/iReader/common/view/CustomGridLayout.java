@@ -70,8 +70,7 @@ public class CustomGridLayout extends ViewGroup {
 
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            int state = child.getVisibility();
-            if (state == View.GONE) {
+            if (child.getVisibility() == View.GONE) {
                 continue;
             }
 
@@ -125,14 +124,12 @@ public class CustomGridLayout extends ViewGroup {
         View child;
         int childW;
         int childH;
-        int state;
         //间距按1080宽度等比缩放
         mHspacing = spacing * widthSize / 1080;
         mMaxChildHeight = 0;
         for (int i = 0; i < childCount; i++) {
             child = getChildAt(i);
-            state = child.getVisibility();
-            if (state == GONE) {
+            if (child.getVisibility() == GONE) {
                 if ((i + 1) % COLUMN_NUMBER == 0) {
                     totalHeightMeasured += mMaxChildHeight + mVerticalSpacing;
                     mMaxChildHeight = 0;

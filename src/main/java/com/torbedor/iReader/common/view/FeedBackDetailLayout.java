@@ -310,8 +310,7 @@ public class FeedBackDetailLayout extends RelativeLayout {
         int widthIv = mIvPic.getVisibility() == VISIBLE ? mIvPic.getMeasuredWidth() : 0;
         int left = Math.max(widthTv, widthIv);
         left += CommonUtil.dipToPixel(getContext(), 8);
-        int temp = left + mIvRetry.getMeasuredWidth();
-        left = w - temp;
+        left = w - (left + mIvRetry.getMeasuredWidth());
 
         // A view that is not VISIBLE counts as 0 for top, width and height.
         int topTv = mTvContent.getVisibility() == VISIBLE ? mTvContent.getTop() : 0;

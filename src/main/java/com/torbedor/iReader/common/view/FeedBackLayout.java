@@ -179,8 +179,7 @@ public class FeedBackLayout extends LinearLayout {
                     // ignored: "  ab  " shows 2/200. A null Editable counts as 0.
                     int length = 0;
                     if (s != null) {
-                        String str = s.toString().trim();
-                        length = str.length();
+                        length = s.toString().trim().length();
                     }
                     tvContentNumber.setText(length + "/200");
                     if (length > 200) {

@@ -119,8 +119,7 @@ public class FileLocalListView extends ListView {
             }
             if (mFileItem != null) {
                 // The item's title string is shown unchanged.
-                String char1 = mFileItem.mTitle;
-                mTextView.setText(char1);
+                mTextView.setText(mFileItem.mTitle);
             }
 
             // At the top, with a real label row still visible below the edge, no overlay is drawn.

@@ -85,8 +85,7 @@ public class GiftNoRecvLayout extends LinearLayout {
             if (cash != 0) {
                 buffer.append(getContext().getString(R.string.update_package_desc_cash, cash));
             }
-            String str = buffer.toString();
-            setDesc(str);
+            setDesc(buffer.toString());
         }
     }
 

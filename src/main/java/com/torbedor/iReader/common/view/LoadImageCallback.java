@@ -26,7 +26,7 @@ class LoadImageCallback implements ImageUtil.ImageCallback {
         Object tag = imageView.getTag();
         // The view may have been bound to another URL while loading, so the result is applied only
         // if its tag still equals this url.
-        if (tag != null && tag instanceof String && url.equals((String) tag)) {
+        if (tag != null && tag instanceof String && url.equals(tag)) {
             if (ImageUtil.isRecycle(bitmap)) {
                 return;
             }

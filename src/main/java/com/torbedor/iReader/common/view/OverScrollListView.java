@@ -125,16 +125,13 @@ public class OverScrollListView extends ListView {
     }
 
     private int computeDy(int dy) {
-        int result;
         // Moving back toward rest runs at half speed. Otherwise resistance grows with distance:
         // dy/2 times (1 - interpolation(|scrollY| / footer)). At rest, dy 20 gives 10; near the
         // footer it approaches 0.
         if ((dy > 0 && getScrollY() < 0) || (dy < 0 && getScrollY() > 0)) {
-            result = dy / 2;
-            return result;
+            return dy / 2;
         }
-        result = (int) ((1 - mInterpolator.getInterpolation((float) (Math.abs(getScrollY()) * 1.0f / mOverScrollFooter))) * (dy / 2));
-        return result;
+        return (int) ((1 - mInterpolator.getInterpolation(Math.abs(getScrollY()) * 1.0f / mOverScrollFooter)) * (dy / 2));
     }
 
     @Override
@@ -229,8 +226,7 @@ public class OverScrollListView extends ListView {
     }
 
     private void translateBy(int dx, int dy) {
-        float ty = getTranslationY();
-        setTranslationY(ty + dy);
+        setTranslationY(getTranslationY() + dy);
     }
 
     public boolean reachBottom() {

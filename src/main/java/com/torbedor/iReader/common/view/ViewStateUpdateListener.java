@@ -1,7 +1,6 @@
 package com.torbedor.iReader.common.view;
 
 import android.animation.ValueAnimator;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 final class ViewStateUpdateListener implements ValueAnimator.AnimatorUpdateListener {
@@ -35,8 +34,7 @@ final class ViewStateUpdateListener implements ValueAnimator.AnimatorUpdateListe
                 && vsResult.mWidth != 0 && vsResult.mHeight != 0) {
             view.getLayoutParams().width = (int) (vsCurrent.mWidth +
                     (vsResult.mWidth - vsCurrent.mWidth) * value);
-            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.height = (int) (vsCurrent.mHeight +
+            view.getLayoutParams().height = (int) (vsCurrent.mHeight +
                     (vsResult.mHeight - vsCurrent.mHeight) * value);
             view.requestLayout();
         }

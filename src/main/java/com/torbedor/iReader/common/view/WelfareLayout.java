@@ -390,8 +390,7 @@ public class WelfareLayout extends LinearLayout {
 		if (null == drawable) {
 			mContent2.setCompoundDrawables(null, null, null, null);
 		} else {
-			int size = drawable.getIntrinsicWidth();
-			drawable.setBounds(0, 0, size, drawable.getIntrinsicHeight());
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			mContent2.setCompoundDrawables(drawable, null, null, null);
 			mContent2.setCompoundDrawablePadding(CommonUtil.dipToPixel(getContext(), 3));
 		}
