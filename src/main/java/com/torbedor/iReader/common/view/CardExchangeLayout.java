@@ -3,6 +3,7 @@ package com.torbedor.iReader.common.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -80,8 +81,7 @@ public class CardExchangeLayout extends FrameLayout {
 		mTvTitle = new TextView(context);
 		mTvTitle.setId(R.id.id_tv_title);
 		mTvTitle.setTextColor(getResources().getColor(R.color.item_h1_text_color));
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 13dp. The same applies at 84 (10dp).
-		mTvTitle.setTextSize(1, 13);
+		mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 		mTvTitle.setEllipsize(TextUtils.TruncateAt.END);
 		LinearLayout.LayoutParams layoutParamsContentTitle = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -94,7 +94,7 @@ public class CardExchangeLayout extends FrameLayout {
 		mTvDesc.setMaxLines(1);
 		mTvDesc.setEllipsize(TextUtils.TruncateAt.END);
 		mTvDesc.setTextColor(getResources().getColor(R.color.item_h2_text_color));
-		mTvDesc.setTextSize(1, 10);
+		mTvDesc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 		mTvDesc.setSingleLine();
 		LinearLayout.LayoutParams layoutParamsContent = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -3,6 +3,7 @@ package com.torbedor.iReader.common.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -45,8 +46,7 @@ public class CashDetailHeadView extends LinearLayout {
 		mTextView = new TextView(getContext());
 		mTextView.setTextColor(getContext().getResources()
 				.getColor(R.color.item_h2_text_color));
-		// Unit 1 is dip, so 13dp.
-		mTextView.setTextSize(1, 13);
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 		mTextView.setMaxLines(2);
 		mTextView.setEllipsize(TextUtils.TruncateAt.END);
 		mTextView.setGravity(Gravity.CENTER_VERTICAL);

@@ -64,8 +64,7 @@ public class CouponLayout extends LinearLayout {
     }
 
     private void init(Context context) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT throughout this method.
-        LayoutParams p = new LayoutParams(-1, -2);
+        LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(p);
         setOrientation(VERTICAL);
 
@@ -73,7 +72,7 @@ public class CouponLayout extends LinearLayout {
 
         // 0
         mHeader = new ItemTitleView(getContext());
-        p = new LayoutParams(-1, -2);
+        p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Children stack vertically in the order added: header, main content, footer.
         addView(mHeader, p);
 
@@ -83,14 +82,14 @@ public class CouponLayout extends LinearLayout {
         mCenterRootLayout = new LinearLayout(getContext());
         mCenterRootLayout.setBackgroundDrawable(null);
         mCenterRootLayout.setOrientation(VERTICAL);
-        p = new LayoutParams(-1, -2);
+        p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(mCenterRootLayout, p);
 
         // 主内容 背景，主要是 带阴影
         mCenterLayoutBg = new RelativeLayout(getContext());
         mCenterLayoutBg.setBackgroundResource(R.drawable.bg_round_shadow);
         mCenterLayoutBg.setClipToPadding(false);         // 阴影不被裁减
-        p = new LayoutParams(-1, -2);
+        p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // bgMarginLR is the left and right margin of the shadowed background only; header and
         // footer keep the full width.
         p.setMargins(bgMarginLR, 0, bgMarginLR, 0);
@@ -102,7 +101,7 @@ public class CouponLayout extends LinearLayout {
         // hideItemPadding removes the space again.
         mPaddingView.setVisibility(GONE);
         int h = CommonUtil.dipToPixel2(getContext(), 15);
-        p = new LayoutParams(-1, h);
+        p = new LayoutParams(LayoutParams.MATCH_PARENT, h);
         mCenterRootLayout.addView(mPaddingView, p);             // 加进竖的布局里面最下面的
 
         // 主内容，左边框颜色
@@ -111,7 +110,7 @@ public class CouponLayout extends LinearLayout {
         mCenterLayout.setId(R.id.id_holder_center);
         mCenterLayout.setEdgeColor(getResources().getColor(R.color.gift_center_coupon));
         mCenterLayout.setEdgeWidth(w);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mCenterLayout.setBackgroundDrawable(DrawableUtil.getItemBackground());
         mCenterLayoutBg.addView(mCenterLayout, lp);
 
@@ -120,13 +119,13 @@ public class CouponLayout extends LinearLayout {
         // This id must be set before the BELOW rule below reads getId(), or the expandable part is
         // not placed under this row.
         mCenterLayoutUp.setId(R.id.id_holder_center_up);
-        lp = new RelativeLayout.LayoutParams(-1, -2);
+        lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mCenterLayout.addView(mCenterLayoutUp, lp);
 
         // 中部的可折叠文字下部分
         mExpandTextViewLayout = new RelativeLayout(getContext());  // 用个布局包裹，这个布局 专门设置背景
         mExpandTextViewLayout.setBackgroundResource(R.drawable.expand_textview_background);
-        lp = new RelativeLayout.LayoutParams(-1, -2);
+        lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, mCenterLayoutUp.getId());
         mCenterLayout.addView(mExpandTextViewLayout, lp);
 
@@ -134,7 +133,7 @@ public class CouponLayout extends LinearLayout {
         mExpandTextView.setId(R.id.id_expand_text_view);
         mExpandTextView.setCollapseDrawable(getResources().getDrawable(R.drawable.icon_collapse));
         mExpandTextView.setExpandDrawable(getResources().getDrawable(R.drawable.icon_expand));
-        lp = new RelativeLayout.LayoutParams(-1, -2);
+        lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.leftMargin = CommonUtil.dipToPixel(getContext(), 8);
         lp.topMargin = CommonUtil.dipToPixel(getContext(), 8);
         lp.rightMargin = CommonUtil.dipToPixel(getContext(), 8);
@@ -172,7 +171,7 @@ public class CouponLayout extends LinearLayout {
         mLayout.setPadding(mLayout.getLeft(), mLayout.getTop(), CommonUtil.dipToPixel(getContext(), 12), mLayout.getBottom());
         // Fixed 80dp height. With CENTER_VERTICAL gravity, the title, content and bottom row sit
         // centered in it.
-        params = new RelativeLayout.LayoutParams(-1, CommonUtil.dipToPixel(getContext(), 80));
+        params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, CommonUtil.dipToPixel(getContext(), 80));
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.addRule(RelativeLayout.RIGHT_OF, mNumberUnit.getId());
         mCenterLayoutUp.addView(mLayout, params);
@@ -184,7 +183,7 @@ public class CouponLayout extends LinearLayout {
         mTitle.setSingleLine();
         mTitle.setEllipsize(TextUtils.TruncateAt.END);
         mTitle.setText("充3元立返150代金券");
-        mTitleParams = new LayoutParams(-2, -2);
+        mTitleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // mTitleParams is kept as a field so setContent can change the title's margins later.
         mTitleParams.bottomMargin = CommonUtil.dipToPixel(context, 3);
         mLayout.addView(mTitle, mTitleParams);
@@ -195,13 +194,13 @@ public class CouponLayout extends LinearLayout {
         mContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         mContent.setSingleLine();
         mContent.setText("限指定分类使用");
-        p = new LayoutParams(-2, -2);
+        p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         mLayout.addView(mContent, p);
 
         mLayout2 = new LinearLayout(context);
         mLayout2.setOrientation(LinearLayout.HORIZONTAL);
         mLayout2.setGravity(Gravity.CENTER_VERTICAL);
-        p = new LayoutParams(-1, -2);
+        p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mLayout.addView(mLayout2, p);
 
         mContent2 = new TextView(context);
@@ -212,7 +211,7 @@ public class CouponLayout extends LinearLayout {
         mContent2.setText("有效期至2017-08-13");
         // Weight 1 next to a fixed-size button lets mContent2 take the remaining width and pushes
         // the button to the right end.
-        p = new LayoutParams(-1, -2, 1.0f);
+        p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);
         mLayout2.addView(mContent2, p);
 
         mRightButton = new RoundShapeButton(getContext());
@@ -251,7 +250,7 @@ public class CouponLayout extends LinearLayout {
         // 2
         // 查看更多福利或者优惠券
         mMoreFooter = new ItemShowMoreView(context);
-        p = new LayoutParams(-1, -2);
+        p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         p.topMargin = CommonUtil.dipToPixel(getContext(), 4);
         addView(mMoreFooter, p);
     }

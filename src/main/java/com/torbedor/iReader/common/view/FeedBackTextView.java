@@ -1,6 +1,7 @@
 package com.torbedor.iReader.common.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.Spanned;
@@ -198,7 +199,7 @@ public class FeedBackTextView extends LinearLayout {
      * both and sets -1, which as a colour int is 0xFFFFFFFF, opaque white.
      */
     public void reLayout(boolean evaluate) {
-        int color = -1;
+        int color = Color.WHITE;
         if (evaluate) {
             color = getResources().getColor(R.color.item_h1_text_color);
             CommonUtil.showViews(mTvComment, mLayoutEvaluate);

@@ -50,7 +50,7 @@ public class GiftHeadLayout extends FrameLayout {
         mTip = new GiftCenterHeadTip(getContext());
         int height = getResources().getDimensionPixelOffset(R.dimen.height_head_tip);
         addView(mTip, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        mTip.setTextViewAlign(1);
+        mTip.setTextViewAlign(GiftCenterHeadTip.ALIGN_RIGHT);
     }
 
     private void init(Context context) {

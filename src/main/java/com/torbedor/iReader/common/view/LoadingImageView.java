@@ -61,7 +61,7 @@ public class LoadingImageView extends FrameLayout {
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         // Status column spans the full width and wraps its height, centred vertically.
-        FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         linearParams.gravity = Gravity.CENTER;
         addView(linearLayout, linearParams);
 
@@ -82,7 +82,7 @@ public class LoadingImageView extends FrameLayout {
         mIvRetry.setColorFilter(Color.WHITE);
         mIvRetry.setPadding(dp10,dp10,dp10,dp10);
 
-        frameLayout.addView(mProgressBar, new FrameLayout.LayoutParams(-2,-2));
+        frameLayout.addView(mProgressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // Retry icon sits on top of the spinner in the same cell. 40dp with 10dp padding leaves
         // 20dp for the drawable.
         frameLayout.addView(mIvRetry, new FrameLayout.LayoutParams(dp40, dp40));
@@ -127,10 +127,10 @@ public class LoadingImageView extends FrameLayout {
             }
         };
         mIvPic.setWH(1,1);
-        mIvPic.setShape(1);
+        mIvPic.setShape(MultiShapeView.SHAPE_REC);
         mIvPic.setRoundRadius(CommonUtil.dipToPixel(ctx, 10));
         // Added last, so it draws above the status column and covers it once a picture is shown.
-        addView(mIvPic, new FrameLayout.LayoutParams(-1, -1));
+        addView(mIvPic, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

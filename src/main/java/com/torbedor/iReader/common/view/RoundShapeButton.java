@@ -45,11 +45,10 @@ public class RoundShapeButton extends View {
     public RoundShapeButton(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
-        // Index 0 is the text and index 1 the colour, in styleable order. A missing text is null,
-        // which setText ignores.
+        // A missing text is null, which setText ignores.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.vellelor.iReaderFree.mine.R.styleable.attrIdsFour);
-        setText((String) typedArray.getText(0));
-        setTextColor(typedArray.getColor(1, Color.parseColor("#ff0000")));
+        setText((String) typedArray.getText(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFour_text));
+        setTextColor(typedArray.getColor(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFour_textColor, Color.parseColor("#ff0000")));
         typedArray.recycle();
     }
 
@@ -183,7 +182,7 @@ public class RoundShapeButton extends View {
     public void setMinimumWidth(int minWidth) {
         // Stored for onMeasure; super is called only on API 16 and above.
         mMinWidth = minWidth;
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             super.setMinimumWidth(mMinWidth);
         }
     }

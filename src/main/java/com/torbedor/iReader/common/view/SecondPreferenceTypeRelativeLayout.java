@@ -64,7 +64,7 @@ public class SecondPreferenceTypeRelativeLayout extends RelativeLayout {
         mTvExpandName.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mTvExpandName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         mTvExpandName.setTextColor(0xFF222222);
-        ((LayoutParams) mTvExpandName.getLayoutParams()).addRule(ALIGN_PARENT_LEFT, -1);
+        ((LayoutParams) mTvExpandName.getLayoutParams()).addRule(ALIGN_PARENT_LEFT, TRUE);
         ((LayoutParams) mTvExpandName.getLayoutParams()).leftMargin = sDp40;
         // 关闭名字
         mTvCloseName = new TextView(context);
@@ -75,7 +75,7 @@ public class SecondPreferenceTypeRelativeLayout extends RelativeLayout {
         mTvCloseName.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mTvCloseName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         mTvCloseName.setTextColor(0xFF222222);
-        ((LayoutParams) mTvCloseName.getLayoutParams()).addRule(ALIGN_PARENT_LEFT, -1);
+        ((LayoutParams) mTvCloseName.getLayoutParams()).addRule(ALIGN_PARENT_LEFT, TRUE);
         ((LayoutParams) mTvCloseName.getLayoutParams()).leftMargin = sDp10;
 
         // The names are added before the check box row, so the row is drawn over them.
@@ -86,7 +86,7 @@ public class SecondPreferenceTypeRelativeLayout extends RelativeLayout {
         LinearLayout chooseLl = new LinearLayout(context);
         chooseLl.setGravity(Gravity.CENTER_VERTICAL);
         chooseLl.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        ((LayoutParams) chooseLl.getLayoutParams()).addRule(CENTER_VERTICAL, -1);
+        ((LayoutParams) chooseLl.getLayoutParams()).addRule(CENTER_VERTICAL, TRUE);
         chooseLl.setOrientation(LinearLayout.HORIZONTAL);
 
         // 占位

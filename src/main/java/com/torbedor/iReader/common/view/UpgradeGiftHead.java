@@ -62,7 +62,7 @@ public class UpgradeGiftHead extends LinearLayout {
 
     private void addLeftAvatar(Context context) {
         mAvatarIv = new AdapterImageView(context);
-        mAvatarIv.setShape(2);
+        mAvatarIv.setShape(MultiShapeView.SHAPE_CIRCLE);
         mAvatarIv.setImageDefault(VolleyLoader.getInstance().get(context, R.drawable.profile_default_no_login));
         int width = CommonUtil.dipToPixel2(getContext(), 40);
         mAvatarIv.setWH(1, 1);
