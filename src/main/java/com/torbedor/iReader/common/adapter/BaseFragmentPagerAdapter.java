@@ -133,7 +133,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
-		SparseArray<Bundle> res = new SparseArray<Bundle>();
+		SparseArray<Bundle> infoList = new SparseArray<Bundle>();
 		for (int i = 0; i < fragmentClients.size(); i++) {
 			FragmentClient client = fragmentClients.valueAt(i);
 			// A live fragment is saved fresh. A destroyed one reuses the bundle captured in
@@ -145,21 +145,21 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
 			} else if (client != null){
 				state = client.getSaveState();
 			}
-			res.put(fragmentClients.keyAt(i), state);
+			infoList.put(fragmentClients.keyAt(i), state);
 		}
-		outState.putSparseParcelableArray("infoList", res);
+		outState.putSparseParcelableArray("infoList", infoList);
 	}
 
 	public void onViewStateRestored(Bundle savedState) {
 		if (savedState != null) {
-			SparseArray<Bundle> res = savedState.getSparseParcelableArray("infoList");
-			if (res != null) {
-				for (int i = 0; i < res.size(); i++) {
+			SparseArray<Bundle> infoList = savedState.getSparseParcelableArray("infoList");
+			if (infoList != null) {
+				for (int i = 0; i < infoList.size(); i++) {
 					// Restored clients carry state only, so fragments are recreated lazily in
 					// instantiateItem. Entries at the same keys are replaced.
 					FragmentClient client = new FragmentClient();
-					client.setSaveState(res.valueAt(i));
-					fragmentClients.put(res.keyAt(i), client);
+					client.setSaveState(infoList.valueAt(i));
+					fragmentClients.put(infoList.keyAt(i), client);
 				}
 			}
 		}

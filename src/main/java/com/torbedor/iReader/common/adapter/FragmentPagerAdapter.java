@@ -132,17 +132,17 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
      * state; destroyed pages keep their last saved state.
      */
     public void onSaveInstanceState(Bundle bundle) {
-        Bundle bundle1 = null;
+        Bundle pageState = null;
         SparseArray<Bundle> infoList = new SparseArray();
         for (int i = 0; i < fragments.size(); i++) {
-            bundle1 = null;
+            pageState = null;
             if (fragments.valueAt(i) != null && fragments.valueAt(i).getFragment() != null) {
-                bundle1 = new Bundle();
-                fragments.valueAt(i).getFragment().onSaveInstanceState(bundle1);
+                pageState = new Bundle();
+                fragments.valueAt(i).getFragment().onSaveInstanceState(pageState);
             } else if (fragments.valueAt(i) != null) {
-                bundle1 = fragments.valueAt(i).getSaveState();
+                pageState = fragments.valueAt(i).getSaveState();
             }
-            infoList.put(fragments.keyAt(i), bundle1);
+            infoList.put(fragments.keyAt(i), pageState);
         }
         bundle.putSparseParcelableArray("infoList", infoList);
     }

@@ -138,8 +138,8 @@ public class ImageGridAdapter extends BaseAdapter {
             ImageView closeIcon = new ImageView(PluginRely.getAppContext());
             closeIcon.setId(R.id.id_iv_clear);
             closeIcon.setImageDrawable(PluginRely.getDrawable(R.drawable.icon_close));
-            int padd = CommonUtil.dipToPixel(PluginRely.getAppContext(), 5);
-            closeIcon.setPadding(padd, padd, padd, padd);
+            int iconPadding = CommonUtil.dipToPixel(PluginRely.getAppContext(), 5);
+            closeIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
             FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             closeParams.gravity = Gravity.RIGHT;
             root.addView(closeIcon, closeParams);

@@ -91,8 +91,8 @@ public final class ImageGridAdapter2 extends BaseAdapter {
         public TextView statusText;
         private ImageGridAdapter2 outer;
 
-        public ViewHolder(ImageGridAdapter2 war) {
-            this.outer = war;
+        public ViewHolder(ImageGridAdapter2 outer) {
+            this.outer = outer;
         }
 
         public ViewHolder() {

@@ -36,8 +36,8 @@ public final class ImagePreviewAdapter extends PagerAdapter implements View.OnCl
         void onClick();
     }
 
-    public ImagePreviewAdapter(Context c, ImageDetailFragment fragment, PreviewBean previewBean) {
-        this.mContext = c;
+    public ImagePreviewAdapter(Context context, ImageDetailFragment fragment, PreviewBean previewBean) {
+        this.mContext = context;
         this.mFragment = fragment;
         this.previewBean = previewBean;
     }
@@ -94,8 +94,8 @@ public final class ImagePreviewAdapter extends PagerAdapter implements View.OnCl
         int count = viewGroup == null ? 0 : viewGroup.getChildCount();
         for (int i = 0; i < count; i++) {
             View v = viewGroup.getChildAt(i);
-            Integer p = (Integer) v.getTag(R.id.viewpager_item_pos);
-            if (p != null && p == position) {
+            Integer pagePosition = (Integer) v.getTag(R.id.viewpager_item_pos);
+            if (pagePosition != null && pagePosition == position) {
                 LoadingPreViewImageView iv = (LoadingPreViewImageView) viewGroup.getChildAt(i);
                 if (iv != null && iv.mIvPic != null && CommonUtil.isRecycle(iv.mIvPic.getBitmap())) {
                     ImageInfo info = getItem(position);

@@ -29,11 +29,11 @@ final class MenuClickListener implements View.OnClickListener {
         adapter.presenter.loadUrl(adapter.menu.getQList().get(position).getUrl());
 
         // The tab name is sent as an extra with the click event, under the key "tab".
-        ArrayMap arrayList = new ArrayMap();
-        arrayList.put("tab", adapter.menu.getTabName());
+        ArrayMap ext = new ArrayMap();
+        ext.put("tab", adapter.menu.getTabName());
 
         adapter.presenter.clickEvent("all_question", adapter.menu.getQList().get(position).getQ_id()
                 , adapter.menu.getQList().get(position).getTitle(),
-                arrayList);
+                ext);
     }
 }

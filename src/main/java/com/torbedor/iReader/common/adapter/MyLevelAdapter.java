@@ -68,11 +68,11 @@ public class MyLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_level_header, parent, false);
             return new MyLevelAdapter.HeaderViewHolder(headerView, presenter);
         } else if (viewType == R.layout.my_level_title) {
-            View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_level_title, parent, false);
-            return new MyLevelAdapter.TitleViewHolder(headerView);
+            View titleItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_level_title, parent, false);
+            return new MyLevelAdapter.TitleViewHolder(titleItemView);
         } else if (viewType == R.layout.my_level_task_item) {
-            View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_level_task_item, parent, false);
-            return new MyLevelAdapter.TaskViewHolder(headerView, presenter);
+            View taskItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_level_task_item, parent, false);
+            return new MyLevelAdapter.TaskViewHolder(taskItemView, presenter);
         } else {
             throw new IllegalArgumentException("不支持的类型" + viewType);
         }
@@ -166,9 +166,9 @@ public class MyLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public void notifyPackageLoadStateChanged(final int position) {
+    public void notifyPackageLoadStateChanged(final int loadType) {
         if (headerHolder != null) {
-            headerHolder.notifyPackageLoadStateChanged(position);
+            headerHolder.notifyPackageLoadStateChanged(loadType);
         }
     }
 
@@ -453,8 +453,8 @@ public class MyLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
 
-        public void notifyPackageLoadStateChanged(final int position) {
-            giftAdapter.notifyPackageLoadStateChanged(position, giftRecycler, scrollHelper);
+        public void notifyPackageLoadStateChanged(final int loadType) {
+            giftAdapter.notifyPackageLoadStateChanged(loadType, giftRecycler, scrollHelper);
         }
 
         public void notifyPackageStateChanged(@Nullable final String packageId) {

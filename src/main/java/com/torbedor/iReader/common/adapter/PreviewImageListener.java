@@ -16,9 +16,9 @@ final class PreviewImageListener implements ImageListener {
     private ImagePreviewAdapter adapter;
 
 
-    PreviewImageListener(ImagePreviewAdapter adapter, LoadingPreViewImageView iv) {
+    PreviewImageListener(ImagePreviewAdapter adapter, LoadingPreViewImageView imageView) {
         this.adapter = adapter;
-        imageView = iv;
+        this.imageView = imageView;
     }
 
     @Override

@@ -18,10 +18,10 @@ import com.torbedor.iReader.common.model.entity.QuestionType;
  */
 public final class QuestionMenuAdapter extends RecyclerView.Adapter<QuestionMenuAdapter.QuestionMenuHolder> {
     QuestionType.Body.Menu menu;
-    HelperPresenter        listener;
-    public QuestionMenuAdapter(QuestionType.Body.Menu menu, HelperPresenter listener) {
+    HelperPresenter        presenter;
+    public QuestionMenuAdapter(QuestionType.Body.Menu menu, HelperPresenter presenter) {
         this.menu = menu;
-        this.listener = listener;
+        this.presenter = presenter;
     }
     @Override
     public QuestionMenuAdapter.QuestionMenuHolder onCreateViewHolder(ViewGroup parent, int viewType) {

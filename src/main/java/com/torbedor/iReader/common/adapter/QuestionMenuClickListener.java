@@ -18,11 +18,11 @@ final class QuestionMenuClickListener implements View.OnClickListener {
         if (pos < 0) {
             return;
         }
-        adapter.listener.loadUrl(adapter.menu.getQList().get(pos).getUrl());
+        adapter.presenter.loadUrl(adapter.menu.getQList().get(pos).getUrl());
         // The tab name goes out as an extra with the "all_question" click event.
-        ArrayMap<String, String> e = new ArrayMap<>();
-        e.put("tab", adapter.menu.getTabName());
-        adapter.listener.clickEvent("all_question", adapter.menu.getQList().get(pos).getQ_id(),
-                adapter.menu.getQList().get(pos).getTitle(), e);
+        ArrayMap<String, String> ext = new ArrayMap<>();
+        ext.put("tab", adapter.menu.getTabName());
+        adapter.presenter.clickEvent("all_question", adapter.menu.getQList().get(pos).getQ_id(),
+                adapter.menu.getQList().get(pos).getTitle(), ext);
     }
 }

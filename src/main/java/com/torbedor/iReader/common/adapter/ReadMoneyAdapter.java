@@ -71,8 +71,8 @@ public class ReadMoneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         loadMoreListener = l;
     }
 
-    public void setIsLoadMore(boolean is){
-        isLoadMore = is;
+    public void setIsLoadMore(boolean isLoadMore){
+        this.isLoadMore = isLoadMore;
     }
 
     public ReadMoneyAdapter(Context context,ArrayList<ReadMoneyBean.BodyBean.ListBean> list,BasePresenter presenter) {
@@ -166,22 +166,22 @@ public class ReadMoneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Header, special and footer holders wrap the single stored view instead of inflating;
         // only time and history rows are inflated per holder.
         View itemView;
-        if(i == viewTypeHeader){
+        if(viewType == viewTypeHeader){
             return new HeaderViewHolder(headerView);
-        }else if(i == viewTypeChargeSpecial){
+        }else if(viewType == viewTypeChargeSpecial){
             return new SpecialViewHolder(specialView);
-        }else if(i == viewTypeConsumeSpecial){
+        }else if(viewType == viewTypeConsumeSpecial){
             return new SpecialViewHolder(specialView);
-        }else if(i == viewTypeTime){
+        }else if(viewType == viewTypeTime){
             itemView = LayoutInflater.from(context).inflate(R.layout.item_time,viewGroup,false);
             return new TimeItemHolder(itemView);
-        }else if(i == viewTypeFooter){
+        }else if(viewType == viewTypeFooter){
             return new FooterViewHolder(footerView);
-        }else if(i == viewTypeEmpty){
+        }else if(viewType == viewTypeEmpty){
             return new EmptyViewHolder(footerView);
         }else{
             itemView = LayoutInflater.from(context).inflate(R.layout.item_history,viewGroup,false);
@@ -282,7 +282,7 @@ public class ReadMoneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
         if (viewHolder instanceof HeaderViewHolder) {
             // nothing to bind for the header
@@ -336,7 +336,7 @@ public class ReadMoneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Binding the footer at the last position is what requests the next page, and only
             // while isLoadMore is set.
             if(loadMoreListener != null){
-                if(isLoadMore && isFooterPosition(i)){
+                if(isLoadMore && isFooterPosition(position)){
                     loadMoreListener.onLoadMore();
                 }
             }
@@ -385,14 +385,14 @@ public class ReadMoneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // Positions 0 and 1 are header and special, so only positions from 2 map to dataList;
             // a time row binds the item that starts its group.
-            if(i > 1){
-                timeItemHolder.bindHolder(dataList.get(i-2),i,differentType);
+            if(position > 1){
+                timeItemHolder.bindHolder(dataList.get(position-2),position,differentType);
             }
         }else {
             HistoryItemHolder historyItemHolder = (HistoryItemHolder) viewHolder;
             historyItemHolder.rootLayout.setBackgroundResource(R.drawable.shape_middle);
-            if(i > 1){
-                historyItemHolder.bindHolder(dataList.get(i-2),i,differentType);
+            if(position > 1){
+                historyItemHolder.bindHolder(dataList.get(position-2),position,differentType);
             }
         }
     }

@@ -63,8 +63,8 @@ public final class TabAdapter extends BaseAdapter {
             label.setGravity(Gravity.CENTER);
             label.setMaxLines(1);
             label.setEllipsize(TextUtils.TruncateAt.END);
-            int p = AppUtil.dipToPixel(PluginRely.getAppContext(), 6);
-            label.setPadding(0, p, 0, p);
+            int padding = AppUtil.dipToPixel(PluginRely.getAppContext(), 6);
+            label.setPadding(0, padding, 0, padding);
             
             holder = new TabViewHolder();
             holder.label = label;

@@ -242,21 +242,21 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
      * back and submit fade in. Otherwise it slides down into place while they fade out. Final
      * visibility is applied only when the 300ms animation ends.
      */
-    public void showFolderList(final String path) {
-        currentFolderName = path;
+    public void showFolderList(final String folderName) {
+        currentFolderName = folderName;
         titleBarLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         albumNameView.setText(currentFolderName);
 
-        boolean status = albumListView.getVisibility() == View.VISIBLE;
+        boolean listVisible = albumListView.getVisibility() == View.VISIBLE;
 
-        int startAlpha = status ? 0 : 1;
-        int endAlpha = status ? 1 : 0;
+        int startAlpha = listVisible ? 0 : 1;
+        int endAlpha = listVisible ? 1 : 0;
 
         //增量式动画
         int delta = albumListView.getPaddingTop()- PluginRely.getDisplayHeight();
 
-        int startY =status ? 0 :delta;
-        int endY = status ? delta :0;
+        int startY =listVisible ? 0 :delta;
+        int endY = listVisible ? delta :0;
 
         View[] viewList = new View[]{bottomBar, bottomShadow, titleBar.getNavigation(), (View) titleBar.getMenu().get(0)};
         for (int i = 0; i < viewList.length; i++) {
@@ -265,12 +265,12 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
 
         }
 
-        albumNameView.startAnimator(status);
+        albumNameView.startAnimator(listVisible);
         // Everything is made visible first so the fade and slide are seen in both directions.
         setViewsVisibility(View.VISIBLE, albumListView, bottomBar, bottomShadow, titleBar.getNavigation(), (View) titleBar.getMenu().get(0));
 
         // The grid must be visible before the closing list slides off it.
-        if(status) {
+        if(listVisible) {
             imageGridView.setVisibility(View.VISIBLE);
         }
 
@@ -281,7 +281,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
                 super.onAnimationEnd(animation);
                 // The title background is opaque only while the list moves.
                 titleBarLayout.setBackgroundColor(Color.TRANSPARENT);
-                if(!status) {
+                if(!listVisible) {
                     imageGridView.setVisibility(View.GONE);
                     setViewsVisibility(View.INVISIBLE, new View[] {bottomBar, bottomShadow, titleBar.getNavigation(), (View) titleBar.getMenu().get(0)});
                 } else {

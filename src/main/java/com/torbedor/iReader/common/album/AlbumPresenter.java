@@ -101,7 +101,7 @@ public class AlbumPresenter extends FragmentPresenter<AlbumFragment> implements 
                 if (CommonUtil.isVersionAbove7180003()) {
                     // If this returns true, no scan starts here. The Runnable passed in finishes
                     // the view later, if it is still attached.
-                    boolean b = DeviceCompatUtil.noNecessaryPermissionNeedShowAlert(null, new Runnable() {
+                    boolean needShowAlert = DeviceCompatUtil.noNecessaryPermissionNeedShowAlert(null, new Runnable() {
                         @Override
                         public void run() {
                             if (isViewAttached()) {
@@ -109,7 +109,7 @@ public class AlbumPresenter extends FragmentPresenter<AlbumFragment> implements 
                             }
                         }
                     });
-                    if (!b) {
+                    if (!needShowAlert) {
                         repository.getImages(getView().getActivity());
                     }
                 } else {

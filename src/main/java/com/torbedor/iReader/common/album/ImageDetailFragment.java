@@ -318,17 +318,17 @@ public class ImageDetailFragment extends BaseFragment<ImageDetailPresenter> impl
      */
     public void showBtnSelectedCount(int count) {
         boolean isEnable = true;
-        String s;
+        String text;
         if (count > 0) {
-            s = getString(R.string.update_count, count);
+            text = getString(R.string.update_count, count);
         } else {
-            s = getString(R.string.submit);
+            text = getString(R.string.submit);
             isEnable = false;
         }
 
         if (submitButton != null) {
             submitButton.setEnabled(isEnable);
-            submitButton.setText(s);
+            submitButton.setText(text);
         }
 
     }

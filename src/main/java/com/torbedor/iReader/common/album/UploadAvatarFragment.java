@@ -101,7 +101,7 @@ public class UploadAvatarFragment extends BaseFragment<UploadAvatarPresenter> {
         int cutRectTop = topShowHeight;
 
         //截图区域
-        Rect mBorderRect = new Rect(0, cutRectTop, contentWidth, cutRectBottom);
+        Rect borderRect = new Rect(0, cutRectTop, contentWidth, cutRectBottom);
 
 
         // 拿到图片的路径
@@ -131,7 +131,7 @@ public class UploadAvatarFragment extends BaseFragment<UploadAvatarPresenter> {
             // rect is only set when an image is shown.
             editImageView.setImageBitmap(bitmap);
             if (null != editImageView.getDrawable()) {
-                editImageView.setBorderRect(mBorderRect);
+                editImageView.setBorderRect(borderRect);
             }
 
             // Confirm is only wired when a path exists, while cancel is always wired.

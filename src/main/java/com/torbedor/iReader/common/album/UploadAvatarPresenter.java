@@ -85,20 +85,20 @@ public class UploadAvatarPresenter extends FragmentPresenter<UploadAvatarFragmen
 
                         // The border rect is applied in the coordinates of the visible-rectangle
                         // bitmap taken above.
-                        Rect mBorderRect = getView().getmEditImageView().getmBorderRect(); //边界矩阵
+                        Rect borderRect = getView().getmEditImageView().getmBorderRect(); //边界矩阵
 
 
                         // A zero width or height passes this check, but createBitmap then throws
                         // IllegalArgumentException, as does a rect extending past the bitmap. Both
                         // cases are handled by the catch below.
-                        if (mBorderRect == null || mBorderRect.top < 0 || mBorderRect.left < 0 || mBorderRect.right - mBorderRect.left < 0 || mBorderRect.bottom - mBorderRect.top < 0) {
+                        if (borderRect == null || borderRect.top < 0 || borderRect.left < 0 || borderRect.right - borderRect.left < 0 || borderRect.bottom - borderRect.top < 0) {
                             PluginRely.showToast(getView().getString(R.string.upload_icon_edit_error));
                             return;
                         }
 
                         try {
                             //裁剪
-                            croppedBitmap = Bitmap.createBitmap(bitmap, mBorderRect.left, mBorderRect.top, mBorderRect.right - mBorderRect.left, mBorderRect.bottom - mBorderRect.top, null, true);
+                            croppedBitmap = Bitmap.createBitmap(bitmap, borderRect.left, borderRect.top, borderRect.right - borderRect.left, borderRect.bottom - borderRect.top, null, true);
                             //300 * 300
                             croppedBitmap = Bitmap.createScaledBitmap(croppedBitmap, UPLOAD_ICON_WIDTH, UPLOAD_ICON_HEIGHT, true);
                         } catch (IllegalArgumentException e) {
@@ -127,7 +127,7 @@ public class UploadAvatarPresenter extends FragmentPresenter<UploadAvatarFragmen
         }
     };
 
-    public void saveBitmap(Bitmap bd, String path, int quality) {
+    public void saveBitmap(Bitmap bitmap, String path, int quality) {
         File file = new File(path);
         FileOutputStream fos = null;
         try {
@@ -137,7 +137,7 @@ public class UploadAvatarPresenter extends FragmentPresenter<UploadAvatarFragmen
             file.createNewFile();
             fos = new FileOutputStream(file);
 
-            bd.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.flush();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -155,7 +155,7 @@ public class UploadAvatarPresenter extends FragmentPresenter<UploadAvatarFragmen
         // lower: 100, 80, 60, and so on. Exceptions are only printed, and the size check still
         // runs on whatever file remains.
         if (file.length() > 100 * 1000) { //大于100k继续压缩
-            saveBitmap(bd, path, quality - 20);
+            saveBitmap(bitmap, path, quality - 20);
         }
     }
 

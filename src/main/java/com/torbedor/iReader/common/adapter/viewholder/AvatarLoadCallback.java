@@ -21,7 +21,7 @@ final class AvatarLoadCallback implements ImageUtil.ImageCallback {
     }
 
      @Override
-    public final void onSuccess(Bitmap bm, String source, boolean sync) {
+    public final void onSuccess(Bitmap bm, String source, boolean fromCache) {
         if (bm == null) {
             // A successful load with no bitmap is shown the same way as an error.
             bm = holder.frameCover.getBitmap();

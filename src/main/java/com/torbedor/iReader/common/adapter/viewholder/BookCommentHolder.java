@@ -39,10 +39,10 @@ public class BookCommentHolder extends BaseHolder  implements View.OnClickListen
                 float zeroScore = Float.parseFloat("0");
                 // A vote of zero or a non-numeric string hides the rating bar. "3.5" shows 3.5
                 // stars.
-                float myScore = Float.parseFloat(record.vote);
-                if (Float.compare(zeroScore, myScore) != 0) {
+                float vote = Float.parseFloat(record.vote);
+                if (Float.compare(zeroScore, vote) != 0) {
                     commentLayout.mVote.setVisibility(View.VISIBLE);
-                    commentLayout.mVote.setRating(myScore);
+                    commentLayout.mVote.setRating(vote);
                 } else {
                     commentLayout.mVote.setVisibility(View.GONE);
                 }

@@ -38,11 +38,11 @@ public class BookCommentViewHolder extends BaseViewHolder {
         try {
             // A missing or empty vote counts as 0, and a zero vote hides the stars. An unparsable
             // vote throws and also hides them.
-            float mine = Float.parseFloat("0");
-            float others = Float.parseFloat(!TextUtils.isEmpty(record.vote) ? record.vote : "0");
+            float zero = Float.parseFloat("0");
+            float vote = Float.parseFloat(!TextUtils.isEmpty(record.vote) ? record.vote : "0");
             commentLayout.mVote.setVisibility(View.VISIBLE);
-            if (Float.compare(mine, others) != 0)//星级为0时隐藏星级
-                commentLayout.mVote.setRating(others);
+            if (Float.compare(zero, vote) != 0)//星级为0时隐藏星级
+                commentLayout.mVote.setRating(vote);
             else
                 commentLayout.mVote.setVisibility(View.GONE);
         } catch (Throwable e) {

@@ -102,8 +102,8 @@ public class FeedBackDetailHolder extends BaseHolder {
             CharSequence markdownStr = item.getContent(new FeedBackDetailData.OnQuestionClickListener() {
                 @Override
                 public void onClick(AiFeedBackDetailData.Question question) {
-                    String mText = question.question + "&@" +question.learnKey;
-                    ((FeedBackPresenter) presenter).sendMessage("",mText,-1);
+                    String message = question.question + "&@" +question.learnKey;
+                    ((FeedBackPresenter) presenter).sendMessage("",message,-1);
                     ((FeedBackPresenter) presenter).clickEvent("question",
                             question.learnKey,question.question,null);
                 }

@@ -21,23 +21,23 @@ public final class FeedBackDetailViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Binds message pairest of the group at pos. position is only passed on to the click listener.
+     * Binds item itemPosition of message group groupPosition. position is only passed on to the click listener.
      */
-    public final void bindHolder(FeedBackDetailData data, int pos, int pairest, int position) {
-        if (data == null || data.isEmpty() || data.body == null || data.body.get(pos) == null
-                || data.body.get(pos).dataList == null || data.body.get(pos).dataList.size() == 0) {
+    public final void bindHolder(FeedBackDetailData data, int groupPosition, int itemPosition, int position) {
+        if (data == null || data.isEmpty() || data.body == null || data.body.get(groupPosition) == null
+                || data.body.get(groupPosition).dataList == null || data.body.get(groupPosition).dataList.size() == 0) {
             CommonUtil.hideView(itemView);
             return;
         }
         CommonUtil.showViews(itemView);
 
-        FeedBackDetailData.Message message = data.body.get(pos);
-        final FeedBackDetailData.Item item = message.dataList.get(pairest);
+        FeedBackDetailData.Message message = data.body.get(groupPosition);
+        final FeedBackDetailData.Item item = message.dataList.get(itemPosition);
         FeedBackDetailLayout layout = (FeedBackDetailLayout) itemView;
         // from 1 is laid out as a reply.
         layout.reLayout(item.from == 1);
         //加载日期, 只有第一条需要加载
-        if (pairest == 0 && !TextUtils.isEmpty(message.getDate())) {
+        if (itemPosition == 0 && !TextUtils.isEmpty(message.getDate())) {
             CommonUtil.showViews(layout.getTvDate());
             layout.getTvDate().setText(message.getDate());
         } else {

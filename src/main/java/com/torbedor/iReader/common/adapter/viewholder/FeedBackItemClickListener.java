@@ -21,13 +21,13 @@ final class FeedBackItemClickListener
     final FeedBackDetailData.Item item;
     final int position;
 
-    FeedBackItemClickListener(FeedBackDetailHolder feedbackdetailholder, FeedBackDetailLayout feedbackdetaillayout, FeedBackDetailData feedbackdetaildata, FeedBackDetailData.Item item1, int i)
+    FeedBackItemClickListener(FeedBackDetailHolder holder, FeedBackDetailLayout layout, FeedBackDetailData data, FeedBackDetailData.Item item, int position)
     {
-        holder = feedbackdetailholder;
-        layout = feedbackdetaillayout;
-        data = feedbackdetaildata;
-        item = item1;
-        position = i;
+        this.holder = holder;
+        this.layout = layout;
+        this.data = data;
+        this.item = item;
+        this.position = position;
     }
 
     @Override
@@ -50,15 +50,15 @@ final class FeedBackItemClickListener
             {
                 // Opens the preview at this item's index in the image list. The cast assumes the
                 // presenter's view is a BaseFragment.
-                int i = data.getIndexOfImgList(item);
-                AppUtil.jumpPreview(((BaseFragment)holder.presenter.getView()).getActivity(), (String)data.getImgList().get(i), data.getImgList(), view, 0);
+                int index = data.getIndexOfImgList(item);
+                AppUtil.jumpPreview(((BaseFragment)holder.presenter.getView()).getActivity(), (String)data.getImgList().get(index), data.getImgList(), view, 0);
             }
         } else
         if(view == layout.getTvContent().getTvPleased())
         {
             if(holder.presenter instanceof FeedBackPresenter)
             {
-                FeedBackPresenter feedbackpresenter = (FeedBackPresenter)holder.presenter;
+                FeedBackPresenter feedBackPresenter = (FeedBackPresenter)holder.presenter;
                 // On page type 10, the pleased button sends comment type 1 and the unpleased
                 // button sends 2. On other pages they send 5 and 1 respectively.
                 if(((FeedBackPresenter)holder.presenter).getPageType() != 10)
@@ -68,14 +68,14 @@ final class FeedBackItemClickListener
                 {
                     commentType = 1;
                 }
-                feedbackpresenter.comment(item, commentType, position);
+                feedBackPresenter.comment(item, commentType, position);
             }
         } else
         if(view == layout.getTvContent().getTvUnPleased())
         {
             if(holder.presenter instanceof FeedBackPresenter)
             {
-                FeedBackPresenter feedbackpresenter1 = (FeedBackPresenter)holder.presenter;
+                FeedBackPresenter feedBackPresenter = (FeedBackPresenter)holder.presenter;
                 if(((FeedBackPresenter)holder.presenter).getPageType() != 10)
                 {
                     commentType = 1;
@@ -83,7 +83,7 @@ final class FeedBackItemClickListener
                 {
                     commentType = 2;
                 }
-                feedbackpresenter1.comment(item, commentType, position);
+                feedBackPresenter.comment(item, commentType, position);
             }
         } else
         if(view == layout.getIvRetry() && layout.getIvRetry().getState() == 1)

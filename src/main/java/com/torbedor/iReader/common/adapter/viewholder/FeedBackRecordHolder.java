@@ -30,11 +30,11 @@ public class FeedBackRecordHolder extends BaseHolder {
 		}
 
 		FeedBackRecordData.Content content = data.body.get(groupPosition);
-		int i = childPosition;
+		int itemIndex = childPosition;
 		if (childPosition != 0) {
-			i = childPosition - 1;
+			itemIndex = childPosition - 1;
 		}
-		final FeedBackRecordData.Item item = content.dataList.get(i);
+		final FeedBackRecordData.Item item = content.dataList.get(itemIndex);
 		final FeedBackRecordLayout layout = (FeedBackRecordLayout) itemView;
 		if (childPosition == 0) {
 			CommonUtil.showViews(layout.mTvDate);

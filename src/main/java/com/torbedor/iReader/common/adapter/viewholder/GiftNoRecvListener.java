@@ -27,8 +27,8 @@ final class GiftNoRecvListener implements ButtonListener {
     @Override
     public final void onclick() {
         if (holder.presenter instanceof FeedBackPresenter) {
-            ArrayMap<String, String> header = ((FeedBackPresenter) holder.presenter).cardExt();
-            ((FeedBackPresenter)holder.presenter).cardClickEvent("receive", String.valueOf(item.userGiftId), item.name, "", "", header);
+            ArrayMap<String, String> ext = ((FeedBackPresenter) holder.presenter).cardExt();
+            ((FeedBackPresenter)holder.presenter).cardClickEvent("receive", String.valueOf(item.userGiftId), item.name, "", "", ext);
             // The index sent is the item's place in the not-received list, not the adapter
             // position. It is -1 if the item is no longer in that list.
             if (data.getNotReceive() != null)

@@ -17,19 +17,19 @@ final class GoFeedBackClickListener
     private FeedBackDetailHolder holder;
     private FeedBackDetailData.Item item;
 
-    GoFeedBackClickListener(FeedBackDetailHolder feedbackdetailholder, FeedBackDetailData.Item item1)
+    GoFeedBackClickListener(FeedBackDetailHolder holder, FeedBackDetailData.Item item)
     {
-        holder = feedbackdetailholder;
-        item = item1;
+        this.holder = holder;
+        this.item = item;
     }
 
     @Override
     public final void onClick(View view)
     {
-        ArrayMap arraymap = new ArrayMap();
+        ArrayMap ext = new ArrayMap();
         // The event is logged before loadUrl, so the type is recorded whatever navigation does.
-        arraymap.put("type", item.getGoFeedBackType());
-        ((FeedBackPresenter)holder.presenter).clickEvent("feedback_go", "", "", arraymap);
+        ext.put("type", item.getGoFeedBackType());
+        ((FeedBackPresenter)holder.presenter).clickEvent("feedback_go", "", "", ext);
         ((FeedBackPresenter)holder.presenter).loadUrl(item.getJumpUrl());
     }
 }

@@ -32,12 +32,12 @@ public class HistoryItemHolder extends BaseHolder {
 
 	}
 
-	public void bindHolder(StyleNameProvider item, int position, int action) {
+	public void bindHolder(StyleNameProvider item, int position, int differentType) {
 		ReadMoneyBean.BodyBean.ListBean dataObj = (ReadMoneyBean.BodyBean.ListBean) item;
 
 		time.setText(dataObj.getTime());
 
-		switch (action) {
+		switch (differentType) {
 			case 1:
 				time.setVisibility(View.VISIBLE);
 				category.setVisibility(View.GONE);

@@ -9,15 +9,15 @@ final class ImageCountListener
 
     private FeedBackLayout layout;
 
-    ImageCountListener(FeedBackHolder feedbackholder, FeedBackLayout feedbacklayout)
+    ImageCountListener(FeedBackHolder holder, FeedBackLayout layout)
     {
-        layout = feedbacklayout;
+        this.layout = layout;
     }
 
     @Override
-    public final void onDataChange(int i)
+    public final void onDataChange(int count)
     {
         // Shows the count against a fixed 9. For example, 3 gives "3/9".
-        layout.mTvImgNumber.setText((new StringBuilder()).append(i).append("/9").toString());
+        layout.mTvImgNumber.setText((new StringBuilder()).append(count).append("/9").toString());
     }
 }

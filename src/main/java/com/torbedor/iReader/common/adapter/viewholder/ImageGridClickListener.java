@@ -21,41 +21,41 @@ final class ImageGridClickListener
     private UserFeedBackData data;
     private FeedBackLayout layout;
 
-    ImageGridClickListener(FeedBackHolder feedbackholder, UserFeedBackData userfeedbackdata, FeedBackLayout feedbacklayout)
+    ImageGridClickListener(FeedBackHolder holder, UserFeedBackData data, FeedBackLayout layout)
     {
-        holder = feedbackholder;
-        data = userfeedbackdata;
-        layout = feedbacklayout;
+        this.holder = holder;
+        this.data = data;
+        this.layout = layout;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        ImageGridAdapter.ImageItem imageitem = (ImageGridAdapter.ImageItem)data.getImgList().get(i);
-        // A tap on the clear button inside the i-th grid child removes that image and refreshes
+        ImageGridAdapter.ImageItem item = (ImageGridAdapter.ImageItem)data.getImgList().get(position);
+        // A tap on the clear button inside the grid child at position removes that image and refreshes
         // the grid. This path needs no FeedBackPresenter.
-        if(view == layout.mImgGrid.getChildAt(i).findViewById(R.id.id_iv_clear))
+        if(view == layout.mImgGrid.getChildAt(position).findViewById(R.id.id_iv_clear))
         {
-            data.getImgList().remove(imageitem);
+            data.getImgList().remove(item);
             holder.imageAdapter.notifyDataSetChanged();
             return;
         }
         if(holder.presenter instanceof FeedBackPresenter)
         {
             // The placeholder cell opens the picker, passing the paths already chosen.
-            if(imageitem.placeholder)
+            if(item.placeholder)
             {
                 ((FeedBackPresenter)holder.presenter).choosePic(data.getImgListPath());
                 return;
             }
             // State 3 retries the upload of this image's url. Any other state opens the detail
-            // view at index i.
-            if(imageitem.state == 3)
+            // view at index position.
+            if(item.state == 3)
             {
-                ((FeedBackPresenter)holder.presenter).uploadImg(imageitem.url, true);
+                ((FeedBackPresenter)holder.presenter).uploadImg(item.url, true);
                 return;
             }
-            ((FeedBackPresenter)holder.presenter).jumpToDetail(data.getImgListPath(), i);
+            ((FeedBackPresenter)holder.presenter).jumpToDetail(data.getImgListPath(), position);
         }
     }
 }

@@ -14,13 +14,13 @@ final class ImageLoadListener implements ImageUtil.ImageCallback
 
     private FeedBackDetailLayout layout;
 
-    ImageLoadListener(FeedBackDetailHolder feedbackdetailholder, FeedBackDetailLayout feedbackdetaillayout)
+    ImageLoadListener(FeedBackDetailHolder holder, FeedBackDetailLayout layout)
     {
-        layout = feedbackdetaillayout;
+        this.layout = layout;
     }
 
     @Override
-    public final void onError(Exception exception, String s, Drawable drawable)
+    public final void onError(Exception exception, String picUrl, Drawable drawable)
     {
         // State 2 marks a failed load. Tapping the picture in this state resets it and requests a
         // refresh.
@@ -28,9 +28,9 @@ final class ImageLoadListener implements ImageUtil.ImageCallback
     }
 
     @Override
-    public final void onSuccess(Bitmap bitmap, String s, boolean flag)
+    public final void onSuccess(Bitmap bitmap, String picUrl, boolean fromCache)
     {
-        // The flag is passed inverted as the second argument.
-        layout.getIvPic().getIvPic().setImageBitmap(bitmap, !flag);
+        // fromCache is passed inverted as the second argument.
+        layout.getIvPic().getIvPic().setImageBitmap(bitmap, !fromCache);
     }
 }

@@ -6,11 +6,11 @@ import com.torbedor.iReader.plugin.PluginRely;
 
 class LevelGiftActionListener implements View.OnClickListener {
     final MyLevelGiftHolder holder;
-    final int action;
+    final int loadType;
 
-    LevelGiftActionListener(MyLevelGiftHolder holder, int action) {
+    LevelGiftActionListener(MyLevelGiftHolder holder, int loadType) {
         this.holder = holder;
-        this.action = action;
+        this.loadType = loadType;
     }
 
     @Override
@@ -18,9 +18,9 @@ class LevelGiftActionListener implements View.OnClickListener {
         if (PluginRely.inQuickClick()) {
             return;
         }
-        if (action == 1) {
+        if (loadType == 1) {
             holder.presenter.loadGotPackages();
-        } else if (action == 2) {
+        } else if (loadType == 2) {
             holder.presenter.loadNextPackages();
         }
     }

@@ -30,10 +30,10 @@ public class MainPreferenceTypeHolder extends BaseHolder<MainPreferenceTypeFrame
     }
 
     @Override
-    public void bindHolder(StyleNameProvider mData, int position) {
-        super.bindHolder(mData, position);
+    public void bindHolder(StyleNameProvider data, int position) {
+        super.bindHolder(data, position);
 
-        mainTypeBean = (MainTypeBean) mData;
+        mainTypeBean = (MainTypeBean) data;
 
         if (mainTypeBean != null && presenter != null) {
             // The icon is tinted only when the type id is in both maps. Ids missing from either

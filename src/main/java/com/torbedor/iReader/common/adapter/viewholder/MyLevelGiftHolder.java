@@ -361,10 +361,10 @@ public class MyLevelGiftHolder extends RecyclerView.ViewHolder {
      * Applies the given visibility to the level content but always hides the old claim button. The
      * type 0 path shows that button again afterwards for cards that are not new.
      */
-    private void setContentVisibility(int visible) {
-        levelText.setVisibility(visible);
-        expText.setVisibility(visible);
-        giftContainer.setVisibility(visible);
+    private void setContentVisibility(int visibility) {
+        levelText.setVisibility(visibility);
+        expText.setVisibility(visibility);
+        giftContainer.setVisibility(visibility);
         if (oldGiftContainer != null) {
             oldGiftContainer.setVisibility(View.GONE);
         }

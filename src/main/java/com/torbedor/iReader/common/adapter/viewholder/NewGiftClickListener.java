@@ -6,13 +6,13 @@ import com.torbedor.iReader.common.fetcher.mylevel.model.LevelPackagesModel;
 import com.torbedor.iReader.plugin.PluginRely;
 
 class NewGiftClickListener implements View.OnClickListener {
-    final MyLevelGiftHolder.GiftItemView presenter;
+    final MyLevelGiftHolder.GiftItemView giftItemView;
     final LevelPackagesModel.PackageModel.LevelGiftModel giftModel;
     final LevelPackagesModel.PackageModel packageModel;
 
-    NewGiftClickListener(MyLevelGiftHolder.GiftItemView presenter, LevelPackagesModel.PackageModel.LevelGiftModel giftModel, LevelPackagesModel.PackageModel packageModel) {
+    NewGiftClickListener(MyLevelGiftHolder.GiftItemView giftItemView, LevelPackagesModel.PackageModel.LevelGiftModel giftModel, LevelPackagesModel.PackageModel packageModel) {
 
-        this.presenter = presenter;
+        this.giftItemView = giftItemView;
         this.giftModel = giftModel;
         this.packageModel = packageModel;
     }
@@ -23,10 +23,10 @@ class NewGiftClickListener implements View.OnClickListener {
             return;
         }
         if ("choose_book".equals(giftModel.giftType)) {
-            presenter.presenter.chooseBooks(packageModel.packId, giftModel);
+            giftItemView.presenter.chooseBooks(packageModel.packId, giftModel);
         }
         else {
-            presenter.presenter.drawNewGift(packageModel, giftModel);
+            giftItemView.presenter.drawNewGift(packageModel, giftModel);
         }
     }
 }

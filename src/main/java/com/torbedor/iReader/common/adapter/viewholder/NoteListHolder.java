@@ -34,10 +34,10 @@ public class NoteListHolder extends BaseHolder implements View.OnClickListener {
     }
 
     @Override
-    public void bindHolder(StyleNameProvider mData, int position) {
-        super.bindHolder(mData,position);
+    public void bindHolder(StyleNameProvider data, int position) {
+        super.bindHolder(data,position);
 
-        ReadFeedBack.Record current = (ReadFeedBack.Record) mData;
+        ReadFeedBack.Record current = (ReadFeedBack.Record) data;
         // The record is stored before the null check, so binding null clears it and later clicks
         // do nothing.
         currentRecord = current;

@@ -9,9 +9,9 @@ final class QuestionClickListener implements FeedBackDetailData.OnQuestionClickL
 
     private FeedBackDetailHolder holder;
 
-    QuestionClickListener(FeedBackDetailHolder feedbackdetailholder)
+    QuestionClickListener(FeedBackDetailHolder holder)
     {
-        holder = feedbackdetailholder;
+        this.holder = holder;
     }
 
     @Override
@@ -19,11 +19,11 @@ final class QuestionClickListener implements FeedBackDetailData.OnQuestionClickL
     {
         // The question and its learnKey are joined with "&@". For example, question "abc" with
         // learnKey "k1" gives "abc&@k1".
-        String s = (new StringBuilder()).append(question.question).append("&@").append(question.learnKey).toString();
+        String message = (new StringBuilder()).append(question.question).append("&@").append(question.learnKey).toString();
         FeedBackPresenter feedbackpresenter = (FeedBackPresenter)holder.presenter;
         // The message is sent with an empty path and -1 and then logged. The presenter cast has no
         // instanceof check here.
-        feedbackpresenter.sendMessage("", s, -1);
+        feedbackpresenter.sendMessage("", message, -1);
         ((FeedBackPresenter)holder.presenter).clickEvent("question", question.learnKey, question.question, null);
     }
 }

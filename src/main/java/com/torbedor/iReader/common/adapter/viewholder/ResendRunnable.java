@@ -12,9 +12,9 @@ final class ResendRunnable
 
     private FeedBackItemClickListener listener;
 
-    ResendRunnable(FeedBackItemClickListener feedbackitemclicklistener)
+    ResendRunnable(FeedBackItemClickListener listener)
     {
-        listener = feedbackitemclicklistener;
+        this.listener = listener;
     }
 
     @Override
@@ -24,15 +24,15 @@ final class ResendRunnable
         {
             // The two messageId parts are joined with ";". For example, {"12","34"} gives "12;34".
             // messageId needs at least two entries.
-            String s = (new StringBuilder()).append(listener.item.messageId[0]).append(";").append(listener.item.messageId[1]).toString();
+            String messageKey = (new StringBuilder()).append(listener.item.messageId[0]).append(";").append(listener.item.messageId[1]).toString();
             // Text items (showType 0) resend with an empty path. All other items resend their
             // localPath.
             if(listener.item.showType == 0)
             {
-                ((FeedBackPresenter)listener.holder.presenter).sendMessage("", s, true, listener.position);
+                ((FeedBackPresenter)listener.holder.presenter).sendMessage("", messageKey, true, listener.position);
             } else
             {
-                ((FeedBackPresenter)listener.holder.presenter).sendMessage(listener.item.localPath, s, true, listener.position);
+                ((FeedBackPresenter)listener.holder.presenter).sendMessage(listener.item.localPath, messageKey, true, listener.position);
             }
         }
     }

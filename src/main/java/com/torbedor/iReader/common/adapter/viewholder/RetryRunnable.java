@@ -14,13 +14,13 @@ final class RetryRunnable implements Runnable {
         if (!(listener.holder.presenter instanceof CardActionHost)) return;
         // The item must hold at least two message ids, joined with ";"; ids 12 and 34 give
         // "12;34".
-        String str = listener.item.messageId[0] + ";" + listener.item.messageId[1];
+        String messageKey = listener.item.messageId[0] + ";" + listener.item.messageId[1];
         // Show type 0 resends with an empty path; any other type resends the item's local file
         // path.
         if (listener.item.showType == 0) {
-            ((CardActionHost) listener.holder.presenter).sendMessage("", str, true, listener.position);
+            ((CardActionHost) listener.holder.presenter).sendMessage("", messageKey, true, listener.position);
         } else {
-            ((CardActionHost) listener.holder.presenter).sendMessage(listener.item.localPath, str, true, listener.position);
+            ((CardActionHost) listener.holder.presenter).sendMessage(listener.item.localPath, messageKey, true, listener.position);
         }
     }
 }

@@ -22,10 +22,10 @@ public class SearchRecordHolder extends BaseHolder{
     protected void initView(View view) {
     }
 
-    public void bindHolder(SearchData articles, int position, int type) {
-        if (articles != null && articles.body != null) {
+    public void bindHolder(SearchData data, int groupPosition, int position) {
+        if (data != null && data.body != null) {
             CommonUtil.showViews(itemView);
-            final SearchData.Item item = articles.body.get(type);
+            final SearchData.Item item = data.body.get(position);
             FeedBackRecordLayout layout = (FeedBackRecordLayout) itemView;
             CommonUtil.hideView(layout.mTag);
             CommonUtil.hideView(layout.mTvReply);

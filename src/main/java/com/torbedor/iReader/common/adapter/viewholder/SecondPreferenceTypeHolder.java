@@ -201,8 +201,8 @@ public class SecondPreferenceTypeHolder extends BaseHolder<SecondPreferenceTypeR
         view.mTvExpandName.setText(typeBean.text);
         view.mTvExpandName.getPaint().setFakeBoldText(typeBean.mIsBold);
         if (typeBean.parentId != null) {
-            Bitmap mSelectedBp = VolleyLoader.getInstance().get(context, ImageHelper.typePreviewIconMap.get(typeBean.parentId));
-            view.mExpandCheckBox.setSelectedBp(mSelectedBp);
+            Bitmap selectedBitmap = VolleyLoader.getInstance().get(context, ImageHelper.typePreviewIconMap.get(typeBean.parentId));
+            view.mExpandCheckBox.setSelectedBp(selectedBitmap);
         }
         view.mExpandCheckBox.setSelect(typeBean.isSelect());
         view.mTvCloseName.getPaint().setFakeBoldText(typeBean.mIsBold);

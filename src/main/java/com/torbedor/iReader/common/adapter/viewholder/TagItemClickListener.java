@@ -24,29 +24,29 @@ final class TagItemClickListener
     private UserFeedBackData data;
     private FeedBackLayout layout;
 
-    TagItemClickListener(FeedBackHolder feedbackholder, int i, ArrayList arraylist, UserFeedBackData userfeedbackdata, FeedBackLayout feedbacklayout)
+    TagItemClickListener(FeedBackHolder holder, int count, ArrayList list, UserFeedBackData data, FeedBackLayout layout)
     {
-        holder = feedbackholder;
-        count = i;
-        list = arraylist;
-        data = userfeedbackdata;
-        layout = feedbacklayout;
+        this.holder = holder;
+        this.count = count;
+        this.list = list;
+        this.data = data;
+        this.layout = layout;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // count must not exceed the size of either list or data.body, as built in
         // FeedBackHolder.bindHolder.
         for(int j = 0; j < count; j++)
         {
-            ((TabAdapter.TabItem)list.get(j)).selected = j == i;
-            data.body.get(j).isSelected = j == i;
-            // The tag is updated only for the clicked index. If i is outside 0..count-1, every tab
+            ((TabAdapter.TabItem)list.get(j)).selected = j == position;
+            data.body.get(j).isSelected = j == position;
+            // The tag is updated only for the clicked index. If position is outside 0..count-1, every tab
             // is cleared and the tag stays unchanged.
-            if(j == i)
+            if(j == position)
             {
-                holder.selectedTag = ((TabAdapter.TabItem)list.get(i)).text;
+                holder.selectedTag = ((TabAdapter.TabItem)list.get(position)).text;
                 ((FeedBackPresenter)holder.presenter).updateTag(holder.selectedTag);
             }
         }

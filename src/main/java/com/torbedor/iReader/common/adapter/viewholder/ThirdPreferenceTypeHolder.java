@@ -33,12 +33,12 @@ public class ThirdPreferenceTypeHolder extends BaseHolder<ThirdPreferenceTypeLin
         if (typeBean != null && presenter != null) {
             view.mTvName.setText(typeBean.text);
             view.mTvName.getPaint().setFakeBoldText(typeBean.mIsBold);
-            String mCurClickSecThirdId = ((ModifyReadPreferencePresenter) presenter).getCurClickSecParentId();
-            Bitmap mSelectedBp = null;
-            if (ImageHelper.typePreviewIconMap.keySet().contains(mCurClickSecThirdId)) {
-                mSelectedBp = VolleyLoader.getInstance().get(context, ImageHelper.typePreviewIconMap.get(mCurClickSecThirdId));
+            String secParentId = ((ModifyReadPreferencePresenter) presenter).getCurClickSecParentId();
+            Bitmap selectedBitmap = null;
+            if (ImageHelper.typePreviewIconMap.keySet().contains(secParentId)) {
+                selectedBitmap = VolleyLoader.getInstance().get(context, ImageHelper.typePreviewIconMap.get(secParentId));
             }
-            view.mCheckBox.setSelectedBp(mSelectedBp);
+            view.mCheckBox.setSelectedBp(selectedBitmap);
             view.mCheckBox.setSelect(typeBean.isSelect());
             view.setOnClickListener(this);
         }

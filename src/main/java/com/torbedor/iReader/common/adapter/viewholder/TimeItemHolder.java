@@ -24,10 +24,10 @@ public class TimeItemHolder extends HistoryItemHolder {
     }
 
     @Override
-    public void bindHolder(StyleNameProvider data, int groupPosition, int childPosition) {
-        super.bindHolder(data, groupPosition, childPosition);
+    public void bindHolder(StyleNameProvider data, int position, int differentType) {
+        super.bindHolder(data, position, differentType);
         ReadMoneyBean.BodyBean.ListBean bean = (ReadMoneyBean.BodyBean.ListBean) data;
-        if (groupPosition == 0) {
+        if (position == 0) {
             timeLayout.setPadding(0, CommonUtil.dipToPixel(root.getContext(), 6), 0, 0);
         } else {
             timeLayout.setPadding(0, CommonUtil.dipToPixel(root.getContext(), 24), 0, 0);
@@ -37,7 +37,7 @@ public class TimeItemHolder extends HistoryItemHolder {
             String time = bean.getTime();
             if (time != null) {
                 long timeStamp = 0L;
-                if(3==childPosition || 5==childPosition){
+                if(3==differentType || 5==differentType){
                     timeStamp = CommonUtil.getTime(time);
                 }
                 if (dayOrMonth) {

@@ -38,9 +38,9 @@ public class TopicCollectListHolder extends BaseHolder implements View.OnClickLi
     }
 
     @Override
-    public void bindHolder(StyleNameProvider cData, int position) {
-        super.bindHolder(cData, position);
-        record = (ReadFeedBack.Record) cData;
+    public void bindHolder(StyleNameProvider data, int position) {
+        super.bindHolder(data, position);
+        record = (ReadFeedBack.Record) data;
         if (record == null) {
             return;
         }
@@ -65,8 +65,8 @@ public class TopicCollectListHolder extends BaseHolder implements View.OnClickLi
         ImageHelper.loadImageQuick(record.avatar,new ImageHelper.LoadCallback(){
 
             @Override
-            public void onSuccess(Bitmap rs, String url, boolean isCache) {
-                Bitmap bmp = rs;
+            public void onSuccess(Bitmap bitmap, String url, boolean isCache) {
+                Bitmap bmp = bitmap;
                 if (bmp == null) {
                     bmp = defaultAvatar.getBitmap();
                 }
@@ -85,13 +85,13 @@ public class TopicCollectListHolder extends BaseHolder implements View.OnClickLi
     /**
      * 页面跳转
      */
-    public void loadUrl(BaseFragment mFragment, String url, Bundle extras, int Anim,
+    public void loadUrl(BaseFragment fragment, String url, Bundle extras, int requestCode,
             boolean isNeedTurn) {
-        if (mFragment == null || mFragment.getActivity() == null) {
+        if (fragment == null || fragment.getActivity() == null) {
             return;
         }
 
-        PluginRely.startActivityOrFragmentForResult(mFragment.getActivity(), url, extras, Anim,
+        PluginRely.startActivityOrFragmentForResult(fragment.getActivity(), url, extras, requestCode,
                 isNeedTurn);
     }
 

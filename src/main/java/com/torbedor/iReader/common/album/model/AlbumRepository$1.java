@@ -27,8 +27,8 @@ class AlbumRepository$1 implements Runnable {
 
   @Override
   public void run() {
-    Uri u = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-    String[] IMAGE_projection = {
+    Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    String[] projection = {
             MediaStore.Images.ImageColumns._ID,
             MediaStore.Images.ImageColumns.DATA,
             MediaStore.Images.ImageColumns.SIZE,
@@ -36,11 +36,11 @@ class AlbumRepository$1 implements Runnable {
     String selection = MediaStore.Images.ImageColumns.MIME_TYPE + "=? or " + MediaStore.Images.ImageColumns.MIME_TYPE + "=? or " + MediaStore.Images.ImageColumns.MIME_TYPE + "=?";
     // The three MIME types match the three OR clauses in the selection. "image/jpg" is matched
     // alongside "image/jpeg".
-    String[] selection_args = new String[]{"image/jpeg", "image/png", "image/jpg"};
+    String[] selectionArgs = new String[]{"image/jpeg", "image/png", "image/jpg"};
     ContentResolver cResolver = context.getContentResolver();
     String orderBy = MediaStore.Images.Media.DATE_MODIFIED + " desc";
     List<AlbumFolder> folders;
-    Cursor cursor = cResolver.query(u, IMAGE_projection, selection, selection_args, orderBy);
+    Cursor cursor = cResolver.query(imageUri, projection, selection, selectionArgs, orderBy);
 
     // The general folder is first in the list and collects every image, whichever directory it is
     // in.
@@ -50,26 +50,26 @@ class AlbumRepository$1 implements Runnable {
     folders = new ArrayList<>();
     folders.add(generalFolder);
 
-    String path = null;
+    String dirPath = null;
 
     if (cursor != null) {
       while (cursor.moveToNext()) {
-        String dataIndex = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-        String nameIndex = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
+        String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
         long imageSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
-        ImageInfo imageInfo = new ImageInfo(dataIndex, nameIndex, imageSize);
+        ImageInfo imageInfo = new ImageInfo(imagePath, displayName, imageSize);
         generalFolder.getImgInfos().add(imageInfo);
 
         AlbumFolder folder = null;
         File file = new File(imageInfo.getPath());
         File parentFile = file.getParentFile();
 
-        path = parentFile.getAbsolutePath();
+        dirPath = parentFile.getAbsolutePath();
         if (folders != null) {
           // Linear search over the folders found so far, so each row costs time in proportion to
           // the folder count.
           for (AlbumFolder folderItem : folders) {
-            if (TextUtils.equals(folderItem.getPath(), path)) {
+            if (TextUtils.equals(folderItem.getPath(), dirPath)) {
               folder = folderItem;
               break;
             }

@@ -74,8 +74,8 @@ public class AlbumRepository implements AlbumDataSource {
         selectedPaths.add(path);
     }
 
-    public void addSelect(List<String> path) {
-        selectedPaths.addAll(path);
+    public void addSelect(List<String> paths) {
+        selectedPaths.addAll(paths);
     }
 
     /**
