@@ -28,8 +28,7 @@ public class FeedBackPagerAdapter extends FragmentPagerAdapter {
         // The tab info and this flag reach the plugin fragment only through its arguments bundle.
         bundle.putSerializable("tabInfo", tabs.get(position).getInfo());
         bundle.putBoolean("loadDataOnVisible", true);
-        BaseFragment fragment = PluginRely.getPluginFragment(tabs.get(position).getUrl(), bundle);
-        return fragment;
+        return PluginRely.getPluginFragment(tabs.get(position).getUrl(), bundle);
     }
 
     @Override

@@ -77,8 +77,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
             fragment = createFragment(position);
             // The new client replaces any earlier one, so restored state is handed to this
             // creation only.
-            FragmentClient initFragmentClient = new FragmentClient(fragment);
-            fragments.put(position, initFragmentClient);
+            fragments.put(position, new FragmentClient(fragment));
             fragment.setCoverFragmentManager(getCoverFragmentManager());
             Handler uiHandler = null;
             if (getHostContext() instanceof ActivityBase) {

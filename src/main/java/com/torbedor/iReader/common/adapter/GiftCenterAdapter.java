@@ -28,8 +28,7 @@ public class GiftCenterAdapter extends FragmentPagerAdapter {
         bundle.putSerializable("key_tab_info", tabs.get(position));
         bundle.putInt("pageType", tabs.get(position).getType());
         bundle.putBoolean("isShowTitleBar", false);
-        BaseFragment fragment = PluginRely.getPluginFragment(tabs.get(position).getUri(), bundle);
-        return fragment;
+        return PluginRely.getPluginFragment(tabs.get(position).getUri(), bundle);
     }
 
     @Override

@@ -26,8 +26,7 @@ public final class QuestionMenuAdapter extends RecyclerView.Adapter<QuestionMenu
     @Override
     public QuestionMenuAdapter.QuestionMenuHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_question_list, parent, false);
-        QuestionMenuAdapter.QuestionMenuHolder vh = new QuestionMenuAdapter.QuestionMenuHolder(v);
-        return vh;
+        return new QuestionMenuAdapter.QuestionMenuHolder(v);
     }
     @Override
     public void onBindViewHolder(QuestionMenuAdapter.QuestionMenuHolder holder, int position) {
@@ -43,8 +42,7 @@ public final class QuestionMenuAdapter extends RecyclerView.Adapter<QuestionMenu
                 holder.dividerView.setVisibility(View.VISIBLE);
             }
             holder.dotView.setVisibility(View.VISIBLE);
-            QuestionMenuClickListener listener = new QuestionMenuClickListener(QuestionMenuAdapter.this, holder);
-            holder.itemView.setOnClickListener(listener);
+            holder.itemView.setOnClickListener(new QuestionMenuClickListener(QuestionMenuAdapter.this, holder));
         }
     }
     @Override

@@ -38,8 +38,7 @@ public class QuestionTypeAdapter extends RecyclerView.Adapter<QuestionTypeAdapte
         TypeViewHolder(View view) {
             super(view);
             tabView = view.findViewById(R.id.tv_type);
-            int Theme3_pressColor = ContextCompat.getColor(view.getContext(), R.color.primary_light);
-            selectedColor = Theme3_pressColor;
+            selectedColor = ContextCompat.getColor(view.getContext(), R.color.primary_light);
         }
     }
 

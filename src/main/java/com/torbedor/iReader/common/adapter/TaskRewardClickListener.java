@@ -26,7 +26,6 @@ class TaskRewardClickListener implements View.OnClickListener {
         if (PluginRely.inQuickClick()) {
             return;
         }
-        MyLevelAdapter.TaskViewHolder holder = this.holder;
         // The position is read when the tap happens, not when the row was bound, so it follows
         // later moves in the list.
         holder.presenter.drawTaskReward(item, holder.getAdapterPosition());

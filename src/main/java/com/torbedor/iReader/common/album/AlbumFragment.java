@@ -103,7 +103,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
         titleBar.addMenu(new ImageTextMenu(activity, MenuItem.ITEM_ID_SURE, activity.getResources().getString(R.string.submit)) {
             @Override public void onMenuClick(View child) {
                 if (!PluginRely.inQuickClick()) {
-                    ((AlbumPresenter) mPresenter).returnResult(false);
+                    mPresenter.returnResult(false);
                 }
             }
         });
@@ -114,7 +114,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
                 }
             }
         });
-        ((View) titleBar.getMenu().get(0)).setBackgroundResource(R.drawable.selector_review_publish);
+        titleBar.getMenu().get(0).setBackgroundResource(R.drawable.selector_review_publish);
         ((TextView) titleBar.getMenu().get(0)).setTextColor(getResources().getColorStateList(R.color.selector_review_publish));
 
         titleBar.setBackgroundColor(Color.TRANSPARENT);
@@ -159,7 +159,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
     }
 
     public void setSubmitBtnText(CharSequence text ,boolean enable) {
-        ((View) titleBar.getMenu().get(0)).setEnabled(enable);
+        titleBar.getMenu().get(0).setEnabled(enable);
         ((TextView) titleBar.getMenu().get(0)).setText(text);
         setPreviewBtnState(enable);
     }
@@ -181,7 +181,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
             if (v == albumNameView) {
                 showFolderList(this.currentFolderName);
             } else if (v == previewButton) {
-                ((AlbumPresenter) mPresenter).showDetailAt(0);
+                mPresenter.showDetailAt(0);
             }
         }
     }
@@ -203,7 +203,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
                 @Override
                 protected void accessToBusiness() {
                     cameraPending = true;
-                    ((AlbumPresenter) mPresenter).openCamera();
+                    mPresenter.openCamera();
                 }
 
                 @Override
@@ -212,7 +212,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
                 }
             });
         } else if(requestCode == 8264) {
-            ((AlbumPresenter) mPresenter).cameraResult(requestCode, resultCode);
+            mPresenter.cameraResult(requestCode, resultCode);
         }
     }
 
@@ -258,7 +258,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
         int startY =listVisible ? 0 :delta;
         int endY = listVisible ? delta :0;
 
-        View[] viewList = new View[]{bottomBar, bottomShadow, titleBar.getNavigation(), (View) titleBar.getMenu().get(0)};
+        View[] viewList = new View[]{bottomBar, bottomShadow, titleBar.getNavigation(), titleBar.getMenu().get(0)};
         for (int i = 0; i < viewList.length; i++) {
             viewList[i].setAlpha(startAlpha);
             viewList[i].animate().alpha(endAlpha).setDuration(300).start();
@@ -267,7 +267,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
 
         albumNameView.startAnimator(listVisible);
         // Everything is made visible first so the fade and slide are seen in both directions.
-        setViewsVisibility(View.VISIBLE, albumListView, bottomBar, bottomShadow, titleBar.getNavigation(), (View) titleBar.getMenu().get(0));
+        setViewsVisibility(View.VISIBLE, albumListView, bottomBar, bottomShadow, titleBar.getNavigation(), titleBar.getMenu().get(0));
 
         // The grid must be visible before the closing list slides off it.
         if(listVisible) {
@@ -283,7 +283,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
                 titleBarLayout.setBackgroundColor(Color.TRANSPARENT);
                 if(!listVisible) {
                     imageGridView.setVisibility(View.GONE);
-                    setViewsVisibility(View.INVISIBLE, new View[] {bottomBar, bottomShadow, titleBar.getNavigation(), (View) titleBar.getMenu().get(0)});
+                    setViewsVisibility(View.INVISIBLE, new View[] {bottomBar, bottomShadow, titleBar.getNavigation(), titleBar.getMenu().get(0)});
                 } else {
                     albumListView.setVisibility(View.INVISIBLE);
                 }
@@ -304,7 +304,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
 
 
     public void showOutOfRange(int currentPosition) {
-        PluginRely.showToast(getString(R.string.out_of_limit,((AlbumPresenter) mPresenter).mMaxNum));
+        PluginRely.showToast(getString(R.string.out_of_limit,mPresenter.mMaxNum));
         // -1 means the request did not come from a grid cell (camera path). Otherwise the cell is
         // redrawn to drop the checkbox that was refused.
         if(currentPosition!=-1) {
@@ -331,8 +331,8 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
         data.putStringArrayListExtra("selected_result",picturePaths);
 
         // 通知媒体库扫描拍摄的照片
-        if (isCamera && ((AlbumPresenter) mPresenter).mTmpFile != null && getActivity() != null) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + ((AlbumPresenter) mPresenter).mTmpFile.getAbsolutePath())));
+        if (isCamera && mPresenter.mTmpFile != null && getActivity() != null) {
+            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + mPresenter.mTmpFile.getAbsolutePath())));
         }
 
         this.setResult(Activity.RESULT_OK,data);
@@ -359,7 +359,7 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((AlbumPresenter) mPresenter).clearCache();
+        mPresenter.clearCache();
     }
 
     /**
@@ -384,13 +384,13 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
             if(data != null) {
                 boolean finishSelfByBack = data.getBooleanExtra("finishSelf",false);
                 if(finishSelfByBack) {
-                    ((AlbumPresenter) mPresenter).returnResult(finishSelfByBack);
+                    mPresenter.returnResult(finishSelfByBack);
                     return;
                 }
             }
-            showSelectedCount(((AlbumPresenter) mPresenter).getSelectCount());
+            showSelectedCount(mPresenter.getSelectCount());
             List<ImageInfo> allImages = mImagesAdapter.getData();
-            List<String> selectedList = ((AlbumPresenter) mPresenter).getSelectList() ;
+            List<String> selectedList = mPresenter.getSelectList() ;
             if(allImages != null && !allImages.isEmpty()) {
                 for (int i = 0; i < allImages.size(); i++) {
                     allImages.get(i).setSelected(false);
@@ -415,23 +415,23 @@ public class AlbumFragment extends BaseFragment<AlbumPresenter> implements View.
     public void showCamera() {
         cameraPending = false;
         // Create the File where the photo should go
-        ((AlbumPresenter) mPresenter).mTmpFile = null;
+        mPresenter.mTmpFile = null;
         try {
-            ((AlbumPresenter) mPresenter).mTmpFile = ImageFiles.createTmpFile(getActivity());
+            mPresenter.mTmpFile = ImageFiles.createTmpFile(getActivity());
         } catch (IOException ex) {
             // Error occurred while creating the File
             cameraPending = true;
             showToast("图片文件创建失败");
         }
         // Continue only if the File was successfully created
-        if (((AlbumPresenter) mPresenter).mTmpFile != null) {
+        if (mPresenter.mTmpFile != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, CommonUtil.get24MediaFileUri(((AlbumPresenter) mPresenter).mTmpFile));
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, CommonUtil.get24MediaFileUri(mPresenter.mTmpFile));
                 startActivityForResult(takePictureIntent, 8264);
           } else {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, CommonUtil.getMediaFileUri(((AlbumPresenter) mPresenter).mTmpFile));
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, CommonUtil.getMediaFileUri(mPresenter.mTmpFile));
                 startActivityForResult(takePictureIntent, 8264);
             }
         }

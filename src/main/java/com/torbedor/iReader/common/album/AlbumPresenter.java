@@ -189,8 +189,7 @@ public class AlbumPresenter extends FragmentPresenter<AlbumFragment> implements 
     void showDetailAt(int position) {
         // The cast throws ClassCastException if the repository returns any List that is not an
         // ArrayList.
-        ArrayList<String> arrayList = (ArrayList<String>) repository.getSelectedResult();
-        showImageDetailUi(arrayList, position);
+        showImageDetailUi((ArrayList<String>) repository.getSelectedResult(), position);
     }
 
     /**
@@ -211,7 +210,7 @@ public class AlbumPresenter extends FragmentPresenter<AlbumFragment> implements 
             bd.putBoolean("needShowOriginSize", true);
             BaseFragment fragment = new ImageDetailFragment();
             fragment.setArguments(bd);
-            PluginRely.startFragmentForResult((BaseFragment) getView(), fragment, 10000);
+            PluginRely.startFragmentForResult(getView(), fragment, 10000);
         }
     }
 
@@ -234,7 +233,7 @@ public class AlbumPresenter extends FragmentPresenter<AlbumFragment> implements 
                             }
                         });
             } else {
-                PermissionUtil.checkCameraPermissionIfNotRequest((BaseFragment) getView(), new Runnable() {
+                PermissionUtil.checkCameraPermissionIfNotRequest(getView(), new Runnable() {
                     @Override
                     public void run() {
                         if (isViewAttached()) {

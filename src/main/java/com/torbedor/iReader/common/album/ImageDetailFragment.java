@@ -299,7 +299,7 @@ public class ImageDetailFragment extends BaseFragment<ImageDetailPresenter> impl
     public void setCenterTitle(int pos) {
         if (centerTitle != null) {
             if (adapter != null) {
-                ImageInfo item = (ImageInfo) adapter.getItem(pos);
+                ImageInfo item = adapter.getItem(pos);
                 if (item != null && !TextUtils.isEmpty(item.title)) {
                     centerTitle.setVisibility(View.VISIBLE);
                     centerTitle.setText(item.title);
@@ -382,7 +382,7 @@ public class ImageDetailFragment extends BaseFragment<ImageDetailPresenter> impl
         if (PluginRely.inQuickClick()) return;
         if (viewPager == null || adapter == null) return;
         int selectPosition = viewPager.getCurrentItem();
-        ImageInfo info = (ImageInfo) adapter.getItem(selectPosition);
+        ImageInfo info = adapter.getItem(selectPosition);
         if (v == checkBox || v == selectView) {
             if (info != null) {
                 if (adapter.getData() != null && adapter.getData().get(selectPosition) != null) {

@@ -116,9 +116,8 @@ public class UploadAvatarFragment extends BaseFragment<UploadAvatarPresenter> {
                 PluginRely.showToast(getString(R.string.upload_icon_edit_error));
                 bitmap = null;
             } else {
-                Bitmap.Config options = Bitmap.Config.ARGB_8888;
                 BitmapFactory.Options factoryOptions = new BitmapFactory.Options();
-                factoryOptions.inPreferredConfig = options;
+                factoryOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 // A sampleSize of 0, from small or unreadable EXIF sizes, is treated by
                 // BitmapFactory the same as 1.
                 factoryOptions.inSampleSize = sampleSize;
@@ -191,10 +190,8 @@ public class UploadAvatarFragment extends BaseFragment<UploadAvatarPresenter> {
         try {
             Matrix matrix = new Matrix();
             matrix.setRotate(orientation);
-            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+            return Bitmap.createBitmap(bitmap, 0, 0,
                     bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-
-            return rotatedBitmap;
         } catch (Error e) {
             e.printStackTrace();
         }

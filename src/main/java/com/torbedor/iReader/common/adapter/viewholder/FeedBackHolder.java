@@ -35,11 +35,10 @@ public class FeedBackHolder extends BaseHolder {
 	protected void initView(View itemView) {
 		imgAdapter = new ImageGridAdapter();
 	}
-	public void bindHolder(UserFeedBackData feedBackData, int groupPosition, int childPosition) {
+	public void bindHolder(final UserFeedBackData data, int groupPosition, int childPosition) {
 		final int tagCount;
 		final FeedBackLayout layout = (FeedBackLayout) itemView;
 		final ArrayList<AssetTagAdapter.AssetTag> tagItems = new ArrayList<>();
-		final UserFeedBackData data = feedBackData;
 		tagCount = (data.body == null) ? 0 : data.body.size();
 		for (int i = 0; i < tagCount; ++i) {
 			AssetTagAdapter.AssetTag tag = new AssetTagAdapter.AssetTag();
@@ -87,7 +86,7 @@ public class FeedBackHolder extends BaseHolder {
 		layout.mImgGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				ImageGridAdapter.ImageItem item = (ImageGridAdapter.ImageItem) data.getImgList().get(position);
+				ImageGridAdapter.ImageItem item = data.getImgList().get(position);
 				if (view == layout.mImgGrid.getChildAt(position).findViewById(R.id.id_iv_clear)) {
 					data.getImgList().remove(item);
 					imgAdapter.notifyDataSetChanged();

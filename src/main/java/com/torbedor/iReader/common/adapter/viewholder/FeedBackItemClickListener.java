@@ -51,7 +51,7 @@ final class FeedBackItemClickListener
                 // Opens the preview at this item's index in the image list. The cast assumes the
                 // presenter's view is a BaseFragment.
                 int index = data.getIndexOfImgList(item);
-                AppUtil.jumpPreview(((BaseFragment)holder.presenter.getView()).getActivity(), (String)data.getImgList().get(index), data.getImgList(), view, 0);
+                AppUtil.jumpPreview(((BaseFragment)holder.presenter.getView()).getActivity(), data.getImgList().get(index), data.getImgList(), view, 0);
             }
         } else
         if(view == layout.getTvContent().getTvPleased())

@@ -31,7 +31,7 @@ final class ImageGridClickListener
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        ImageGridAdapter.ImageItem item = (ImageGridAdapter.ImageItem)data.getImgList().get(position);
+        ImageGridAdapter.ImageItem item = data.getImgList().get(position);
         // A tap on the clear button inside the grid child at position removes that image and refreshes
         // the grid. This path needs no FeedBackPresenter.
         if(view == layout.mImgGrid.getChildAt(position).findViewById(R.id.id_iv_clear))

@@ -399,17 +399,16 @@ public class MyLevelGiftHolder extends RecyclerView.ViewHolder {
             super(context);
             setBackgroundResource(R.drawable.corner4_60a6f8_a05);
             
-            Context context1 = getContext();
-            giftIcon = new ImageView(context1);
+            giftIcon = new ImageView(context);
             giftIcon.setId(R.id.ivGift);
             
-            giftName = new TextView(context1);
+            giftName = new TextView(context);
             giftName.setId(R.id.tvGift);
             
-            fetchShadow = new ImageView(context1);
+            fetchShadow = new ImageView(context);
             fetchShadow.setId(R.id.fetchShadow);
             
-            fetchButton = new TextView(context1);
+            fetchButton = new TextView(context);
             fetchButton.setId(R.id.tvFetch);
             
             LayoutParams giftIconParams = new LayoutParams(CommonUtil.dipToPixel2(40), CommonUtil.dipToPixel2(50));
@@ -419,7 +418,7 @@ public class MyLevelGiftHolder extends RecyclerView.ViewHolder {
             
             giftName.setSingleLine();
             giftName.setEllipsize(TextUtils.TruncateAt.END);
-            giftName.setTextColor(context1.getResources().getColor(R.color.color_common_text_secondary));
+            giftName.setTextColor(context.getResources().getColor(R.color.color_common_text_secondary));
             giftName.setTextSize(13);
             LayoutParams giftNameParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             giftNameParams.leftMargin = CommonUtil.dipToPixel2(6);
@@ -439,7 +438,7 @@ public class MyLevelGiftHolder extends RecyclerView.ViewHolder {
             shadowParams.addRule(ALIGN_TOP, fetchButton.getId());
             addView(fetchShadow, shadowParams);
             
-            fetchButton.setTextColor(context1.getResources().getColor(R.color.color_fcfcfc));
+            fetchButton.setTextColor(context.getResources().getColor(R.color.color_fcfcfc));
             fetchButton.setTextSize(12);
             fetchButton.setBackgroundResource(R.drawable.my_level_gift_button_bg);
             fetchButton.setGravity(Gravity.CENTER);

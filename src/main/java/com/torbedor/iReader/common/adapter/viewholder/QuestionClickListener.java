@@ -20,10 +20,9 @@ final class QuestionClickListener implements FeedBackDetailData.OnQuestionClickL
         // The question and its learnKey are joined with "&@". For example, question "abc" with
         // learnKey "k1" gives "abc&@k1".
         String message = (new StringBuilder()).append(question.question).append("&@").append(question.learnKey).toString();
-        FeedBackPresenter feedbackpresenter = (FeedBackPresenter)holder.presenter;
         // The message is sent with an empty path and -1 and then logged. The presenter cast has no
         // instanceof check here.
-        feedbackpresenter.sendMessage("", message, -1);
+        ((FeedBackPresenter)holder.presenter).sendMessage("", message, -1);
         ((FeedBackPresenter)holder.presenter).clickEvent("question", question.learnKey, question.question, null);
     }
 }
