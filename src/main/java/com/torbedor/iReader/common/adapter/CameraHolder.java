@@ -32,7 +32,7 @@ public final class CameraHolder extends BaseHolder implements View.OnClickListen
 		int border = AppUtil.dipToPixel(context, 2);
         CameraFrameLayout res = new CameraFrameLayout(context);
         // MATCH_PARENT width, WRAP_CONTENT height. The height is left to CameraFrameLayout.
-        res.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        res.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         ((RecyclerView.LayoutParams) res.getLayoutParams()).bottomMargin = border;
         ((RecyclerView.LayoutParams) res.getLayoutParams()).topMargin = border;
         ((RecyclerView.LayoutParams) res.getLayoutParams()).leftMargin = border;
@@ -40,7 +40,7 @@ public final class CameraHolder extends BaseHolder implements View.OnClickListen
         res.setBackgroundColor(android.graphics.Color.DKGRAY);
         ImageView camera = new ImageView(context);
         // The icon keeps its natural size and is centred in the cell.
-        camera.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        camera.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         ((FrameLayout.LayoutParams) camera.getLayoutParams()).gravity = Gravity.CENTER;
         camera.setImageBitmap(VolleyLoader.getInstance().get(context, R.drawable.icon_btn_camera));
         res.addView(camera);

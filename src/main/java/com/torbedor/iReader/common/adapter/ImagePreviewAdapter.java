@@ -101,7 +101,7 @@ public final class ImagePreviewAdapter extends PagerAdapter implements View.OnCl
                     ImageInfo info = getItem(position);
                     if (info != null) {
                         if (!TextUtils.isEmpty(info.getPath())) {
-                            iv.bindState(0);
+                            iv.bindState(LoadingPreViewImageView.NORMAL);
                             loadCover(info.getPath(), iv.mIvPic);
                             return;
                         } else if (!TextUtils.isEmpty(info.getUrl())) {
@@ -135,7 +135,7 @@ public final class ImagePreviewAdapter extends PagerAdapter implements View.OnCl
         String path = previewBean.imageInfos.get(position).getPath();
         // A local path takes precedence over a url. With neither, the page stays empty.
         if (!TextUtils.isEmpty(path)) {
-            imageView.bindState(0);
+            imageView.bindState(LoadingPreViewImageView.NORMAL);
             loadCover(path, imageView.mIvPic);
         } else if (!TextUtils.isEmpty(previewBean.imageInfos.get(position).getUrl())) {
             loadPic(position, imageView);
@@ -167,10 +167,10 @@ public final class ImagePreviewAdapter extends PagerAdapter implements View.OnCl
             // On a cache miss or a recycled bitmap, the page shows state 1 and the image is
             // fetched at display size.
             if (CommonUtil.isRecycle(bitmap)) {
-                imageView.bindState(1);
+                imageView.bindState(LoadingPreViewImageView.LOADING);
                 PluginRely.volleyGetWh(new PreviewImageListener(this, imageView), url, key, PluginRely.getDisplayWidth(), PluginRely.getDisplayHeight(), Bitmap.Config.ARGB_8888);
             } else {
-                imageView.bindState(0);
+                imageView.bindState(LoadingPreViewImageView.NORMAL);
                 // Only the page opened first receives previewBean.rect.
                 if (previewBean.index == position) {
                     imageView.mIvPic.setImageBitmap(bitmap, previewBean.rect);

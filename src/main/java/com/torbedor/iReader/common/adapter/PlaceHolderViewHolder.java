@@ -22,8 +22,8 @@ public class PlaceHolderViewHolder extends BaseHolder {
     private static View createView(Context context) {
         View placeHolderView = new View(context);
         int height = CommonUtil.dipToPixel(context, 7);
-        // -1 is MATCH_PARENT: full width and 7dp tall.
-        placeHolderView.setLayoutParams(new RecyclerView.LayoutParams(-1, height));
+        // Full width and 7dp tall.
+        placeHolderView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height));
         return placeHolderView;
     }
 

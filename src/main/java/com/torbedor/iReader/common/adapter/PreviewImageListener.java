@@ -28,7 +28,7 @@ final class PreviewImageListener implements ImageListener {
             String cacheKey = (String) key;
             // A recycled bitmap or a different key leaves the view in its loading state.
             if (!CommonUtil.isRecycle(response.mBitmap) && response.mCacheKey.equals(cacheKey)) {
-                imageView.bindState(0);
+                imageView.bindState(LoadingPreViewImageView.NORMAL);
                 imageView.mIvPic.setImageBitmap(response.mBitmap);
             }
         }
@@ -41,7 +41,7 @@ final class PreviewImageListener implements ImageListener {
             String cacheKey = (String) key;
             // Switches to state 2 only for an error on the key this view is still waiting for.
             if (error != null && error.mCacheKey.equals(cacheKey))
-                imageView.bindState(2);
+                imageView.bindState(LoadingPreViewImageView.ERROR);
         }
     }
 

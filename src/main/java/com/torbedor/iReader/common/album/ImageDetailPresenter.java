@@ -57,7 +57,7 @@ public class ImageDetailPresenter extends FragmentPresenter<ImageDetailFragment>
             canSaveForInterfaceMode = getView().getArguments().getBoolean("canSaveToLocal", false);
             // Mode 3 keeps its own URL, position and save flag. The download-disable flag and
             // warning come later from the fetched bean.
-            if (previewStyle == 3) {
+            if (previewStyle == ImageDetailFragment.MODE_INTERFACE) {
                 interfaceUrl = getView().getArguments().getString("interfaceUrl");
                 if (TextUtils.isEmpty(interfaceUrl)) {
                     // Falls back to the "url" argument when "interfaceUrl" is missing or empty.
@@ -112,7 +112,7 @@ public class ImageDetailPresenter extends FragmentPresenter<ImageDetailFragment>
         super.onViewCreated(view, savedInstanceState);
         // Only mode 3 fetches. The loading view is shown first so the page is not blank while
         // waiting.
-        if (previewStyle == 3) {
+        if (previewStyle == ImageDetailFragment.MODE_INTERFACE) {
             getView().showLoadingView();
             fetchImageList();
         }
@@ -178,7 +178,7 @@ public class ImageDetailPresenter extends FragmentPresenter<ImageDetailFragment>
         super.onResume();
         // Added on resume and cleared on pause. Both checks must stay the same so the flag never
         // outlives the page.
-        if (previewStyle == 3 || canSaveForInterfaceMode) {
+        if (previewStyle == ImageDetailFragment.MODE_INTERFACE || canSaveForInterfaceMode) {
             CommonUtil.addWindowFlagSecure(getView().getActivity().getWindow());
         }
     }
@@ -186,7 +186,7 @@ public class ImageDetailPresenter extends FragmentPresenter<ImageDetailFragment>
     @Override
     public void onPause() {
         super.onPause();
-        if (previewStyle == 3 || canSaveForInterfaceMode) {
+        if (previewStyle == ImageDetailFragment.MODE_INTERFACE || canSaveForInterfaceMode) {
             CommonUtil.clearWindowFlagSecure(getView().getActivity().getWindow());
         }
     }
@@ -259,7 +259,7 @@ public class ImageDetailPresenter extends FragmentPresenter<ImageDetailFragment>
                 public void onSelectDialogClick(int which) {
                     switch (which) {
                         case 1:
-                            if (previewStyle == 4) {
+                            if (previewStyle == ImageDetailFragment.MODE_DELETE_SELECT) {
                                 if (isViewAttached()) {
                                     int size = images == null ? 0 : images.size();
                                     Intent intent = new Intent();

@@ -6,6 +6,7 @@ import com.torbedor.iReader.common.model.FeedBackDetailData;
 import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.view.FeedBackDetailLayout;
+import com.torbedor.iReader.common.view.LoadingImageView;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 class FeedBackClickListener implements FeedBackDetailLayout.OnViewClickListener {
@@ -28,8 +29,8 @@ class FeedBackClickListener implements FeedBackDetailLayout.OnViewClickListener 
     @Override
     public void onClick(View v) {
         if (v == layout.getIvPic()) {
-            if (layout.getIvPic().getState() == 2) {
-                layout.getIvPic().bindState(1);
+            if (layout.getIvPic().getState() == LoadingImageView.ERROR) {
+                layout.getIvPic().bindState(LoadingImageView.LOADING);
                 if (holder.dataChangedListener != null) {
                     holder.dataChangedListener.onDataChanged();
                 }
@@ -55,8 +56,8 @@ class FeedBackClickListener implements FeedBackDetailLayout.OnViewClickListener 
                 ((FeedBackPresenter)holder.presenter).comment(item, type, position);
             }
         } else if (v == layout.getIvRetry()) {
-            if (layout.getIvRetry().getState() == 1) {
-                layout.getIvRetry().bindState(2);
+            if (layout.getIvRetry().getState() == FeedBackDetailLayout.RetryView.STATE_ERROR) {
+                layout.getIvRetry().bindState(FeedBackDetailLayout.RetryView.STATE_LOADING);
                 layout.postDelayed(new SendMessageTask(this), 500);
             }
         }

@@ -2,6 +2,7 @@ package com.torbedor.iReader.common.adapter.viewholder;
 
 import com.torbedor.iReader.common.base.ImageCallback;
 import com.torbedor.iReader.common.view.FeedBackDetailLayout;
+import com.torbedor.iReader.common.view.LoadingImageView;
 
 /**
  * Sets picture state 2 when a remote load fails. On success, the state 1 set before loading stays.
@@ -22,6 +23,6 @@ final class FeedBackDetailCallback implements ImageCallback {
 
     @Override
     public final void onFail(String url) {
-        layout.getIvPic().bindState(2);
+        layout.getIvPic().bindState(LoadingImageView.ERROR);
     }
 }

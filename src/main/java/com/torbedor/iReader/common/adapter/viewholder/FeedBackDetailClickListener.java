@@ -6,6 +6,7 @@ import com.torbedor.iReader.common.feedback2.CardActionHost;
 import com.torbedor.iReader.common.model.FeedBackDetailData;
 import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.view.FeedBackDetailLayout;
+import com.torbedor.iReader.common.view.LoadingImageView;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 /**
@@ -34,8 +35,8 @@ final class FeedBackDetailClickListener implements FeedBackDetailLayout.OnViewCl
         if (v == layout.getIvPic()) {// 图片
             // In state 2, a tap on the picture only switches it to state 1 and tells the holder's
             // listener; it opens no preview.
-            if (layout.getIvPic().getState() == 2) {
-                layout.getIvPic().bindState(1);
+            if (layout.getIvPic().getState() == LoadingImageView.ERROR) {
+                layout.getIvPic().bindState(LoadingImageView.LOADING);
 
                 if (holder.dataChangedListener != null) {
                     holder.dataChangedListener.onDataChanged();
@@ -59,8 +60,8 @@ final class FeedBackDetailClickListener implements FeedBackDetailLayout.OnViewCl
         } else if (v == layout.getIvRetry()) {// 重试
             // Only state 1 starts a retry; switching to 2 first means repeat taps do nothing until
             // the state goes back to 1.
-            if (layout.getIvRetry().getState() == 1) {
-                layout.getIvRetry().bindState(2);
+            if (layout.getIvRetry().getState() == FeedBackDetailLayout.RetryView.STATE_ERROR) {
+                layout.getIvRetry().bindState(FeedBackDetailLayout.RetryView.STATE_LOADING);
                 layout.postDelayed(new RetryRunnable(this), 500);
             }
         }

@@ -18,6 +18,7 @@ import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.util.ImageHelper;
 import com.torbedor.iReader.common.util.ImageLoader;
 import com.torbedor.iReader.common.view.FeedBackDetailLayout;
+import com.torbedor.iReader.common.view.LoadingImageView;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
 
 /**
@@ -75,7 +76,7 @@ public class FeedBackDetailHolder extends BaseHolder {
             CommonUtil.showViews(layout.getIvPic());
             CommonUtil.hideView(layout.getTvContent());
             if (!TextUtils.isEmpty(item.pic)) {
-                layout.getIvPic().bindState(1);
+                layout.getIvPic().bindState(LoadingImageView.LOADING);
                 ImageHelper.loadImageQuick(item.pic, new ImageHelper.LoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap, String url, boolean isDisk) {
@@ -84,11 +85,11 @@ public class FeedBackDetailHolder extends BaseHolder {
 
                     @Override
                     public void onError(Exception e, String url, Drawable errorDrawable) {
-                        layout.getIvPic().bindState(2);
+                        layout.getIvPic().bindState(LoadingImageView.ERROR);
                     }
                 });
             } else if (!TextUtils.isEmpty(item.localPath)) {
-                layout.getIvPic().bindState(0);
+                layout.getIvPic().bindState(LoadingImageView.NORMAL);
                 ImageLoader.getInstance().loadImage(item.localPath, layout.getIvPic().getIvPic());
             } else {
                 CommonUtil.hideView(layout, layout.getIvPic(), layout.getIvPic().getIvPic());

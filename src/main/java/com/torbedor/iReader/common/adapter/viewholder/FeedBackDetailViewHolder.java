@@ -7,6 +7,7 @@ import android.view.View;
 import com.torbedor.iReader.common.model.FeedBackDetailData;
 import com.torbedor.iReader.common.util.CommonUtil;
 import com.torbedor.iReader.common.view.FeedBackDetailLayout;
+import com.torbedor.iReader.common.view.LoadingImageView;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
 
 public final class FeedBackDetailViewHolder extends BaseViewHolder {
@@ -58,10 +59,10 @@ public final class FeedBackDetailViewHolder extends BaseViewHolder {
             // A remote picture takes priority over a local path. If the remote load fails, the
             // callback sets state 2.
             if (!TextUtils.isEmpty(item.pic)) {
-                layout.getIvPic().bindState(1);
+                layout.getIvPic().bindState(LoadingImageView.LOADING);
                 CommonUtil.setCover(layout.getIvPic().getIvPic(), item.pic, new FeedBackDetailCallback(this, layout));
             } else if (!TextUtils.isEmpty(item.localPath)) {
-                layout.getIvPic().bindState(0);
+                layout.getIvPic().bindState(LoadingImageView.NORMAL);
                 CommonUtil.setCover(item.localPath, layout.getIvPic().getIvPic(), 0, 0);
             } else {
                 // With no picture source, the whole row is hidden and the method returns before

@@ -6,6 +6,7 @@ import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.common.model.FeedBackDetailData;
 import com.torbedor.iReader.common.util.AppUtil;
 import com.torbedor.iReader.common.view.FeedBackDetailLayout;
+import com.torbedor.iReader.common.view.LoadingImageView;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 /**
@@ -38,9 +39,9 @@ final class FeedBackItemClickListener
         {
             // In state 2 (load failed), the picture is reset to loading state 1 and the holder's
             // dataChangedListener is asked to refresh.
-            if(layout.getIvPic().getState() == 2)
+            if(layout.getIvPic().getState() == LoadingImageView.ERROR)
             {
-                layout.getIvPic().bindState(1);
+                layout.getIvPic().bindState(LoadingImageView.LOADING);
                 if(holder.dataChangedListener != null)
                 {
                     holder.dataChangedListener.onDataChanged();
@@ -86,9 +87,9 @@ final class FeedBackItemClickListener
                 feedBackPresenter.comment(item, commentType, position);
             }
         } else
-        if(view == layout.getIvRetry() && layout.getIvRetry().getState() == 1)
+        if(view == layout.getIvRetry() && layout.getIvRetry().getState() == FeedBackDetailLayout.RetryView.STATE_ERROR)
         {
-            layout.getIvRetry().bindState(2);
+            layout.getIvRetry().bindState(FeedBackDetailLayout.RetryView.STATE_LOADING);
             layout.postDelayed(new ResendRunnable(this), 500L);
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.torbedor.iReader.common.util.ImageUtil;
 import com.torbedor.iReader.common.view.FeedBackDetailLayout;
+import com.torbedor.iReader.common.view.LoadingImageView;
 
 /**
  * Callback for the remote picture load. Only the layout is kept.
@@ -24,7 +25,7 @@ final class ImageLoadListener implements ImageUtil.ImageCallback
     {
         // State 2 marks a failed load. Tapping the picture in this state resets it and requests a
         // refresh.
-        layout.getIvPic().bindState(2);
+        layout.getIvPic().bindState(LoadingImageView.ERROR);
     }
 
     @Override
