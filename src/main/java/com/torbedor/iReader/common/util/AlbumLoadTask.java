@@ -13,11 +13,11 @@ final class AlbumLoadTask implements Runnable {
     final ImageUtil.ImageCallback callback;
     private ImageLoader loader;
 
-    AlbumLoadTask(ImageLoader imageLoader, String path, int x, int y, ImageUtil.ImageCallback callback) {
+    AlbumLoadTask(ImageLoader imageLoader, String path, int width, int height, ImageUtil.ImageCallback callback) {
         this.loader = imageLoader;
         this.path = path;
-        this.width = x;
-        this.height = y;
+        this.width = width;
+        this.height = height;
         this.callback = callback;
     }
 

@@ -405,17 +405,17 @@ public final class AppUtil {
     public static int DisplayHeight(Context context) {
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        int width = dm.heightPixels;
-        return width;
+        int height = dm.heightPixels;
+        return height;
     }
     
     public static Drawable getShapeRoundBg(int strokeWidth, int strokeColor, float corner, int bgColor) {
-        GradientDrawable myGrad = new GradientDrawable();
-        myGrad.setShape(GradientDrawable.RECTANGLE);
-        myGrad.setCornerRadius(corner);
-        myGrad.setColor(bgColor);
-        myGrad.setStroke(strokeWidth, strokeColor);
-        return myGrad;
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setCornerRadius(corner);
+        drawable.setColor(bgColor);
+        drawable.setStroke(strokeWidth, strokeColor);
+        return drawable;
     }
     
     public static Drawable getDrawable(int id) {
@@ -497,12 +497,12 @@ public final class AppUtil {
      * body, or 3 with a message. This does blocking network work on the calling thread, so it must
      * not run on the main thread.
      */
-    public static void uploadFile(String actionUrl, String imageUrl, UploadEventListener listener) {
+    public static void uploadFile(String imagePath, String uploadUrl, UploadEventListener listener) {
         // The name is the text after the last '/', so "/sdcard/a/b.jpg" gives "b.jpg".
-        String filename = getName(actionUrl);
+        String filename = getName(imagePath);
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapLoader.getUpLoadBitmapFromPath(actionUrl);
+            bitmap = BitmapLoader.getUpLoadBitmapFromPath(imagePath);
         } catch (Throwable e) {
             if (listener != null)
                 listener.onUploadEvent(3, "解析图片出错:" + e.toString());
@@ -552,7 +552,7 @@ public final class AppUtil {
         
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(imageUrl);
+            URL url = new URL(uploadUrl);
             
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
@@ -575,7 +575,7 @@ public final class AppUtil {
             bufferHeader.append("Content-Type: image/jpeg\r\n\r\n");
             dos.write(bufferHeader.toString().getBytes());
             
-            // The re-encoded cache file is sent, not the original at actionUrl.
+            // The re-encoded cache file is sent, not the original at imagePath.
             FileInputStream fis = new FileInputStream(file);
             DataInputStream dis = new DataInputStream(fis);
             try {

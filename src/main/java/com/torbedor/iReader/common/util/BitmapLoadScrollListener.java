@@ -13,23 +13,23 @@ public final class BitmapLoadScrollListener extends RecyclerView.OnScrollListene
     private boolean pauseOnDrag;
     private boolean pauseOnSettle;
 
-    public BitmapLoadScrollListener(boolean z, boolean z2) {
-        this(z, z2, null);
+    public BitmapLoadScrollListener(boolean pauseOnDrag, boolean pauseOnSettle) {
+        this(pauseOnDrag, pauseOnSettle, null);
     }
 
-    public BitmapLoadScrollListener(boolean z, boolean z2, RecyclerView.OnScrollListener onScrollListener) {
-        this.pauseOnDrag = z;
-        this.pauseOnSettle = z2;
+    public BitmapLoadScrollListener(boolean pauseOnDrag, boolean pauseOnSettle, RecyclerView.OnScrollListener onScrollListener) {
+        this.pauseOnDrag = pauseOnDrag;
+        this.pauseOnSettle = pauseOnSettle;
         this.delegate = onScrollListener;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
-    public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // These are RecyclerView scroll states: 0 idle, 1 dragging, 2 settling. Idle always
         // resumes loading, regardless of the flags.
-        if (i != 0) {
-            if (i != 1) {
-                if (i == 2 && this.pauseOnSettle) {
+        if (newState != 0) {
+            if (newState != 1) {
+                if (newState == 2 && this.pauseOnSettle) {
                     VolleyLoader.getInstance().pauseLoadBitmap();
                 }
             } else if (this.pauseOnDrag) {
@@ -39,14 +39,14 @@ public final class BitmapLoadScrollListener extends RecyclerView.OnScrollListene
             VolleyLoader.getInstance().resumeLoadBitmap();
         }
         if (this.delegate != null) {
-            this.delegate.onScrollStateChanged(recyclerView, i);
+            this.delegate.onScrollStateChanged(recyclerView, newState);
         }
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
-    public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (this.delegate != null) {
-            this.delegate.onScrolled(recyclerView, i, i2);
+            this.delegate.onScrolled(recyclerView, dx, dy);
         }
     }
 }

@@ -5,8 +5,8 @@ import androidx.collection.LruCache;
 
 final class BitmapLruCache extends LruCache<String, Bitmap> {
 
-    BitmapLruCache(ImageLoader loader, int i) {
-        super(i);
+    BitmapLruCache(ImageLoader loader, int maxSize) {
+        super(maxSize);
     }
 
     /**

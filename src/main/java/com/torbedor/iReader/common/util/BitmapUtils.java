@@ -64,19 +64,18 @@ public class BitmapUtils {
         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
         BitmapFactory.decodeStream(fis, null, opt);
         fis.close();
-        // dw holds the source height and dh the width, so scale is width / height. A 600×800 image
-        // gives 0.75.
-        float dw = opt.outHeight;
-        float dh = opt.outWidth;
+        // scale is the source width / height. A 600×800 image gives 0.75.
+        float srcHeight = opt.outHeight;
+        float srcWidth = opt.outWidth;
         // -1 means the bounds could not be read, and null is returned.
-        if (dw == -1 || dh == -1) {
+        if (srcHeight == -1 || srcWidth == -1) {
             return bitmap;
         }
         boolean isSqrt = false;
         int inSampleSize = 1;
         int destWid = 0;
         int destHig = 0;
-        float scale = dh / dw;
+        float scale = srcWidth / srcHeight;
         // With no requested size, the target width is a quarter of the display width. If wh is
         // non-zero, it divides that width to give the height and forces a crop; otherwise the
         // height keeps the source aspect. A 1080 display gives 270 wide, and wh 2 gives 135 high.
@@ -99,8 +98,8 @@ public class BitmapUtils {
             // source aspect. For a 1000×500 source into 300×200, both ratios exceed 1 and scale is
             // 2, so the target becomes 300×150.
             if (!(isSqrt || scale == reqScale)) {
-                float wDaltle = dh / destWid;
-                float hDaltle = dw / destHig;
+                float wDaltle = srcWidth / destWid;
+                float hDaltle = srcHeight / destHig;
                 if ((wDaltle > 1 && hDaltle > 1) || (wDaltle < 1 && hDaltle < 1)) {
                     // 输出结果为目标尺寸
                     if (scale > 1) {
@@ -126,13 +125,13 @@ public class BitmapUtils {
         if (scale < 0.1f) {
             // Images narrower than a tenth of their height are decoded without sampling.
             inSampleSize = 1;
-        } else if (dw > destHig * 2 || dh > destWid * 2) {
+        } else if (srcHeight > destHig * 2 || srcWidth > destWid * 2) {
             // Halving first makes the sample size stop one power of two early. For a 1600×1600
             // source into 200×200, the loop reaches 4, so the decode is 400×400 before cropping.
-            dw /= 2f;
-            dh /= 2f;
-            while ((dw / inSampleSize >= destHig * 2)
-                    && (dh / inSampleSize >= destWid * 2)) {
+            srcHeight /= 2f;
+            srcWidth /= 2f;
+            while ((srcHeight / inSampleSize >= destHig * 2)
+                    && (srcWidth / inSampleSize >= destWid * 2)) {
                 inSampleSize *= 2;
             }
         }
@@ -173,29 +172,29 @@ public class BitmapUtils {
         if (imgWidth == -1 || imgHeight == -1 || imgWidth == 0 || imgHeight == 0) {
             return null;
         }
-        float srcWidth;
-        float srcHeight;
+        float targetWidth;
+        float targetHeight;
         float realWidth = imgWidth * 1.0f;
         float realHeight = imgHeight * 1.0f;
 
         // Without a positive size, the width is the display width and the height follows the
         // source aspect.
         if (height > 0 && width > 0) {
-            srcWidth = width;
-            srcHeight = height;
+            targetWidth = width;
+            targetHeight = height;
         } else {
-            srcWidth = PluginRely.getDisplayWidth();
-            srcHeight = srcWidth * 1.0f * realHeight / realWidth;
+            targetWidth = PluginRely.getDisplayWidth();
+            targetHeight = targetWidth * 1.0f * realHeight / realWidth;
         }
 
         // Only the longer side is compared, so square images keep scale 1. The ratio is truncated:
         // 3000 wide into 1080 gives 2. BitmapFactory rounds sample sizes that are not powers of
         // two down to one.
         int scale = 1;
-        if (imgWidth > imgHeight && realWidth > srcWidth) {
-            scale = (int) (realWidth / srcWidth);
-        } else if (imgWidth < imgHeight && realHeight > srcHeight) {
-            scale = (int) (realHeight / srcHeight);
+        if (imgWidth > imgHeight && realWidth > targetWidth) {
+            scale = (int) (realWidth / targetWidth);
+        } else if (imgWidth < imgHeight && realHeight > targetHeight) {
+            scale = (int) (realHeight / targetHeight);
         }
 
         if (scale <= 0) {//兼容，不发生
@@ -234,18 +233,18 @@ public class BitmapUtils {
         if (imgWidth == -1 || imgHeight == -1 || imgWidth == 0 || imgHeight == 0) {
             return null;
         }
-        float srcWidth = PluginRely.getDisplayWidth();
+        float targetWidth = PluginRely.getDisplayWidth();
         float realWidth = imgWidth * 1.0f;
         float realHeight = imgHeight * 1.0f;
         // The target is the display width with the height following the source aspect. The scale
         // comes from the longer side.
-        float srcHeight = srcWidth * 1.0f * realHeight / realWidth;
+        float targetHeight = targetWidth * 1.0f * realHeight / realWidth;
 
         int scale = 1;
-        if (imgWidth > imgHeight && realWidth > srcWidth) {
-            scale = (int) (realWidth / srcWidth);
-        } else if (imgWidth < imgHeight && realHeight > srcHeight) {
-            scale = (int) (realHeight / srcHeight);
+        if (imgWidth > imgHeight && realWidth > targetWidth) {
+            scale = (int) (realWidth / targetWidth);
+        } else if (imgWidth < imgHeight && realHeight > targetHeight) {
+            scale = (int) (realHeight / targetHeight);
         }
         // ARGB_8888 uses 4 bytes per pixel, so 1000×1000 gives 4,000,000 bytes.
         long bitmapSize = imgWidth * imgHeight * 4;

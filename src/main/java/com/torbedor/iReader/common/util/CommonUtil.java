@@ -860,7 +860,7 @@ public class CommonUtil {
     private static final String LINE_END = "\r\n";
     private static final String TWO_HYPHENS = "--";
     // multipart 分隔符
-    private static final String BTWS = "72D4CD655314C423";
+    private static final String BOUNDARY = "72D4CD655314C423";
 
     /**
      * 上传图片
@@ -868,31 +868,31 @@ public class CommonUtil {
      * @param path
      * @param to
      */
-    public static void uploadFile(final String path, final String to, final UploadEventListener lis) {
+    public static void uploadFile(final String path, final String to, final UploadEventListener listener) {
         String name = getName(path);
         HttpURLConnection connection = null;
         DataOutputStream output = null;
         DataInputStream input = null;
-        BufferedReader mBR = null;
+        BufferedReader reader = null;
         Bitmap bm = null;
         try {
             bm = BitmapUtils.getUpLoadBitmapFromPath(path);
         } catch (Throwable e) {
-            if (lis != null) {
-                lis.onUploadEvent(3, "解析图片出错:" + e.toString());
+            if (listener != null) {
+                listener.onUploadEvent(3, "解析图片出错:" + e.toString());
             }
             return;
         }
         if (bm == null) {
-            if (lis != null) {
-                lis.onUploadEvent(3, "解析图片出错:" + "");
+            if (listener != null) {
+                listener.onUploadEvent(3, "解析图片出错:" + "");
             }
             return;
         }
         // The bitmap is re-encoded as JPEG at quality 100 into the external cache under the source
         // file's name. A file already at that path is deleted first.
-        String path_c = PluginRely.getAppContext().getExternalCacheDir() + "/" + name;
-        File f = new File(path_c);
+        String cachePath = PluginRely.getAppContext().getExternalCacheDir() + "/" + name;
+        File f = new File(cachePath);
         try {
             if (!f.exists()) {
                 f.getParentFile().mkdirs();
@@ -906,18 +906,18 @@ public class CommonUtil {
                 fos.close();
             }
         } catch (Exception e) {
-            if (lis != null) {
-                lis.onUploadEvent(3, "写入图片出错:" + e.toString());
+            if (listener != null) {
+                listener.onUploadEvent(3, "写入图片出错:" + e.toString());
             }
             return;
         }
 
-        // s is CRLF, "--", boundary, CRLF. It opens the image part, and the closing boundary with a
-        // trailing "--" follows the bytes. BTWS must match the boundary declared in Content-Type.
-        String s = LINE_END + TWO_HYPHENS + BTWS + LINE_END;
+        // partStart is CRLF, "--", boundary, CRLF. It opens the image part, and the closing boundary with a
+        // trailing "--" follows the bytes. BOUNDARY must match the boundary declared in Content-Type.
+        String partStart = LINE_END + TWO_HYPHENS + BOUNDARY + LINE_END;
         try {
-            URL mURL = new URL(to);
-            connection = (HttpURLConnection) mURL.openConnection();
+            URL url = new URL(to);
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000); // milliseconds
             connection.setReadTimeout(30000);
             connection.setDoOutput(true); // 这里一定要设置成true
@@ -927,10 +927,10 @@ public class CommonUtil {
             connection.setRequestProperty("Accept", "*/*");
             connection.setRequestProperty("Connection", "keep-alive");
             connection.setRequestProperty("Content-Type",
-                    "multipart/form-data; boundary=" + BTWS);
+                    "multipart/form-data; boundary=" + BOUNDARY);
             connection.setRequestProperty("Content-Encoding", "gzip");
             output = new DataOutputStream(connection.getOutputStream());
-            output.write((new StringBuffer()).append(s)
+            output.write((new StringBuffer()).append(partStart)
                     .append("Content-Disposition: form-data; name=\"img\"; filename=\""
                             + name + "\"" + LINE_END)
                     .append("Content-Type: image/jpeg" + LINE_END).append(LINE_END)
@@ -944,31 +944,31 @@ public class CommonUtil {
                 output.write(b, 0, length);
             }
             input.close();
-            output.write((LINE_END + TWO_HYPHENS + BTWS + TWO_HYPHENS + LINE_END).getBytes());
+            output.write((LINE_END + TWO_HYPHENS + BOUNDARY + TWO_HYPHENS + LINE_END).getBytes());
             output.flush();// 释放缓存
             output.close();
 
             StringBuffer result = new StringBuffer();
             // reading response
             String inputLine;
-            mBR = new BufferedReader(new InputStreamReader(
+            reader = new BufferedReader(new InputStreamReader(
                     connection.getInputStream()));
-            while ((inputLine = mBR.readLine()) != null) {
+            while ((inputLine = reader.readLine()) != null) {
                 result.append(inputLine);
                 // Every response line, including the last, ends with "\n" in the reported text.
                 result.append("\n");
             }
-            mBR.close();
-            if (lis != null) {
-                lis.onUploadEvent(1, result.toString());
+            reader.close();
+            if (listener != null) {
+                listener.onUploadEvent(1, result.toString());
             }
         } catch (Exception e) {
-            if (lis != null) {
-                lis.onUploadEvent(3,
+            if (listener != null) {
+                listener.onUploadEvent(3,
                         "上传图片出错:" + e.toString());
             }
         } finally {
-            closeQuietly(mBR);
+            closeQuietly(reader);
             closeQuietly(output);
             closeQuietly(input);
             try {

@@ -35,15 +35,15 @@ final class CoverAlbumTask implements Runnable {
             // the copy when it exists.
             if (reviewPicAngle != 0 && bitmap != null)
                 adjust = BitmapLoader.rotaingImageView(reviewPicAngle, bitmap);
-            // The memory key includes the size. task.key holds only the path, which ResultHandler
+            // The memory key includes the size. result.key holds only the path, which ResultHandler
             // compares to the view's tag.
             loader.addBitmapToCache(loader.buildCacheKey(path, width, height), adjust == null ? bitmap : adjust);
-            ImageLoader.LoadResult task = loader.new LoadResult();
-            task.bitmap = adjust == null ? bitmap : adjust;
-            task.target = view;
-            task.key = path;
+            ImageLoader.LoadResult result = loader.new LoadResult();
+            result.bitmap = adjust == null ? bitmap : adjust;
+            result.target = view;
+            result.key = path;
             Message message = Message.obtain();
-            message.obj = task;
+            message.obj = result;
             message.what = 0;
             loader.resultHandler.sendMessage(message);
         } catch (Exception e) {

@@ -24,25 +24,25 @@ class CoverImageTask implements Runnable {
 		try {
 			int width = view.getMeasuredWidth();
 			int height = view.getMeasuredHeight();
-			Bitmap b = BitmapUtils.
+			Bitmap bitmap = BitmapUtils.
 					getAlbumBitmapFromPath(path, width, height, view.getWH());
 			Bitmap rotationBitmap = null;
 			int picRotation = BitmapUtils.readPictureDegree(path);
-			if(0 != picRotation && null != b){
-				// rotaingImageView recycles b when it returns a new bitmap. From then on only the
+			if(0 != picRotation && null != bitmap){
+				// rotaingImageView recycles bitmap when it returns a new bitmap. From then on only the
 				// rotated bitmap may be used.
-				rotationBitmap = BitmapUtils.rotaingImageView(picRotation, b);
+				rotationBitmap = BitmapUtils.rotaingImageView(picRotation, bitmap);
 			}
 			// The key includes the measured view size, so the same path at another size gets its
 			// own cache entry.
-			loader.addBitmapToCache(loader.buildCacheKey(path, width, height), null != rotationBitmap ? rotationBitmap : b);
-			ImageLoader.LoadResult r = loader.new LoadResult();
-			r.bitmap = null != rotationBitmap ? rotationBitmap : b;
-			r.target = view;
+			loader.addBitmapToCache(loader.buildCacheKey(path, width, height), null != rotationBitmap ? rotationBitmap : bitmap);
+			ImageLoader.LoadResult result = loader.new LoadResult();
+			result.bitmap = null != rotationBitmap ? rotationBitmap : bitmap;
+			result.target = view;
 			// The result is keyed by the path alone, not by the cache key.
-			r.key = path;
+			result.key = path;
 			Message message = Message.obtain();
-			message.obj = r;
+			message.obj = result;
 			message.what = 0;
 			loader.resultHandler.sendMessage(message);
 		} catch (Exception e) {

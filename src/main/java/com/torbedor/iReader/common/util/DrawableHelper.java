@@ -16,20 +16,20 @@ public final class DrawableHelper {
      */
     private static final Paint defaultPaint = new Paint();
 
-    public static Drawable getDrawable(int i) {
-        return PluginRely.getAppContext().getResources().getDrawable(i);
+    public static Drawable getDrawable(int resId) {
+        return PluginRely.getAppContext().getResources().getDrawable(resId);
     }
 
     public static Paint getPaint() {
         return getPaint(0);
     }
 
-    public static Paint getPaint(int i) {
+    public static Paint getPaint(int flags) {
         Paint paint = new Paint(defaultPaint);
         // 4 is Paint.DITHER_FLAG, so dithering is always on; for example, getPaint(1) gives
         // anti-aliasing plus dithering (flags 5). setFlags replaces the template's flags rather
         // than merging with them.
-        paint.setFlags(i | 4);
+        paint.setFlags(flags | 4);
         return paint;
     }
 

@@ -79,11 +79,11 @@ public class DrawableUtil
     public static Drawable getShapeRoundBg(int borderW, int boderC, float round,
                                            int color) {
         // borderW and round are in pixels, and colors are ARGB ints, not resource ids.
-        GradientDrawable localGradientDrawable = new GradientDrawable();
-        localGradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        localGradientDrawable.setCornerRadius(round);
-        localGradientDrawable.setColor(color);
-        localGradientDrawable.setStroke(borderW, boderC);
-        return localGradientDrawable;
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setCornerRadius(round);
+        drawable.setColor(color);
+        drawable.setStroke(borderW, boderC);
+        return drawable;
     }
 }

@@ -27,22 +27,22 @@ class FileLoadTask implements Runnable {
     public void run() {
         //释放一个信号量
         loader.loadPermits.release();
-        Bitmap bitmap = null;
-        Bitmap combiniBitmap = null;
+        Bitmap rotatedBitmap = null;
+        Bitmap decodedBitmap = null;
         try {
-            combiniBitmap = BitmapUtils.getAlbumBitmapFromPath(path, width,height,0);
-            int d = BitmapUtils.readPictureDegree(path);
+            decodedBitmap = BitmapUtils.getAlbumBitmapFromPath(path, width,height,0);
+            int degree = BitmapUtils.readPictureDegree(path);
             // Rotate only for a non-zero degree; the rotated copy is what gets cached and
             // reported.
-            if(d != 0)
+            if(degree != 0)
             {
-                if(combiniBitmap != null){
-                    bitmap = BitmapUtils.rotaingImageView(d, combiniBitmap);
+                if(decodedBitmap != null){
+                    rotatedBitmap = BitmapUtils.rotaingImageView(degree, decodedBitmap);
                 }
 
             }
             String key = loader.buildCacheKey(path, width, height);
-            Bitmap resultBitmap = bitmap==null?combiniBitmap:bitmap;
+            Bitmap resultBitmap = rotatedBitmap==null?decodedBitmap:rotatedBitmap;
             Bitmap cache = loader.memoryCache.get(key);
             // An existing entry under the key is kept, but the callback still gets this task's
             // bitmap.
@@ -51,7 +51,7 @@ class FileLoadTask implements Runnable {
             }
             if (callback != null ) {
                 // Runs even when decoding returned null, so onSuccess may receive null.
-                PluginRely.runOnUiThread(new SuccessNotifier(this, bitmap, combiniBitmap));
+                PluginRely.runOnUiThread(new SuccessNotifier(this, rotatedBitmap, decodedBitmap));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -111,22 +111,22 @@ public class ImageFiles {
 
 
 	/**
-	 * @param mContext
+	 * @param context
 	 * @param imagePath 图片路径
-	 * @param mFile  图片文件
+	 * @param file  图片文件
 	 * @param sucRun 成功执行runnable
 	 * @param failRun 失败执行runnable
 	 * 保存图片相册上通知相册扫描
 	 */
-	public static void notifyMediaStore(Context mContext,String imagePath,File mFile,Runnable sucRun,Runnable failRun){
+	public static void notifyMediaStore(Context context,String imagePath,File file,Runnable sucRun,Runnable failRun){
 		// 其次把文件插入到系统图库
-		if (mFile != null && mFile.exists() && !TextUtils.isEmpty(mFile.getName()) && mFile.getName().equals(imagePath)) {
+		if (file != null && file.exists() && !TextUtils.isEmpty(file.getName()) && file.getName().equals(imagePath)) {
 			// This runs only when the file exists and its name equals imagePath. So imagePath must
 			// be a bare file name; a full path means neither callback runs.
 			try {
-				MediaStore.Images.Media.insertImage(mContext.getContentResolver(), mFile.getAbsolutePath(), imagePath, null);
+				MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), imagePath, null);
 				// 最后通知图库更新
-				mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + mFile.getAbsolutePath())));
+				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
 				if (null != sucRun) {
 					sucRun.run();
 				}
@@ -148,10 +148,10 @@ public class ImageFiles {
 		  // The same name is passed as imagePath below, so the name check in notifyMediaStore
 		  // matches.
 		  String imageName=System.currentTimeMillis()+".jpg";
-          File mFile = new File(parent,imageName);
+          File file = new File(parent,imageName);
           FileOutputStream fos = null;
           try {
-              fos = new FileOutputStream(mFile);
+              fos = new FileOutputStream(file);
               bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
               fos.flush();
               fos.close();
@@ -170,6 +170,6 @@ public class ImageFiles {
               }
           }
 		  // If the file was never created, notifyMediaStore does nothing.
-		  notifyMediaStore(context,imageName,mFile,null,null);
+		  notifyMediaStore(context,imageName,file,null,null);
     }
 }

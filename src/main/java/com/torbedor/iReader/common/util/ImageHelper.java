@@ -194,7 +194,7 @@ public class ImageHelper{
                 }
             }else {
                 if(!CommonUtil.isEmptyNull(url)) {
-                    ImageListener myL = new ImageListener() {
+                    ImageListener listener = new ImageListener() {
 
                         @Override
                         public void onErrorResponse(ErrorVolley error) {
@@ -214,9 +214,9 @@ public class ImageHelper{
                     // Version 660 and later pass an explicit RGB_565 config; earlier versions use
                     // the overload without one.
                     if (CommonUtil.getVersionCode() >= 660) {
-                        PluginRely.volleyGetWh(myL, url, cacheKey, 0, 0,Bitmap.Config.RGB_565);
+                        PluginRely.volleyGetWh(listener, url, cacheKey, 0, 0,Bitmap.Config.RGB_565);
                     } else {
-                        PluginRely.volleyGetWh(myL, url, cacheKey, 0, 0);
+                        PluginRely.volleyGetWh(listener, url, cacheKey, 0, 0);
                     }
                 }else {
                     if(callback != null){
@@ -290,7 +290,7 @@ public class ImageHelper{
                 view.setTag(cacheKey);
                 Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(cacheKey);
                 if (isRecycle(bitmap)) {
-                    ImageListener myL = new ImageListener() {
+                    ImageListener listener = new ImageListener() {
 
                         @Override
                         public void onErrorResponse(ErrorVolley error) {
@@ -319,9 +319,9 @@ public class ImageHelper{
                     };
                     if (CommonUtil.getVersionCode() >= 660) {
                         // A null config falls back to RGB_565 on this path too.
-                        PluginRely.volleyGetWh(myL, url, cacheKey, 0, 0, config == null ? Bitmap.Config.RGB_565 : config);
+                        PluginRely.volleyGetWh(listener, url, cacheKey, 0, 0, config == null ? Bitmap.Config.RGB_565 : config);
                     } else {
-                        PluginRely.volleyGetWh(myL, url, cacheKey, 0, 0);
+                        PluginRely.volleyGetWh(listener, url, cacheKey, 0, 0);
                     }
                 } else {
                     // A cached bitmap is shown with false, a network result above with true.

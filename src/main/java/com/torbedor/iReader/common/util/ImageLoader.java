@@ -259,9 +259,9 @@ public class ImageLoader
 	/**
 	 * 获取缓存中的bitmap
 	 */
-	private Bitmap getCachedBitmap(String path)
+	private Bitmap getCachedBitmap(String key)
 	{
-		return memoryCache.get(path);
+		return memoryCache.get(key);
 	}
 
 	/**

@@ -17,10 +17,10 @@ final class ImageSaveListener implements ImageListener {
     private String destPath;
     private String sourcePath;
 
-    ImageSaveListener(String str, String str2, Context context2) {
-        this.sourcePath = str;
-        this.destPath = str2;
-        this.context = context2;
+    ImageSaveListener(String sourcePath, String destPath, Context context) {
+        this.sourcePath = sourcePath;
+        this.destPath = destPath;
+        this.context = context;
     }
 
     @Override // com.torbedor.iReader.cache.ImageListener
@@ -29,16 +29,16 @@ final class ImageSaveListener implements ImageListener {
     }
 
     @Override // com.torbedor.iReader.cache.ImageListener
-    public final void onResponse(ImageContainer imageContainer, boolean z) {
-        boolean z2 = true;
+    public final void onResponse(ImageContainer imageContainer, boolean isImmediate) {
+        boolean copyFailed = true;
         // Copying happens only once the bitmap is usable. A negative copy result skips the toast
         // and the gallery scan.
         if (!ImageUtil.isRecycle(imageContainer.mBitmap)) {
             PluginRely.hideProgressDialog();
             if (FeedBackLoader.copy(this.sourcePath, this.destPath) >= 0) {
-                z2 = false;
+                copyFailed = false;
             }
-            if (!z2) {
+            if (!copyFailed) {
                 GalleryImageSaver.notifyGalleryScan(this.context, this.destPath);
             }
         }

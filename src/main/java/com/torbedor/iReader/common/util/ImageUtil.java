@@ -84,15 +84,15 @@ public class ImageUtil {
 	}
 
 	/**
-	 * A null boolDecodeBounds falls back to Bitmap.Config.RGB_565.
+	 * A null config falls back to Bitmap.Config.RGB_565.
 	 */
-	public static void loadImageQuick(CoverView cover, String picUrl, Bitmap.Config boolDecodeBounds) {
+	public static void loadImageQuick(CoverView cover, String picUrl, Bitmap.Config config) {
 		if (cover != null) {
 			// Reset before any load, so a reused view does not keep showing the previous cover.
 			cover.resetCover();
 			if (!TextUtils.isEmpty(picUrl)) {
 				if (AppUtil.isVersionAbove790()) {
-					PluginRely.loadImage((ZyImageTargetView) cover.getZyImageTargetView(), picUrl, 0, 0, boolDecodeBounds == null ? Bitmap.Config.RGB_565 : boolDecodeBounds);
+					PluginRely.loadImage((ZyImageTargetView) cover.getZyImageTargetView(), picUrl, 0, 0, config == null ? Bitmap.Config.RGB_565 : config);
 				} else {
 					String key = PluginRely.getDownloadFullIconPathHashCode(picUrl);
 					// The tag holds the cache key. CoverImageListener drops responses whose key no
@@ -101,7 +101,7 @@ public class ImageUtil {
 					Bitmap tmp = VolleyLoader.getInstance().getCachedBitmap(key);
 					if (isRecycle(tmp)) {
 						if (AppUtil.getVersionCode() >= 660) {
-							PluginRely.volleyGetWh(new CoverImageListener(cover), picUrl, key, 0, 0, boolDecodeBounds == null ? Bitmap.Config.RGB_565 : boolDecodeBounds);
+							PluginRely.volleyGetWh(new CoverImageListener(cover), picUrl, key, 0, 0, config == null ? Bitmap.Config.RGB_565 : config);
 						} else {
 							PluginRely.volleyGetWh(new CoverImageListener(cover), picUrl, key, 0, 0);
 						}
@@ -224,8 +224,8 @@ public class ImageUtil {
      * The name becomes the first URI segment. Adding the same name again replaces the earlier
      * file.
      */
-    public void addRoot(String root, File file) {
-        if (TextUtils.isEmpty(root)) {
+    public void addRoot(String name, File file) {
+        if (TextUtils.isEmpty(name)) {
             throw new IllegalArgumentException("Name must not be empty");
         }
 
@@ -237,7 +237,7 @@ public class ImageUtil {
                     "Failed to resolve canonical path for " + file, e);
         }
 
-        roots.put(root, file);
+        roots.put(name, file);
     }
 
     public interface ImageCallback {

@@ -23,12 +23,12 @@ public final class ImageUtils {
      * Finds the MediaStore content Uri for a file path. Returns null for a null path, for no
      * match, or for an _id of 0.
      */
-    public static Uri createImagePathUri(String str) {
-        int i = 0;
-        if (str != null) {
+    public static Uri createImagePathUri(String path) {
+        int imageId = 0;
+        if (path != null) {
             // _data holds the plain file path, so a percent-encoded input is decoded before
             // matching.
-            String decoded = Uri.decode(str);
+            String decoded = Uri.decode(path);
             ContentResolver contentResolver = PluginRely.getAppContext().getContentResolver();
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("(");
@@ -38,20 +38,20 @@ public final class ImageUtils {
             stringBuffer.append(")");
             // The path is passed as a selection argument rather than concatenated, so quotes in
             // file names cannot break the query.
-            Cursor query = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, stringBuffer.toString(), new String[]{decoded}, null);
-            if (query != null) {
-                query.moveToFirst();
+            Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, stringBuffer.toString(), new String[]{decoded}, null);
+            if (cursor != null) {
+                cursor.moveToFirst();
                 // If several rows match, the last _id read wins.
-                while (!query.isAfterLast()) {
-                    i = query.getInt(query.getColumnIndex("_id"));
-                    query.moveToNext();
+                while (!cursor.isAfterLast()) {
+                    imageId = cursor.getInt(cursor.getColumnIndex("_id"));
+                    cursor.moveToNext();
                 }
-                query.close();
+                cursor.close();
             }
-            if (i != 0) {
-                Uri parse2 = Uri.parse("content://media/external/images/media/" + i);
-                if (parse2 != null) {
-                    return parse2;
+            if (imageId != 0) {
+                Uri uri = Uri.parse("content://media/external/images/media/" + imageId);
+                if (uri != null) {
+                    return uri;
                 }
             }
         }
@@ -62,18 +62,18 @@ public final class ImageUtils {
      * Maps EXIF orientation 3, 6 and 8 to 180, 90 and 270 degrees. Any other value, a missing tag,
      * or an unreadable file gives 0.
      */
-    public static int readPictureDegree(String str) {
-        int i = 0;
+    public static int readPictureDegree(String path) {
+        int degree = 0;
         try {
-            int attributeInt = new ExifInterface(str).getAttributeInt("Orientation", 1);
-            if (attributeInt == 3) {
-                i = 180;
-            } else if (attributeInt == 6) {
-                i = 90;
-            } else if (attributeInt == 8) {
-                i = 270;
+            int orientation = new ExifInterface(path).getAttributeInt("Orientation", 1);
+            if (orientation == 3) {
+                degree = 180;
+            } else if (orientation == 6) {
+                degree = 90;
+            } else if (orientation == 8) {
+                degree = 270;
             }
-            return i;
+            return degree;
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
@@ -84,32 +84,32 @@ public final class ImageUtils {
      * Returns a rotated copy and recycles the input. If rotation runs out of memory, the input is
      * returned unrecycled. Callers must not keep using the input afterwards.
      */
-    public static Bitmap rotaingImageView(int i, Bitmap bitmap) {
-        Bitmap bitmap2 = null;
+    public static Bitmap rotaingImageView(int degree, Bitmap bitmap) {
+        Bitmap rotated = null;
         if (bitmap == null) {
             return null;
         }
         Matrix matrix = new Matrix();
-        matrix.postRotate((float) i);
+        matrix.postRotate((float) degree);
         try {
-            bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (OutOfMemoryError e) {
         }
-        if (bitmap2 == null) {
-            bitmap2 = bitmap;
+        if (rotated == null) {
+            rotated = bitmap;
         }
-        if (bitmap != bitmap2) {
+        if (bitmap != rotated) {
             bitmap.recycle();
         }
-        return bitmap2;
+        return rotated;
     }
 
     /**
      * Decodes the file downsampled toward display width and writes it as JPEG. Returns false when
      * the bounds cannot be read.
      */
-    public static boolean compressImage(String str, File file) throws IOException {
-        FileInputStream fileInputStream = new FileInputStream(str);
+    public static boolean compressImage(String srcPath, File file) throws IOException {
+        FileInputStream fileInputStream = new FileInputStream(srcPath);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         options.inDither = true;
@@ -118,34 +118,34 @@ public final class ImageUtils {
         // filled, with -1 meaning the decode failed.
         BitmapFactory.decodeStream(fileInputStream, null, options);
         fileInputStream.close();
-        int i = options.outWidth;
-        int i2 = options.outHeight;
-        if (i == -1 || i2 == -1 || i == 0 || i2 == 0) {
+        int width = options.outWidth;
+        int height = options.outHeight;
+        if (width == -1 || height == -1 || width == 0 || height == 0) {
             return false;
         }
         float displayWidth = (float) PluginRely.getDisplayWidth();
         // height the image would have when scaled to the display width
-        float scaledHeight = displayWidth * ((float) i2) / ((float) i);
-        int i3;
+        float scaledHeight = displayWidth * ((float) height) / ((float) width);
+        int sampleSize;
         // Wide images larger than the display sample by the width ratio: 3000 wide on a 1080
-        // display gives ceil(2.78) = 3. For tall images, i2 > scaledHeight holds exactly when i >
-        // displayWidth, so the factor is also ceil(i / displayWidth). Square images always get 1.
-        if (i > i2 && ((float) i) > displayWidth) {
-            i3 = (int) Math.ceil((double) (((float) i) / displayWidth));
-        } else if (i >= i2 || !(((float) i2) > scaledHeight)) {
-            i3 = 1;
+        // display gives ceil(2.78) = 3. For tall images, height > scaledHeight holds exactly when width >
+        // displayWidth, so the factor is also ceil(width / displayWidth). Square images always get 1.
+        if (width > height && ((float) width) > displayWidth) {
+            sampleSize = (int) Math.ceil((double) (((float) width) / displayWidth));
+        } else if (width >= height || !(((float) height) > scaledHeight)) {
+            sampleSize = 1;
         } else {
-            i3 = (int) Math.ceil((double) (((float) i2) / scaledHeight));
+            sampleSize = (int) Math.ceil((double) (((float) height) / scaledHeight));
         }
-        if (i3 <= 0) {
-            i3 = 1;
+        if (sampleSize <= 0) {
+            sampleSize = 1;
         }
         BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inSampleSize = i3;
+        options2.inSampleSize = sampleSize;
         options2.inDither = true;
         options2.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // A fresh stream is needed because the bounds pass consumed and closed the first one.
-        FileInputStream fileInputStream2 = new FileInputStream(str);
+        FileInputStream fileInputStream2 = new FileInputStream(srcPath);
         Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream2, null, options2);
         fileInputStream2.close();
         compressImage(bitmap, file);
@@ -158,12 +158,12 @@ public final class ImageUtils {
      */
     public static void compressImage(Bitmap bitmap, File file) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        int i = 100;
+        int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        while (byteArrayOutputStream.toByteArray().length / 1024 > 1200 && i >= 0) {
+        while (byteArrayOutputStream.toByteArray().length / 1024 > 1200 && quality >= 0) {
             byteArrayOutputStream.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, i, byteArrayOutputStream);
-            i -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
+            quality -= 10;
         }
         FileOutputStream fileOutputStream = null;
         try {

@@ -17,10 +17,10 @@ final class LoadRunnable implements Runnable {
     private CoverView view;
     private ImageLoader owner;
 
-    LoadRunnable(ImageLoader loader, CoverView view, String str) {
+    LoadRunnable(ImageLoader loader, CoverView view, String path) {
         owner = loader;
         this.view = view;
-        path = str;
+        this.path = path;
     }
 
     @Override

@@ -109,22 +109,22 @@ public class PermissionUtil {
         // started.
         if (isMNC() && !isEmpty(permissions))
         {
-            String[]mPermissions = checkPermission(permissions);
-            if (isEmpty(mPermissions))
+            String[]deniedPermissions = checkPermission(permissions);
+            if (isEmpty(deniedPermissions))
                 return;
             try
             {
                 int requestCode = 10002;
-                Context c = PluginRely.getAppContext();
+                Context context = PluginRely.getAppContext();
                 // The activity is loaded by class name through the app class loader. If the class
                 // is absent, the trace is printed, the request is dropped and the fragment gets no
                 // result.
-                Class<?> activityClass = c.getClassLoader().loadClass("com.torbedor.iReader.ui.activity.PermissionActivity");
-                Intent i = new Intent(c, activityClass);
-                i.putExtra("requested_permissions", mPermissions);
-                i.putExtra("request_code", requestCode);
-                i.putExtra("explain_message", explainMsg);
-                fragment.startActivityForResult(i, requestCode);
+                Class<?> activityClass = context.getClassLoader().loadClass("com.torbedor.iReader.ui.activity.PermissionActivity");
+                Intent intent = new Intent(context, activityClass);
+                intent.putExtra("requested_permissions", deniedPermissions);
+                intent.putExtra("request_code", requestCode);
+                intent.putExtra("explain_message", explainMsg);
+                fragment.startActivityForResult(intent, requestCode);
             } catch (ClassNotFoundException e)
             {
                 e.printStackTrace();
@@ -158,13 +158,13 @@ public class PermissionUtil {
         if (!isMNC() || isEmpty(permissions))
             return emptyPermissions;
 
-        ArrayList<String> mPermissions = new ArrayList<>();
+        ArrayList<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
             if (!checkPermission(permission))
-                mPermissions.add(permission);
+                deniedPermissions.add(permission);
         }
 
         // Keeps the input order. Null or "" entries count as granted and are left out.
-        return (String[]) mPermissions.toArray(new String[mPermissions.size()]);
+        return (String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]);
     }
 }

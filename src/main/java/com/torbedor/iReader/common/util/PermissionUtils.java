@@ -18,26 +18,26 @@ public final class PermissionUtils {
      * Below API 23 permissions need no runtime grant, so this returns true. A null or empty name
      * also counts as granted.
      */
-    public static boolean checkPermission(String str) {
+    public static boolean checkPermission(String permission) {
         if (!isMNC()) {
             return true;
         }
-        return TextUtils.isEmpty(str) || PluginRely.getAppContext().checkSelfPermission(str) == 0;
+        return TextUtils.isEmpty(permission) || PluginRely.getAppContext().checkSelfPermission(permission) == 0;
     }
 
     /**
      * Returns only the names not yet granted, in input order. Returns an empty array below API 23
      * or for empty input.
      */
-    public static String[] checkPermission(String[] strArr) {
-        if (isMNC() && !isEmpty(strArr)) {
-            ArrayList arrayList = new ArrayList();
-            for (String str : strArr) {
-                if (!checkPermission(str)) {
-                    arrayList.add(str);
+    public static String[] checkPermission(String[] permissions) {
+        if (isMNC() && !isEmpty(permissions)) {
+            ArrayList deniedPermissions = new ArrayList();
+            for (String permission : permissions) {
+                if (!checkPermission(permission)) {
+                    deniedPermissions.add(permission);
                 }
             }
-            return (String[]) arrayList.toArray(new String[arrayList.size()]);
+            return (String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]);
         }
         return EMPTY_ARRAY;
     }
@@ -45,12 +45,12 @@ public final class PermissionUtils {
     /**
      * True only when every result is 0. A null array gives false, and an empty one gives true.
      */
-    public static boolean verifyPermissions(int[] iArr) {
-        if (iArr == null) {
+    public static boolean verifyPermissions(int[] grantResults) {
+        if (grantResults == null) {
             return false;
         }
-        for (int i : iArr) {
-            if (i != 0) {
+        for (int result : grantResults) {
+            if (result != 0) {
                 return false;
             }
         }
@@ -61,18 +61,18 @@ public final class PermissionUtils {
      * Starts the permission activity for the still-missing permissions only. Nothing happens if
      * all are granted. The class is loaded by name, and a missing class is only logged.
      */
-    public static synchronized void requestPermissionAsync(BaseFragment baseFragment, String[] strArr, int i) {
+    public static synchronized void requestPermissionAsync(BaseFragment baseFragment, String[] permissions, int explainMsg) {
         if (isMNC()) {
-            if (!isEmpty(strArr)) {
-                String[] checkPermission = checkPermission(strArr);
-                if (!isEmpty(checkPermission)) {
+            if (!isEmpty(permissions)) {
+                String[] deniedPermissions = checkPermission(permissions);
+                if (!isEmpty(deniedPermissions)) {
                     try {
                         Context appContext = PluginRely.getAppContext();
-                        Class<?> loadClass = appContext.getClassLoader().loadClass("com.torbedor.iReader.ui.activity.PermissionActivity");
-                        Intent intent = new Intent(appContext, loadClass);
-                        intent.putExtra("requested_permissions", checkPermission);
+                        Class<?> activityClass = appContext.getClassLoader().loadClass("com.torbedor.iReader.ui.activity.PermissionActivity");
+                        Intent intent = new Intent(appContext, activityClass);
+                        intent.putExtra("requested_permissions", deniedPermissions);
                         intent.putExtra("request_code", 0);
-                        intent.putExtra("explain_message", i);
+                        intent.putExtra("explain_message", explainMsg);
                         baseFragment.startActivityForResult(intent, 10002);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
@@ -89,12 +89,12 @@ public final class PermissionUtils {
     /**
      * Also true when every entry is null or "", so such arrays count as no request at all.
      */
-    public static boolean isEmpty(String[] strArr) {
-        if (strArr == null || strArr.length == 0) {
+    public static boolean isEmpty(String[] permissions) {
+        if (permissions == null || permissions.length == 0) {
             return true;
         }
-        for (String str : strArr) {
-            if (str != null && !"".equals(str)) {
+        for (String permission : permissions) {
+            if (permission != null && !"".equals(permission)) {
                 return false;
             }
         }
@@ -110,12 +110,12 @@ public final class PermissionUtils {
      * false without running runnable. Below the K12Rely version check, the fallback also asks for
      * storage.
      */
-    public static boolean checkPermissionIfNotRequest(BaseFragment baseFragment, String str, Runnable runnable) {
-        if (!checkPermission(str)) {
+    public static boolean checkPermissionIfNotRequest(BaseFragment baseFragment, String permission, Runnable runnable) {
+        if (!checkPermission(permission)) {
             if (K12Rely.getVersionCode() >= 12000053) {
-                K12Rely.checkPermissionIfNotRequest("", str, "软件需要使用相机权限才能完成该功能，是否现在设置?", runnable);
+                K12Rely.checkPermissionIfNotRequest("", permission, "软件需要使用相机权限才能完成该功能，是否现在设置?", runnable);
             } else {
-                requestPermissionAsync(baseFragment, new String[]{str, "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                requestPermissionAsync(baseFragment, new String[]{permission, "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
             }
             return false;
         } else if (runnable == null) {

@@ -13,10 +13,10 @@ final class ResultHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        ImageLoader.LoadResult task = (ImageLoader.LoadResult) msg.obj;
-        CoverView item = task.target;
-        Bitmap bitmap = task.bitmap;
-        String key = task.key;
+        ImageLoader.LoadResult result = (ImageLoader.LoadResult) msg.obj;
+        CoverView item = result.target;
+        Bitmap bitmap = result.bitmap;
+        String key = result.key;
         // The tag must be non-null. The bitmap is applied only if the tag still equals the task's
         // path.
         if (item.getTag().toString().equals(key)) {

@@ -103,10 +103,10 @@ public class StorageTimeUtil {
         t.hour = 0;
         // Today's local midnight. times[1] and times[2] are exactly 7 and 30 days of milliseconds
         // earlier.
-        long rtn_time = t.toMillis(false);
-        times[0] = rtn_time;
-        times[1] = rtn_time - 7 * day;
-        times[2] = rtn_time - 30 * day;
+        long todayStart = t.toMillis(false);
+        times[0] = todayStart;
+        times[1] = todayStart - 7 * day;
+        times[2] = todayStart - 30 * day;
         return times;
     }
 

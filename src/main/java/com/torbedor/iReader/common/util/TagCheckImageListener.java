@@ -23,12 +23,12 @@ final class TagCheckImageListener implements ImageListener {
 
 
     @Override
-    public final void onResponse(ImageContainer container, boolean arg1) {
-        Object item = view.getTag();
+    public final void onResponse(ImageContainer container, boolean isImmediate) {
+        Object tag = view.getTag();
         // The bitmap must also be unrecycled and belong to the same key. A stale response is
         // ignored and no callback runs.
-        if (item != null && item instanceof String &&
-                item.equals(cacheKey) &&
+        if (tag != null && tag instanceof String &&
+                tag.equals(cacheKey) &&
                 !ImageUtil.isRecycle(container.mBitmap) && container.mCacheKey.equals(cacheKey)) {
             if (callback != null)
                 callback.onSuccess(container.getBitmap(), false);
@@ -36,7 +36,7 @@ final class TagCheckImageListener implements ImageListener {
     }
 
     @Override
-    public final void onErrorResponse(ErrorVolley arg0) {
+    public final void onErrorResponse(ErrorVolley error) {
         // Errors are reported whatever the view's current tag is.
         if (callback != null) {
             callback.onError();

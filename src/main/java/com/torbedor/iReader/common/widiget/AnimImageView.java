@@ -114,11 +114,11 @@ public class AnimImageView extends CoverView {
         }
 
         // Both layers below use the same progress value for this frame.
-        float mInterpolatedTimeCopy = mInterpolatedTime;
-        if (mInterpolatedTimeCopy < 1) {
+        float interpolatedTime = mInterpolatedTime;
+        if (interpolatedTime < 1) {
             // The background fades from 25 to 0 as the cover appears (25.5 is 10% of 255); t = 0.5
             // gives 12.
-            int alpha = (int) ((1 - mInterpolatedTimeCopy) * 25.5f);
+            int alpha = (int) ((1 - interpolatedTime) * 25.5f);
             mBgPaint.setAlpha(alpha);
             canvas.drawRect(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom(), mBgPaint);
             if (mDefaultBitmap != null) {
@@ -126,10 +126,10 @@ public class AnimImageView extends CoverView {
             }
         }
 
-        if (mInterpolatedTimeCopy > 0) {
+        if (interpolatedTime > 0) {
             if (!isBmpRecycled()) {
                 // Cover opacity follows progress; t = 0.4 gives alpha 102.
-                mCoverPaint.setAlpha((int) (mInterpolatedTimeCopy * 255));
+                mCoverPaint.setAlpha((int) (interpolatedTime * 255));
                 canvas.drawBitmap(mSourceBitmap, null, mCoverRect, mCoverPaint);
             }
         }

@@ -46,8 +46,8 @@ public class BookCommentLinearLayout extends LinearLayout
 
     private void init(Context context)
     {
-        // pd (14dp) is used as the rating bar's height, not as padding.
-        int pd = CommonUtil.dipToPixel(context, 14);
+        // voteHeight (14dp) is used as the rating bar's height, not as padding.
+        int voteHeight = CommonUtil.dipToPixel(context, 14);
         int margin = CommonUtil.dipToPixel(context, 20);
         int marginB = CommonUtil.dipToPixel(context, 8);//b
         int margin2 = CommonUtil.dipToPixel(context, 16);//hor
@@ -64,7 +64,7 @@ public class BookCommentLinearLayout extends LinearLayout
         setBackgroundDrawable(CommonUtil.getItemBackground());
 
         mVote = new RatingBar(context);
-        mVote.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, pd));
+        mVote.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, voteHeight));
         mVote.setRating(0);
         mVote.setStepSize(0);
         ((LinearLayout.LayoutParams) mVote.getLayoutParams()).leftMargin = margin;
@@ -74,7 +74,7 @@ public class BookCommentLinearLayout extends LinearLayout
         mDescLayout = new BookNoteFrameLayout(context);
         // Both children of mDescLayout overlap inside the frame. The arrow is pinned over the
         // bottom-right of the text, not beside it.
-        FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams descParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mDesc = new ZyEmotTextView(context);
         mDesc.setIncludeFontPadding(false);
         mDesc.setLineSpacing(line, 1.0f);
@@ -82,7 +82,7 @@ public class BookCommentLinearLayout extends LinearLayout
         mDesc.setMaxLines(3);
         mDesc.setTextSize(13);
         mDesc.setTextColor(0xFF222222);
-        mDescLayout.addView(mDesc, frameLayout);
+        mDescLayout.addView(mDesc, descParams);
 
         mIvArrow = new ImageView(context);
         // INVISIBLE rather than GONE: a FrameLayout still measures invisible children, so the 20dp

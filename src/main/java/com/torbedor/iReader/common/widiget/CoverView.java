@@ -71,7 +71,7 @@ public class CoverView extends ImageView {
     /**
      * Stores any object with no type check; getZyTag returns the same reference.
      */
-    public void setZyTag(Object Zytag) {
-        this.mObject = Zytag;
+    public void setZyTag(Object zyTag) {
+        this.mObject = zyTag;
     }
 }

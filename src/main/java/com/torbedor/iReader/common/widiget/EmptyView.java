@@ -136,43 +136,43 @@ public class EmptyView extends FrameLayout {
             mNoneView.setOrientation(LinearLayout.VERTICAL);
             mNoneView.setGravity(Gravity.CENTER);
 
-            ImageView mIcon = new ImageView(context);
-            mIcon.setId(R.id.iv_tip);
+            ImageView icon = new ImageView(context);
+            icon.setId(R.id.iv_tip);
             // 150x100 dp is the space reserved for the tip image, whatever drawable is set later.
             int tipWidth = CommonUtil.dipToPixel2(context, 150);
             int tipHeight = CommonUtil.dipToPixel2(context, 100);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tipWidth, tipHeight);
             params.gravity = Gravity.CENTER_HORIZONTAL;
-            mNoneView.addView(mIcon, params);
+            mNoneView.addView(icon, params);
 
-            TextView mNoDataText = new TextView(context);
-            mNoDataText.setTextColor(0xff999999);
-            mNoDataText.setId(R.id.id_tv_tips);
-            mNoDataText.setMaxLines(1);
-            mNoDataText.setEllipsize(TruncateAt.END);
-            mNoDataText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+            TextView noDataText = new TextView(context);
+            noDataText.setTextColor(0xff999999);
+            noDataText.setId(R.id.id_tv_tips);
+            noDataText.setMaxLines(1);
+            noDataText.setEllipsize(TruncateAt.END);
+            noDataText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             // During construction mStrNoData is still null here. setTips at the end of init fills
             // in the text.
-            mNoDataText.setText(mStrNoData);
+            noDataText.setText(mStrNoData);
             int padding = getResources().getDimensionPixelSize(R.dimen.item_padding_lr);
-            mNoDataText.setPadding(padding, 0, padding, 0);
-            mNoDataText.setGravity(Gravity.CENTER);
+            noDataText.setPadding(padding, 0, padding, 0);
+            noDataText.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textParams.topMargin = CommonUtil.dipToPixel(context, 3);
-            mNoneView.addView(mNoDataText, textParams);
+            mNoneView.addView(noDataText, textParams);
 
             // The jump link stays GONE until setJumpTip receives a non-empty string. Its clicks go
             // to the same listener as the error layout, with the TextView as the argument.
-            TextView mJumpText = new TextView(context);
-            mJumpText.setId(R.id.id_tv_jump);
-            mJumpText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            mJumpText.setTextColor(getResources().getColor(R.color.item_h1_text_color));
-            mJumpText.setGravity(Gravity.CENTER);
-            Drawable drawable1 = getResources().getDrawable(R.drawable.arrow_next);
-            drawable1.setBounds(0, 0, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
-            mJumpText.setCompoundDrawables(null, null, drawable1, null);
-            mJumpText.setCompoundDrawablePadding(CommonUtil.dipToPixel(context, 9));
-            mJumpText.setOnClickListener(new OnClickListener() {
+            TextView jumpText = new TextView(context);
+            jumpText.setId(R.id.id_tv_jump);
+            jumpText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+            jumpText.setTextColor(getResources().getColor(R.color.item_h1_text_color));
+            jumpText.setGravity(Gravity.CENTER);
+            Drawable arrow = getResources().getDrawable(R.drawable.arrow_next);
+            arrow.setBounds(0, 0, arrow.getIntrinsicWidth(), arrow.getIntrinsicHeight());
+            jumpText.setCompoundDrawables(null, null, arrow, null);
+            jumpText.setCompoundDrawablePadding(CommonUtil.dipToPixel(context, 9));
+            jumpText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mListener != null) {
@@ -180,11 +180,11 @@ public class EmptyView extends FrameLayout {
                     }
                 }
             });
-            mJumpText.setVisibility(GONE);
+            jumpText.setVisibility(GONE);
             LinearLayout.LayoutParams jumpParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mNoneView.addView(mJumpText, jumpParams);
-            ((LinearLayout.LayoutParams) mJumpText.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
-            ((LinearLayout.LayoutParams) mJumpText.getLayoutParams()).topMargin = CommonUtil.dipToPixel(context, 30);
+            mNoneView.addView(jumpText, jumpParams);
+            ((LinearLayout.LayoutParams) jumpText.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
+            ((LinearLayout.LayoutParams) jumpText.getLayoutParams()).topMargin = CommonUtil.dipToPixel(context, 30);
         }
         return mNoneView;
     }
@@ -260,12 +260,12 @@ public class EmptyView extends FrameLayout {
     /**
      * An empty str keeps the previous text. The image is replaced in every case.
      */
-    public void setNoDataTip(String str, @DrawableRes int ImageId) {
+    public void setNoDataTip(String str, @DrawableRes int imageId) {
         mStrNoData = str;
         if (mNoneView != null && mNoneView.findViewById(R.id.id_tv_tips) != null && !TextUtils.isEmpty(mStrNoData)) {
             ((TextView) mNoneView.findViewById(R.id.id_tv_tips)).setText(mStrNoData);
         }
-        setTipImage(ImageId);
+        setTipImage(imageId);
     }
 
     public void setOnViewClickListener(OnViewClickListener listener) {
@@ -280,9 +280,9 @@ public class EmptyView extends FrameLayout {
         ((TextView) mErrorView.findViewById(R.id.detail_fail_tip)).setTextColor(color);
     }
 
-    public void setTipImage(@DrawableRes int ImageId) {
+    public void setTipImage(@DrawableRes int imageId) {
         if (mNoneView != null && mNoneView.findViewById(R.id.iv_tip) != null) {
-            ((ImageView) mNoneView.findViewById(R.id.iv_tip)).setImageResource(ImageId);
+            ((ImageView) mNoneView.findViewById(R.id.iv_tip)).setImageResource(imageId);
         }
     }
 

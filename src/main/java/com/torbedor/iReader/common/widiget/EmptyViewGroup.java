@@ -129,13 +129,13 @@ public class EmptyViewGroup extends RelativeLayout {
         handleEmptyView("", state);
     }
 
-    public void setReFetchListener(IReFetchDataListener mReFetchListener) {
-        this.mReFetchListener = mReFetchListener;
+    public void setReFetchListener(IReFetchDataListener listener) {
+        this.mReFetchListener = listener;
     }
 
     public void handleEmptyView(String tab, int state) {
-        Drawable mDrawable = null;
-        String mTipsStr = "";
+        Drawable drawable = null;
+        String tips = "";
         // Stored before the switch, so even the early-return states 0 and 3 decide whether a later
         // click retries.
         mState = state;
@@ -148,23 +148,23 @@ public class EmptyViewGroup extends RelativeLayout {
                 }
                 switch (tab) {
                     case TAB_NOTE: {
-                        mDrawable = mEmptyNoteIcon;
-                        mTipsStr = TAB_NOTE_TIPS;
+                        drawable = mEmptyNoteIcon;
+                        tips = TAB_NOTE_TIPS;
                         break;
                     }
                     case TAB_COMMENT: {
-                        mDrawable = mEmptyCommentIcon;
-                        mTipsStr = TAB_COMMENT_TIPS;
+                        drawable = mEmptyCommentIcon;
+                        tips = TAB_COMMENT_TIPS;
                         break;
                     }
                     case TAB_TOPIC_PUBLISH: {
-                        mDrawable = mEmptyPostIcon;
-                        mTipsStr = TAB_TOPIC_PUBLISH_TIPS;
+                        drawable = mEmptyPostIcon;
+                        tips = TAB_TOPIC_PUBLISH_TIPS;
                         break;
                     }
                     case TAB_TOPIC_REPLY: {
-                        mDrawable = mEmptyPostIcon;
-                        mTipsStr = TAB_TOPIC_REPLY_TIPS;
+                        drawable = mEmptyPostIcon;
+                        tips = TAB_TOPIC_REPLY_TIPS;
                         break;
                     }
                 }
@@ -184,9 +184,9 @@ public class EmptyViewGroup extends RelativeLayout {
                 return;
             // network error
             case 1:
-                mDrawable = mNetError;
+                drawable = mNetError;
                 llContent.setVisibility(View.VISIBLE);
-                mTipsStr = NET_ERROR_TIPS;
+                tips = NET_ERROR_TIPS;
                 break;
             // Shows the panel with an empty tip and whatever icon was shown last.
             case 4:
@@ -194,9 +194,9 @@ public class EmptyViewGroup extends RelativeLayout {
         }
         // When no drawable was chosen (unknown or empty tab, state 4), the icon keeps its previous
         // image and visibility, which may be INVISIBLE after state 3.
-        if (null != mIvIcon && null != mDrawable) {
+        if (null != mIvIcon && null != drawable) {
             mIvIcon.setVisibility(View.VISIBLE);
-            mIvIcon.setImageDrawable(mDrawable);
+            mIvIcon.setImageDrawable(drawable);
         }
         if (null != mLoadingBall) {
             mLoadingBall.setVisibility(View.INVISIBLE);
@@ -206,7 +206,7 @@ public class EmptyViewGroup extends RelativeLayout {
         llContent.setVisibility(View.VISIBLE);
         if (null != mTips) {
             mTips.setVisibility(View.VISIBLE);
-            mTips.setText(mTipsStr);
+            mTips.setText(tips);
         }
     }
 

@@ -40,11 +40,11 @@ public class ErrorLayout extends FrameLayout {
 
     private void initView() {
         // Display width is used for both sides, so the panel is a square as wide as the screen.
-        int height = PluginRely.getDisplayWidth();
+        int side = PluginRely.getDisplayWidth();
 
         setBackgroundColor(ResourceUtil2.getColor(R.color.common_text_secondary));
 
-        LayoutParams lp = new FrameLayout.LayoutParams(height, height);
+        LayoutParams lp = new FrameLayout.LayoutParams(side, side);
         lp.gravity = Gravity.CENTER;
         // These params only last until a parent adds the view with params of its own, because
         // addView with explicit params replaces them.

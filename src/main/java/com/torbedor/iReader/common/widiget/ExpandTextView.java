@@ -106,12 +106,12 @@ public class ExpandTextView extends View implements View.OnClickListener {
     private Rect getDrawableRect(int base) {
         // The icon sits against the right padding with its bottom edge on the text baseline, so it
         // shares a row with the line it follows.
-        Rect mRect = new Rect();
-        mRect.left = getMeasuredWidth() - getPaddingRight() - drawableWidth;
-        mRect.right = mRect.left + drawableWidth;
-        mRect.top = base - drawableHeight;
-        mRect.bottom = base;
-        return mRect;
+        Rect rect = new Rect();
+        rect.left = getMeasuredWidth() - getPaddingRight() - drawableWidth;
+        rect.right = rect.left + drawableWidth;
+        rect.top = base - drawableHeight;
+        rect.bottom = base;
+        return rect;
     }
 
     /**
@@ -581,16 +581,16 @@ public class ExpandTextView extends View implements View.OnClickListener {
         public Line clone() {
             // Copies every field, so changing the copy for an ellipsis leaves the original line
             // untouched.
-            Line mLine = new Line();
-            mLine.setText(this.getText());
-            mLine.setTopOffset(this.getTopOffset());
-            mLine.setBottomOffset(this.getBottomOffset());
-            mLine.setLeft(this.getLeft());
-            mLine.setBaseLine(this.getBaseLine());
-            mLine.setWidth(this.getWidth());
-            mLine.setHeight(this.getHeight());
-            mLine.setEllipsis(this.isEllipsis());
-            return mLine;
+            Line copy = new Line();
+            copy.setText(this.getText());
+            copy.setTopOffset(this.getTopOffset());
+            copy.setBottomOffset(this.getBottomOffset());
+            copy.setLeft(this.getLeft());
+            copy.setBaseLine(this.getBaseLine());
+            copy.setWidth(this.getWidth());
+            copy.setHeight(this.getHeight());
+            copy.setEllipsis(this.isEllipsis());
+            return copy;
         }
     }
 

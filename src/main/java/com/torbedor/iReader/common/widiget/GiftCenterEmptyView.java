@@ -101,9 +101,9 @@ public class GiftCenterEmptyView extends LinearLayout {
             mText = text + COMMA + RED_TEXT;
             // indexOf finds the first match, so if the given text already contains RED_TEXT, the
             // color lands on that earlier occurrence.
-            int j = mText.indexOf(RED_TEXT);
+            int start = mText.indexOf(RED_TEXT);
             SpannableStringBuilder styled = new SpannableStringBuilder(mText);
-            styled.setSpan(new ForegroundColorSpan(CompatUtils.getColor(getContext(),R.color.go_to_exchange_text_color)), j, j + RED_TEXT.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            styled.setSpan(new ForegroundColorSpan(CompatUtils.getColor(getContext(),R.color.go_to_exchange_text_color)), start, start + RED_TEXT.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             if(mTextView != null) {
                 mTextView.setText(styled);
             }

@@ -58,8 +58,8 @@ public class GradientView extends View {
      * The array is kept by reference. LinearGradient rejects arrays with fewer than two colours
      * when the next draw runs.
      */
-    public void setGradientBackgracd(int[] COLOR) {
-        normalBgColor = COLOR;
+    public void setGradientBackgracd(int[] colors) {
+        normalBgColor = colors;
         invalidate();
     }
 

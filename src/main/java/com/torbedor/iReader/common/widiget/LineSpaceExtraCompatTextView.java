@@ -165,12 +165,12 @@ public class LineSpaceExtraCompatTextView extends TextView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The array order is left, top, right, bottom.
-        Drawable[] drawablesRelative = this.getCompoundDrawables();
+        Drawable[] drawables = this.getCompoundDrawables();
 
-        Drawable drawableLeft = drawablesRelative[0];
-        Drawable drawableTop = drawablesRelative[1];
-        Drawable drawableRight = drawablesRelative[2];
-        Drawable drawableBottom = drawablesRelative[3];
+        Drawable drawableLeft = drawables[0];
+        Drawable drawableTop = drawables[1];
+        Drawable drawableRight = drawables[2];
+        Drawable drawableBottom = drawables[3];
 
         if (drawableLeft != null) {
             setDrawable(drawableLeft, 0, drawableLeftWidth, drawableLeftHeight);

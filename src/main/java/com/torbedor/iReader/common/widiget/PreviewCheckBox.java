@@ -105,10 +105,10 @@ public class PreviewCheckBox extends View {
         setMeasuredDimension(getPaddingLeft() + getPaddingRight() + mSelectBitmap.mWidth, getPaddingTop() + mSelectBitmap.mHeight + getPaddingBottom());
     }
 
-    public void scaleView(float from, float to, float pivotX, float pivotY, final Runnable runnable) {
+    public void scaleView(float fromX, float toX, float fromY, float toY, final Runnable runnable) {
 
-        mScaleAnimation = new ScaleAnimation(from, to, pivotX,
-                pivotY);
+        mScaleAnimation = new ScaleAnimation(fromX, toX, fromY,
+                toY);
 
         mScaleAnimation.setDuration(200);
         mScaleAnimation.setAnimationListener(new Animation.AnimationListener() {

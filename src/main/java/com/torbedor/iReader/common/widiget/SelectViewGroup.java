@@ -28,8 +28,8 @@ public class SelectViewGroup extends RelativeLayout{
         int leftWidth=0;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View childAt = getChildAt(i);
-            leftWidth+=childAt.getMeasuredWidth();
+            View child = getChildAt(i);
+            leftWidth+=child.getMeasuredWidth();
         }
         // 子View靠右依次排列，并垂直居中
         for (int i = 0; i < childCount; i++) {

@@ -61,8 +61,8 @@ public class ShadowView extends TextView {
      * Stored by reference and used on the next draw. LinearGradient needs at least two colours, or
      * it throws IllegalArgumentException.
      */
-    public void setGradientBackgracd(int[] COLOR) {
-        normalBgColor = COLOR;
+    public void setGradientBackgracd(int[] colors) {
+        normalBgColor = colors;
         invalidate();
     }
 }

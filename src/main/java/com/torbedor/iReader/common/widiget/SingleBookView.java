@@ -235,7 +235,7 @@ public class SingleBookView extends CustomAnimationView {
             mTxtPaint.setFakeBoldText(true);
             mTxtPaint.setTextSize(CommonUtil.dipToPixel(getContext(), 13));
             mTxtPaint.setColor(0xff222222);
-            String tmp = mBookName;
+            String shownName = mBookName;
             // Room to the right of the cover, less four shadow widths, the paddings and the 10dp
             // gap.
             int maxWidth =getWidth() - (mBgShadowWidth << 2) - getPaddingLeft() - getPaddingRight() - mBookShadowRc.right - mDimen10;
@@ -244,9 +244,9 @@ public class SingleBookView extends CustomAnimationView {
                 if (idx < mBookName.length()) {
                     // breakText gives how many characters fit; one more is dropped to make room
                     // for "...".
-                    tmp = new StringBuilder(mBookName.substring(0, Math.max(idx - 1, 0))).append("...").toString();
+                    shownName = new StringBuilder(mBookName.substring(0, Math.max(idx - 1, 0))).append("...").toString();
                 }
-                canvas.drawText(tmp, mBookShadowRc.right + mDimen10, mBookNameBaseLineY, mTxtPaint);
+                canvas.drawText(shownName, mBookShadowRc.right + mDimen10, mBookNameBaseLineY, mTxtPaint);
             }
         }
 
@@ -266,9 +266,9 @@ public class SingleBookView extends CustomAnimationView {
         // an offset of (13.5, 12.375) and a radius of about 57.1, reaching the bottom-right corner.
         mShadowCenterX = mBpDstRc.left + iBpWidth * 0.3f;
         mShadowCenterY = mBpDstRc.top + iBpWidth * 0.275f;
-        float a = mBpDstRc.right - mShadowCenterX;
-        float b = mBpDstRc.bottom - mShadowCenterY;
-        mShadowRadius = (float) Math.sqrt(a * a + b * b);
+        float dx = mBpDstRc.right - mShadowCenterX;
+        float dy = mBpDstRc.bottom - mShadowCenterY;
+        mShadowRadius = (float) Math.sqrt(dx * dx + dy * dy);
         // RadialGradient rejects a radius that is not positive, so a zero-sized cover draws no
         // shadow.
         if (mShadowRadius > 0) {

@@ -306,11 +306,11 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
     private Paint.FontMetricsInt fontMetrics;
 
     /**
-     * Returns false when every tab already fits. It also blocks a rightward drag (f > 0) once the
+     * Returns false when every tab already fits. It also blocks a rightward drag (dx > 0) once the
      * first tab is at 0, and a leftward drag once the last tab's right edge is within the view.
      * These checks use 0 and getWidth, not the padding.
      */
-    private boolean canScroll(float f) {
+    private boolean canScroll(float dx) {
         if (mTabCount == 0) {
             return false;
         }
@@ -319,18 +319,18 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
                 .getRight() <= getWidth()) {
             return false;
         }
-        if (f > 0 && mTabs.get(0)
+        if (dx > 0 && mTabs.get(0)
                 .getLeft() >= 0) {
             return false;
         }
-        if (f < 0 && mTabs.get(mTabCount - 1)
+        if (dx < 0 && mTabs.get(mTabCount - 1)
                 .getRight() <= getWidth()) {
             return false;
         }
         return true;
     }
 
-    private void fling(int f) {
+    private void fling(int velocityX) {
         mScrollX = 0;
         lastScrollX = 0;
         int minDest = 0;
@@ -338,16 +338,16 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
         // The scroller always runs from 0 with a positive velocity, capped at mMaximumVelocity.
         // The direction lives in toRight, and computeScroll turns the progress into signed
         // per-frame deltas.
-        if (f < 0) {
+        if (velocityX < 0) {
             toRight = false;
             int maxX = mTabs.get(mTabCount - 1)
                     .getRight()
                     - mScroller.getCurrX();
-            minDest = f < (-mMaximumVelocity) ? mMaximumVelocity : -f;
+            minDest = velocityX < (-mMaximumVelocity) ? mMaximumVelocity : -velocityX;
             mScroller.fling(0, 0, minDest, 0, 0, maxX, 0, 0);
         } else {
             toRight = true;
-            maxDest = f > mMaximumVelocity ? mMaximumVelocity : f;
+            maxDest = velocityX > mMaximumVelocity ? mMaximumVelocity : velocityX;
             // A rightward fling may travel at most as far as the first tab is hidden past the left
             // edge.
             minDest = -mTabs.get(0)
@@ -384,11 +384,11 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
                             .setLeft(0);
                 } else {
                     Tab currentTab = mTabs.get(i);
-                    int width = mTabs.get(i - 1)
+                    int left = mTabs.get(i - 1)
                             .getLeft()
                             + mTabs.get(i - 1)
                             .getWidth();
-                    currentTab.setLeft(width);
+                    currentTab.setLeft(left);
                 }
             }
             // Requires mSelectedPosition to be below the adapter count.
@@ -542,15 +542,15 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
     @Override
     public void computeScroll() {
         if (mScroller.computeScrollOffset()) {
-            int lastX = mScroller.getCurrX();
+            int currX = mScroller.getCurrX();
             if (toRight) {
                 // Converts the scroller's absolute position into the step since the last frame.
                 // Example: currX 30 then 45 gives 15, or -15 when flinging left.
-                mScrollX = lastX - lastScrollX;
+                mScrollX = currX - lastScrollX;
             } else {
-                mScrollX = lastScrollX - lastX;
+                mScrollX = lastScrollX - currX;
             }
-            lastScrollX = lastX;
+            lastScrollX = currX;
             preDraw();
         }
     }
@@ -706,8 +706,8 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                int newX = x - lastX;
-                int newY = y - lastY;
+                int dx = x - lastX;
+                int dy = y - lastY;
                 if (CommonUtil.calculateA2B(mDownPoint, new Point(x, y)) >= mTouchSlop) {
                     mDragging = true;
                 }
@@ -715,7 +715,7 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
                     // The gesture direction is decided once, on the first move past the slop. Only
                     // a mainly horizontal gesture stops the parent from intercepting.
                     if (!mHasComputeHandleEvent) {
-                        mHandleEvent = Math.abs(newX) > Math.abs(newY);
+                        mHandleEvent = Math.abs(dx) > Math.abs(dy);
                         mHasComputeHandleEvent = true;
                     }
                     if (mHandleEvent) {
@@ -723,7 +723,7 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
                     }
                     // Each move shifts the tabs by the step since the previous move, not the
                     // distance from the down point.
-                    mScrollX = newX;
+                    mScrollX = dx;
                     lastX = x;
                     lastY = y;
                     if (canScroll(mScrollX)) {

@@ -51,7 +51,7 @@ public class TopicReplyLinearLayout extends LinearLayout implements OnThemeChang
 
 		getResources().getDimension(R.dimen.dp_24);
 		getResources().getDimension(R.dimen.dp_20);
-		int desc_tag_margin_left = (int) getResources().getDimension(R.dimen.dp_10);
+		int origin_desc_margin_bottom = (int) getResources().getDimension(R.dimen.dp_10);
 		int mTvReplyPraise_top_margin = (int) getResources().getDimension(R.dimen.dp_12);
 		int desc_margin_left = (int) getResources().getDimension(R.dimen.dp_16);
 		int desc_margin_bottom = (int) getResources().getDimension(R.dimen.dp_8);
@@ -98,7 +98,7 @@ public class TopicReplyLinearLayout extends LinearLayout implements OnThemeChang
 		mOriginDesc.setEllipsize(TextUtils.TruncateAt.END);
 		mOriginDesc.setText("《百年孤独》，是哥伦比亚作家加西亚·马尔克斯创作的长篇小说，是其代表作，也是拉丁美洲…作品描写了布恩迪亚家族七代人的传奇故事，以及加勒比海沿岸小镇马孔多的百年兴衰，反映了拉丁美洲一个世纪以来风云变幻的历史。作品融入神话传说、民间故事、宗教典故等神秘因素，巧妙地糅合了现实与虚幻，展现出一个瑰丽的想象世界，成为20世纪重要的经典文学巨著之一青页独家发行很值得期待！");
 
-		((RelativeLayout.LayoutParams)mOriginDesc.getLayoutParams()).bottomMargin = desc_tag_margin_left;
+		((RelativeLayout.LayoutParams)mOriginDesc.getLayoutParams()).bottomMargin = origin_desc_margin_bottom;
 		// The quoted text gets a dp_10 bottom margin inside its block.
 		rlOriginTopic.addView(mOriginDesc);
 		addView(rlOriginTopic);

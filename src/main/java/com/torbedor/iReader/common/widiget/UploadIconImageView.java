@@ -35,7 +35,7 @@ public class UploadIconImageView extends ImageView {
 	float mMaxZoom = 4f;
 	private BitmapDrawable mDrawable;
 	private NinePatch mNinePath;
-	private Rect mRect, mRect_1;
+	private Rect mRect, mBackdropRect;
 	private Paint mPaint = null;
 	private ColorFilter mColorFilter;
 	private PaintFlagsDrawFilter mDrawFilter;
@@ -757,7 +757,7 @@ public class UploadIconImageView extends ImageView {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// Backdrop rect covering the whole view, filled with the alpha-faded black paint on each
 		// draw.
-		mRect_1 = new Rect(0, 0, this.getMeasuredWidth(), this.getMeasuredHeight());
+		mBackdropRect = new Rect(0, 0, this.getMeasuredWidth(), this.getMeasuredHeight());
 	}
 
 	public void rotationBy(float degrees) {
@@ -799,7 +799,7 @@ public class UploadIconImageView extends ImageView {
 			if (mNinePath != null) {
 				mNinePath.draw(canvas, mRect);
 			}
-			canvas.drawRect(mRect_1, mPaint);
+			canvas.drawRect(mBackdropRect, mPaint);
 
 			canvas.save();
 

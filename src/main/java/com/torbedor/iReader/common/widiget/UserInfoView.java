@@ -41,7 +41,7 @@ public class UserInfoView extends RelativeLayout implements OnThemeChangedListen
 		// The avatar size is also the height of the whole view, so the avatar fills the row
 		// vertically. Values are converted from dp to pixels for the screen density.
 		int heightIcon = CommonUtil.dipToPixel(context, 32);
-		int marginLeft = CommonUtil.dipToPixel(context, 8);
+		int photoRightMargin = CommonUtil.dipToPixel(context, 8);
 		// The cast requires mine_photo_cover to resolve to a BitmapDrawable. Any other drawable
 		// type throws ClassCastException here.
 		mBpPhoto = (BitmapDrawable) CommonUtil.getDrawable(R.drawable.mine_photo_cover);
@@ -55,7 +55,7 @@ public class UserInfoView extends RelativeLayout implements OnThemeChangedListen
 		// sibling views by id.
 		mIvPhoto.setId(R.id.id_card_user_header_cover);
 		mIvPhoto.setLayoutParams(new LayoutParams(heightIcon, heightIcon));
-		((LayoutParams)mIvPhoto.getLayoutParams()).rightMargin = marginLeft;
+		((LayoutParams)mIvPhoto.getLayoutParams()).rightMargin = photoRightMargin;
 		((LayoutParams)mIvPhoto.getLayoutParams()).addRule(CENTER_VERTICAL, TRUE);
 		((LayoutParams)mIvPhoto.getLayoutParams()).addRule(ALIGN_PARENT_LEFT, TRUE);
 

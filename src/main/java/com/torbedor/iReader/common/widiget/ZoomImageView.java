@@ -276,15 +276,15 @@ public class ZoomImageView extends CoverView {
         });
         mScaleAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 if (isToStart) {
                     // mListener must be set before a return animation ends.
                     mListener.onClick();
@@ -294,7 +294,7 @@ public class ZoomImageView extends CoverView {
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
         mScaleAnimator.start();
