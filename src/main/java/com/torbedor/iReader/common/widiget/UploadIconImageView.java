@@ -34,7 +34,7 @@ import android.widget.ImageView;
 public class UploadIconImageView extends ImageView {
 	float mMaxZoom = 4f;
 	private BitmapDrawable mDrawable;
-	private NinePatch mNinePath;
+	private NinePatch mNinePatch;
 	private Rect mRect, mBackdropRect;
 	private Paint mPaint = null;
 	private ColorFilter mColorFilter;
@@ -365,7 +365,7 @@ public class UploadIconImageView extends ImageView {
 		NinePatch ninepatchImg = null;
 		if (bitmap != null) {
 			ninepatchImg = new NinePatch(bitmap, bitmap.getNinePatchChunk(), null);
-			mNinePath = ninepatchImg;
+			mNinePatch = ninepatchImg;
 		}
 	}
 
@@ -796,8 +796,8 @@ public class UploadIconImageView extends ImageView {
 				}
 				mPaint.setAlpha(alphaFactor);
 			}
-			if (mNinePath != null) {
-				mNinePath.draw(canvas, mRect);
+			if (mNinePatch != null) {
+				mNinePatch.draw(canvas, mRect);
 			}
 			canvas.drawRect(mBackdropRect, mPaint);
 
