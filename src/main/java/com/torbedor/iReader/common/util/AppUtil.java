@@ -301,8 +301,7 @@ public final class AppUtil {
         int disy = a.y - b.y;
         // Euclidean distance truncated toward zero: (0,0) to (3,4) gives 5, and (0,0) to (1,1)
         // gives 1.
-        int distance = (int) Math.sqrt(disX * disX + disy * disy);
-        return distance;
+        return (int) Math.sqrt(disX * disX + disy * disy);
     }
     
     public static String makePluginUrl(String path) {
@@ -420,8 +419,7 @@ public final class AppUtil {
     
     public static Drawable getDrawable(int id) {
         Resources res = PluginRely.getAppContext().getResources();
-        Drawable drawable = res.getDrawable(id);
-        return drawable;
+        return res.getDrawable(id);
     }
     
     /**
@@ -624,8 +622,7 @@ public final class AppUtil {
             // Without a '/', lastIndexOf gives -1 and the whole path is returned. A null path is
             // caught and gives "".
             int index = imagePath.lastIndexOf('/');
-            String result = imagePath.substring(index + 1);
-            return result;
+            return imagePath.substring(index + 1);
         } catch (Exception e) {
         }
         return "";
@@ -950,8 +947,7 @@ public final class AppUtil {
             try {
                 JavascriptAction platForm = new JavascriptAction();
                 org.json.JSONObject jo = new org.json.JSONObject(platForm.platform());
-                String idStr = jo.optString("WxAppId");
-                weixinId = idStr;
+                weixinId = jo.optString("WxAppId");
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -13,8 +13,7 @@ final class BitmapLruCache extends LruCache<String, Bitmap> {
      * Measured in bytes, so the maxSize passed to the constructor is a byte budget.
      */
     protected final int sizeOf(String key, Bitmap value) {
-        Bitmap bitmap = value;
-        return bitmap.getRowBytes() * bitmap.getHeight();
+        return value.getRowBytes() * value.getHeight();
     }
 
 }

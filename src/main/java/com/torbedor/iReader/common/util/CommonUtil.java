@@ -728,13 +728,11 @@ public class CommonUtil {
 
 
     public static int DisplayWidth(Context mContext) {
-        int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-        return screenWidth;
+        return mContext.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int DisplayHeight(Context mContext) {
-        int screenHeight = mContext.getResources().getDisplayMetrics().heightPixels;
-        return screenHeight;
+        return mContext.getResources().getDisplayMetrics().heightPixels;
     }
 
 
@@ -811,9 +809,7 @@ public class CommonUtil {
             e.printStackTrace();
             return 0;
         }
-        long date = fromDate.getTime();
-
-        return date;
+        return fromDate.getTime();
     }
 
     public static String formatDateTime(String strpublish) {
@@ -842,18 +838,14 @@ public class CommonUtil {
      * @return
      */
     public static Uri get24MediaFileUri(File file) {
-        Uri result = null;
         // The authority is the package name plus ".provider", which must match the provider
         // declaration.
-        result = FileProvider.getUriForFile(PluginRely.getAppContext(), PluginRely.getAppContext().getPackageName() + ".provider", file);
-        return result;
+        return FileProvider.getUriForFile(PluginRely.getAppContext(), PluginRely.getAppContext().getPackageName() + ".provider", file);
     }
 
 
     public static Uri getMediaFileUri(File file) {
-        Uri result = null;
-        result = Uri.fromFile(file);
-        return result;
+        return Uri.fromFile(file);
     }
 
 
@@ -999,8 +991,7 @@ public class CommonUtil {
         // Each caller gets a copy of the shared basePaint, so changes never leak between callers.
         Paint paint = new Paint(basePaint);
         // setFlags replaces all flags, so the result holds only the given flags plus DITHER_FLAG.
-        int mFlag = flag | Paint.DITHER_FLAG;
-        paint.setFlags(mFlag);
+        paint.setFlags(flag | Paint.DITHER_FLAG);
         return paint;
     }
 
@@ -1041,8 +1032,7 @@ public class CommonUtil {
         int distanceY = A.y - B.y;
         // The squares are computed in int, so each axis distance must stay below 46341 px. The
         // root is truncated, so a 3-by-3 offset gives 4, not 4.24.
-        int diff = (int) Math.sqrt(distanceX * distanceX + distanceY * distanceY);
-        return diff;
+        return (int) Math.sqrt(distanceX * distanceX + distanceY * distanceY);
     }
 
     public static long getServerTime() {
@@ -1221,8 +1211,7 @@ public class CommonUtil {
         // Only alpha is scaled and then truncated. For example, 0xFF at 0.5 becomes 127, and RGB
         // is kept.
         int alpahColor = (int) (Color.alpha(colorInt) * alpha);
-        int currentColor = Color.argb(alpahColor, Color.red(colorInt), Color.green(colorInt), Color.blue(colorInt));
-        return currentColor;
+        return Color.argb(alpahColor, Color.red(colorInt), Color.green(colorInt), Color.blue(colorInt));
     }
 
     public static int getColor(int resId) {

@@ -263,7 +263,7 @@ public class ImageHelper{
                 ViewTarget viewTarget = new ViewTarget<CoverView, Bitmap>(view) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, GenericRequest glideRequest, boolean isFromMemoryCache) {
-                        ((CoverView) super.view).setImageBitmap(resource, !isFromMemoryCache);
+                        super.view.setImageBitmap(resource, !isFromMemoryCache);
                     }
                 };
                 BitmapTypeRequest bitmapTypeRequest = Glide.with(view.getContext()).load(url).asBitmap();

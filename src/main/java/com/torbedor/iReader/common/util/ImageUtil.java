@@ -191,7 +191,7 @@ public class ImageUtil {
         final String tag = Uri.decode(path.substring(1, splitIndex));
         path = Uri.decode(path.substring(splitIndex + 1));
 
-        final File root = (File)roots.get(tag);
+        final File root = roots.get(tag);
         if (root == null) {
             throw new IllegalArgumentException("Unable to find configured root for " + uri);
         }

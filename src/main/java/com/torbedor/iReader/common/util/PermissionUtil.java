@@ -165,6 +165,6 @@ public class PermissionUtil {
         }
 
         // Keeps the input order. Null or "" entries count as granted and are left out.
-        return (String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]);
+        return deniedPermissions.toArray(new String[deniedPermissions.size()]);
     }
 }

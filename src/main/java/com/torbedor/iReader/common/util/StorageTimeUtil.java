@@ -230,8 +230,7 @@ public class StorageTimeUtil {
             parent = new String[fileList.length];
             for (int i = 0; i < fileList.length; i++) {
                 File file = new File(fileList[i]);
-                String p = file.getParentFile().getAbsolutePath();
-                parent[i] = p;
+                parent[i] = file.getParentFile().getAbsolutePath();
             }
         } catch (Exception e) {
             LOG.e(e);

@@ -96,9 +96,9 @@ public class BookCommentLinearLayout extends LinearLayout
 
 
         LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        ((LinearLayout.LayoutParams) p1).leftMargin = margin;
-        ((LinearLayout.LayoutParams) p1).rightMargin = margin;
-        ((LinearLayout.LayoutParams) p1).bottomMargin = marginB;
+        p1.leftMargin = margin;
+        p1.rightMargin = margin;
+        p1.bottomMargin = marginB;
         addView(mDescLayout, p1);
 
         mInsertBook = new SingleBookView(context);

@@ -115,8 +115,7 @@ public class LineSpaceExtraCompatTextView extends TextView {
             Layout layout = getLayout();
             int baseline = this.getLineBounds(lastLineIndex, mRect);
             if (getMeasuredHeight() >= getLayout().getHeight()) {
-                int space = (mRect.bottom - (baseline + layout.getPaint().getFontMetricsInt().descent));
-                return space;
+                return (mRect.bottom - (baseline + layout.getPaint().getFontMetricsInt().descent));
             }
         }
         return 0;

@@ -248,10 +248,8 @@ public class UploadIconImageView extends ImageView {
 		mBorderBottom = mBorderRect.bottom;
 
 		// 获取矩形中心点
-		float cx = mBorderRect.exactCenterX();
-		float cy = mBorderRect.exactCenterY();
-		mCenterX = cx;
-		mCenterY = cy;
+		mCenterX = mBorderRect.exactCenterX();
+		mCenterY = mBorderRect.exactCenterY();
 	}
 
 	public void dismiss() {
