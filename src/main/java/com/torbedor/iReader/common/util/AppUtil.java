@@ -359,7 +359,7 @@ public final class AppUtil {
             // The background is set only when all three conditions hold; otherwise the view keeps
             // its current one. Any failure is only printed.
             if (getVersionCode() >= 700
-                    && Build.VERSION.SDK_INT >= 21 && !FaqLoader.isRunningInOppo()) {
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !FaqLoader.isRunningInOppo()) {
                 TypedValue outValue = new TypedValue();
                 if (context != null) {
                     Resources.Theme theme = context.getTheme();

@@ -27,9 +27,9 @@ public final class BitmapLoadScrollListener extends RecyclerView.OnScrollListene
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // These are RecyclerView scroll states: 0 idle, 1 dragging, 2 settling. Idle always
         // resumes loading, regardless of the flags.
-        if (newState != 0) {
-            if (newState != 1) {
-                if (newState == 2 && this.pauseOnSettle) {
+        if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+            if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING && this.pauseOnSettle) {
                     VolleyLoader.getInstance().pauseLoadBitmap();
                 }
             } else if (this.pauseOnDrag) {

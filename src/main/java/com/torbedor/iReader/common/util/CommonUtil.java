@@ -617,7 +617,7 @@ public class CommonUtil {
         try {
             // The background is applied only from 700 and API 21 up, and not on OPPO. A null
             // context or theme leaves the view unchanged.
-            if (getVersionCode() >= 700 && Build.VERSION.SDK_INT >= 21 && !CompatUtils.isRunningInOppo()) {
+            if (getVersionCode() >= 700 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !CompatUtils.isRunningInOppo()) {
                 TypedValue outValue = new TypedValue();
                 if (context != null) {// 外部传入的context可能为空
                     Resources.Theme theme = context.getTheme();

@@ -26,10 +26,10 @@ public final class DrawableHelper {
 
     public static Paint getPaint(int flags) {
         Paint paint = new Paint(defaultPaint);
-        // 4 is Paint.DITHER_FLAG, so dithering is always on; for example, getPaint(1) gives
+        // Dithering is always on; for example, getPaint(1) gives
         // anti-aliasing plus dithering (flags 5). setFlags replaces the template's flags rather
         // than merging with them.
-        paint.setFlags(flags | 4);
+        paint.setFlags(flags | Paint.DITHER_FLAG);
         return paint;
     }
 

@@ -41,7 +41,7 @@ public final class GalleryImageSaver {
             // The toast comes first, so it still shows if the broadcast throws. The broadcast asks
             // the media scanner to index the file.
             PluginRely.showToast("图片已保存至" + filePath);
-            context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + filePath)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
         } catch (Throwable th) {
             LOG.e(th);
         }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.common.util;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -105,7 +106,7 @@ public class ImageFiles {
 	 */
 	private static boolean hasExternalStoragePermission(Context context) {
 		int perm = context
-				.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+				.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		return perm == PackageManager.PERMISSION_GRANTED;
 	}
 

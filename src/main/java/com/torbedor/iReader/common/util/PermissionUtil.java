@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Methods that call API 23 checks first test isMNC, so on older versions every permission counts
  * as granted.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class PermissionUtil {
 
     private static final String[] emptyPermissions = new String[0];
@@ -94,7 +94,7 @@ public class PermissionUtil {
 
 
     public static boolean isMNC() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**

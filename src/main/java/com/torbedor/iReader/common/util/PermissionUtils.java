@@ -1,7 +1,9 @@
 package com.torbedor.iReader.common.util;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -22,7 +24,7 @@ public final class PermissionUtils {
         if (!isMNC()) {
             return true;
         }
-        return TextUtils.isEmpty(permission) || PluginRely.getAppContext().checkSelfPermission(permission) == 0;
+        return TextUtils.isEmpty(permission) || PluginRely.getAppContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -50,7 +52,7 @@ public final class PermissionUtils {
             return false;
         }
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -83,7 +85,7 @@ public final class PermissionUtils {
     }
 
     public static boolean isMNC() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
@@ -102,7 +104,7 @@ public final class PermissionUtils {
     }
 
     public static boolean checkCameraPermissionIfNotRequest(BaseFragment baseFragment, Runnable runnable) {
-        return checkPermissionIfNotRequest(baseFragment, "android.permission.CAMERA", runnable);
+        return checkPermissionIfNotRequest(baseFragment, Manifest.permission.CAMERA, runnable);
     }
 
     /**
@@ -115,7 +117,7 @@ public final class PermissionUtils {
             if (K12Rely.getVersionCode() >= 12000053) {
                 K12Rely.checkPermissionIfNotRequest("", permission, "软件需要使用相机权限才能完成该功能，是否现在设置?", runnable);
             } else {
-                requestPermissionAsync(baseFragment, new String[]{permission, "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                requestPermissionAsync(baseFragment, new String[]{permission, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
             return false;
         } else if (runnable == null) {

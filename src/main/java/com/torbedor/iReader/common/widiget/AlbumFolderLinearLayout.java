@@ -3,6 +3,7 @@ package com.torbedor.iReader.common.widiget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -40,16 +41,15 @@ public class AlbumFolderLinearLayout extends LinearLayout {
         int wh = CommonUtil.dipToPixel(context, 60);
         int horizontalPadding = CommonUtil.dipToPixel(context, 20);
         int textLrMargin = CommonUtil.dipToPixel(context, 12);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; RecyclerView params let the row be attached
-        // straight to a RecyclerView.
-        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(-1, -2);
+        // RecyclerView params let the row be attached straight to a RecyclerView.
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setLayoutParams(lp);
         setOrientation(LinearLayout.VERTICAL);
         // Bottom padding is 0 because the divider's top margin supplies the gap below the text.
         setPadding(horizontalPadding, textLrMargin, horizontalPadding, 0);
         setBackgroundDrawable(CommonUtil.getItemBackground());
         RelativeLayout rl = new RelativeLayout(context);
-        rl.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        rl.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mCover = new AnimImageView(context);
         // The id is required: the RIGHT_OF rule below anchors the text column to it.
         mCover.setId(R.id.id_album_folder_cover);
@@ -59,33 +59,32 @@ public class AlbumFolderLinearLayout extends LinearLayout {
         // square.
         mCover.setHWRatio(1);
         LinearLayout ll = new LinearLayout(context);
-        ll.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-        // The rules below put the column right of the cover and centre it vertically; -1 stands
-        // for RelativeLayout.TRUE.
+        ll.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The rules below put the column right of the cover and centre it vertically.
         ll.setOrientation(LinearLayout.VERTICAL);
         ((RelativeLayout.LayoutParams) ll.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF,
                 mCover.getId());
         ((RelativeLayout.LayoutParams) ll.getLayoutParams()).addRule(
-                RelativeLayout.CENTER_VERTICAL, -1);
+                RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         ((RelativeLayout.LayoutParams) ll.getLayoutParams()).leftMargin = textLrMargin;
         mTvFolderName = new TextView(context);
         mTvFolderName.setTextColor(0xff222222);
         mTvFolderName.setTextSize(16);
         mTvFolderName.setMaxLines(1);
-        mTvFolderName.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        mTvFolderName.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ll.addView(mTvFolderName);
         mTvPhotoCounts = new TextView(context);
         mTvPhotoCounts.setTextSize(13);
         mTvPhotoCounts.setTextColor(0xa6222222);
         mTvPhotoCounts.setMaxLines(1);
-        mTvPhotoCounts.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        mTvPhotoCounts.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ll.addView(mTvPhotoCounts);
         rl.addView(mCover);
         rl.addView(ll);
         addView(rl);
         View line = new View(context);
         // The divider is 1 pixel high, not 1dp.
-        line.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+        line.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         line.setBackgroundColor(0x1A222222);
         ((LinearLayout.LayoutParams) line.getLayoutParams()).topMargin = textLrMargin;
         addView(line);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
@@ -44,16 +45,16 @@ public class AlbumImageViewFrameLayout extends FrameLayout {
     private void init(Context context) {
         mDp9 = CommonUtil.dipToPixel(context, 9);
         int p = CommonUtil.dipToPixel(context, 3);
-        setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setPadding(p, p, p, p);
         mIvPhoto = new AnimImageView(context);
         mIvPhoto.setIsDrawPicCoverShadow(true);
         mIvPhoto.setForbidPress(true);
         mIvPhoto.setDefaultBitmap(null);
         mIvPhoto.setHWRatio(1);
-        // Height -2 lets AnimImageView derive it from the width (ratio 1), which makes the cell
-        // square.
-        mIvPhoto.setLayoutParams(new LayoutParams(-1, -2));
+        // A WRAP_CONTENT height lets AnimImageView derive it from the width (ratio 1), which
+        // makes the cell square.
+        mIvPhoto.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(mIvPhoto);
         mSelectBitmap = new SelectBitmap();
     }

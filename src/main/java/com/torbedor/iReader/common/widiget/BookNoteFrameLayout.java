@@ -43,10 +43,10 @@ public class BookNoteFrameLayout extends FrameLayout {
 			textViewAfterText.setOnClickListener(null);
 		}
 		int visibility = tvPutAway.getVisibility();
-		// Result -1 means leave as is, 0 means show, INVISIBLE means hide.
+		// Result -1 means leave as is, VISIBLE means show, INVISIBLE means hide.
 		int needChange = needChangeViewState(visibility, lineCountAfterText);
 		if (-1 != needChange) {
-			tvPutAway.setVisibility(0 == needChange ? View.VISIBLE : View.INVISIBLE);
+			tvPutAway.setVisibility(View.VISIBLE == needChange ? View.VISIBLE : View.INVISIBLE);
 		}
 		// Visibility is settled before the children are drawn, so this frame already shows it.
 		super.dispatchDraw(canvas);
@@ -72,7 +72,7 @@ public class BookNoteFrameLayout extends FrameLayout {
 			if (View.VISIBLE == visibility) {
 				return -1;
 			} else {
-				return 0;
+				return View.VISIBLE;
 			}
 		} else {
 			if (View.INVISIBLE != visibility) {

@@ -66,7 +66,7 @@ public class BookNoteView extends LinearLayout
 		// Height over width of the fixed size set below: 80dp / 60dp.
 		mCover.setHWRatio(80f / 60);
 		mCover.setLayoutParams(new RelativeLayout.LayoutParams(CommonUtil.dipToPixel(context, 60), CommonUtil.dipToPixel(context, 80)));
-		((RelativeLayout.LayoutParams) mCover.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		((RelativeLayout.LayoutParams) mCover.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		container.addView(mCover);
 
 		mTvCounts = new TextView(context);
@@ -83,8 +83,8 @@ public class BookNoteView extends LinearLayout
 		// empty bounds. Without this line the arrow would not appear.
 		mArrowDrawable.setBounds(0, 0, mArrowDrawable.getIntrinsicWidth(), mArrowDrawable.getIntrinsicHeight());
 		mTvCounts.setCompoundDrawables(null, null, mArrowDrawable, null);
-		((RelativeLayout.LayoutParams) mTvCounts.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		((RelativeLayout.LayoutParams) mTvCounts.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		((RelativeLayout.LayoutParams) mTvCounts.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		((RelativeLayout.LayoutParams) mTvCounts.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		container.addView(mTvCounts);
 		
 		LinearLayout info = new LinearLayout(context);
@@ -96,7 +96,7 @@ public class BookNoteView extends LinearLayout
 		((RelativeLayout.LayoutParams) info.getLayoutParams()).rightMargin = CommonUtil.dipToPixel(context, 23);
 		((RelativeLayout.LayoutParams) info.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, mCover.getId());
 		((RelativeLayout.LayoutParams) info.getLayoutParams()).addRule(RelativeLayout.LEFT_OF, mTvCounts.getId());
-		((RelativeLayout.LayoutParams) info.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		((RelativeLayout.LayoutParams) info.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		mTvBookName = new TextView(context);
 		mTvBookName.setId(R.id.id_card_book_name);

@@ -458,7 +458,7 @@ public class ColorLoadingView extends View {
             if (showAnimator != null && ColorLoadingView.this.getVisibility() == View.VISIBLE) {
                 // On API 18 and below, a point whose show animation is already running is left
                 // alone rather than restarted.
-                if (Build.VERSION.SDK_INT <= 18 && showAnimator.isRunning()) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2 && showAnimator.isRunning()) {
                     return;
                 }
                 if (showAnimator.isRunning()) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -68,12 +69,11 @@ public class EmptyViewGroup extends RelativeLayout {
         int picHeight = CommonUtil.dipToPixel(context, 100);
 
         setBackgroundColor(Color.parseColor(mBgColor));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. In addRule, -1 is RelativeLayout.TRUE.
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         mLoadingBall = new BallProgressBar(context);
-        mLoadingBall.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        ((RelativeLayout.LayoutParams) mLoadingBall.getLayoutParams()).addRule(CENTER_IN_PARENT, -1);
+        mLoadingBall.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ((RelativeLayout.LayoutParams) mLoadingBall.getLayoutParams()).addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         mEmptyPostIcon = PluginRely.getAppContext().getResources().getDrawable(R.drawable.mine_empty_post);
         mEmptyNoteIcon = PluginRely.getAppContext().getResources().getDrawable(R.drawable.mine_empty_note);
@@ -83,7 +83,7 @@ public class EmptyViewGroup extends RelativeLayout {
         mTips = new TextView(context);
         mTips.setTextSize(14);
         mTips.setTextColor(Color.parseColor("#999999"));
-        mTips.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        mTips.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) mTips.getLayoutParams()).topMargin = margin15;
         ((LinearLayout.LayoutParams) mTips.getLayoutParams()).bottomMargin = margin15;
 
@@ -91,13 +91,13 @@ public class EmptyViewGroup extends RelativeLayout {
         mIvIcon.setLayoutParams(new LinearLayout.LayoutParams(picWidth, picHeight));
 
         llContent = new LinearLayout(getContext());
-        llContent.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        llContent.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         llContent.setOrientation(LinearLayout.VERTICAL);
         llContent.setGravity(Gravity.CENTER_HORIZONTAL);
         // Index 0 and index 1 put the icon above the tips.
         llContent.addView(mIvIcon, 0);
         llContent.addView(mTips, 1);
-        ((RelativeLayout.LayoutParams) llContent.getLayoutParams()).addRule(CENTER_IN_PARENT, -1);
+        ((RelativeLayout.LayoutParams) llContent.getLayoutParams()).addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         addView(llContent);
         // Added after llContent, so the ball is drawn on top of it.

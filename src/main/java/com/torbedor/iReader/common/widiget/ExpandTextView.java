@@ -72,16 +72,14 @@ public class ExpandTextView extends View implements View.OnClickListener {
 
     public ExpandTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The getters below read by index into this styleable array, so the indices must stay in
-        // step with its declared order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.vellelor.iReaderFree.mine.R.styleable.attrIdsOne);
-        animDuration = typedArray.getInt(3, 100);
-        maxLine = typedArray.getInt(8, 3);
-        textSize = typedArray.getDimensionPixelOffset(6, CommonUtil.dipToPixel2(context, 10));
-        textColor = typedArray.getColor(5, getResources().getColor(R.color.item_h2_text_color));
-        expandDrawable = typedArray.getDrawable(4);
-        collapseDrawable = typedArray.getDrawable(0);
-        mLineSpaceIngmult = typedArray.getFloat(7, 1.3f);
+        animDuration = typedArray.getInt(com.vellelor.iReaderFree.mine.R.styleable.attrIdsOne_expandAnimDuration, 100);
+        maxLine = typedArray.getInt(com.vellelor.iReaderFree.mine.R.styleable.attrIdsOne_maxLine, 3);
+        textSize = typedArray.getDimensionPixelOffset(com.vellelor.iReaderFree.mine.R.styleable.attrIdsOne_expandTextSize, CommonUtil.dipToPixel2(context, 10));
+        textColor = typedArray.getColor(com.vellelor.iReaderFree.mine.R.styleable.attrIdsOne_expandTextColor, getResources().getColor(R.color.item_h2_text_color));
+        expandDrawable = typedArray.getDrawable(com.vellelor.iReaderFree.mine.R.styleable.attrIdsOne_expandDrawable);
+        collapseDrawable = typedArray.getDrawable(com.vellelor.iReaderFree.mine.R.styleable.attrIdsOne_collapseDrawable);
+        mLineSpaceIngmult = typedArray.getFloat(com.vellelor.iReaderFree.mine.R.styleable.attrIdsOne_lineSpaceIngmult, 1.3f);
         typedArray.recycle();
 
         drawableWidth = CommonUtil.dipToPixel(getContext(), 12);

@@ -51,17 +51,17 @@ public class LineSpaceExtraCompatTextView extends TextView {
         // Per-side drawable sizes are read by styleable index. A missing size reads as 0, which
         // later falls back to the drawable's intrinsic size. The alignment flag defaults to true.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.attrIdsSeven);
-        drawableLeftWidth = typedArray.getDimensionPixelSize(3, 0);
-        drawableTopWidth = typedArray.getDimensionPixelSize(7, 0);
-        drawableRightWidth = typedArray.getDimensionPixelSize(5, 0);
-        drawableBottomWidth = typedArray.getDimensionPixelSize(1, 0);
+        drawableLeftWidth = typedArray.getDimensionPixelSize(R.styleable.attrIdsSeven_drawableLeftWidth, 0);
+        drawableTopWidth = typedArray.getDimensionPixelSize(R.styleable.attrIdsSeven_drawableTopWidth, 0);
+        drawableRightWidth = typedArray.getDimensionPixelSize(R.styleable.attrIdsSeven_drawableRightWidth, 0);
+        drawableBottomWidth = typedArray.getDimensionPixelSize(R.styleable.attrIdsSeven_drawableBottomWidth, 0);
 
-        drawableLeftHeight = typedArray.getDimensionPixelSize(2, 0);
-        drawableTopHeight = typedArray.getDimensionPixelSize(6, 0);
-        drawableRightHeight = typedArray.getDimensionPixelSize(4, 0);
-        drawableBottomHeight = typedArray.getDimensionPixelSize(0, 0);
+        drawableLeftHeight = typedArray.getDimensionPixelSize(R.styleable.attrIdsSeven_drawableLeftHeight, 0);
+        drawableTopHeight = typedArray.getDimensionPixelSize(R.styleable.attrIdsSeven_drawableTopHeight, 0);
+        drawableRightHeight = typedArray.getDimensionPixelSize(R.styleable.attrIdsSeven_drawableRightHeight, 0);
+        drawableBottomHeight = typedArray.getDimensionPixelSize(R.styleable.attrIdsSeven_drawableBottomHeight, 0);
 
-        isAlignCenter = typedArray.getBoolean(8, true);
+        isAlignCenter = typedArray.getBoolean(R.styleable.attrIdsSeven_isAlignCenter, true);
 
 
         typedArray.recycle();

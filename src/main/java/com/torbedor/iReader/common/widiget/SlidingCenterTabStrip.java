@@ -238,31 +238,31 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
         sRedPointRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources()
                 .getDisplayMetrics());
         TypedArray a = context.obtainStyledAttributes(attrs, com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive);
-        shouldExpand = a.getBoolean(10, false);
-        mTabBackground = a.getResourceId(11, R.drawable.background_tab);
-        mScrollOffset = a.getDimensionPixelOffset(8,
+        shouldExpand = a.getBoolean(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive_shouldExpand, false);
+        mTabBackground = a.getResourceId(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive_tabBackground1, R.drawable.background_tab);
+        mScrollOffset = a.getDimensionPixelOffset(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive_scrollOffset,
                 (int) (TITLE_OFFSET_DIPS * density));
-        mTabPadding = a.getDimensionPixelOffset(12,
+        mTabPadding = a.getDimensionPixelOffset(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive_tabPadding1,
                 (int) (TAB_VIEW_PADDING_DIPS * density));
-        mDividerFactor = a.getFloat(4, DEFAULT_DIVIDER_FACTOR);
-        mBottomBorderHeight = a.getDimensionPixelOffset(1,
+        mDividerFactor = a.getFloat(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive_dividerFactor, DEFAULT_DIVIDER_FACTOR);
+        mBottomBorderHeight = a.getDimensionPixelOffset(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive_bottomBorderHeight,
                 (int) (DEFAULT_BOTTOM_BORDER_THICKNESS_DIPS * density));
-        mIndicatorHeight = a.getDimensionPixelOffset(6,
+        mIndicatorHeight = a.getDimensionPixelOffset(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive_indicatorHeight,
                 (int) (SELECTED_INDICATOR_THICKNESS_DIPS * density));
-        mTabTextSize = a.getDimensionPixelOffset(17,
+        mTabTextSize = a.getDimensionPixelOffset(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive_tabTextSize,
                 (int) (TAB_TEXTSIZE_DIPS * density));
 
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.colorForeground, value, true);
         int defaultBottomBorderColor = setColorAlpha(value.data, DEFAULT_BOTTOM_BORDER_COLOR_ALPHA);
 
-        mDividerColor = a.getColor(3, defaultBottomBorderColor);
-        mBottomBorderColor = a.getColor(0, defaultBottomBorderColor);
-        mIndicatorColor = a.getColor(5,
+        mDividerColor = a.getColor(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive_dividerColor, defaultBottomBorderColor);
+        mBottomBorderColor = a.getColor(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive_bottomBorderColor, defaultBottomBorderColor);
+        mIndicatorColor = a.getColor(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive_indicatorColor,
                 resources.getColor(R.color.sliding_tab_rip_indicator_color));
-        mSelectedColor = a.getColor(9, mIndicatorColor);
-        mDefaultColor = a.getColor(2, resources.getColor(android.R.color.black));
-        mTabIndicationInterpolatorId = a.getInt(7,
+        mSelectedColor = a.getColor(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive_selectedColor, mIndicatorColor);
+        mDefaultColor = a.getColor(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive_defaultColor, resources.getColor(android.R.color.black));
+        mTabIndicationInterpolatorId = a.getInt(com.vellelor.iReaderFree.mine.R.styleable.attrIdsFive_indicatorInterpolation,
                 mTabIndicationInterpolatorId);
         a.recycle();
 
@@ -683,7 +683,7 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
                     // A second down counts as a double click only within 500 ms and within touch
                     // slop of the previous down point. This relies on mDownPoint still holding the
                     // previous down, so it must run before mDownPoint.set.
-                    if (secClick - firClick <= 500 &&
+                    if (secClick - firClick <= interval &&
                             CommonUtil.calculateA2B(mDownPoint, new Point(x, y)) < mTouchSlop) {
                         //每次满足条件，记一次双击
                         mIsDoubleClick = true;

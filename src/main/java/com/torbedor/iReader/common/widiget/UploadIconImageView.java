@@ -783,7 +783,7 @@ public class UploadIconImageView extends ImageView {
 				}
 			}
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				// Backdrop opacity follows scale linearly: 0 at mInitalScale, mMaxAlpha at
 				// mStartingScale. Example: initial 0.25, starting 0.75, current 0.5 gives half of
 				// 255 = 127, so the black backdrop fades during show and dismiss.

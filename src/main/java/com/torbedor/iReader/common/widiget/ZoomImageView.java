@@ -424,7 +424,7 @@ public class ZoomImageView extends CoverView {
             case MotionEvent.ACTION_POINTER_UP: {
                 // The remaining finger becomes the new drag origin so scrolling continues without
                 // a jump. If index 0 lifts, pointer 1 stays; if index 1 lifts, pointer 0 stays.
-                switch ((event.getAction() >> 8) & MotionEvent.ACTION_MASK) {
+                switch ((event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) & MotionEvent.ACTION_MASK) {
                     case 0:
                         mFirstFingerX = (int) event.getX(1);
                         mFirstFingerY = (int) event.getY(1);
