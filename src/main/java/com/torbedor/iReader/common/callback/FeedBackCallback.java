@@ -7,9 +7,9 @@ import com.torbedor.iReader.common.model.FeedBackData;
  */
 public interface FeedBackCallback {
 
-    public void onSuccess(FeedBackData data, boolean isRefresh, boolean isEmpty);
+    public void onSuccess(FeedBackData data, boolean isLoadMore, boolean fromCache);
 
-    public void onFail(FeedBackData data, boolean isRefresh, boolean isFirst);
+    public void onFail(FeedBackData data, boolean isLoadMore, boolean fromCache);
 
     public void onReceiveSuccess();
 }

@@ -39,9 +39,7 @@ public class FaqQuestionFetcher {
     }
 
     public void fetchFaqList() {
-        // This local has the same name as the field, hence the FaqQuestionFetcher.this qualifiers
-        // below.
-        IPluginHttpListener faqListCallback = new IPluginHttpListener() {
+        IPluginHttpListener httpListener = new IPluginHttpListener() {
             @Override
             public <T> void onHttpEvent(int event, final Object data, Object... args) {
                 switch (event) {
@@ -92,12 +90,12 @@ public class FaqQuestionFetcher {
                 return cacheFaqList != null;
             }
         };
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("act", "common");
+        Map<String, String> paramMap = new HashMap<>();
+        paramMap.put("act", "common");
         // Signing has to happen before the map is turned into the query string.
-        CommonUtil.addSignParam(hashMap);
+        CommonUtil.addSignParam(paramMap);
         try {
-            PluginRely.getUrlString(CacheMode.CACHE_THEN_NET.getRequstType(), PluginRely.appendURLParam(UrlConstants.helpUrl + CommonUtil.getUrledParamStr(hashMap, "")), faqListCallback, httpCacheListener);
+            PluginRely.getUrlString(CacheMode.CACHE_THEN_NET.getRequstType(), PluginRely.appendURLParam(UrlConstants.helpUrl + CommonUtil.getUrledParamStr(paramMap, "")), httpListener, httpCacheListener);
         } catch (Throwable t) {
             // Runs on the calling thread and is not posted like the other callbacks.
             this.faqListCallback.onFail(null, false);
@@ -105,7 +103,7 @@ public class FaqQuestionFetcher {
     }
 
     public void fetchQuestionType() {
-        IPluginHttpListener questionTypeCallback = new IPluginHttpListener() {
+        IPluginHttpListener httpListener = new IPluginHttpListener() {
             @Override
             public <T> void onHttpEvent(int event, final Object data, Object... args) {
                 switch (event) {
@@ -151,11 +149,11 @@ public class FaqQuestionFetcher {
                 return cacheQuestionType != null;
             }
         };
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("act", "all");
-        CommonUtil.addSignParam(hashMap);
+        Map<String, String> paramMap = new HashMap<>();
+        paramMap.put("act", "all");
+        CommonUtil.addSignParam(paramMap);
         try {
-            PluginRely.getUrlString(CacheMode.CACHE_THEN_NET.getRequstType(), PluginRely.appendURLParam(UrlConstants.helpUrl + CommonUtil.getUrledParamStr(hashMap, "")), questionTypeCallback, httpCacheListener);
+            PluginRely.getUrlString(CacheMode.CACHE_THEN_NET.getRequstType(), PluginRely.appendURLParam(UrlConstants.helpUrl + CommonUtil.getUrledParamStr(paramMap, "")), httpListener, httpCacheListener);
         } catch (Throwable t) {
             this.questionTypeCallback.onFail(null, false);
         }

@@ -157,13 +157,13 @@ public class PreferenceFetcher {
         sb.append("&pluginVersion=").append(75);
         sb.append("&type=").append(type);
         sb.append("&pid=").append(pid);
-        boolean isNetOnly = false;
-        // Only type "1" sends class. Type "0" switches to net-only and is the only case that
+        boolean useCache = false;
+        // Only type "1" sends class. Type "0" switches to cache use and is the only case that
         // attaches cacheListener. type and pid are appended exactly as given.
         if ("1".equals(type)) {
             sb.append("&class=").append(cId);
         } else if ("0".equals(type)) {
-            isNetOnly = true;
+            useCache = true;
         }
 
         PluginRely.IPluginHttpListener listener = new PreferenceListener(this, type, pid, callback);
@@ -179,9 +179,9 @@ public class PreferenceFetcher {
         };
         String url = PluginRely.appendURLParam(sb.toString());
         LOG.I("TAG_temp", "fetchPreferenceData: url: " + url);
-        httpContainer = PluginRely.getUrlString(isNetOnly,
+        httpContainer = PluginRely.getUrlString(useCache,
                 url, /* netListener */listener,
-                /* cacheListener */isNetOnly ? cacheListener : null);
+                /* cacheListener */useCache ? cacheListener : null);
     }
 
 

@@ -331,16 +331,16 @@ public class ReadMoneyFetcher {
 
     /**
      * True when either side has no list, in which case the next page is discarded rather than
-     * appended. bean must be non-null; parseData calls this only after its own null check.
+     * appended. pageBean must be non-null; parseData calls this only after its own null check.
      */
-    public boolean isEmpty(ReadMoneyBean tmpBean, ReadMoneyBean bean) {
-        return tmpBean == null || tmpBean.getBody() == null || tmpBean.getBody().getList() == null
-                || bean.getBody() == null || bean.getBody().getList() == null;
+    public boolean isEmpty(ReadMoneyBean heldBean, ReadMoneyBean pageBean) {
+        return heldBean == null || heldBean.getBody() == null || heldBean.getBody().getList() == null
+                || pageBean.getBody() == null || pageBean.getBody().getList() == null;
     }
 
-    public boolean isEmptyCoupondue(CouponOverdueBean tmpBean, CouponOverdueBean bean) {
-        return tmpBean == null || tmpBean.getBody() == null || tmpBean.getBody().getList() == null
-                || bean.getBody() == null || bean.getBody().getList() == null;
+    public boolean isEmptyCoupondue(CouponOverdueBean heldBean, CouponOverdueBean pageBean) {
+        return heldBean == null || heldBean.getBody() == null || heldBean.getBody().getList() == null
+                || pageBean.getBody() == null || pageBean.getBody().getList() == null;
     }
 
 

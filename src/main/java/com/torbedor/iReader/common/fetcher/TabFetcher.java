@@ -148,15 +148,15 @@ public class TabFetcher {
                                         } else {
                                             data.data.get(i).mStyle = act;
                                         }
-                                        String tem = data.data.get(i).content;
+                                        String content = data.data.get(i).content;
                                         String topic = data.data.get(i).topicContent;
                                         String rContent = data.data.get(i).replyContent;
                                         // content and topicContent both write contentSimpleFormat.
                                         // When both are present, topic wins because it is applied
                                         // second.
-                                        if(!TextUtils.isEmpty(tem)) {
-                                            data.data.get(i).contentSimpleFormat = TextUtils.isEmpty(tem) ? null :
-                                                    PluginRely.fromHtml(CommonUtil.filterSpecChar(tem), 1);
+                                        if(!TextUtils.isEmpty(content)) {
+                                            data.data.get(i).contentSimpleFormat = TextUtils.isEmpty(content) ? null :
+                                                    PluginRely.fromHtml(CommonUtil.filterSpecChar(content), 1);
                                         }
                                         if(!TextUtils.isEmpty(topic)) {
                                             data.data.get(i).contentSimpleFormat = TextUtils.isEmpty(topic) ? null :

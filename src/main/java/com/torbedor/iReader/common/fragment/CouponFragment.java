@@ -382,7 +382,7 @@ public class CouponFragment extends BaseFragment<CouponPresenter> implements Vie
      *  加载即将到期的代金券
      *
      * */
-    public void showCoupondueData(CouponOverdueBean couponOverdueBean, boolean isLoadMore, boolean isEnd){
+    public void showCoupondueData(CouponOverdueBean couponOverdueBean, boolean isLoadMore, boolean isError){
 
         // Each response replaces the whole expiring list and its footer. The footer is added back
         // only when the list is non-empty.
@@ -415,7 +415,7 @@ public class CouponFragment extends BaseFragment<CouponPresenter> implements Vie
                     couponAdapter.addFooterView(couponLoadingLayout);
                     List<CouponOverdueBean.BodyBean.ListBean> overdueList = couponOverdueBean.getBody().getList();
                     couponList.addAll(overdueList);
-                    if(isEnd){
+                    if(isError){
                         couponLoadingLayout.setViewVisibility(1);
                     }else{
                         if(isLoadMore){
@@ -451,7 +451,7 @@ public class CouponFragment extends BaseFragment<CouponPresenter> implements Vie
     /**
      * 加载代金券/已用代金券/即将过期代金券的列表
      * */
-    public void showView(ReadMoneyBean readMoneyBean,boolean isLoadMore,boolean isEnd) {
+    public void showView(ReadMoneyBean readMoneyBean,boolean isLoadMore,boolean isError) {
         // The spinner stops and old rows are cleared first, so the list holds only the rows of
         // this response.
         refresh(false);
@@ -480,7 +480,7 @@ public class CouponFragment extends BaseFragment<CouponPresenter> implements Vie
                     noData = false;
                     List<ReadMoneyBean.BodyBean.ListBean> readBookList = readMoneyBean.getBody().getList();
                     readMoneyList.addAll(readBookList);
-                    if(isEnd){
+                    if(isError){
                         readMoneyLoadingLayout.setViewVisibility(1);
                     }else{
                         if(isLoadMore){

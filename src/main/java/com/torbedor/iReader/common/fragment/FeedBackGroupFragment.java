@@ -247,10 +247,10 @@ public class FeedBackGroupFragment extends BaseFragment<FeedBackGroupPresenter> 
         ReadFeedBack tabs = (ReadFeedBack) savedInstanceState.getSerializable("tabInfo");
         List<ReadFeedBack.TabInfo> tabInfos = tabs.tabInfo;
         if (tabInfos != null) {
-            ArrayList<ReadFeedBack.TabInfo> tab2 = new ArrayList<>(tabInfos);
-            mPresenter.setTabInfo(tab2);
+            ArrayList<ReadFeedBack.TabInfo> tabInfoList = new ArrayList<>(tabInfos);
+            mPresenter.setTabInfo(tabInfoList);
             showMainView();
-            initTabs(tab2);
+            initTabs(tabInfoList);
             if (viewPager.getAdapter() != null) {
                 viewPager.setCurrentItem(currentPage);
             }

@@ -196,10 +196,10 @@ public class ImageDetailFragment extends BaseFragment<ImageDetailPresenter> impl
         downloadButton.setOnClickListener(this);
         selectButton.setOnClickListener(this);
 
-        Drawable drawableNightTwo = getResources().getDrawable(R.drawable.icon_pic_download);
-        drawableNightTwo.setColorFilter(-197380, PorterDuff.Mode.SRC_IN);
-        drawableNightTwo.setBounds(0, 0, drawableNightTwo.getIntrinsicWidth(), drawableNightTwo.getIntrinsicHeight());
-        downloadButton.setBackgroundDrawable(drawableNightTwo);
+        Drawable downloadIcon = getResources().getDrawable(R.drawable.icon_pic_download);
+        downloadIcon.setColorFilter(-197380, PorterDuff.Mode.SRC_IN);
+        downloadIcon.setBounds(0, 0, downloadIcon.getIntrinsicWidth(), downloadIcon.getIntrinsicHeight());
+        downloadButton.setBackgroundDrawable(downloadIcon);
 
 
         final FragmentActivity activity = getActivity();

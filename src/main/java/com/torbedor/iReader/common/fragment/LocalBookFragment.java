@@ -159,9 +159,9 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
         // Before the first layout pass getWidth() is 0, so the width is estimated as the display
         // width minus dp_106. Pivoting at that right edge makes the field grow leftward from the
         // right side.
-        int w = fragment.searchEdit.getWidth() > 0 ? fragment.searchEdit.getWidth() : PluginRely.getDisplayWidth() - ResourceUtil2.getDimen(R.dimen.dp_106);
+        int editWidth = fragment.searchEdit.getWidth() > 0 ? fragment.searchEdit.getWidth() : PluginRely.getDisplayWidth() - ResourceUtil2.getDimen(R.dimen.dp_106);
         ObjectAnimator animator = ObjectAnimator.ofFloat(fragment.searchEdit, "scaleX", 0f, 1.0f);
-        fragment.searchEdit.setPivotX(w);
+        fragment.searchEdit.setPivotX(editWidth);
         fragment.searchEdit.setPivotY(0);
         animator.setDuration(300);
         DecelerateInterpolator dolllyDecelerateInterpolator = new DecelerateInterpolator();
@@ -891,11 +891,11 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         tabStrip.setViewPager(viewPager);
@@ -911,10 +911,10 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
         localListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 hideKeyboard();//先收起键盘
                 FileLocalAdapter adapter = (FileLocalAdapter) localListView.getAdapter();
-                clickedFileItem = adapter.getItem(i);
+                clickedFileItem = adapter.getItem(position);
                 // Tapping a root entry makes it the base for relative display paths and for the
                 // "back" stop condition.
                 if (clickedFileItem.mIsRoot) {
@@ -945,13 +945,13 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
         });
         indexListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 hideKeyboard();//先收起键盘
                 if (indexListView == null) {
                     return;
                 }
                 FileIndexAdapter adapter = (FileIndexAdapter) indexListView.getAdapter();
-                clickedIndexItem = adapter.getItem(i);
+                clickedIndexItem = adapter.getItem(position);
                 // Group title rows (mUIType 1) are not selectable.
                 if (clickedIndexItem.mUIType == 1) {
                     return;
@@ -965,11 +965,11 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
 
         searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // This has no title check because search results never contain titles; both fill
                 // paths skip them.
                 FileIndexAdapter adapter = (FileIndexAdapter) searchListView.getAdapter();
-                clickedIndexItem = adapter.getItem(i);
+                clickedIndexItem = adapter.getItem(position);
                 toggleIndexItemSelected();
                 AppCompatCheckBox checkbox = view.findViewById(R.id.selectBox);
                 checkbox.toggle();
@@ -979,37 +979,37 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
 
         indexListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Any scroll movement hides the keyboard so it does not cover the list.
-                if (i != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     hideKeyboard();
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
         localListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     hideKeyboard();
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
 
         bottomLayout.setBottomClickListener(new View.OnClickListener() {
-            public void onClick(View i) {
+            public void onClick(View v) {
                 // The tag must be an Integer: 1 means select all and 2 means add to shelf. Other
                 // values do nothing.
-                int id = (int) i.getTag();
+                int id = (int) v.getTag();
                 if (id == 1) { // select all
                     if (currentTab == 0) {
                         toggleSelectAllIndex(LocalBookFragment.this);
@@ -1081,14 +1081,14 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
 
         searchListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     hideKeyboard();
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
@@ -1233,13 +1233,13 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
         boolean isListEmpty = list == null || list.isEmpty();
         //----重新标记已经选择过的书----
         if (mPresenter.selectedFileItems != null && !mPresenter.selectedFileItems.isEmpty() && !isListEmpty) {
-            for (FileItem item1 : mPresenter.selectedFileItems) {
-                if (item1 == null)
+            for (FileItem selectedItem : mPresenter.selectedFileItems) {
+                if (selectedItem == null)
                     continue;
                 for (int i = 0; i < list.size(); i++) {
-                    FileItem item2 = list.get(i);
-                    if (item2 != null && TextUtils.equals(item1.getFullPath(), item2.getFullPath())) {
-                        item2.mSelected = true;
+                    FileItem listItem = list.get(i);
+                    if (listItem != null && TextUtils.equals(selectedItem.getFullPath(), listItem.getFullPath())) {
+                        listItem.mSelected = true;
                         break;
                     }
                 }

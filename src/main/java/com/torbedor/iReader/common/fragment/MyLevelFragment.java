@@ -108,8 +108,8 @@ public class MyLevelFragment extends BaseFragment<MyLevelPresenter> {
         }
     }
 
-    public void notifyPackageLoadStateChanged(int loadingPackagePosition) {
-        adapter.notifyPackageLoadStateChanged(loadingPackagePosition);
+    public void notifyPackageLoadStateChanged(int loadType) {
+        adapter.notifyPackageLoadStateChanged(loadType);
     }
 
     public void notifyPackageStateChanged(@Nullable String packageId) {

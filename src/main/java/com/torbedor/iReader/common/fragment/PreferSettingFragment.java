@@ -94,9 +94,9 @@ public class PreferSettingFragment extends BaseLoadMoreFragment<PreferSettingPre
         }
         superRecycleViewHeader.addHeaderView(headerView);
 
-        ViewGroup.LayoutParams PageParams = ((OverallRefreshView) mOverallView).mFooterLoadingLayout.getLayoutParams();
-        PageParams.height = footerLoadingHeight;
-        ((OverallRefreshView) mOverallView).mFooterLoadingLayout.setLayoutParams(PageParams);
+        ViewGroup.LayoutParams footerParams = ((OverallRefreshView) mOverallView).mFooterLoadingLayout.getLayoutParams();
+        footerParams.height = footerLoadingHeight;
+        ((OverallRefreshView) mOverallView).mFooterLoadingLayout.setLayoutParams(footerParams);
 
         ((OverallRefreshView) mOverallView).setLoadNoMoreTips("");
 
@@ -132,9 +132,9 @@ public class PreferSettingFragment extends BaseLoadMoreFragment<PreferSettingPre
                             mFooterLoadingLayout.showNoMore();
                         }
                     }
-                    int lastPosition = mAdapter.getItemCount();
+                    int itemCount = mAdapter.getItemCount();
                     mSuperRecycleView.setIsNoMoreData(!isEnd);
-                    if(lastPosition == 0) {
+                    if(itemCount == 0) {
                         isEmpty = true;
                     }
                 }

@@ -156,16 +156,16 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
         }
         PreLoadRecyclerView recyclerView = recyclerViews.get(tab);
         HeaderAndFooterAdapter adapter = (HeaderAndFooterAdapter) recyclerView.getAdapter();
-        RecyclerView.Adapter madapter = adapter.getInnerAdapter();
+        RecyclerView.Adapter innerAdapter = adapter.getInnerAdapter();
         // Item count is read before addData, so it marks where the new rows start.
         int beforeCount = recyclerView.getAdapter().getItemCount();
-        if (madapter != null && madapter instanceof ViewHolderAdapter) {
+        if (innerAdapter != null && innerAdapter instanceof ViewHolderAdapter) {
             if (isLoadMore) {
-                ((ViewHolderAdapter) madapter).addData(data);
+                ((ViewHolderAdapter) innerAdapter).addData(data);
                 int afterSize = data.size();
                 recyclerViews.get(tab).getAdapter().notifyItemRangeInserted(beforeCount, afterSize);
             } else {
-                ((ViewHolderAdapter) madapter).setData(data);
+                ((ViewHolderAdapter) innerAdapter).setData(data);
                 recyclerViews.get(tab).getAdapter().notifyDataSetChanged();
             }
         }
@@ -218,9 +218,9 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
         // then the header.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         if (isTopicMode) {
-            List<ReadFeedBack.SecTabInfo> list2 = mPresenter.getChildTabs();
-            for (int i = 0; i < list2.size(); ++i) {
-                flContainer.addView(recyclerViews.get(list2.get(i).secTabId), params);
+            List<ReadFeedBack.SecTabInfo> childTabs = mPresenter.getChildTabs();
+            for (int i = 0; i < childTabs.size(); ++i) {
+                flContainer.addView(recyclerViews.get(childTabs.get(i).secTabId), params);
             }
         } else {
             flContainer.addView(recyclerViews.get(mPresenter.getMainTab().tabId), params);
@@ -229,9 +229,9 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
 
         if (isTopicMode) { // 最后添加，保证叠加在头部
             flContainer.addView(topicHeadContainer);
-            List<ReadFeedBack.SecTabInfo> list1 = mPresenter.getChildTabs();
-            for (int i = 0; i < list1.size(); ++i) {
-                PreLoadRecyclerView recyclerView = recyclerViews.get(list1.get(i).secTabId);
+            List<ReadFeedBack.SecTabInfo> childTabs = mPresenter.getChildTabs();
+            for (int i = 0; i < childTabs.size(); ++i) {
+                PreLoadRecyclerView recyclerView = recyclerViews.get(childTabs.get(i).secTabId);
                 // Top padding equals the header height because the header is drawn over the lists;
                 // without it the first rows would sit hidden under the tab bar.
                 recyclerView.setPadding(0, topicHeadContainer.getLayoutParams().height, 0, 0);
@@ -251,8 +251,8 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
                 boolean isDel = data != null ? data.getBooleanExtra("ActionDel", false) : false;
                 int delCount = data != null ? data.getIntExtra("DelCount", 0) : 0;
                 if (isDel && !TextUtils.isEmpty(bookId)) {
-                    HeaderAndFooterAdapter adapter1 = (HeaderAndFooterAdapter) getCurRecyclerView().getAdapter();
-                    List<ReadFeedBack.Record> list = ((ViewHolderAdapter) adapter1.getInnerAdapter()).getData();
+                    HeaderAndFooterAdapter adapter = (HeaderAndFooterAdapter) getCurRecyclerView().getAdapter();
+                    List<ReadFeedBack.Record> list = ((ViewHolderAdapter) adapter.getInnerAdapter()).getData();
                     for (int i = 0; i < list.size(); ++i) {
                         if (bookId.equals(list.get(i).bookid)) {
                             // notenum and noteScaleNum must hold decimal integers, or parseInt
@@ -279,7 +279,7 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
                             break;
                         }
                     }
-                    adapter1.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     if (list.size() == 0) {
                         // Removing the last row switches the note tab to its no-data state.
                         handleEmptyView("note", 2);
@@ -296,9 +296,9 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
         // Save and restore must both use "topic" to mean child tabs exist, because onCreateView
         // builds one list per child tab only when child tab names are present.
         if ("topic".equals(mainTabId)) {
-            List<ReadFeedBack.SecTabInfo> list2 = mPresenter.getChildTabs();
-            for (int i = 0; i < list2.size(); ++i) {
-                saveTabState(list2.get(i).secTabId, outState);
+            List<ReadFeedBack.SecTabInfo> childTabs = mPresenter.getChildTabs();
+            for (int i = 0; i < childTabs.size(); ++i) {
+                saveTabState(childTabs.get(i).secTabId, outState);
             }
             outState.putString("secTab", mPresenter.getCurTab());
         } else {

@@ -310,7 +310,7 @@ public class ReadMoneyFragment extends BaseFragment<ReadMoneyPresenter> implemen
         loadingLayout.setViewVisibility(2);
     }
 
-    public void showView(ReadMoneyBean readMoneyBean, boolean isLoadMore, boolean isNoMore) {
+    public void showView(ReadMoneyBean readMoneyBean, boolean isLoadMore, boolean isError) {
         refresh(false);
         // Every response replaces the whole list, load-more pages included. This also drops the
         // old footer; the global layout listener below adds a new one.
@@ -331,9 +331,9 @@ public class ReadMoneyFragment extends BaseFragment<ReadMoneyPresenter> implemen
                 isEmpty = false;
                 List<ReadMoneyBean.BodyBean.ListBean> list = readMoneyBean.getBody().getList();
                 dataList.addAll(list);
-                // isNoMore takes precedence over isLoadMore when choosing the loading layout
+                // isError takes precedence over isLoadMore when choosing the loading layout
                 // state.
-                if (isNoMore) {
+                if (isError) {
                     loadingLayout.setViewVisibility(1);
                 }else if(isLoadMore){
                     loadingLayout.setViewVisibility(0);

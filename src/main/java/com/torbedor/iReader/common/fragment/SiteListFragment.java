@@ -97,10 +97,10 @@ public class SiteListFragment extends BaseLoadMoreFragment<SiteListPresenter> im
         confirmText.setGravity(Gravity.CENTER);
         confirmText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil2.getDimen(R.dimen.sp_16));
         confirmText.setText(ResourceUtil2.getString(R.string.confirm));
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, buttonHeight);
-        params2.leftMargin = params2.rightMargin = buttonHorizontalMargin;
-        params2.topMargin = params2.bottomMargin = buttonVerticalMargin;
-        bottomContainer.addView(confirmText, params2);
+        FrameLayout.LayoutParams confirmParams = new FrameLayout.LayoutParams(-1, buttonHeight);
+        confirmParams.leftMargin = confirmParams.rightMargin = buttonHorizontalMargin;
+        confirmParams.topMargin = confirmParams.bottomMargin = buttonVerticalMargin;
+        bottomContainer.addView(confirmText, confirmParams);
     }
 
 

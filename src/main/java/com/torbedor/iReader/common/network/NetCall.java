@@ -225,15 +225,15 @@ public class NetCall<T> {
             LOG.D("plugin_bookLibrary3_Call", "url: " + url);
             LOG.D("plugin_bookLibrary3_Call", "post: " + request.urlPostParams());
             if (isGet) {
-                PluginRely.HttpChannelContainer tem = PluginRely.getUrlString(isNetCache,
+                PluginRely.HttpChannelContainer container = PluginRely.getUrlString(isNetCache,
                         url,
                         httpListener, cacheHttpListener);
-                return new ChannelCancelable(tem);
+                return new ChannelCancelable(container);
             } else {
-                PluginRely.HttpChannelContainer tem = PluginRely.postUrlString(isNetCache,
+                PluginRely.HttpChannelContainer container = PluginRely.postUrlString(isNetCache,
                         url,
                         httpListener, cacheHttpListener, request.urlPostParams());
-                return new ChannelCancelable(tem);
+                return new ChannelCancelable(container);
             }
         } catch (Exception e) {
             e.printStackTrace();

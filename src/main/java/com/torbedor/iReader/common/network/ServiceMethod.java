@@ -15,19 +15,19 @@ public class ServiceMethod {
      */
     private static final Pattern PATH_PATTERN = Pattern.compile("\\{([a-zA-Z][a-zA-Z0-9_-]*)\\}");
 
-    private ServiceFactory service;
+    private ServiceFactory serviceFactory;
     private Method    method;
     private Object[]  args;
 
-    public ServiceMethod(ServiceFactory service, Method method, Object[] args) {
+    public ServiceMethod(ServiceFactory serviceFactory, Method method, Object[] args) {
 
-        this.service = service;
+        this.serviceFactory = serviceFactory;
         this.method = method;
         this.args = args;
     }
 
     public NetCall<?> getCall() {
-        String baseUrl = service.getBaseUrl();
+        String baseUrl = serviceFactory.getBaseUrl();
         // Add a slash if missing, e.g. "api" + "list" gives "api/list".
         if (!baseUrl.endsWith("/")) {
             baseUrl = baseUrl + "/";

@@ -28,13 +28,13 @@ public class CouponPresenter extends FragmentPresenter<CouponFragment> {
         }
     }
 
-    public void getData(boolean isCache, String pageCount, String curPage) {
-        // The type is always "voucher"; the paging values pass through as strings.
-        fetcher.getData(isCache, "voucher", pageCount, curPage);
+    public void getData(boolean hasMorePages, String category, String tab) {
+        // The type is always "voucher"; category and tab pass through as strings.
+        fetcher.getData(hasMorePages, "voucher", category, tab);
     }
 
-    public void loadCouponOverdueData(boolean isCache) {
-        fetcher.loadCouponOverdueData(isCache);
+    public void loadCouponOverdueData(boolean hasMore) {
+        fetcher.loadCouponOverdueData(hasMore);
     }
 
     public void loadUrl(String url) {
@@ -47,22 +47,22 @@ public class CouponPresenter extends FragmentPresenter<CouponFragment> {
         // instead of in the app.
         if (CommonUtil.getVersionCode() < 680) {
             Activity activity = mView.getActivity();
-            boolean ctrl = false;
+            boolean isJump = false;
             if (desURL != null && (desURL.startsWith("http://") || desURL.startsWith("https://")) && desURL.toLowerCase().contains("launch=outside")) {
                 try {
                     Uri uri = Uri.parse(desURL);
-                    Intent it = new Intent(Intent.ACTION_VIEW, uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     if (activity != null) {
-                        activity.startActivity(it);
+                        activity.startActivity(intent);
                     }
                     // Set even when there is no activity, so the in-app route is skipped as well.
-                    ctrl = true;
+                    isJump = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             // If parsing or startActivity threw, fall through to the in-app route.
-            if (ctrl) {
+            if (isJump) {
                 return;
             }
         }

@@ -102,9 +102,9 @@ public class EnterpriseGroupListPresenter extends BaseLoadMorePresenter<Enterpri
         getView().mOverallView.getSuperRecycleView().getAdapter().notifyItemRangeInserted(position + 1, count);
     }
 
-    public void removeDataForRefresh(int orginalTotalSize, int delCount, int delPosition) {
-        getView().mItemAnimator.removeItemPositionAndSize(delCount, delPosition);
-        getView().mOverallView.getSuperRecycleView().getAdapter().notifyItemRangeRemoved(orginalTotalSize + 1, delPosition);
+    public void removeDataForRefresh(int position, int top, int removeSize) {
+        getView().mItemAnimator.removeItemPositionAndSize(top, removeSize);
+        getView().mOverallView.getSuperRecycleView().getAdapter().notifyItemRangeRemoved(position + 1, removeSize);
     }
 
     /**
@@ -234,18 +234,18 @@ public class EnterpriseGroupListPresenter extends BaseLoadMorePresenter<Enterpri
                 for (int i = 0; i < jArray.length(); i++) {
                     // A non-object entry throws ClassCastException, which ends the whole parse in
                     // the catch below. Items added up to then are kept.
-                    JSONObject lobj = (JSONObject) jArray.get(i);
-                    if (lobj != null) {
+                    JSONObject firstObj = (JSONObject) jArray.get(i);
+                    if (firstObj != null) {
                         firItem = new EnterpriseGroupItemBean();
-                        firItem.name = lobj.optString("name");
-                        firItem.id = lobj.optInt("id");
-                        firItem.parentId = lobj.optInt("parent_Id");
+                        firItem.name = firstObj.optString("name");
+                        firItem.id = firstObj.optInt("id");
+                        firItem.parentId = firstObj.optInt("parent_Id");
                         firItem.styleName = "city_site_fri";
                         firItem.children = new ArrayList<>();
                         // Each parent is added before its children are parsed, so a parent with no
                         // or broken children still appears.
                         groupData.items.add(firItem);
-                        JSONArray secondArray = lobj.optJSONArray("children");
+                        JSONArray secondArray = firstObj.optJSONArray("children");
                         if (secondArray == null || secondArray.length() == 0) {
                             continue;
                         }

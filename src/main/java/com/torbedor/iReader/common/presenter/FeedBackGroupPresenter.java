@@ -47,7 +47,7 @@ public class FeedBackGroupPresenter extends FragmentPresenter<FeedBackGroupFragm
     }
 
     @Override
-    public void onSuccess(String action, ReadFeedBack data, boolean isCache, boolean isChanged) {
+    public void onSuccess(String act, ReadFeedBack data, boolean isNetOnly, boolean isCache) {
         // A null result is ignored without showing the error view, so the loading state stays.
         if (data == null || !isViewAttached()) {
             return;
@@ -59,7 +59,7 @@ public class FeedBackGroupPresenter extends FragmentPresenter<FeedBackGroupFragm
 
 
     @Override
-    public void onFail(String action, boolean isCache) {
+    public void onFail(String act, boolean isNetOnly) {
         if(isViewAttached()) {
             // Cached and network failures both show the error view.
             getView().showErrorView();

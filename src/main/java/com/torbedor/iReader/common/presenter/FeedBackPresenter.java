@@ -96,8 +96,8 @@ public class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderFragmen
      */
     private String voucherNum;
 
-    public FeedBackPresenter(MultiShapeHolderFragment objectColligator) {
-        super(objectColligator);
+    public FeedBackPresenter(MultiShapeHolderFragment view) {
+        super(view);
     }
 
     @Override
@@ -351,9 +351,9 @@ public class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderFragmen
                 // picks body.get(2).dataList.get(5), and the text to send is then taken from that
                 // item.
                 String[] orderIds = message.split(";");
-                int id1 = Integer.valueOf(orderIds[0]);
-                int id2 = Integer.valueOf(orderIds[1]);
-                lastItem = ((FeedBackDetailData) feedData).body.get(id1).dataList.get(id2);
+                int groupIndex = Integer.valueOf(orderIds[0]);
+                int itemIndex = Integer.valueOf(orderIds[1]);
+                lastItem = ((FeedBackDetailData) feedData).body.get(groupIndex).dataList.get(itemIndex);
                 message = lastItem.content;
             }
 
@@ -1566,10 +1566,10 @@ public class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderFragmen
         });
         // Once the exchange request is issued, the fetcher's suffix returns to the list query so
         // later reloads list the exchange page.
-        Map<String, String> paramsMap1 = new HashMap<String, String>();
-        paramsMap1.put("act", "exchangelist");
-        CommonUtil.addSignParam(paramsMap1);
-        extParams = "&" + CommonUtil.getUrledParamStr(paramsMap1, "");
+        Map<String, String> listParamsMap = new HashMap<String, String>();
+        listParamsMap.put("act", "exchangelist");
+        CommonUtil.addSignParam(listParamsMap);
+        extParams = "&" + CommonUtil.getUrledParamStr(listParamsMap, "");
         dataFetcher.updateExt(extParams);
     }
 
@@ -1644,14 +1644,14 @@ public class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderFragmen
     }
 
 
-    public void publishContent(String content, String rebate, String filePaths, String mark) {
+    public void publishContent(String feedbackTag, String content, String picUrls, String mobile) {
         // Only one submission may be in flight; later calls return until a response clears the
         // flag.
         if (publishing) {
             return;
         }
         publishing = true;
-        dataFetcher.postFeedBack(content, "", rebate, filePaths, mark, new PluginRely.IPluginHttpListener() {
+        dataFetcher.postFeedBack(feedbackTag, "", content, picUrls, mobile, new PluginRely.IPluginHttpListener() {
             @Override
             public <T> void onHttpEvent(int event, Object msg, Object... objects) {
                 switch (event) {

@@ -189,10 +189,10 @@ public class GiftCenterPresenter extends FragmentPresenter<GiftCenterFragment> {
     }
 
     /**
-     * value is a tab index: 0 records the coupon count and 1 the welfare count. Other values only
+     * tabIndex 0 records the coupon count and 1 the welfare count. Other values only
      * build the list.
      */
-    private void updateLocalRedDot(int value) {
+    private void updateLocalRedDot(int tabIndex) {
         if (mRedDotData == null || mLocalRedDot == null) {
             return;
         }
@@ -216,14 +216,14 @@ public class GiftCenterPresenter extends FragmentPresenter<GiftCenterFragment> {
             }
             mRecentRedDots = list;
         }
-        if (value == 0 && mRedDotData.getCoupon() > mLocalRedDot.getCoupon()) {
+        if (tabIndex == 0 && mRedDotData.getCoupon() > mLocalRedDot.getCoupon()) {
             // The last entry is mLocalRedDot itself, so this also raises the in-memory seen count.
             // The whole list is then persisted.
             mRecentRedDots.get(mRecentRedDots.size() - 1).setCoupon(mRedDotData.getCoupon());
             String json = JSON.toJSONString(mRecentRedDots);
             PluginRely.setSPString("key_gift_center_red_dot", json);
         }
-        if (value == 1 && mRedDotData.getWelfare() > mLocalRedDot.getWelfare()) {
+        if (tabIndex == 1 && mRedDotData.getWelfare() > mLocalRedDot.getWelfare()) {
             mRecentRedDots.get(mRecentRedDots.size() - 1).setWelfare(mRedDotData.getWelfare());
             String json = JSON.toJSONString(mRecentRedDots);
             PluginRely.setSPString("key_gift_center_red_dot", json);
@@ -299,19 +299,18 @@ public class GiftCenterPresenter extends FragmentPresenter<GiftCenterFragment> {
         }
 
         @Override
-        public void onSuccess(boolean isCache, int act, String url, Object... obj) {
+        public void onSuccess(boolean isCache, int act, String json, Object... obj) {
             try {
                 if (mRef == null || mRef.get() == null || mRef.get().getView() == null) {
                     return;
                 }
 
-                if (TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(json)) {
                     return;
                 }
 
-                // Here the url argument carries the response JSON. Parse errors are caught below
-                // and ignored.
-                RedDotData data = JSON.parseObject(url, RedDotData.class);
+                // Parse errors are caught below and ignored.
+                RedDotData data = JSON.parseObject(json, RedDotData.class);
                 // Only code 0 with a data body updates the dots.
                 if (data.code == 0 && data.body != null && data.body.data != null) {
                     mRef.get().setServerRedDotData(data.body.data);

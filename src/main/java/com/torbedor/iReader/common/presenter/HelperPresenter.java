@@ -75,7 +75,7 @@ public class HelperPresenter extends FragmentPresenter<HelperFragment> {
         CommonUtil.showEvent(data);
     }
 
-    public void clickEvent(String cli_res_type,String cli_res_id,String cli_res_name,Object obj) {
+    public void clickEvent(String cli_res_type,String cli_res_id,String cli_res_name,Object ext) {
         EventMapData data = new EventMapData();
         data.page_type = "feedback_main";
         data.page_name = "帮助与反馈首页";
@@ -86,8 +86,8 @@ public class HelperPresenter extends FragmentPresenter<HelperFragment> {
         if (!TextUtils.isEmpty(cli_res_name)) {
             data.cli_res_name = cli_res_name;
         }
-        if (obj != null) {
-            data.ext = obj;
+        if (ext != null) {
+            data.ext = ext;
         }
         CommonUtil.clickEvent(data);
     }
@@ -105,7 +105,7 @@ public class HelperPresenter extends FragmentPresenter<HelperFragment> {
         }
 
         @Override
-        public void onSuccess(QuestionType questionType, boolean isChanged) {
+        public void onSuccess(QuestionType questionType, boolean fromCache) {
             if (presenterRef == null || presenterRef.get() == null) {
                 return;
             }
@@ -120,13 +120,13 @@ public class HelperPresenter extends FragmentPresenter<HelperFragment> {
         }
 
         @Override
-        public void onFail(QuestionType questionType, boolean isChanged) {
+        public void onFail(QuestionType questionType, boolean fromCache) {
             if (presenterRef == null || presenterRef.get() == null) {
                 return;
             }
-            // Shows the error view only when no data came back and isChanged is false; otherwise
+            // Shows the error view only when no data came back and fromCache is false; otherwise
             // the current view stays.
-            if (presenterRef.get().getView() != null && !isChanged && questionType == null) {
+            if (presenterRef.get().getView() != null && !fromCache && questionType == null) {
                 presenterRef.get().getView().showErrorView();
             }
 
@@ -142,7 +142,7 @@ public class HelperPresenter extends FragmentPresenter<HelperFragment> {
         }
 
         @Override
-        public void onSuccess(FaqList faqList, boolean isChanged) {
+        public void onSuccess(FaqList faqList, boolean fromCache) {
             if (presenterRef == null || presenterRef.get() == null) {
                 return;
             }
@@ -157,13 +157,13 @@ public class HelperPresenter extends FragmentPresenter<HelperFragment> {
         }
 
         @Override
-        public void onFail(FaqList faqList, boolean isChanged) {
+        public void onFail(FaqList faqList, boolean fromCache) {
             if (presenterRef == null || presenterRef.get() == null) {
                 return;
             }
             // Same rule as for question types: shows an error only when there is no data and
-            // isChanged is false.
-            if (presenterRef.get().getView() != null && !isChanged && faqList == null) {
+            // fromCache is false.
+            if (presenterRef.get().getView() != null && !fromCache && faqList == null) {
                 presenterRef.get().getView().showErrorView();
             }
 

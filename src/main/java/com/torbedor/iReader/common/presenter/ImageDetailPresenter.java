@@ -158,21 +158,21 @@ public class ImageDetailPresenter extends FragmentPresenter<ImageDetailFragment>
     }
 
     /**
-     * On a pool thread, crops rect out of b, scales the crop to targetWidth x targetHeight and
+     * On a pool thread, crops rect out of srcBitmap, scales the crop to targetWidth x targetHeight and
      * saves it at quality 100. Then, on the UI thread, it broadcasts the path and closes the
-     * screen. It returns silently when b is null or recycled.
+     * screen. It returns silently when srcBitmap is null or recycled.
      */
-    public void saveClipCover(final String savePath, final Bitmap b, final Rect rect, final int targetWidth, final int targetHeight) {
+    public void saveClipCover(final String savePath, final Bitmap srcBitmap, final Rect rect, final int targetWidth, final int targetHeight) {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                if(null == b || b.isRecycled()){
+                if(null == srcBitmap || srcBitmap.isRecycled()){
                     return;
                 }
                 // Bitmap.createBitmap throws when the crop extends beyond the bitmap. Here the pager
                 // draw cache is disabled and a toast is shown instead.
-                if (rect.height() > b.getHeight() || rect.width() > b.getWidth()
-                        || rect.right > b.getWidth() || rect.bottom > b.getHeight()) {
+                if (rect.height() > srcBitmap.getHeight() || rect.width() > srcBitmap.getWidth()
+                        || rect.right > srcBitmap.getWidth() || rect.bottom > srcBitmap.getHeight()) {
                     PluginRely.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -184,7 +184,7 @@ public class ImageDetailPresenter extends FragmentPresenter<ImageDetailFragment>
                     });
                     return;
                 } else {
-                    Bitmap bitmap = Bitmap.createBitmap(b, rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top, null, true);
+                    Bitmap bitmap = Bitmap.createBitmap(srcBitmap, rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top, null, true);
                     bitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
                     // When saveBitmap fails, nothing is broadcast and the screen stays open.
                     if (saveBitmap(bitmap, savePath, 100) == null) {

@@ -79,7 +79,7 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
 
 
    @Override
-   public void onSuccess(String optType, String content, ReadPreferenceResponse response) {
+   public void onSuccess(String optType, String pid, ReadPreferenceResponse response) {
       if (!isViewAttached()) {
          return;
       }
@@ -131,16 +131,16 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
                }
             }
 
-            OtherTypeBean otherTypeBean1 = new OtherTypeBean();
-            otherTypeBean1.parentId = response.data.get(i).id;
-            otherTypeBean1.text = "\u4E0D\u9650";
+            OtherTypeBean unlimitedBean = new OtherTypeBean();
+            unlimitedBean.parentId = response.data.get(i).id;
+            unlimitedBean.text = "\u4E0D\u9650";
             // The unlimited entry counts as chosen only when the main type is selected and none of
             // its children is.
             boolean onlyUnlimitedSelected = typeBean.isSelect() && subHasBeenSelect == 0;
-            otherTypeBean1.setSet(onlyUnlimitedSelected);
+            unlimitedBean.setSet(onlyUnlimitedSelected);
             // Index 0 of every second-level list is this synthetic entry. The report builders skip
             // it by its text, and resetThirdState relies on its position.
-            otherTypeBean.add(0, otherTypeBean1);
+            otherTypeBean.add(0, unlimitedBean);
             if (onlyUnlimitedSelected) {
                //仅选中“不限”时，选中数量计为1
                typeBean.mSelectNum = 1;
@@ -174,23 +174,23 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
             hasReportedShow = true;
             EventTracker.eventShowPref(String.valueOf(2));
          }
-      } else if ("1".equals(optType) && !CommonUtil.isEmptyNull(content)) {
+      } else if ("1".equals(optType) && !CommonUtil.isEmptyNull(pid)) {
          // Relies on curParentId and curSecIndex having been set by expandThirdPreference before
          // it fetched with optType "1". The reply is applied to whichever second-level item is
          // current when it arrives.
          ArrayList<OtherTypeBean> secList = subTypeMap.get(curParentId);
          OtherTypeBean otherTypeBean = secList != null && curSecIndex >= 0 && curSecIndex < secList.size() ? secList.get(curSecIndex) : null;
          if (otherTypeBean != null) {
-            // The third-level list is stored under content, but expandThirdPreference looks lists
+            // The third-level list is stored under pid, but expandThirdPreference looks lists
             // up by typeBean.id. A later expand hits this cache only when the two values match.
-            cacheThirdPreference(otherTypeBean, content, response.data);
-            toggleThirdPanel(otherTypeBean, curSecIndex, thirdTypeMap.get(content));
+            cacheThirdPreference(otherTypeBean, pid, response.data);
+            toggleThirdPanel(otherTypeBean, curSecIndex, thirdTypeMap.get(pid));
          }
       }
    }
 
    @Override
-   public void onFail(String optType, String tips) {
+   public void onFail(String optType, String pid) {
       // The toast is shown even when the view has already detached.
       PluginRely.showToast(R.string.tip_net_error);
       if (!isViewAttached()) {
@@ -257,7 +257,7 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
    }
 
    @Override
-   public void notifyModifySecondTypeState(boolean notify) {
+   public void notifyModifySecondTypeState(boolean isSelect) {
       if (!isViewAttached()) {
          return;
       }
@@ -266,23 +266,23 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
       if (curSecIndex != -1 && !TextUtils.isEmpty(curParentId)) {
          ArrayList<OtherTypeBean> typeBeanList = subTypeMap.get(curParentId);
          if (typeBeanList != null && !typeBeanList.isEmpty() && curSecIndex >= 0 && curSecIndex < typeBeanList.size()) {
-            typeBeanList.get(curSecIndex).setNeedChangeState(notify);
+            typeBeanList.get(curSecIndex).setNeedChangeState(isSelect);
          }
       }
       //根据三级的选中情况同步当前二级偏好的状态
-      updateSecondPreference(curParentId, curSecIndex, notify, false, false);
+      updateSecondPreference(curParentId, curSecIndex, isSelect, false, false);
    }
 
-   public void updateMainPreference(String colorStr) {
+   public void updateMainPreference(String mainCategoryId) {
       if (!isViewAttached()) {
          return;
       }
       if (mainTypes != null && !mainTypes.isEmpty()) {
          for (int i = 0; i < mainTypes.size(); i++) {
             mainTypes.get(i).mIsSelect = false;
-            // colorStr is compared with parentId here and is also passed on as the background
-            // color value.
-            if (colorStr.equals(mainTypes.get(i).parentId)) {
+            // mainCategoryId is compared with parentId here and is also passed on to pick the
+            // background color.
+            if (mainCategoryId.equals(mainTypes.get(i).parentId)) {
                mainTypes.get(i).mIsSelect = true;
             }
          }
@@ -298,16 +298,16 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
          getView().hideThirdIndicator();
          doThirdPanelAnimation(curSecIndex, true, 1);
          setIsThirdExpand(false);
-         refreshMainPreference(colorStr);
+         refreshMainPreference(mainCategoryId);
       } else {
-         refreshMainPreference(colorStr);
+         refreshMainPreference(mainCategoryId);
       }
    }
 
    @Override
-   public void updatePreferenceThemeColor(String color) {
+   public void updatePreferenceThemeColor(String mainCategoryId) {
       if (isViewAttached()) {
-         getView().changeRecyclerViewBg(color);
+         getView().changeRecyclerViewBg(mainCategoryId);
       }
    }
 
@@ -697,13 +697,13 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
       }
    }
 
-   private void refreshMainPreference(String colorStr) {
+   private void refreshMainPreference(String mainCategoryId) {
       if (isViewAttached()) {
          getView().notifyMainPreferenceDataChanged(mainTypes);
          curParentId = getSelectedParentId();
          curSecIndex = -1;
          getView().notifyOtherPreferenceDataChanged(false, true, getCurSubTypes());
-         updatePreferenceThemeColor(colorStr);
+         updatePreferenceThemeColor(mainCategoryId);
       }
    }
 
@@ -862,7 +862,7 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
       }
    }
 
-   private void savePreferenceKey(String response) {
+   private void savePreferenceKey(String preferenceKey) {
       if (!isViewAttached()) {
          return;
       }
@@ -871,13 +871,13 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
       SharedPreferences sharedPreferences = PluginRely.getAppContext().getSharedPreferences("com.torbedor.iReader.SharedPreferences", 0);
       SharedPreferences.Editor editor = sharedPreferences.edit();
       String keyValue = "PresenerceKey_" + PluginRely.getUserName();
-      editor.putString(keyValue, response);
+      editor.putString(keyValue, preferenceKey);
       editor.apply();
    }
 
    private void cacheThirdPreference(OtherTypeBean selOtherTypeBean, String parentId, List<PreferenceData> treeData) {
       ArrayList<OtherTypeBean> thirdTypeBeanArray = new ArrayList<>();
-      int isNeedTip = 0;
+      int childSelected = 0;
 
       int treeSize = treeData.size();
       for (int j = 0; j < treeSize; j++) {
@@ -890,8 +890,8 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
          thirdTypeBean.isSet = treeData.get(j).isSet;
          thirdTypeBeanArray.add(thirdTypeBean);
 
-         if (isNeedTip == 0 && thirdTypeBean.isSelect()) {
-            isNeedTip = 1;
+         if (childSelected == 0 && thirdTypeBean.isSelect()) {
+            childSelected = 1;
          }
       }
       OtherTypeBean defaultTypeBean = new OtherTypeBean();
@@ -900,7 +900,7 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
       defaultTypeBean.text = "\u4E0D\u9650";
       // The unlimited entry starts selected only when the owning second-level item is selected and
       // none of its children is.
-      defaultTypeBean.setSet(selOtherTypeBean.isSelect() && isNeedTip == 0);
+      defaultTypeBean.setSet(selOtherTypeBean.isSelect() && childSelected == 0);
       thirdTypeBeanArray.add(0, defaultTypeBean);
 
       // Replaces any list cached earlier for this parent.

@@ -23,8 +23,8 @@ public class ReadMoneyPresenter extends FragmentPresenter<ReadMoneyFragment> {
         super(view);
     }
 
-    public void getData(boolean needLogin, String needLoginType, String loginFromPage) {
-        moneyFetcher.getData(needLogin, "yuebing", needLoginType, loginFromPage);
+    public void getData(boolean hasMorePages, String category, String tab) {
+        moneyFetcher.getData(hasMorePages, "yuebing", category, tab);
     }
     public void loadUrl(String url) {
         if (TextUtils.isEmpty(url)) {

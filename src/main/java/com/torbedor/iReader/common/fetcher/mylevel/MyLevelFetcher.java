@@ -100,17 +100,17 @@ public class MyLevelFetcher {
     }
 
     @Nullable
-    ChannelCancelable drawGift(@Nullable String levelId, @Nullable String giftBookId, @Nullable String giftType, boolean isNew, @Nullable NetCallback<DrawGiftModel> callback) {
+    ChannelCancelable drawGift(@Nullable String packId, @Nullable String giftId, @Nullable String bookId, boolean isNew, @Nullable NetCallback<DrawGiftModel> callback) {
         Map<String, String> signParams = buildParams();
-        if (!TextUtils.isEmpty(levelId)) {
-            signParams.put("packId", levelId);
+        if (!TextUtils.isEmpty(packId)) {
+            signParams.put("packId", packId);
         }
         Map<String, String> params = new HashMap<>();
-        if (!TextUtils.isEmpty(giftBookId)) {
-            params.put("giftId", giftBookId);
+        if (!TextUtils.isEmpty(giftId)) {
+            params.put("giftId", giftId);
         }
-        if (!TextUtils.isEmpty(giftType)) {
-            params.put("bookId", giftType);
+        if (!TextUtils.isEmpty(bookId)) {
+            params.put("bookId", bookId);
         }
         params.put("isNew", isNew ? "1" : "0");
         NetCall<DrawGiftModel> call = api.drawGift()

@@ -63,10 +63,10 @@ public class MyLevelManager {
         CancelableSet.addCancelable(cancelableSet, fetcher.reportTask(taskId, callback));
     }
 
-    public void drawGift(@Nullable String levelId, @Nullable String giftBookId, @Nullable String giftType, boolean isNew,
+    public void drawGift(@Nullable String packId, @Nullable String giftId, @Nullable String bookId, boolean isNew,
                          @Nullable CancelableSet cancelableSet,
                          @Nullable NetCallback<DrawGiftModel> callback) {
-        CancelableSet.addCancelable(cancelableSet, fetcher.drawGift(levelId, giftBookId, giftType, isNew, callback));
+        CancelableSet.addCancelable(cancelableSet, fetcher.drawGift(packId, giftId, bookId, isNew, callback));
     }
 
     public void drawPrivilege(@Nullable CancelableSet cancelableSet, @Nullable NetCallback<String> callback) {
