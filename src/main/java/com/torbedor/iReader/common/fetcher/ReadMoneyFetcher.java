@@ -1,7 +1,6 @@
 package com.torbedor.iReader.common.fetcher;
 
 import com.alibaba.fastjson.JSON;
-import com.torbedor.iReader.common.fragment.CouponFragment;
 import com.torbedor.iReader.common.model.CacheMode;
 import com.torbedor.iReader.common.model.entity.CouponOverdueBean;
 import com.torbedor.iReader.common.model.entity.ReadMoneyBean;
@@ -98,8 +97,7 @@ public class ReadMoneyFetcher {
                                     PluginRely.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ReadMoneyBean usedAct = getUsedAct();
-                                            readMoneyPresenter.getView().showView(usedAct, ReadMoneyFetcher.this.hasMorePages, true);
+                                            readMoneyPresenter.getView().showView(getUsedAct(), ReadMoneyFetcher.this.hasMorePages, true);
                                         }
                                     });
                                 }
@@ -109,7 +107,7 @@ public class ReadMoneyFetcher {
                                 PluginRely.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((CouponFragment) couponPresenter.getView()).showView(voucherGetBean, ReadMoneyFetcher.this.hasMorePages, true);
+                                        couponPresenter.getView().showView(voucherGetBean, ReadMoneyFetcher.this.hasMorePages, true);
                                     }
                                 });
                             }
@@ -118,8 +116,7 @@ public class ReadMoneyFetcher {
                                 PluginRely.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ReadMoneyBean usedAct = getUsedAct();
-                                        ((CouponFragment) couponPresenter.getView()).showView(usedAct, ReadMoneyFetcher.this.hasMorePages, true);
+                                        couponPresenter.getView().showView(getUsedAct(), ReadMoneyFetcher.this.hasMorePages, true);
                                     }
                                 });
                             }
@@ -128,7 +125,7 @@ public class ReadMoneyFetcher {
                                 PluginRely.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((CouponFragment) couponPresenter.getView()).showView(voucherExpiredBean, ReadMoneyFetcher.this.hasMorePages, true);
+                                        couponPresenter.getView().showView(voucherExpiredBean, ReadMoneyFetcher.this.hasMorePages, true);
                                     }
                                 });
                             }
@@ -170,8 +167,7 @@ public class ReadMoneyFetcher {
                                             // module, which matches how getUrl picks the yuebing
                                             // counters.
                                             parseData((String)reslut, 2);
-                                            ReadMoneyBean usedAct = getUsedAct();
-                                            readMoneyPresenter.getView().showView(usedAct, ReadMoneyFetcher.this.hasMorePages, parseFailed);
+                                            readMoneyPresenter.getView().showView(getUsedAct(), ReadMoneyFetcher.this.hasMorePages, parseFailed);
                                         }
                                     });
                                 }
@@ -186,7 +182,7 @@ public class ReadMoneyFetcher {
                                                 return;
                                             }
                                             parseData((String)reslut, 1);
-                                            ((CouponFragment) couponPresenter.getView()).showView(voucherGetBean, ReadMoneyFetcher.this.hasMorePages, parseFailed);
+                                            couponPresenter.getView().showView(voucherGetBean, ReadMoneyFetcher.this.hasMorePages, parseFailed);
                                         }
                                     });
                                 }
@@ -199,8 +195,7 @@ public class ReadMoneyFetcher {
                                                 return;
                                             }
                                             parseData((String)reslut, 2);
-                                            ReadMoneyBean usedAct = getUsedAct();
-                                            ((CouponFragment) couponPresenter.getView()).showView(usedAct, ReadMoneyFetcher.this.hasMorePages, parseFailed);
+                                            couponPresenter.getView().showView(getUsedAct(), ReadMoneyFetcher.this.hasMorePages, parseFailed);
                                         }
                                     });
                                 }
@@ -213,7 +208,7 @@ public class ReadMoneyFetcher {
                                                 return;
                                             }
                                             parseData((String)reslut, 3);
-                                            ((CouponFragment) couponPresenter.getView()).showView(voucherExpiredBean, ReadMoneyFetcher.this.hasMorePages, parseFailed);
+                                            couponPresenter.getView().showView(voucherExpiredBean, ReadMoneyFetcher.this.hasMorePages, parseFailed);
                                         }
                                     });
                                 }
@@ -243,7 +238,6 @@ public class ReadMoneyFetcher {
         int tabInt = "get".equals(tab) ? 1 : ("use".equals(tab) ? 2 : 3);
         headerMap.put("usr", PluginRely.getUserName());
         CommonUtil.addSignParam(headerMap);
-        String url = "";
         StringBuilder sb = new StringBuilder(UrlConstants.consumeUrl);
         // Each request asks for a fixed page size of 20.
         sb.append("pageSize=").append(20).append("&page=");
@@ -299,8 +293,7 @@ public class ReadMoneyFetcher {
         if (tab != null) {
             sb.append("&tab=" + tab);
         }
-        url = sb.toString();
-        return url;
+        return sb.toString();
     }
 
     /**
@@ -378,7 +371,7 @@ public class ReadMoneyFetcher {
                                     if(couponPresenter == null || !couponPresenter.isViewAttached()){
                                         return;
                                     }
-                                    ((CouponFragment) couponPresenter.getView()).showCoupondueData(couponOverdueBean, hasMoreCoupons, true);
+                                    couponPresenter.getView().showCoupondueData(couponOverdueBean, hasMoreCoupons, true);
                                 }
                             });
                         }
@@ -395,7 +388,7 @@ public class ReadMoneyFetcher {
                                         // Updates hasMoreCoupons before it reaches the view, so
                                         // the flag describes the page after this one.
                                         parseCouponOverdue((String)reslut);
-                                        ((CouponFragment) couponPresenter.getView()).showCoupondueData(couponOverdueBean, hasMoreCoupons, couponParseFailed);
+                                        couponPresenter.getView().showCoupondueData(couponOverdueBean, hasMoreCoupons, couponParseFailed);
                                     }
                                 });
                             }

@@ -46,7 +46,7 @@ public abstract class BaseLoadMoreFragment<P extends BaseLoadMorePresenter> exte
      */
     public LinearLayoutManager getLinearLayoutManager() {
         if (linearLayoutManager == null) {
-            linearLayoutManager = (LinearLayoutManager) ((OverallRefreshView) mOverallView).getSuperRecycleView().getLayoutManager();
+            linearLayoutManager = (LinearLayoutManager) mOverallView.getSuperRecycleView().getLayoutManager();
         }
         return linearLayoutManager;
     }
@@ -63,10 +63,10 @@ public abstract class BaseLoadMoreFragment<P extends BaseLoadMorePresenter> exte
         // mOverallView and mAdapter ready.
         mOverallView = createRefreshLayout();
         linearLayoutManager = null;
-        ((OverallRefreshView) mOverallView).initView(getIsImmersive(), isUseToolbar(), needLoadMore());
-        ((OverallRefreshView) mOverallView).setRefreshListener(this);
+        mOverallView.initView(getIsImmersive(), isUseToolbar(), needLoadMore());
+        mOverallView.setRefreshListener(this);
         mAdapter = getAdapter();
-        ((OverallRefreshView) mOverallView).setAdapter(mAdapter);
+        mOverallView.setAdapter(mAdapter);
         CustomView();
         return mOverallView;
     }

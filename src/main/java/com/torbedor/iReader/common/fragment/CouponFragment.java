@@ -32,7 +32,6 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Voucher screen with three tabs (get, use, expire) in one list, a header with the total and an
@@ -413,8 +412,7 @@ public class CouponFragment extends BaseFragment<CouponPresenter> implements Vie
                 if (couponOverdueBean.getBody().getList() == null || couponOverdueBean.getBody().getList().size() <= 0){
                 }else{
                     couponAdapter.addFooterView(couponLoadingLayout);
-                    List<CouponOverdueBean.BodyBean.ListBean> overdueList = couponOverdueBean.getBody().getList();
-                    couponList.addAll(overdueList);
+                    couponList.addAll(couponOverdueBean.getBody().getList());
                     if(isError){
                         couponLoadingLayout.setViewVisibility(1);
                     }else{
@@ -478,8 +476,7 @@ public class CouponFragment extends BaseFragment<CouponPresenter> implements Vie
                     noData = true;
                 } else {
                     noData = false;
-                    List<ReadMoneyBean.BodyBean.ListBean> readBookList = readMoneyBean.getBody().getList();
-                    readMoneyList.addAll(readBookList);
+                    readMoneyList.addAll(readMoneyBean.getBody().getList());
                     if(isError){
                         readMoneyLoadingLayout.setViewVisibility(1);
                     }else{
@@ -545,8 +542,7 @@ public class CouponFragment extends BaseFragment<CouponPresenter> implements Vie
                         }
                     }
                 } else {
-                    final int itemHeight = 0;
-                    readMoneyAdapter.addFooterView( readMoneyLoadingLayout,itemHeight);
+                    readMoneyAdapter.addFooterView( readMoneyLoadingLayout,0);
                 }
                 // Needed so the footer added after layout is shown.
                 readMoneyAdapter.notifyDataSetChanged();

@@ -17,7 +17,6 @@ import com.torbedor.iReader.common.presenter.EnterpriseGroupListPresenter;
 import com.torbedor.iReader.common.util.GroupListItemAnimator;
 import com.torbedor.iReader.common.util.ResourceUtil2;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.ui.view.widget.OverallRefreshView;
 
 import java.util.List;
 
@@ -64,9 +63,9 @@ public class EnterpriseGroupListFragment extends BaseLoadMoreFragment<Enterprise
         enabledBg = ResourceUtil2.getShapeRoundBg(0, 0, buttonHeight / 2, ResourceUtil2.getColor(R.color.common_accent));
         mItemAnimator = new GroupListItemAnimator((mOverallView).getSuperRecycleView());
         mOverallView.getSwipeLayout().setEnabled(false);
-        ((OverallRefreshView) mOverallView).getSuperRecycleView().setItemAnimator(mItemAnimator);
+        mOverallView.getSuperRecycleView().setItemAnimator(mItemAnimator);
         //设置背景色
-        ((OverallRefreshView) mOverallView).getSuperRecycleView().setBackgroundColor(ResourceUtil2.getColor(R.color.common_region_bg));
+        mOverallView.getSuperRecycleView().setBackgroundColor(ResourceUtil2.getColor(R.color.common_region_bg));
         //头部提示布局
         topOffset = getIsImmersive() ? PluginRely.getStatusBarHeight() + buttonHeight : buttonHeight;
         headerText = new TextView(getContext());
@@ -136,7 +135,7 @@ public class EnterpriseGroupListFragment extends BaseLoadMoreFragment<Enterprise
     public void showView(Object result, boolean isLoadMore) {
         // The list is always replaced, even for load-more, since needLoadMore is false.
         groupAdapter.setData((List) result);
-        ((OverallRefreshView) mOverallView).loadDataDone(isLoadMore);
+        mOverallView.loadDataDone(isLoadMore);
     }
 
     /**

@@ -155,8 +155,7 @@ public class FeedBackGroupFragment extends BaseFragment<FeedBackGroupPresenter> 
         // In immersive mode the placeholder takes the status bar height, so the content starts
         // below the status bar.
         if (getIsImmersive()) {
-            final int statusBarHeight = PluginRely.getStatusBarHeight();
-            statusBarView.getLayoutParams().height = statusBarHeight;
+            statusBarView.getLayoutParams().height = PluginRely.getStatusBarHeight();
             statusBarView.setBackgroundColor(PluginRely.getStatusBarCoverColor());
         }
         // OPPO devices only: hide the top shadow and use a light bottom border on the strip.

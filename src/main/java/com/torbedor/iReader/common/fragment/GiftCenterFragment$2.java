@@ -2,7 +2,6 @@ package com.torbedor.iReader.common.fragment;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.torbedor.iReader.common.presenter.GiftCenterPresenter;
 
 class GiftCenterFragment$2 extends ViewPager.SimpleOnPageChangeListener {
    final GiftCenterFragment fragment;
@@ -24,8 +23,8 @@ class GiftCenterFragment$2 extends ViewPager.SimpleOnPageChangeListener {
     */
    @Override
    public void onPageSelected(int position) {
-      ((GiftCenterPresenter)this.fragment.mPresenter).hideRedDot(position);
-      ((GiftCenterPresenter)this.fragment.mPresenter).clickEvent(position);
+      this.fragment.mPresenter.hideRedDot(position);
+      this.fragment.mPresenter.clickEvent(position);
    }
 
    @Override

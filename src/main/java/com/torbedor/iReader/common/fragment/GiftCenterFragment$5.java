@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.presenter.GiftCenterPresenter;
 import com.torbedor.iReader.compat.bookstore3.CompatUtils;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.view.widget.titlebar.Menu;
@@ -31,16 +30,16 @@ class GiftCenterFragment$5 extends Menu {
       menuItem.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            ((GiftCenterPresenter)GiftCenterFragment$5.this.fragment.mPresenter).exchangeClickEvent();
+            GiftCenterFragment$5.this.fragment.mPresenter.exchangeClickEvent();
             // A logged-in user goes straight to card exchange. Otherwise the jump runs only after
             // PluginRely reports a completed login.
             if(PluginRely.isLoginSuccess()) {
-               ((GiftCenterPresenter)GiftCenterFragment$5.this.fragment.mPresenter).goToCardExchange();
+               GiftCenterFragment$5.this.fragment.mPresenter.goToCardExchange();
             } else {
                PluginRely.doAfterLogin(GiftCenterFragment$5.this.fragment.getActivity(), new Runnable() {
                   @Override
                   public void run() {
-                     ((GiftCenterPresenter)GiftCenterFragment$5.this.fragment.mPresenter).goToCardExchange();
+                     GiftCenterFragment$5.this.fragment.mPresenter.goToCardExchange();
                   }
                });
             }

@@ -286,18 +286,17 @@ public class HelperFragment extends BaseFragment<HelperPresenter> implements Emp
                         context = mContextRef.get();
                         if (context != null) {
                             if (mView != null) {
-                                return (PlayTrendsView) mView;
+                                return mView;
                             }
                             mView = new PlayTrendsView(context);
                             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            PlayTrendsView playTrendsView = (PlayTrendsView) mView;
-                            playTrendsView.setLayoutParams(params);
-                            ((PlayTrendsView) mView).setDefaultPadding();
+                            mView.setLayoutParams(params);
+                            mView.setDefaultPadding();
                         } else if (mView != null) {
                             mView = null;
                         }
                     }
-                    return (PlayTrendsView) mView;
+                    return mView;
                 }
 
             };

@@ -254,7 +254,7 @@ public class ImageDetailFragment extends BaseFragment<ImageDetailPresenter> impl
             }
         });
 
-        ((View) titleBar.getMenu().get(0)).setBackgroundDrawable(CompatUtils.getDrawable(getActivity(), R.drawable.selector_review_publish));
+        titleBar.getMenu().get(0).setBackgroundDrawable(CompatUtils.getDrawable(getActivity(), R.drawable.selector_review_publish));
         ((TextView) titleBar.getMenu().get(0)).setTextColor(getResources().getColorStateList(R.color.selector_review_publish));
 
         int size = mPresenter.getImageList() == null ? 0 : mPresenter.getImageList().size();
@@ -314,14 +314,12 @@ public class ImageDetailFragment extends BaseFragment<ImageDetailPresenter> impl
             text = getString(R.string.submit);
             canPublish = false;
         }
-        ((View) titleBar.getMenu().get(0)).setEnabled(canPublish);
+        titleBar.getMenu().get(0).setEnabled(canPublish);
         ((TextView) titleBar.getMenu().get(0)).setText(text);
     }
 
     public String showTitleCount(int currentFileCount, int count) {
-        String title;
-        title = getString(R.string.title_count, currentFileCount, count);
-        return title;
+        return getString(R.string.title_count, currentFileCount, count);
     }
 
     private void updateCheckBox(int position) {
@@ -332,8 +330,7 @@ public class ImageDetailFragment extends BaseFragment<ImageDetailPresenter> impl
                 if (currentInfo == null) {
                     return;
                 }
-                boolean isSelect = currentInfo.isSelected();
-                checkBox.setSelect(isSelect);
+                checkBox.setSelect(currentInfo.isSelected());
             }
         }
     }

@@ -164,8 +164,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
         fragment.searchEdit.setPivotX(editWidth);
         fragment.searchEdit.setPivotY(0);
         animator.setDuration(300);
-        DecelerateInterpolator dolllyDecelerateInterpolator = new DecelerateInterpolator();
-        animator.setInterpolator(dolllyDecelerateInterpolator);
+        animator.setInterpolator(new DecelerateInterpolator());
         animator.start();
         ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(fragment.searchLayout, "alpha", 0f, 1.0f);
         animatorAlpha.setDuration(300);
@@ -297,8 +296,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
             searchEdit.setPivotX(searchEdit.getWidth());
             searchEdit.setPivotY(0);
             animatorExit.setDuration(300);
-            DecelerateInterpolator sDecelerateInterpolator = new DecelerateInterpolator();
-            animatorExit.setInterpolator(sDecelerateInterpolator);
+            animatorExit.setInterpolator(new DecelerateInterpolator());
             animatorExit.start();
             ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(searchLayout, "alpha", 1.0f, 0f);
             animatorAlpha.setDuration(300);
@@ -1280,7 +1278,6 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
         }
         indexListView.setSelection(0);//滚动到首行
         // The sort type is re-applied after new data is loaded.
-        int initSt = mPresenter.getSortType(0);
-        indexListView.setSortType(initSt);
+        indexListView.setSortType(mPresenter.getSortType(0));
     }
 }

@@ -22,27 +22,27 @@ class ModifyReadPreferenceFragment$4 extends Menu<PlayTrendsView> {
     public PlayTrendsView getMenuView() {
         // With no context reference it returns whatever view exists, possibly null.
         if (this.mContextRef == null) {
-            return (PlayTrendsView) this.mView;
+            return this.mView;
         }
-        Context context = (Context) this.mContextRef.get();
+        Context context = this.mContextRef.get();
         if (context == null) {
             // The context is gone, so the view is dropped rather than kept, and null is returned.
             if (this.mView != null) {
                 this.mView = null;
             }
-            return (PlayTrendsView) this.mView;
+            return this.mView;
         } else if (this.mView != null) {
-            return (PlayTrendsView) this.mView;
+            return this.mView;
         } else {
             this.mView = new PlayTrendsView(context);
             // -2 is WRAP_CONTENT. Theming is off, the animation colour is set explicitly, and the
             // right padding matches the clear menu.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
-            ((PlayTrendsView) this.mView).setApplyTheme(false);
-            ((PlayTrendsView) this.mView).setAnimColor(DeviceCompatUtil.getColor(this.fragment.getActivity(), R.color.audio_icon_color));
-            ((PlayTrendsView) this.mView).setPadding(0, 0, ModifyReadPreferenceFragment.paddingEnd, 0);
-            ((PlayTrendsView) this.mView).setLayoutParams(params);
-            return (PlayTrendsView) this.mView;
+            this.mView.setApplyTheme(false);
+            this.mView.setAnimColor(DeviceCompatUtil.getColor(this.fragment.getActivity(), R.color.audio_icon_color));
+            this.mView.setPadding(0, 0, ModifyReadPreferenceFragment.paddingEnd, 0);
+            this.mView.setLayoutParams(params);
+            return this.mView;
         }
     }
 }

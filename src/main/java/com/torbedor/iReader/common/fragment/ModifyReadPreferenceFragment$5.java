@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torbedor.iReader.common.presenter.ModifyReadPreferencePresenter;
 import com.torbedor.iReader.common.util.EventTracker;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.view.widget.titlebar.Menu;
@@ -37,7 +36,7 @@ class ModifyReadPreferenceFragment$5 extends Menu<TextView> {
                 // Acts only while the select button is enabled, i.e. something is selected. While
                 // the text is transparent, taps do nothing.
                 if (ModifyReadPreferenceFragment$5.this.fragment.mPresenter != null && ModifyReadPreferenceFragment$5.this.fragment.selectButton.isEnabled()) {
-                    ((ModifyReadPreferencePresenter) ModifyReadPreferenceFragment$5.this.fragment.mPresenter).clearPreference();
+                    ModifyReadPreferenceFragment$5.this.fragment.mPresenter.clearPreference();
                     EventTracker.eventClick("read_prefer", "阅读偏好页面", "", "restore", "", "", "", "", "", "", "entry", String.valueOf(2));
                 }
             }

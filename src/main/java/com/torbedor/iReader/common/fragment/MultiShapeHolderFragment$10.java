@@ -3,9 +3,7 @@ package com.torbedor.iReader.common.fragment;
 import android.view.View;
 
 import com.torbedor.iReader.common.R;
-import com.torbedor.iReader.common.presenter.FeedBackPresenter;
 import com.torbedor.iReader.common.widiget.EmptyView;
-import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 /**
  * The error view shows loading and refetches. The jump link in the none view opens the URL stored
@@ -18,9 +16,9 @@ class MultiShapeHolderFragment$10 implements EmptyView.OnViewClickListener {
     public void onClick(View view) {
         if (view == this.fragment.emptyView.mErrorView) {
             this.fragment.emptyView.loading();
-            ((FeedBackPresenter) ((BaseFragment) this.fragment).mPresenter).refresh();
+            this.fragment.mPresenter.refresh();
         } else if (this.fragment.emptyView.mNoneView != null && view == this.fragment.emptyView.mNoneView.findViewById(R.id.id_tv_jump)) {
-            ((FeedBackPresenter) ((BaseFragment) this.fragment).mPresenter).loadUrl((String) this.fragment.emptyView.mNoneView.findViewById(R.id.id_tv_jump).getTag());
+            this.fragment.mPresenter.loadUrl((String) this.fragment.emptyView.mNoneView.findViewById(R.id.id_tv_jump).getTag());
         }
     }
 

@@ -16,22 +16,22 @@ class MultiShapeHolderFragment$7 extends Menu<PlayTrendsView> {
     @Override
     public PlayTrendsView getMenuView() {
         if (this.mContextRef == null) {
-            return (PlayTrendsView) this.mView;
+            return this.mView;
         }
-        Context context = (Context) this.mContextRef.get();
+        Context context = this.mContextRef.get();
         // The context is gone, so the cached view is released and null is returned.
         if (context == null) {
             if (this.mView != null) {
                 this.mView = null;
             }
-            return (PlayTrendsView) this.mView;
+            return this.mView;
         } else if (this.mView != null) {
-            return (PlayTrendsView) this.mView;
+            return this.mView;
         } else {
             this.mView = new PlayTrendsView(context);
-            ((PlayTrendsView) this.mView).setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
-            ((PlayTrendsView) this.mView).setDefaultPadding();
-            return (PlayTrendsView) this.mView;
+            this.mView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            this.mView.setDefaultPadding();
+            return this.mView;
         }
     }
 }

@@ -17,7 +17,6 @@ import com.torbedor.iReader.common.util.PreferSettingItemAnimator;
 import com.torbedor.iReader.common.view.PreferSettingBottomLayout;
 import com.torbedor.iReader.common.view.RefreshLayout;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.ui.view.widget.OverallRefreshView;
 import com.torbedor.iReader.ui.view.widget.SuperRecycleView;
 
 import java.util.List;
@@ -76,12 +75,12 @@ public class PreferSettingFragment extends BaseLoadMoreFragment<PreferSettingPre
         mItemAnimator = new PreferSettingItemAnimator((mOverallView).getSuperRecycleView());
         mItemAnimator.setmItemAnimatorEndCallBack(this);
         mOverallView.getSwipeLayout().setEnabled(false);
-        ((OverallRefreshView) mOverallView).getSuperRecycleView().setItemAnimator(mItemAnimator);
-        ((OverallRefreshView) mOverallView).getSuperRecycleView().setHasFixedSize(true);
+        mOverallView.getSuperRecycleView().setItemAnimator(mItemAnimator);
+        mOverallView.getSuperRecycleView().setHasFixedSize(true);
 
-        ((OverallRefreshView) mOverallView).getSuperRecycleView().setPadding(recyclerSidePadding, 0, recyclerSidePadding, 0);
+        mOverallView.getSuperRecycleView().setPadding(recyclerSidePadding, 0, recyclerSidePadding, 0);
 
-        SuperRecycleView superRecycleViewHeader = ((OverallRefreshView) mOverallView).getSuperRecycleView();
+        SuperRecycleView superRecycleViewHeader = mOverallView.getSuperRecycleView();
         // The header view is created once and reused whenever the view is rebuilt.
         if (headerView == null) {
             headerView = new TextView(getActivity());
@@ -94,11 +93,11 @@ public class PreferSettingFragment extends BaseLoadMoreFragment<PreferSettingPre
         }
         superRecycleViewHeader.addHeaderView(headerView);
 
-        ViewGroup.LayoutParams footerParams = ((OverallRefreshView) mOverallView).mFooterLoadingLayout.getLayoutParams();
+        ViewGroup.LayoutParams footerParams = mOverallView.mFooterLoadingLayout.getLayoutParams();
         footerParams.height = footerLoadingHeight;
-        ((OverallRefreshView) mOverallView).mFooterLoadingLayout.setLayoutParams(footerParams);
+        mOverallView.mFooterLoadingLayout.setLayoutParams(footerParams);
 
-        ((OverallRefreshView) mOverallView).setLoadNoMoreTips("");
+        mOverallView.setLoadNoMoreTips("");
 
         if (mBottomLayout == null) {
             mBottomLayout = new PreferSettingBottomLayout(getActivity());
@@ -175,8 +174,8 @@ public class PreferSettingFragment extends BaseLoadMoreFragment<PreferSettingPre
         // label was built.
         if (v instanceof ImageView) {
 
-            if (((ImageView) v).getTag() instanceof Integer) {
-                int index = (int) ((ImageView) v).getTag();
+            if (v.getTag() instanceof Integer) {
+                int index = (int) v.getTag();
                 if (index < presenter.selectedList.size()) {
                     PreferSettingCategoryBean bean = presenter.selectedList.get(index);
                     if (presenter.deleterLabelFromBottomLayout(bean)) {
@@ -238,7 +237,7 @@ public class PreferSettingFragment extends BaseLoadMoreFragment<PreferSettingPre
             } else {
                 preferAdapter.setData(list);
             }
-            ((OverallRefreshView) mOverallView).loadDataDone(false);
+            mOverallView.loadDataDone(false);
             // The bottom bar is hidden when the category list is empty.
             if(list.isEmpty()){
                 mBottomLayout.setVisibility(View.GONE);

@@ -48,9 +48,7 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
     }
 
     public void changeTopicViewState(String tab) {
-        int type =
-            mPresenter.isNoData(tab) ? 2 : 0;
-        handleEmptyView(tab, type);
+        handleEmptyView(tab, mPresenter.isNoData(tab) ? 2 : 0);
     }
 
     /**
@@ -89,8 +87,7 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
         // Assumes the wrapper built in createRecyclerView: a HeaderAndFooterAdapter around a
         // ViewHolderAdapter.
         RecyclerView.Adapter adapter = ((HeaderAndFooterAdapter) recyclerView.getAdapter()).getInnerAdapter();
-        List<ReadFeedBack.Record> data = ((ViewHolderAdapter) adapter).getData();
-        return data;
+        return ((ViewHolderAdapter) adapter).getData();
     }
 
     public void handleEmptyView(String tab, int type) {
@@ -162,8 +159,7 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
         if (innerAdapter != null && innerAdapter instanceof ViewHolderAdapter) {
             if (isLoadMore) {
                 ((ViewHolderAdapter) innerAdapter).addData(data);
-                int afterSize = data.size();
-                recyclerViews.get(tab).getAdapter().notifyItemRangeInserted(beforeCount, afterSize);
+                recyclerViews.get(tab).getAdapter().notifyItemRangeInserted(beforeCount, data.size());
             } else {
                 ((ViewHolderAdapter) innerAdapter).setData(data);
                 recyclerViews.get(tab).getAdapter().notifyDataSetChanged();
@@ -389,7 +385,6 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
 
     private PreLoadRecyclerView createRecyclerView(Context context) {
         PreLoadRecyclerView recyclerView = new PreLoadRecyclerView(context);
-        RecyclerView recyclerView1 = recyclerView;
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         ViewHolderAdapter adapter = new ViewHolderAdapter(context, mPresenter);
         HeaderAndFooterAdapter headerFooterAdapter = new HeaderAndFooterAdapter(adapter);
@@ -403,7 +398,7 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
         CommonUtil.setPauseOnScrollListener(recyclerView, pausOnScrollListener);
         recyclerView.setPreLoadListener(this);
         // With no item animator, inserts and full refreshes appear without animation.
-        recyclerView1.setItemAnimator(null);
+        recyclerView.setItemAnimator(null);
         return recyclerView;
     }
 

@@ -30,7 +30,6 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class ReadMoneyFragment extends BaseFragment<ReadMoneyPresenter> implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -329,8 +328,7 @@ public class ReadMoneyFragment extends BaseFragment<ReadMoneyPresenter> implemen
             }
             if (readMoneyBean.getBody().getList() != null && readMoneyBean.getBody().getList().size() > 0) {
                 isEmpty = false;
-                List<ReadMoneyBean.BodyBean.ListBean> list = readMoneyBean.getBody().getList();
-                dataList.addAll(list);
+                dataList.addAll(readMoneyBean.getBody().getList());
                 // isError takes precedence over isLoadMore when choosing the loading layout
                 // state.
                 if (isError) {

@@ -14,7 +14,6 @@ import com.torbedor.iReader.common.adapter.SiteListAdapter;
 import com.torbedor.iReader.common.presenter.SiteListPresenter;
 import com.torbedor.iReader.common.util.ResourceUtil2;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.ui.view.widget.OverallRefreshView;
 
 import java.util.List;
 
@@ -122,7 +121,7 @@ public class SiteListFragment extends BaseLoadMoreFragment<SiteListPresenter> im
     @Override
     public void showView(Object result, boolean isLoadMore) {
         siteAdapter.setData((List) result);
-        ((OverallRefreshView) mOverallView).loadDataDone(isLoadMore);
+        mOverallView.loadDataDone(isLoadMore);
         // After each load the button starts disabled; the name argument is not used.
         updateState(false,"");
     }

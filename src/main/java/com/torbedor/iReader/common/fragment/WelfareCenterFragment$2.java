@@ -2,7 +2,6 @@ package com.torbedor.iReader.common.fragment;
 
 import android.view.View;
 
-import com.torbedor.iReader.common.presenter.WelfareCenterPresenter;
 import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
 
 /**
@@ -17,7 +16,7 @@ class WelfareCenterFragment$2 implements CommonEmptyView.OnViewClickListener {
     }
 
     public void onClick(View v) {
-        ((WelfareCenterPresenter)this.fragment.mPresenter).refesh();
+        this.fragment.mPresenter.refesh();
         this.fragment.emptyView.loading();
     }
 }

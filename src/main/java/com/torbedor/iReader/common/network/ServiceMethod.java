@@ -61,7 +61,6 @@ public class ServiceMethod {
     public Type getRspClz() {
         Type returnType = method.getGenericReturnType();
         ParameterizedType parameterizedType = (ParameterizedType) returnType;
-        Type realReturnType = parameterizedType.getActualTypeArguments()[0];
-        return realReturnType;
+        return parameterizedType.getActualTypeArguments()[0];
     }
 }

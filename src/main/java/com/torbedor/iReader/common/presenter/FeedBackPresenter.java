@@ -1,6 +1,5 @@
 package com.torbedor.iReader.common.presenter;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -143,8 +142,7 @@ public class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderFragmen
                     if (TextUtils.isEmpty(ACT)) {
                         ACT = uri.getQueryParameter("act");
                     }
-                    String tag = uri.getQueryParameter("tag");
-                    this.tag = tag;
+                    this.tag = uri.getQueryParameter("tag");
                     question = uri.getQueryParameter("question");
                     // URL to page type: help with Act search 0, feedback 3, myfeedback 1;
                     // myDetail.html 2, or 10 when id is "-1"; my.html with act myFeedBack 1;
@@ -652,7 +650,7 @@ public class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderFragmen
 
         @Override
         public void run() {
-            PluginRely.displayUserLoginPage((Activity) getView().getActivity(), PluginRely.LOGIN_TYPE_AUTO);
+            PluginRely.displayUserLoginPage(getView().getActivity(), PluginRely.LOGIN_TYPE_AUTO);
         }
     }
 
@@ -666,9 +664,9 @@ public class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderFragmen
         }
         // Spaces are stripped from the whole link before opening it.
         url = url.replace(" ", "");
-        if (getView() != null && ((MultiShapeHolderFragment) getView()).getActivity() != null) {
+        if (getView() != null && getView().getActivity() != null) {
 
-            PluginRely.startActivityOrFragment(((MultiShapeHolderFragment) getView()).getActivity(), PluginRely.appendURLParam(url), null);
+            PluginRely.startActivityOrFragment(getView().getActivity(), PluginRely.appendURLParam(url), null);
 
         }
     }
@@ -716,8 +714,7 @@ public class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderFragmen
                 return;
             }
             // A failed cache read is ignored because the network request still follows.
-            boolean first = useCache;
-            if (first) {
+            if (useCache) {
                 return;
             }
             // With nothing shown yet the page switches to its error state; with data already on

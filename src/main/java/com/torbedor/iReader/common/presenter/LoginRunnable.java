@@ -1,6 +1,5 @@
 package com.torbedor.iReader.common.presenter;
 
-import com.torbedor.iReader.common.fragment.MultiShapeHolderFragment;
 import com.torbedor.iReader.plugin.PluginRely;
 
 /**
@@ -16,6 +15,6 @@ class LoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        PluginRely.login(((MultiShapeHolderFragment) presenter.getView()).getActivity());
+        PluginRely.login(presenter.getView().getActivity());
     }
 }

@@ -228,7 +228,7 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
       if (!TextUtils.isEmpty(curParentId) && curSecIndex != -1) {
          ArrayList<OtherTypeBean> typeBeanList = subTypeMap.get(curParentId);
          if (typeBeanList != null && !typeBeanList.isEmpty() && curSecIndex >= 0 && curSecIndex < typeBeanList.size()) {
-            OtherTypeBean typeBean = (OtherTypeBean) typeBeanList.get(curSecIndex);
+            OtherTypeBean typeBean = typeBeanList.get(curSecIndex);
             if (typeBean.hasThirdLevelType()) {
                getView().notifyOtherPreferenceDataChanged(true, false, thirdTypeMap.get(typeBean.id));
             }
@@ -675,7 +675,7 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
          return null;
       } else {
          String parentId = getSelectedParentId();
-         return !CommonUtil.isEmptyNull(parentId) ? (ArrayList<OtherTypeBean>) subTypeMap.get(parentId) : null;
+         return !CommonUtil.isEmptyNull(parentId) ? subTypeMap.get(parentId) : null;
       }
    }
 

@@ -737,8 +737,7 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
                 position -= 1;
             }
 
-            int giftPosition = position;
-            int level = displayList.get(giftPosition).level;
+            int level = displayList.get(position).level;
             // A non-positive level keeps the previous selection, because placeholders are created
             // without a level.
             if (level > 0) {

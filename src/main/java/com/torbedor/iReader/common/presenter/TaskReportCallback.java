@@ -1,7 +1,6 @@
 package com.torbedor.iReader.common.presenter;
 
 import com.torbedor.iReader.common.fetcher.mylevel.model.TaskItem;
-import com.torbedor.iReader.common.fragment.MyLevelFragment;
 import com.torbedor.iReader.common.network.NetCallback;
 import com.torbedor.iReader.common.network.NetResponse;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -36,6 +35,6 @@ class TaskReportCallback implements NetCallback<String> {
         // The task status changes only on success while the view is attached. position tells the
         // fragment which row to refresh.
         task.status = 1;
-        ((MyLevelFragment) presenter.getView()).notifyTaskStateChanged(position);
+        presenter.getView().notifyTaskStateChanged(position);
     }
 }
