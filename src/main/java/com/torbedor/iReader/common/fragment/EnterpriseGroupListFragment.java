@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -75,14 +76,14 @@ public class EnterpriseGroupListFragment extends BaseLoadMoreFragment<Enterprise
         headerText.setText(ResourceUtil2.getString(R.string.confirm));
         headerText.setGravity(Gravity.CENTER);
         headerText.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
-        FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerParams.topMargin = topOffset;
         mOverallView.addView(headerText, headerParams);
 
         //底部确定布局
         bottomContainer = new FrameLayout(getContext());
         bottomContainer.setBackgroundColor(ResourceUtil2.getColor(R.color.white));
-        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bottomContainer.setLayoutParams(bottomParams);
         // The gravity still applies because bottomParams is the same object already passed to
         // setLayoutParams.
@@ -94,7 +95,7 @@ public class EnterpriseGroupListFragment extends BaseLoadMoreFragment<Enterprise
         confirmText.setGravity(Gravity.CENTER);
         confirmText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil2.getDimen(R.dimen.sp_16));
         confirmText.setText(ResourceUtil2.getString(R.string.confirm));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, buttonHeight);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, buttonHeight);
         params.leftMargin = params.rightMargin = buttonHorizontalMargin;
         params.topMargin = params.bottomMargin = buttonVerticalMargin;
         bottomContainer.addView(confirmText, params);

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.common.fragment;
 
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,10 +25,8 @@ class GiftCenterFragment$5 extends Menu {
       TextView menuItem = new TextView(PluginRely.getAppContext());
       menuItem.setText("礼卡兑换");
       menuItem.setTextColor(CompatUtils.getColor(this.fragment.getActivity(), R.color.menu_btn_text_color));
-      // 16 is Gravity.CENTER_VERTICAL and unit 1 is dip, so the text is 13dp and vertically
-      // centred.
-      menuItem.setGravity(16);
-      menuItem.setTextSize(1, 13.0F);
+      menuItem.setGravity(Gravity.CENTER_VERTICAL);
+      menuItem.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
       menuItem.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {

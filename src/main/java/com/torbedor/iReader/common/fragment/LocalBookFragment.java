@@ -192,7 +192,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
                         fragment.mPresenter.searchItems.clear();
                     if (fragment.indexAdapter.getData() != null) {
                         for (FileIndexItem item : fragment.indexAdapter.getData()) {
-                            if (item != null && item.mUIType != 1) {//搜索列表不展示分组标题
+                            if (item != null && item.mUIType != FileIndexItem.UI_TYPE_TITLE) {//搜索列表不展示分组标题
                                 fragment.mPresenter.searchItems.add(item);
                             }
                         }
@@ -951,7 +951,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
                 FileIndexAdapter adapter = (FileIndexAdapter) indexListView.getAdapter();
                 clickedIndexItem = adapter.getItem(position);
                 // Group title rows (mUIType 1) are not selectable.
-                if (clickedIndexItem.mUIType == 1) {
+                if (clickedIndexItem.mUIType == FileIndexItem.UI_TYPE_TITLE) {
                     return;
                 }
                 toggleIndexItemSelected();

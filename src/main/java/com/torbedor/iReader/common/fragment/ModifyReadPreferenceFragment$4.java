@@ -35,9 +35,9 @@ class ModifyReadPreferenceFragment$4 extends Menu<PlayTrendsView> {
             return this.mView;
         } else {
             this.mView = new PlayTrendsView(context);
-            // -2 is WRAP_CONTENT. Theming is off, the animation colour is set explicitly, and the
-            // right padding matches the clear menu.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
+            // Theming is off, the animation colour is set explicitly, and the right padding matches
+            // the clear menu.
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.mView.setApplyTheme(false);
             this.mView.setAnimColor(DeviceCompatUtil.getColor(this.fragment.getActivity(), R.color.audio_icon_color));
             this.mView.setPadding(0, 0, ModifyReadPreferenceFragment.paddingEnd, 0);

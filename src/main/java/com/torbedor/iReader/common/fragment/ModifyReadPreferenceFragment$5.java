@@ -1,6 +1,8 @@
 package com.torbedor.iReader.common.fragment;
 
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,10 +28,8 @@ class ModifyReadPreferenceFragment$5 extends Menu<TextView> {
         clearTextView.setText("清空");
         clearTextView.setPadding(0, 0, ModifyReadPreferenceFragment.paddingEnd, 0);
         clearTextView.setTextColor(Color.TRANSPARENT);
-        // 16 is Gravity.CENTER_VERTICAL. Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text is 14
-        // dp.
-        clearTextView.setGravity(16);
-        clearTextView.setTextSize(1, 14.0f);
+        clearTextView.setGravity(Gravity.CENTER_VERTICAL);
+        clearTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         clearTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

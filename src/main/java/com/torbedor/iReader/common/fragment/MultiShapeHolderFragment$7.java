@@ -29,7 +29,7 @@ class MultiShapeHolderFragment$7 extends Menu<PlayTrendsView> {
             return this.mView;
         } else {
             this.mView = new PlayTrendsView(context);
-            this.mView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            this.mView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.mView.setDefaultPadding();
             return this.mView;
         }

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.common.fragment;
 
 import android.animation.ArgbEvaluator;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -131,8 +132,8 @@ public class MyLevelFragment extends BaseFragment<MyLevelPresenter> {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The page closes only when this request code returns result code 0 (RESULT_CANCELED).
-        if (requestCode == 28672 && resultCode == 0) {
+        // The page closes only when this request code returns RESULT_CANCELED.
+        if (requestCode == 28672 && resultCode == Activity.RESULT_CANCELED) {
             finish();
         }
     }
@@ -440,9 +441,9 @@ public class MyLevelFragment extends BaseFragment<MyLevelPresenter> {
 
             int typeId = reward.typeId;
             // Only these two type ids set an icon; other types leave the icon untouched.
-            if (typeId == 9047) {
+            if (typeId == TaskModel.TaskGiftModel.Voucher) {
                 icon.setImageResource(R.drawable.my_level_gift_coin);
-            } else if (typeId == 530) {
+            } else if (typeId == TaskModel.TaskGiftModel.Exp) {
                 icon.setImageResource(R.drawable.my_level_gift_exp);
             }
         }

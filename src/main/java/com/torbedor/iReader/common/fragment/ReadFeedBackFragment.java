@@ -191,13 +191,12 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
 
             int headHeight = CommonUtil.dipToPixel(context, 53);
             topicHeadContainer = new FrameLayout(context);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            topicHeadContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, headHeight));
+            topicHeadContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headHeight));
             topicHeadContainer.setPadding(tab_padding_horizontal, tab_padding_top, tab_padding_horizontal, 0);
             topicHeadContainer.setBackgroundColor(0xfffcfcfc);
 
             topicHeadView = new TopicHeadView(context);
-            topicHeadView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            topicHeadView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             topicHeadView.setViewPadding(text_padding_horizontal, text_padding_vertical, text_padding_horizontal, text_padding_vertical);
             topicHeadView.setChildTabs(list);
             topicHeadView.setDelegateTabClickListener(this);
@@ -212,7 +211,7 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
 
         // FrameLayout draws later children on top, so the order is: lists, then the empty view,
         // then the header.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (isTopicMode) {
             List<ReadFeedBack.SecTabInfo> childTabs = mPresenter.getChildTabs();
             for (int i = 0; i < childTabs.size(); ++i) {
@@ -385,7 +384,7 @@ public class ReadFeedBackFragment extends BaseFragment<ReadFeedBackPresenter> im
 
     private PreLoadRecyclerView createRecyclerView(Context context) {
         PreLoadRecyclerView recyclerView = new PreLoadRecyclerView(context);
-        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ViewHolderAdapter adapter = new ViewHolderAdapter(context, mPresenter);
         HeaderAndFooterAdapter headerFooterAdapter = new HeaderAndFooterAdapter(adapter);
         LoadingLayout footer = new LoadingLayout(context);

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -70,7 +71,7 @@ public class SiteListFragment extends BaseLoadMoreFragment<SiteListPresenter> im
         // The tip and the bottom bar start hidden, and updateState shows both.
         tipView.setVisibility(View.GONE);
         tipView.setText("请确认你所在的站点位置");
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = topOffset;
         mOverallView.addView(tipView, params);
         // Runs once, 200 ms later, so bottomContainer has been assigned by then even though it is
@@ -86,7 +87,7 @@ public class SiteListFragment extends BaseLoadMoreFragment<SiteListPresenter> im
         bottomContainer = new FrameLayout(getContext());
         bottomContainer.setVisibility(View.GONE);
         bottomContainer.setBackgroundColor(ResourceUtil2.getColor(R.color.white));
-        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bottomContainer.setLayoutParams(bottomParams);
         bottomParams.gravity = Gravity.BOTTOM;
         mOverallView.addView(bottomContainer);
@@ -96,7 +97,7 @@ public class SiteListFragment extends BaseLoadMoreFragment<SiteListPresenter> im
         confirmText.setGravity(Gravity.CENTER);
         confirmText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil2.getDimen(R.dimen.sp_16));
         confirmText.setText(ResourceUtil2.getString(R.string.confirm));
-        FrameLayout.LayoutParams confirmParams = new FrameLayout.LayoutParams(-1, buttonHeight);
+        FrameLayout.LayoutParams confirmParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, buttonHeight);
         confirmParams.leftMargin = confirmParams.rightMargin = buttonHorizontalMargin;
         confirmParams.topMargin = confirmParams.bottomMargin = buttonVerticalMargin;
         bottomContainer.addView(confirmText, confirmParams);

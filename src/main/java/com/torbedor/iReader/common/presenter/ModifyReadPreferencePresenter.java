@@ -866,9 +866,8 @@ public class ModifyReadPreferencePresenter extends FragmentPresenter<ModifyReadP
       if (!isViewAttached()) {
          return;
       }
-      // Mode 0 is Context.MODE_PRIVATE. The value is stored per user name and written
-      // asynchronously by apply().
-      SharedPreferences sharedPreferences = PluginRely.getAppContext().getSharedPreferences("com.torbedor.iReader.SharedPreferences", 0);
+      // The value is stored per user name and written asynchronously by apply().
+      SharedPreferences sharedPreferences = PluginRely.getAppContext().getSharedPreferences("com.torbedor.iReader.SharedPreferences", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sharedPreferences.edit();
       String keyValue = "PresenerceKey_" + PluginRely.getUserName();
       editor.putString(keyValue, preferenceKey);

@@ -180,9 +180,9 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
         if (packageModel == null) {
             return;
         }
-        if(packageModel.loadType==1){
+        if(packageModel.loadType==LevelPackagesModel.PackageModel.prev){
             loadGotPackages();
-        }else if(packageModel.loadType==2){
+        }else if(packageModel.loadType==LevelPackagesModel.PackageModel.next){
             loadNextPackages();
         }
     }
@@ -191,7 +191,7 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
         // Loads only once per full load, while the got list is still empty and the header is
         // loadable.
         boolean isUsable = (packageState.gotPackages == null || packageState.gotPackages.isEmpty())
-                && (packageState.headerPackage.cardType == 1 || packageState.headerPackage.cardType == 2);
+                && (packageState.headerPackage.cardType == LevelPackagesModel.PackageModel.Loading || packageState.headerPackage.cardType == LevelPackagesModel.PackageModel.Error);
         if (!isUsable) {
             return;
         }
@@ -205,11 +205,11 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
             @Override
             public void onFail(NetResponse<LevelPackagesModel> response) {
                 loadingGotPackages = false;
-                packageState.headerPackage.cardType = 2;
+                packageState.headerPackage.cardType = LevelPackagesModel.PackageModel.Error;
                 if (!isViewAttached()) {
                     return;
                 }
-                getView().notifyPackageLoadStateChanged(1);
+                getView().notifyPackageLoadStateChanged(LevelPackagesModel.PackageModel.prev);
             }
 
             @Override
@@ -225,14 +225,14 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
                         || items.isEmpty()) {
                     // A reply without data still closes the header, so the load is not retried.
                     // Only onFail leaves it at 2, which can be retried.
-                    packageState.headerPackage.cardType = 3;
-                    getView().notifyPackageLoadStateChanged(1);
+                    packageState.headerPackage.cardType = LevelPackagesModel.PackageModel.Empty;
+                    getView().notifyPackageLoadStateChanged(LevelPackagesModel.PackageModel.prev);
                     return;
                 }
 
                 packageState.gotPackages = data.levelInfo;
-                packageState.headerPackage.cardType = 3;
-                refreshPackageViews(1);
+                packageState.headerPackage.cardType = LevelPackagesModel.PackageModel.Empty;
+                refreshPackageViews(LevelPackagesModel.PackageModel.prev);
             }
         });
     }
@@ -241,7 +241,7 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
         boolean isUsable = packageState.levelTag != null
                 && packageState.levelTag.levelInfo != null
                 && packageState.levelTag.total > packageState.levelTag.levelInfo.size()
-                && (packageState.footerPackage.cardType == 1 || packageState.footerPackage.cardType == 2);
+                && (packageState.footerPackage.cardType == LevelPackagesModel.PackageModel.Loading || packageState.footerPackage.cardType == LevelPackagesModel.PackageModel.Error);
         if (!isUsable) {
             return;
         }
@@ -262,11 +262,11 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
             @Override
             public void onFail(NetResponse<LevelPackagesModel> response) {
                 loadingNextPackages = false;
-                packageState.footerPackage.cardType = 2;
+                packageState.footerPackage.cardType = LevelPackagesModel.PackageModel.Error;
                 if (!isViewAttached()) {
                     return;
                 }
-                getView().notifyPackageLoadStateChanged(2);
+                getView().notifyPackageLoadStateChanged(LevelPackagesModel.PackageModel.next);
             }
 
             @Override
@@ -289,9 +289,9 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
                 // loadNextPackages then compares total against this page's size.
                 packageState.levelTag = data;
                 if (data.total <= data.levelInfo.size()) {
-                    packageState.footerPackage.cardType = 3;
+                    packageState.footerPackage.cardType = LevelPackagesModel.PackageModel.Empty;
                 }
-                refreshPackageViews(2);
+                refreshPackageViews(LevelPackagesModel.PackageModel.next);
             }
         });
     }
@@ -311,9 +311,9 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
                 List<LevelPackagesModel.PackageModel> packageList = packageState.buildDisplayList();
                 int packagePosition = packageState.findPositionOf(packageList);
 
-                if (loadType == 1) {
+                if (loadType == LevelPackagesModel.PackageModel.prev) {
                     packagePosition -= 1;
-                } else if (loadType == 2) {
+                } else if (loadType == LevelPackagesModel.PackageModel.next) {
                     packagePosition += 1;
                 }
 
@@ -641,8 +641,8 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
          * cardType.
          */
         private PackageState() {
-            headerPackage = createPackage(1, 1);
-            footerPackage = createPackage(1, 2);
+            headerPackage = createPackage(LevelPackagesModel.PackageModel.Loading, LevelPackagesModel.PackageModel.prev);
+            footerPackage = createPackage(LevelPackagesModel.PackageModel.Loading, LevelPackagesModel.PackageModel.next);
             firstLoad = true;
         }
 
@@ -666,17 +666,17 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
             nextPackages = null;
             displayList = null;
             levelTag = null;
-            headerPackage.cardType = 1;
-            footerPackage.cardType = 1;
+            headerPackage.cardType = LevelPackagesModel.PackageModel.Loading;
+            footerPackage.cardType = LevelPackagesModel.PackageModel.Loading;
             firstLoad = true;
 
             if (model.levelTag != null && model.levelTag.levelInfo != null && !model.levelTag.levelInfo.isEmpty()) {
                 firstLevel = model.levelTag.levelInfo.get(0).level;
                 nextPackages = model.levelTag.levelInfo;
                 if (model.levelTag.total > nextPackages.size()) {
-                    footerPackage.cardType = 1;
+                    footerPackage.cardType = LevelPackagesModel.PackageModel.Loading;
                 } else {
-                    footerPackage.cardType = 3;
+                    footerPackage.cardType = LevelPackagesModel.PackageModel.Empty;
                 }
             }
 
@@ -684,7 +684,7 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
             // findPositionOf treats as "select the last card", and the footer is closed.
             if (model.levelTag != null && model.levelTag.total == 0) {
                 firstLevel = Integer.MAX_VALUE;
-                footerPackage.cardType = 3;
+                footerPackage.cardType = LevelPackagesModel.PackageModel.Empty;
             }
         }
 
@@ -731,9 +731,9 @@ public class MyLevelPresenter extends FragmentPresenter<MyLevelFragment> {
             LevelPackagesModel.PackageModel packageModel = displayList.get(position);
 
             // 记录加载卡片相邻礼包的等级，加载完成后据此定位
-            if (packageModel.loadType == 1) {
+            if (packageModel.loadType == LevelPackagesModel.PackageModel.prev) {
                 position += 1;
-            } else if (packageModel.loadType == 2) {
+            } else if (packageModel.loadType == LevelPackagesModel.PackageModel.next) {
                 position -= 1;
             }
 
