@@ -8,22 +8,22 @@ final class CacheCallbackListener
 {
   private FetchCallback listener;
 
-  CacheCallbackListener(FetchCallback paramFetchCallback)
+  CacheCallbackListener(FetchCallback listener)
   {
-    this.listener = paramFetchCallback;
+    this.listener = listener;
   }
 
   /**
    * The cache counts as usable only when the parsed lists are non-empty. Success is then reported
    * directly from this call with fromCache true, not posted through a handler.
    */
-  public final <T> boolean isCacheAvailable(String paramString, Object[] paramArrayOfObject)
+  public final <T> boolean isCacheAvailable(String response, Object[] extras)
   {
-	PreviewImagesFInterface img = PayMessageHandler.parseImages(paramString);
-    boolean bool = (img != null) && (img.lists != null) && (img.lists.size() > 0);
-    FetchCallback localFetchCallback = this.listener;
-    if ((localFetchCallback != null) && (bool))
-      localFetchCallback.onFetchSuccess(img, true);
-    return bool;
+	PreviewImagesFInterface img = PayMessageHandler.parseImages(response);
+    boolean available = (img != null) && (img.lists != null) && (img.lists.size() > 0);
+    FetchCallback callback = this.listener;
+    if ((callback != null) && (available))
+      callback.onFetchSuccess(img, true);
+    return available;
   }
 }

@@ -19,7 +19,7 @@ final class FeedBackHttpListener implements PluginRely.IPluginHttpListener {
      * Event 0 is handled as failure and 5 as a received response. Other events are ignored.
      */
     @Override
-    public final <T> void onHttpEvent(int event, Object httpUrl, Object... args) {
+    public final <T> void onHttpEvent(int event, Object response, Object... args) {
         switch (event) {
             case 0: {
                 if (callback != null) {
@@ -31,7 +31,7 @@ final class FeedBackHttpListener implements PluginRely.IPluginHttpListener {
             break;
             case 5: {
                 // false marks the result as not coming from cache.
-                TabFetcher.handleResult(owner, httpUrl, false, callback);
+                TabFetcher.handleResult(owner, response, false, callback);
             }
             break;
         }

@@ -53,13 +53,13 @@ public class FeedBackLoader
     /**
      * Sets pageIndex back to 1 and returns 1.
      */
-    static int access$2300(FeedBackLoader loader, int index)
+    static int resetPageIndex(FeedBackLoader loader, int index)
     {
         loader.pageIndex = 1;
         return 1;
     }
 
-    static FeedBackData access$2500(FeedBackLoader loader, String json)
+    static FeedBackData parseFeedBackData(FeedBackLoader loader, String json)
     {
         return loader.parseData(json);
     }
@@ -83,9 +83,9 @@ public class FeedBackLoader
         extParams = ext;
     }
 
-    public final void setData(FeedBackData feedbackdata)
+    public final void setData(FeedBackData data)
     {
-        feedBackData = feedbackdata;
+        feedBackData = data;
     }
 
     public final void loadMore()
@@ -94,19 +94,19 @@ public class FeedBackLoader
     }
 
     /**
-     * flag true requests the page after pageIndex; false requests page 1. The channel is kept so
+     * isLoadMore true requests the page after pageIndex; false requests page 1. The channel is kept so
      * that cancelHttpQuest can abort it.
      */
-    public final void loadPageData(boolean flag, CacheMode cachemode)
+    public final void loadPageData(boolean isLoadMore, CacheMode cacheMode)
     {
-        String url = buildUrl(flag);
-        PagedDataHttpListener httpListener = new PagedDataHttpListener(this, flag);
-        PagedDataCacheListener paginateddatafaillistener = new PagedDataCacheListener(this, flag);
-        httpChannel = PluginRely.getUrlString(cachemode.getRequstType(), url, httpListener, paginateddatafaillistener, new Object[0]);
+        String url = buildUrl(isLoadMore);
+        PagedDataHttpListener httpListener = new PagedDataHttpListener(this, isLoadMore);
+        PagedDataCacheListener cacheListener = new PagedDataCacheListener(this, isLoadMore);
+        httpChannel = PluginRely.getUrlString(cacheMode.getRequstType(), url, httpListener, cacheListener, new Object[0]);
     }
 
     public final void postFeedBack(String feedbackTag, String id, String content, String picUrls, String mobile, 
-            com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener ipluginhttplistener)
+            com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener listener)
     {
         // A non-empty id posts a reply to that feedback; otherwise a new feedback is added. Only
         // act is signed into the URL, and the other fields go in the sorted body.
@@ -130,12 +130,12 @@ public class FeedBackLoader
         try
         {
             // Failures are swallowed, and the listener may then never be called.
-            PluginRely.postUrlString(false, PluginRely.appendURLParam((UrlConstants.helpUrl + CommonUtil.getUrledParamStr(signParams, ""))), ipluginhttplistener, null, CommonUtil.getSortedParamStr(map), new Object[0]);
+            PluginRely.postUrlString(false, PluginRely.appendURLParam((UrlConstants.helpUrl + CommonUtil.getUrledParamStr(signParams, ""))), listener, null, CommonUtil.getSortedParamStr(map), new Object[0]);
         }
         catch(Throwable throwable) { }
     }
 
-    public final void postComment(String id, String score, com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener ipluginhttplistener)
+    public final void postComment(String id, String score, com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener listener)
     {
         ArrayMap map = new ArrayMap();
         map.put("id", id);
@@ -145,12 +145,12 @@ public class FeedBackLoader
         CommonUtil.addSignParam(signParams);
         try
         {
-            PluginRely.postUrlString(false, PluginRely.appendURLParam((UrlConstants.helpUrl + CommonUtil.getUrledParamStr(signParams, "") + extParams)), ipluginhttplistener, null, CommonUtil.getSortedParamStr(map), new Object[0]);
+            PluginRely.postUrlString(false, PluginRely.appendURLParam((UrlConstants.helpUrl + CommonUtil.getUrledParamStr(signParams, "") + extParams)), listener, null, CommonUtil.getSortedParamStr(map), new Object[0]);
         }
         catch(Throwable throwable) { }
     }
 
-    private String buildUrl(boolean flag)
+    private String buildUrl(boolean isLoadMore)
     {
         String url = UrlConstants.helpUrl;
         HashMap map = new HashMap();
@@ -192,13 +192,13 @@ public class FeedBackLoader
         //会员福利
         case 6:
             // Member welfare uses type=2 when loading more and type=1 for the first page.
-            url = flag ? (UrlConstants.cardUrl + "type=2&") : (UrlConstants.cardUrl + "type=1&");
+            url = isLoadMore ? (UrlConstants.cardUrl + "type=2&") : (UrlConstants.cardUrl + "type=1&");
             map.put("act", "welfare");
             break;
             
         //会员礼包
         case 7:
-            if(flag)
+            if(isLoadMore)
             {   
                 url = UrlConstants.cardUrl; 
                 map.put("act", "levelgift");
@@ -221,9 +221,9 @@ public class FeedBackLoader
             break;
         }
         // Types 4, 5, 6, 7 and 9 page by 10; all others page by 20.
-        String count = "20";
+        String pageSize = "20";
         if(feedBackType == 4 || feedBackType == 5 || feedBackType == 6 || feedBackType == 7 || feedBackType == 9)
-            count = "10";
+            pageSize = "10";
         CommonUtil.addSignParam(map);
         String params = CommonUtil.getUrledParamStr(map, "");
         // When extParams contains "timestamp", the signed params are dropped from the URL.
@@ -237,52 +237,52 @@ public class FeedBackLoader
         // Example: with pageIndex 3, loadMore requests page 4. This method never changes
         // pageIndex.
         int i = pageIndex;
-        int j = 1;
-        if(flag)
+        int page = 1;
+        if(isLoadMore)
         {
-            j = 1 + i;
+            page = 1 + i;
         }
         return (new StringBuilder()).append(url).append(params).append("&pluginVersion=4")
-                .append(TextUtils.isEmpty(extParams) ? "" : extParams).append("&page=").append(j)
-                .append("&pageSize=").append(count).toString();
+                .append(TextUtils.isEmpty(extParams) ? "" : extParams).append("&page=").append(page)
+                .append("&pageSize=").append(pageSize).toString();
     }
 
     /**
      * Returns null for an unknown type or when parsing throws.
      */
-    private FeedBackData parseData(String s) {
+    private FeedBackData parseData(String json) {
     	FeedBackData data = null;
 		try {
 			switch (feedBackType){
 				case 0:
-					data = JSON.parseObject(s, SearchData.class);
+					data = JSON.parseObject(json, SearchData.class);
 					break;
 				case 1:
-					data = JSON.parseObject(s, FeedBackRecordData.class);
+					data = JSON.parseObject(json, FeedBackRecordData.class);
 					break;
 				case 2:
-					data = JSON.parseObject(s, FeedBackDetailData.class);
+					data = JSON.parseObject(json, FeedBackDetailData.class);
 					break;
 				case 3:
-					data = JSON.parseObject(s, UserFeedBackData.class);
+					data = JSON.parseObject(json, UserFeedBackData.class);
 					break;
 				case 4:
-					data = JSON.parseObject(s, CashData.class);
+					data = JSON.parseObject(json, CashData.class);
 					break;
 				case 5:
-					data = JSON.parseObject(s, CouponData.class);
+					data = JSON.parseObject(json, CouponData.class);
 					break;
 				case 6:
-					data = JSON.parseObject(s, WelfareData.class);
+					data = JSON.parseObject(json, WelfareData.class);
 					break;
 				case 7:
-					data = JSON.parseObject(s, GiftData.class);
+					data = JSON.parseObject(json, GiftData.class);
 					break;
 				case 8:
-					data = JSON.parseObject(s, CardExchangeData.class);
+					data = JSON.parseObject(json, CardExchangeData.class);
 					break;
 				case 9:
-					data = JSON.parseObject(s, CashDetailData.class);
+					data = JSON.parseObject(json, CashDetailData.class);
 					break;
 			}
         } catch (Exception e) {
@@ -302,11 +302,11 @@ public class FeedBackLoader
         }
     }
 
-    public final void exchangeCard(com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener ipluginhttplistener)
+    public final void exchangeCard(com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener listener)
     {
         // Always builds the first-page URL.
-        String s = buildUrl(false);
-        PluginRely.getUrlString(10, s, ipluginhttplistener, null, new Object[0]);
+        String url = buildUrl(false);
+        PluginRely.getUrlString(10, url, listener, null, new Object[0]);
     }
 
     public final boolean isUseLastShowStatus()
@@ -314,13 +314,13 @@ public class FeedBackLoader
         return useLastShowStatus;
     }
 
-    public final void setUseLastShowStatus(boolean flag)
+    public final void setUseLastShowStatus(boolean useLastShowStatus)
     {
-        useLastShowStatus = flag;
+        this.useLastShowStatus = useLastShowStatus;
     }
 
     // 替换数据，需要时保留上一次福利列表的展开状态
-    static void access$3200(FeedBackLoader loader, FeedBackData data)
+    static void replaceData(FeedBackLoader loader, FeedBackData data)
     {
         // The welfare list keeps its previous isShowAll only when requested, and the flag is
         // cleared after one use.

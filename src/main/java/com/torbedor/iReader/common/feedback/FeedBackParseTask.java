@@ -20,18 +20,18 @@ final class FeedBackParseTask implements Runnable {
     private String style;
     private String defaultStyle;
     private TabFetcher.TabCallback callback;
-    private boolean clearFirst;
+    private boolean netOnly;
     private boolean fromCache;
 
     FeedBackParseTask(TabFetcher owner, Object response, String style,
                       String defaultStyle, TabFetcher.TabCallback callback,
-                      boolean clearFirst, boolean fromCache) {
+                      boolean netOnly, boolean fromCache) {
         this.owner = owner;
         this.response = response;
         this.style = style;
         this.defaultStyle = defaultStyle;
         this.callback = callback;
-        this.clearFirst = clearFirst;
+        this.netOnly = netOnly;
         this.fromCache = fromCache;
     }
 
@@ -96,7 +96,7 @@ final class FeedBackParseTask implements Runnable {
                     }
                     // Reached even when the model is null or has no data, so readFeedBack may be
                     // null or hold null data here.
-                    callback.onSuccess(!TextUtils.isEmpty(style) ? style : defaultStyle, readFeedBack, clearFirst, fromCache);
+                    callback.onSuccess(!TextUtils.isEmpty(style) ? style : defaultStyle, readFeedBack, netOnly, fromCache);
                 }
             }
         } catch (JSONException e) {

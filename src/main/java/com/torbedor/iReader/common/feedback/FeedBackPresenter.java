@@ -307,13 +307,13 @@ public final class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderF
     /**
      * 反馈意见
      */
-    public void publishContent(String title, String content, String contact, String ext) {
+    public void publishContent(String feedbackTag, String content, String pictures, String cellPhone) {
         // publishing blocks a second post while one is in flight. It stays set until
         // clearPublishing resets it.
         if (!publishing) {
             publishing = true;
             //用户反馈发布反馈
-            pageLoader.postFeedBack(title, "", content, contact, ext, new RefreshHttpListener(this));
+            pageLoader.postFeedBack(feedbackTag, "", content, pictures, cellPhone, new RefreshHttpListener(this));
         }
     }
 
@@ -321,8 +321,8 @@ public final class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderF
      * 针对客服/反馈以及图片消息的发送
      * 介绍发送失败重发机制
      */
-    public void sendMessage(String path, String content, int loadTime) {
-        sendMessage(path, content, false, loadTime);
+    public void sendMessage(String path, String content, int position) {
+        sendMessage(path, content, false, position);
     }
 
     public void invokeJsUploadMonitorLog(String des) {
@@ -336,7 +336,7 @@ public final class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderF
      *
      * @param content content
      */
-    public void sendMessage(String path, String content, boolean isReSend, int loadTime) {
+    public void sendMessage(String path, String content, boolean isReSend, int position) {
         // Each new item records where it sits as {index of its group in body, index within that
         // group's dataList}. For example, with three groups and two items already in the last one,
         // the new item gets {2, 2}. A resend passes this pair back as content in the form
@@ -441,20 +441,20 @@ public final class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderF
                 // Any failure in encoding or posting is swallowed here, and the list is still
                 // refreshed below.
                 PluginRely.postUrlString(false, PluginRely.appendURLParam(url),
-                        new AiReplyHttpListener(this, mItem, tempMessage, isReSend, loadTime), null, AppUtil.getSortedParamStr(bodyParam));
+                        new AiReplyHttpListener(this, mItem, tempMessage, isReSend, position), null, AppUtil.getSortedParamStr(bodyParam));
             } catch (Throwable e) {
             }
         } else {
             UploadTask uploadTask = new UploadTask();
-            uploadTask.setOnUploadEventListener(new ReplyUploadListener(this, mItem, isReSend, loadTime));
+            uploadTask.setOnUploadEventListener(new ReplyUploadListener(this, mItem, isReSend, position));
             url = HelpUrls.HELP_URL + AppUtil.getUrledParamStr(param, "") + extraParams;
             uploadTask.execute(path, PluginRely.appendURLParam(url));
         }
-        // A first send passes true and a resend passes false, with loadTime as the payload.
-        notifyDataChanged(!isReSend, loadTime);
+        // A first send passes true and a resend passes false, with position as the payload.
+        notifyDataChanged(!isReSend, position);
     }
 
-    public void comment(FeedBackDetailData.Item mItem, int status, int loadTime) {
+    public void comment(FeedBackDetailData.Item mItem, int status, int position) {
         // On the smart customer service page, status 1 is logged as resolved and any other value
         // as unresolved, and a solve is posted. Other pages post a comment instead.
         if (getPageType() == 10) {
@@ -463,7 +463,7 @@ public final class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderF
             clickEvent(type, "", "", null);
             pageLoader.postSolve(mItem.id, String.valueOf(status), new CommentHttpListener(this, mItem, status));
         } else {
-            pageLoader.postComment(mItem.id, String.valueOf(status), new CommentStateHttpListener(this, mItem, status, loadTime));
+            pageLoader.postComment(mItem.id, String.valueOf(status), new CommentStateHttpListener(this, mItem, status, position));
         }
     }
 
@@ -850,22 +850,22 @@ public final class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderF
     /**
      * 一键领取卡包
      *
-     * @param rule
-     * @param jumpUrl
-     * @param ruleName
+     * @param packId
+     * @param book
+     * @param position
      */
-    public void receivePackage(String rule, String jumpUrl, int ruleName) {
+    public void receivePackage(String packId, String book, int position) {
         // Taps within 1000 ms of the last one are ignored.
         if (!AppUtil.inQuickClick(1000L)) {
-            runAfterLogin(new ExecuteActionTask(this, rule, jumpUrl, ruleName));
+            runAfterLogin(new ExecuteActionTask(this, packId, book, position));
         }
     }
 
     /**
      * 充值返利
      */
-    public void getLevelRebate(int activityType) {
-        runAfterLogin(new RebateRequestTask(this, activityType));
+    public void getLevelRebate(int position) {
+        runAfterLogin(new RebateRequestTask(this, position));
     }
 
     /**

@@ -30,7 +30,7 @@ final class FeedBackSuccessTask implements Runnable {
 
     /**
      * Uses the same code/body checks as the parse task, but passes the model on unchanged. No
-     * style is applied, style is sent empty and clearFirst is always false.
+     * style is applied, style is sent empty and netOnly is always false.
      */
     @Override
     public final void run() {

@@ -5,9 +5,9 @@ final class FetchFailCode10Task
 {
   private PreviewHttpListener loader;
 
-  FetchFailCode10Task(PreviewHttpListener paramPreviewHttpListener)
+  FetchFailCode10Task(PreviewHttpListener loader)
   {
-    this.loader = paramPreviewHttpListener;
+    this.loader = loader;
   }
 
   public final void run()

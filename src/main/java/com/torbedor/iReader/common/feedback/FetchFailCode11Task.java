@@ -5,9 +5,9 @@ final class FetchFailCode11Task
 {
   private PreviewHttpListener loader;
 
-  FetchFailCode11Task(PreviewHttpListener paramPreviewHttpListener)
+  FetchFailCode11Task(PreviewHttpListener loader)
   {
-    this.loader = paramPreviewHttpListener;
+    this.loader = loader;
   }
 
   public final void run()

@@ -8,10 +8,10 @@ final class FetchFailMsgTask
   private JSONObject response;
   private PreviewHttpListener loader;
 
-  FetchFailMsgTask(PreviewHttpListener paramPreviewHttpListener, JSONObject paramJSONObject)
+  FetchFailMsgTask(PreviewHttpListener loader, JSONObject response)
   {
-    this.loader = paramPreviewHttpListener;
-    this.response = paramJSONObject;
+    this.loader = loader;
+    this.response = response;
   }
 
   public final void run()

@@ -11,10 +11,10 @@ final class FetchSuccessTask
   private PreviewImagesFInterface previewImages;
   private PreviewHttpListener loader;
 
-  FetchSuccessTask(PreviewHttpListener paramPreviewHttpListener, PreviewImagesFInterface paramPreviewImagesFInterface)
+  FetchSuccessTask(PreviewHttpListener loader, PreviewImagesFInterface previewImages)
   {
-    this.loader = paramPreviewHttpListener;
-    this.previewImages = paramPreviewImagesFInterface;
+    this.loader = loader;
+    this.previewImages = previewImages;
   }
 
   public final void run()

@@ -21,7 +21,7 @@ final class PagedDataCacheListener implements PluginRely.IPluginHttpCacheListene
      */
     @Override
     public final <T> boolean isCacheAvailable(String data, Object... args) {
-        FeedBackData cached = FeedBackLoader.access$2500(owner, data);
+        FeedBackData cached = FeedBackLoader.parseFeedBackData(owner, data);
         if (owner.callback != null) {
             owner.handler.post(new CachedDataTask(this, cached));
         }

@@ -27,7 +27,7 @@ final class PagedDataHttpListener implements PluginRely.IPluginHttpListener {
             // A null result becomes a failure in the posted task.
             case 5: {
                 String json = String.valueOf(response);
-                FeedBackData data = FeedBackLoader.access$2500(owner, json);
+                FeedBackData data = FeedBackLoader.parseFeedBackData(owner, json);
                 owner.handler.post(new PagedDataLoadTask(this, data));
             }
             break;

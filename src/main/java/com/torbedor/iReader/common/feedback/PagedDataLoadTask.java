@@ -30,7 +30,7 @@ final class PagedDataLoadTask implements Runnable {
                 }
                 listener.owner.feedBackData.page = listener.owner.pageIndex + 1;
             } else {
-                FeedBackLoader.access$3200(listener.owner, data);
+                FeedBackLoader.replaceData(listener.owner, data);
             }
 
             listener.owner.feedBackData.style = listener.owner.feedBackType;
@@ -44,7 +44,7 @@ final class PagedDataLoadTask implements Runnable {
                 }
             } else {
                 //加载第一页
-                FeedBackLoader.access$2300(listener.owner, 1);
+                FeedBackLoader.resetPageIndex(listener.owner, 1);
             }
 
             // Card exchange data with fewer than 10 items and more pages left loads the next page

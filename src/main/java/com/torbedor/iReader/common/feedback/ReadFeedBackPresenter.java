@@ -113,18 +113,18 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
         *   非可见时加载，或view、mainTab缺失时：当前tab已加载过数据则不重刷
         * */
         if (!loadDataOnVisible || getView() == null || mainTab == null) {
-            boolean flag;
+            boolean tabLoaded;
             if (mainTab == null) {
-                flag = false;
+                tabLoaded = false;
             } else if (mainTab.secTabInfo != null && mainTab.secTabInfo.size() != 0) {
                 // 有子tab时取当前激活的子tab
                 String secTabId = getActiveTabId();
-                flag = TextUtils.isEmpty(secTabId) && loadedTabs.containsKey(secTabId) ? false : loadedTabs.get(secTabId);
+                tabLoaded = TextUtils.isEmpty(secTabId) && loadedTabs.containsKey(secTabId) ? false : loadedTabs.get(secTabId);
             } else {
-                flag = TextUtils.isEmpty(mainTab.tabId) && loadedTabs.containsKey(mainTab.tabId) ? false : loadedTabs.get(mainTab.tabId);
+                tabLoaded = TextUtils.isEmpty(mainTab.tabId) && loadedTabs.containsKey(mainTab.tabId) ? false : loadedTabs.get(mainTab.tabId);
             }
-            // `flag` true means the tab already has data, so resuming does not refetch it.
-            if (flag) {
+            // `tabLoaded` true means the tab already has data, so resuming does not refetch it.
+            if (tabLoaded) {
                 return;
             }
         }
@@ -134,8 +134,8 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
         loadDataOnVisible = false;
     }
 
-    public void setLoadDataOnVisible(boolean is) {
-        loadDataOnVisible = is;
+    public void setLoadDataOnVisible(boolean loadDataOnVisible) {
+        this.loadDataOnVisible = loadDataOnVisible;
     }
 
     private String getActiveTabId() {
@@ -202,14 +202,14 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
             return;
         }
         if (isViewAttached()) {
-            boolean flag = false;
+            boolean noMore = false;
             if (readFeedBack.pageInfo != null) {
                 ReadFeedBack.Page page = readFeedBack.pageInfo;
                 updatePage(tabId, page);
                 /**
                  *   总页数大于0且当前页已到最后一页时，认为无更多数据
                  */
-                flag = (page.totalPage > 0) && (page.currentPage >= page.totalPage);
+                noMore = (page.totalPage > 0) && (page.currentPage >= page.totalPage);
             } else {
                 if ("note".equals(mainTab.tabId)) {
                     /*
@@ -228,13 +228,13 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
                     }
                     if (readFeedBack.data == null || (page.currentPage == 1 && readFeedBack.data.size() < pageSize) || readFeedBack.data.isEmpty()) {
                         page.totalPage = page.currentPage;
-                        flag = true;
+                        noMore = true;
                     }
                     updatePage(tabId, page);
                 }
             }
 
-            noMoreData.put(tabId, flag);
+            noMoreData.put(tabId, noMore);
             loading = false;
             if (isNoMoreData(tabId)) {
                 getView().showNoMore(tabId);
@@ -314,8 +314,8 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
         return pages.get(tabId);
     }
 
-    public void setNoData(String tabId, boolean someThing) {
-        noData.put(tabId, someThing);
+    public void setNoData(String tabId, boolean noData) {
+        this.noData.put(tabId, noData);
     }
 
     public boolean isNoData(String tabId) {

@@ -28,18 +28,18 @@ public final class TabFetcher
      * netOnly skips the cache; otherwise the cached result is delivered first and then the network
      * one. secTabId is sent only when it is non-empty.
      */
-    public final void fetchTabList(String act, String secTabId, int page, int pageSize, boolean hasTab, boolean netOnly, com.torbedor.iReader.common.feedback.TabFetcher.TabCallback tabcallback)
+    public final void fetchTabList(String act, String secTabId, int page, int pageSize, boolean hasTab, boolean netOnly, com.torbedor.iReader.common.feedback.TabFetcher.TabCallback callback)
     {
-        TabListListener tablistlistener = new TabListListener(this, act, secTabId, netOnly, tabcallback);
-        TabListCacheListener tablistcachelistener = new TabListCacheListener(this, act, secTabId, netOnly, tabcallback);
-        CacheMode cachemode;
+        TabListListener httpListener = new TabListListener(this, act, secTabId, netOnly, callback);
+        TabListCacheListener cacheListener = new TabListCacheListener(this, act, secTabId, netOnly, callback);
+        CacheMode cacheMode;
         StringBuilder stringbuilder;
         String url;
         int hasTabValue;
         if(netOnly)
-            cachemode = CacheMode.NET_ONLY;
+            cacheMode = CacheMode.NET_ONLY;
         else
-            cachemode = CacheMode.CACHE_THEN_NET;
+            cacheMode = CacheMode.CACHE_THEN_NET;
         stringbuilder = new StringBuilder(INTERACT_URL);
         stringbuilder.append("plug=4");
         stringbuilder.append("&act=");
@@ -62,35 +62,35 @@ public final class TabFetcher
         url = stringbuilder.toString();
         // The list listener gets network results and the cache listener gets cached ones, and both
         // pass netOnly to the callback.
-        PluginRely.getUrlString(cachemode.getRequstType(), PluginRely.appendURLParam(url), tablistlistener, tablistcachelistener, new Object[0]);
+        PluginRely.getUrlString(cacheMode.getRequstType(), PluginRely.appendURLParam(url), httpListener, cacheListener, new Object[0]);
     }
 
-    public final void fetchTabInfo(com.torbedor.iReader.common.feedback.TabFetcher.TabCallback tabcallback)
+    public final void fetchTabInfo(com.torbedor.iReader.common.feedback.TabFetcher.TabCallback callback)
     {
-        FeedBackHttpListener feedbackhttplistener = new FeedBackHttpListener(this, tabcallback);
-        FeedBackCacheListener feedbackcachelistener = new FeedBackCacheListener(this, tabcallback);
+        FeedBackHttpListener httpListener = new FeedBackHttpListener(this, callback);
+        FeedBackCacheListener cacheListener = new FeedBackCacheListener(this, callback);
         StringBuilder stringbuilder = new StringBuilder(INTERACT_URL);
         stringbuilder.append("plug=4");
         stringbuilder.append("&act=tabInfo");
-        String s = stringbuilder.toString();
+        String url = stringbuilder.toString();
         // Tab info always tries the cache first.
-        PluginRely.getUrlString(CacheMode.CACHE_THEN_NET.getRequstType(), PluginRely.appendURLParam(s), feedbackhttplistener, feedbackcachelistener, new Object[0]);
+        PluginRely.getUrlString(CacheMode.CACHE_THEN_NET.getRequstType(), PluginRely.appendURLParam(url), httpListener, cacheListener, new Object[0]);
     }
 
     // 在主线程处理标签信息结果
-    static void handleResult(TabFetcher fetcher, Object response, boolean fromCache, TabCallback tabcallback)
+    static void handleResult(TabFetcher fetcher, Object response, boolean fromCache, TabCallback callback)
     {
         // Results are parsed on the main thread. Without a callback the response is dropped.
-        if(tabcallback != null)
+        if(callback != null)
         {
-            fetcher.handler.post(new FeedBackSuccessTask(fetcher, response, tabcallback, fromCache));
+            fetcher.handler.post(new FeedBackSuccessTask(fetcher, response, callback, fromCache));
         }
     }
 
     public static interface TabCallback
     {
-        public abstract void onFail(String s, boolean flag);
+        public abstract void onFail(String tabId, boolean netOnly);
 
-        public abstract void onSuccess(String s, ReadFeedBack readfeedback, boolean flag, boolean flag1);
+        public abstract void onSuccess(String tabId, ReadFeedBack data, boolean netOnly, boolean fromCache);
     }
 }

@@ -13,25 +13,25 @@ final class TabListCacheListener
     private TabFetcher.TabCallback callback;
     private String act;
     
-    TabListCacheListener(TabFetcher paramTabFetcher, String paramString1, String paramString2, boolean paramBoolean, TabFetcher.TabCallback paramTabCallback)
+    TabListCacheListener(TabFetcher fetcher, String act, String secTabId, boolean netOnly, TabFetcher.TabCallback callback)
     {
-    	fetcher = paramTabFetcher;
-    	act = paramString1;
-    	secTabId = paramString2;
-    	netOnly = paramBoolean;
-    	callback = paramTabCallback;
+    	this.fetcher = fetcher;
+    	this.act = act;
+    	this.secTabId = secTabId;
+    	this.netOnly = netOnly;
+    	this.callback = callback;
     }
 
-    public final <T> boolean isCacheAvailable(String response, Object[] paramArrayOfObject)
+    public final <T> boolean isCacheAvailable(String response, Object[] extras)
     {
         // The cached response is posted for parsing even when it is empty, with fromCache true.
         if (this.callback != null)
         	fetcher.handler.post(new FeedBackParseTask(fetcher, response, this.secTabId, this.act, this.callback, this.netOnly, true));
         
-        boolean bool = true;
+        boolean available = true;
         // Only a non-empty cached response is reported as available.
         if(TextUtils.isEmpty(response))
-            bool = false;
-        return bool;
+            available = false;
+        return available;
     }
 }

@@ -7,19 +7,19 @@ final class TabListFailTask
 {
   private TabListListener listener;
 
-  TabListFailTask(TabListListener paramTabListListener)
+  TabListFailTask(TabListListener listener)
   {
-    this.listener = paramTabListListener;
+    this.listener = listener;
   }
 
   public final void run()
   {
-	  String str;
+	  String tabId;
 	  // Reports secTabId when set, otherwise act, so the callback can tell which list failed.
 	  if(!TextUtils.isEmpty(listener.secTabId))
-		  str = this.listener.secTabId;
+		  tabId = this.listener.secTabId;
 	  else
-		  str = this.listener.act;  
-	  this.listener.callback.onFail(str, this.listener.netOnly);
+		  tabId = this.listener.act;  
+	  this.listener.callback.onFail(tabId, this.listener.netOnly);
   }
 }

@@ -11,13 +11,13 @@ final class TabListListener
     final boolean netOnly;
     private TabFetcher fetcher;
 
-    TabListListener(TabFetcher paramTabFetcher, String paramString1, String paramString2, boolean paramBoolean, TabFetcher.TabCallback paramTabCallback)
+    TabListListener(TabFetcher fetcher, String act, String secTabId, boolean netOnly, TabFetcher.TabCallback callback)
     {
-        this.fetcher = paramTabFetcher;
-        this.act = paramString1;
-        this.secTabId = paramString2;
-        this.netOnly = paramBoolean;
-        this.callback = paramTabCallback;
+        this.fetcher = fetcher;
+        this.act = act;
+        this.secTabId = secTabId;
+        this.netOnly = netOnly;
+        this.callback = callback;
     }
   
     /**

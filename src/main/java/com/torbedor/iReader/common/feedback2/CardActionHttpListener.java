@@ -35,16 +35,16 @@ final class CardActionHttpListener implements PluginRely.IPluginHttpListener {
     }
 
     @Override
-    public <T> void onHttpEvent(int event, Object Msg, Object... error) {
+    public <T> void onHttpEvent(int event, Object response, Object... extras) {
         switch (event) {
             // Event 0 is treated as a network failure and 5 as a response whose JSON text is in
-            // Msg. Other events only reach the final call.
+            // response. Other events only reach the final call.
             case 0:
                 PluginRely.showToast("请检查网络连接");
                 break;
             case 5:
                 try {
-                    JSONObject json = new JSONObject(String.valueOf(Msg));
+                    JSONObject json = new JSONObject(String.valueOf(response));
                     // getInt throws when "code" is missing. That lands in the catch below, which
                     // only logs, and no toast is shown.
                     int code = json.getInt("code");

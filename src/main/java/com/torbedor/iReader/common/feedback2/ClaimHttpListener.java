@@ -17,24 +17,24 @@ final class ClaimHttpListener implements PluginRely.IPluginHttpListener {
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener
-    public final <T> void onHttpEvent(int i, Object obj, Object... objArr) {
-        if (i == 0) {
+    public final <T> void onHttpEvent(int event, Object response, Object... extras) {
+        if (event == 0) {
             PluginRely.showToast("网络错误");
-        } else if (i == 5) {
+        } else if (event == 5) {
             // A detached view skips both the parsing and the final access$2700 call.
             if (!this.owner.presenter.isViewAttached()) {
                 return;
             }
             try {
-                JSONObject jSONObject = new JSONObject(String.valueOf(obj));
-                int i2 = jSONObject.getInt("code");
-                if (i2 == 0) {
+                JSONObject json = new JSONObject(String.valueOf(response));
+                int code = json.getInt("code");
+                if (code == 0) {
                     PluginRely.runOnUiThread(new ClaimSuccessRunnable(this));
                     PluginRely.showToast("领取成功");
-                } else if (i2 == 50000) {
+                } else if (code == 50000) {
                     CardActionHost.access$2600(this.owner.presenter);
                 } else {
-                    PluginRely.showToast(jSONObject.getString("msg"));
+                    PluginRely.showToast(json.getString("msg"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

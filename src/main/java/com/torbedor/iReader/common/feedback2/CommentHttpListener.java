@@ -17,24 +17,24 @@ final class CommentHttpListener implements PluginRely.IPluginHttpListener {
     private int position;
     private FeedBackPresenter presenter;
 
-    CommentHttpListener(FeedBackPresenter feedBack, FeedBackDetailData.Item item2, int i, int i2) {
-        this.presenter = feedBack;
-        this.item = item2;
-        this.commentState = i;
-        this.position = i2;
+    CommentHttpListener(FeedBackPresenter presenter, FeedBackDetailData.Item item, int commentState, int position) {
+        this.presenter = presenter;
+        this.item = item;
+        this.commentState = commentState;
+        this.position = position;
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener
-    public final <T> void onHttpEvent(int i, Object obj, Object... objArr) {
-        if (i == 0) {
+    public final <T> void onHttpEvent(int event, Object response, Object... extras) {
+        if (event == 0) {
             PluginRely.showToast("网络错误");
-        } else if (i == 5) {
+        } else if (event == 5) {
             try {
-                JSONObject jSONObject = new JSONObject(String.valueOf(obj));
-                String optString = jSONObject.optString("body");
-                JSONObject jSONObject2 = new JSONObject(optString);
-                jSONObject2.optString("msg");
-                if (jSONObject2.optInt("status") != 0) {
+                JSONObject json = new JSONObject(String.valueOf(response));
+                String body = json.optString("body");
+                JSONObject bodyJson = new JSONObject(body);
+                bodyJson.optString("msg");
+                if (bodyJson.optInt("status") != 0) {
                     // item must be non-null here. Unlike the upload listeners, this class does not
                     // check it.
                     this.item.commentState = this.commentState;

@@ -56,7 +56,7 @@ public final class FeedBackGroupPresenter extends FragmentPresenter<FeedBackGrou
 
 
     @Override
-    public void onSuccess(String method, ReadFeedBack feedBack, boolean refresh, boolean loadMore) {
+    public void onSuccess(String tabId, ReadFeedBack feedBack, boolean netOnly, boolean fromCache) {
         // A null result changes nothing: no error view is shown and the loading state stays.
         if (feedBack != null && isViewAttached()) {
             tabInfos = feedBack.tabInfo;
@@ -66,7 +66,7 @@ public final class FeedBackGroupPresenter extends FragmentPresenter<FeedBackGrou
     }
 
     @Override
-    public void onFail(String method, boolean loadMore) {
+    public void onFail(String tabId, boolean netOnly) {
         if (isViewAttached()) {
             getView().showErrorView();
         }

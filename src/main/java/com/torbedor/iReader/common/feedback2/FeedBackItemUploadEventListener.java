@@ -9,43 +9,43 @@ import org.json.JSONObject;
 
 final class FeedBackItemUploadEventListener implements UploadListener {
     private FeedBackDetailData.Item item;
-    private boolean loadMore;
+    private boolean isResend;
     private int position;
     private CardActionHost presenter;
 
-    FeedBackItemUploadEventListener(CardActionHost feedBack, FeedBackDetailData.Item item2, boolean z, int i) {
-        this.presenter = feedBack;
-        this.item = item2;
-        this.loadMore = z;
-        this.position = i;
+    FeedBackItemUploadEventListener(CardActionHost presenter, FeedBackDetailData.Item item, boolean isResend, int position) {
+        this.presenter = presenter;
+        this.item = item;
+        this.isResend = isResend;
+        this.position = position;
     }
 
     @Override // com.torbedor.iReader.common.upload.UploadListener
-    public final void onUploadEvent(int i, Object obj) {
+    public final void onUploadEvent(int event, Object response) {
         // The resulting uploadState is 2 for event 2. Event 1 gives 0 when the body status is
         // nonzero and 1 otherwise. Any other event, or a JSON error, gives 1.
-        int i2 = 1;
-        if (i != 1) {
-            i2 = i != 2 ? 1 : 2;
+        int state = 1;
+        if (event != 1) {
+            state = event != 2 ? 1 : 2;
         } else {
             try {
                 // This uses the same nested layout as the HTTP upload reply: a JSON string under
                 // "body" holding status and msg.
-                String optString = new JSONObject(String.valueOf(obj)).optString("body");
-                JSONObject jSONObject = new JSONObject(optString);
-                String optString2 = jSONObject.optString("msg");
-                if (jSONObject.optInt("status") != 0) {
-                    i2 = 0;
+                String body = new JSONObject(String.valueOf(response)).optString("body");
+                JSONObject bodyJson = new JSONObject(body);
+                String msg = bodyJson.optString("msg");
+                if (bodyJson.optInt("status") != 0) {
+                    state = 0;
                 } else {
-                    PluginRely.showToast(optString2);
+                    PluginRely.showToast(msg);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         if (this.item != null) {
-            this.item.uploadState = i2;
+            this.item.uploadState = state;
         }
-        this.presenter.notifyDataChanged(this.loadMore ^ true, this.position);
+        this.presenter.notifyDataChanged(this.isResend ^ true, this.position);
     }
 }

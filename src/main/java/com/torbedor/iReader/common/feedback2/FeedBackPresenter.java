@@ -275,13 +275,13 @@ public final class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderF
     }
 
     /** 意见反馈，发布意见反馈 */
-    public void publishContent(String content, String questionId, String phone, String imgPath) {
+    public void publishContent(String feedbackTag, String content, String picUrls, String mobile) {
         // Repeated calls are dropped while the flag is set; this method never clears it.
         if (publishing) {
             return;
         }
         publishing = true;
-        feedBackLoader.postFeedBack(content, "", questionId, phone, imgPath, new PublishFeedBackListener(this));
+        feedBackLoader.postFeedBack(feedbackTag, "", content, picUrls, mobile, new PublishFeedBackListener(this));
     }
 
     /** 我的反馈，发送消息 */
@@ -299,9 +299,9 @@ public final class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderF
      * 
      * @param path
      * @param content
-     *            checkScore 为 true 时为 "消息索引;条目索引"，重新发送已有的消息条目
+     *            isResend 为 true 时为 "消息索引;条目索引"，重新发送已有的消息条目
      */
-    public void sendMessage(String path, String content, boolean checkScore, final int position) {
+    public void sendMessage(String path, String content, boolean isResend, final int position) {
         FeedBackDetailData.Item item = null;
         FeedBackDetailData.Message data = null;
         if (feedBackData instanceof FeedBackDetailData) {
@@ -316,7 +316,7 @@ public final class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderF
                 // hold at least one group here.
                 data = ((FeedBackDetailData) feedBackData).body.get(((FeedBackDetailData) feedBackData).body.size() - 1);
             }
-            if (!checkScore) {
+            if (!isResend) {
                 item = new FeedBackDetailData.Item();
                 item.from = 0;
                 item.messageId = new int[2];
@@ -329,7 +329,7 @@ public final class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderF
                 item.content = content;
                 data.dataList.add(item);
             } else {
-                // With checkScore true, content is "groupIndex;itemIndex" into body and its
+                // With isResend true, content is "groupIndex;itemIndex" into body and its
                 // dataList. For example "1;4" retries the fifth item of the second group, and that
                 // item's stored text then replaces content.
                 String[] contents = content.split(";");
@@ -368,18 +368,18 @@ public final class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderF
             param.put("content", content);
             param.put("type", "text");
             try {
-                PluginRely.postUrlString(false, PluginRely.appendURLParam(UrlConstants.URL_FEEDBACK + CommonUtil.getUrledParamStr(params, "") + extParams), new FeedBackItemUploadListener(this, item, checkScore, position), null,
+                PluginRely.postUrlString(false, PluginRely.appendURLParam(UrlConstants.URL_FEEDBACK + CommonUtil.getUrledParamStr(params, "") + extParams), new FeedBackItemUploadListener(this, item, isResend, position), null,
                         CommonUtil.getSortedParamStr(param));
             } catch (Throwable e) {
 
             }
         } else {
             FileUploadTask uploadTask = new FileUploadTask();
-            uploadTask.setOnUploadEventListener(new FeedBackItemUploadEventListener(this, item, checkScore, position));
+            uploadTask.setOnUploadEventListener(new FeedBackItemUploadEventListener(this, item, isResend, position));
             uploadTask.execute(path, PluginRely.appendURLParam(UrlConstants.URL_FEEDBACK + CommonUtil.getUrledParamStr(params, "") + extParams));
         }
         // New items reset the list; a retry only refreshes the given position.
-        notifyDataChanged(!checkScore, position);
+        notifyDataChanged(!isResend, position);
     }
 
     public void comment(FeedBackDetailData.Item item, int value, int position) {
@@ -727,12 +727,12 @@ public final class FeedBackPresenter extends FragmentPresenter<MultiShapeHolderF
     }
     
     // 特权领取点击事件
-    public void receivePackage(final String tag,final String bookid, final int item_position) {
+    public void receivePackage(final String packId,final String bookid, final int item_position) {
         // Clicks within 1000 ms of the previous one are ignored.
         if (CommonUtil.inQuickClick(1000)) {
             return;
         }
-        runAfterLogin(new ReceivePackageTask(this, tag, bookid,item_position));
+        runAfterLogin(new ReceivePackageTask(this, packId, bookid,item_position));
     }
 
     public void getLevelRebate(final int type) {

@@ -9,21 +9,21 @@ import org.json.JSONObject;
 final class FeedBackSubmitListener implements PluginRely.IPluginHttpListener {
     final CardActionHost presenter;
 
-    FeedBackSubmitListener(CardActionHost feedBack) {
-        this.presenter = feedBack;
+    FeedBackSubmitListener(CardActionHost presenter) {
+        this.presenter = presenter;
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener
-    public final <T> void onHttpEvent(int i, Object obj, Object... objArr) {
-        if (i == 0) {
+    public final <T> void onHttpEvent(int event, Object response, Object... extras) {
+        if (event == 0) {
             PluginRely.showToast("请检查网络连接");
-        } else if (i == 5) {
+        } else if (event == 5) {
             try {
-                JSONObject jSONObject = new JSONObject(String.valueOf(obj));
-                int i2 = jSONObject.getInt("code");
-                String optString = jSONObject.optString("msg");
-                if (i2 != 0) {
-                    PluginRely.showToast(optString);
+                JSONObject json = new JSONObject(String.valueOf(response));
+                int code = json.getInt("code");
+                String msg = json.optString("msg");
+                if (code != 0) {
+                    PluginRely.showToast(msg);
                 } else {
                     // Success work is posted to the UI thread. SubmitSuccessRunnable checks view
                     // attachment itself; this listener does not.

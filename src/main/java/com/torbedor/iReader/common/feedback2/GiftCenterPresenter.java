@@ -60,7 +60,7 @@ public final class GiftCenterPresenter extends FragmentPresenter<GiftCenterFragm
             String url = getView().getArguments().getString("url");
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
-                String eca = uri.getQueryParameter("ca");
+                String ca = uri.getQueryParameter("ca");
                 String index = uri.getQueryParameter("index");
                 String act = uri.getQueryParameter("Act");
                 String pca = uri.getQueryParameter("pca");
@@ -73,14 +73,14 @@ public final class GiftCenterPresenter extends FragmentPresenter<GiftCenterFragm
                 // && binds tighter than ||, and the first matching branch wins. So
                 // "/zyuc/gift/index" with index=2 goes to tab 0 before the pca check that would
                 // give tab 2.
-                if (url.contains("/zybook3/app/app.php") && "User_Grading.PointsToGrading".equals(eca)
+                if (url.contains("/zybook3/app/app.php") && "User_Grading.PointsToGrading".equals(ca)
                     || "upgrade".equalsIgnoreCase(act) /* 等级条 */
-                    || url.contains("/zybook3/app/app.php") && "User_GiftCenter.NotReceive".equals(eca)) {
+                    || url.contains("/zybook3/app/app.php") && "User_GiftCenter.NotReceive".equals(ca)) {
                     tabIndex = 3;
                 } else if ((url.contains("/zyuc/gift/index") && "2".equals(index))
                         || "voucher".equalsIgnoreCase(act) /* 我的卡券 */) {
                     tabIndex = 0;
-                } else if ((url.contains("/zyam/app/app.php") && "Perks.Index".equals(eca)) /* 广告墙 */
+                } else if ((url.contains("/zyam/app/app.php") && "Perks.Index".equals(ca)) /* 广告墙 */
                         || "welfare".equalsIgnoreCase(act) /* 福利 */) {
                     tabIndex = 2;
                 } else if (url.contains("/zyuc/coupon/index")

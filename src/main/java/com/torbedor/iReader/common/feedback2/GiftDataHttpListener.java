@@ -21,8 +21,8 @@ final class GiftDataHttpListener implements PluginRely.IPluginHttpListener {
     }
 
     @Override
-    public <T> void onHttpEvent(int msgType, Object msg, Object... error) {
-        switch (msgType) {
+    public <T> void onHttpEvent(int event, Object response, Object... extras) {
+        switch (event) {
             case 0:
                 PluginRely.showToast("网络错误");
                 break;
@@ -32,7 +32,7 @@ final class GiftDataHttpListener implements PluginRely.IPluginHttpListener {
                     return;
                 }
                 try {
-                    JSONObject json = new JSONObject(String.valueOf(msg));
+                    JSONObject json = new JSONObject(String.valueOf(response));
                     // getInt, getJSONObject, getJSONArray and getString in this block throw
                     // JSONException when the key is missing. The catch only logs it, and the wait
                     // state is still cleared below.

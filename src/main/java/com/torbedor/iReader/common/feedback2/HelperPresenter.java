@@ -78,16 +78,16 @@ public final class HelperPresenter extends FragmentPresenter<HelperFragment> {
         }
 
         @Override
-        public void onSuccess(QuestionType selected, boolean isCache) {
+        public void onSuccess(QuestionType questionType, boolean isCache) {
             if (presenterRef == null || presenterRef.get() == null || !presenterRef.get().isViewAttached()) {
                 return;
             }
             HelperPresenter presenter = presenterRef.get();
             // Stored before the emptiness check, so a later FAQ result still calls showView even
             // when this menu is empty.
-            presenter.questionType = selected;
-            if (selected == null || selected.getBody() == null
-                    || selected.getBody().getMenu() == null || selected.getBody().getMenu().size() == 0) {
+            presenter.questionType = questionType;
+            if (questionType == null || questionType.getBody() == null
+                    || questionType.getBody().getMenu() == null || questionType.getBody().getMenu().size() == 0) {
                 return;
             }
             // 显示对应的数据

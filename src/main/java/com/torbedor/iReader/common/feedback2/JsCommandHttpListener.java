@@ -16,26 +16,26 @@ final class JsCommandHttpListener implements PluginRely.IPluginHttpListener {
     }
 
     @Override
-    public void onHttpEvent(int event, Object Msg, Object... error) {
+    public void onHttpEvent(int event, Object response, Object... extras) {
         switch (event) {
             case 0:
-                // On network failure Msg itself is shown as the toast text.
-                PluginRely.showToast(String.valueOf(Msg));
+                // On network failure response itself is shown as the toast text.
+                PluginRely.showToast(String.valueOf(response));
                 break;
             case 5:
                 try {
-                    JSONObject j = new JSONObject(String.valueOf(Msg));
+                    JSONObject json = new JSONObject(String.valueOf(response));
                     // optInt returns 0 when "code" is missing, so such a response is handled as
                     // success.
-                    int code = j.optInt("code");
-                    String message = j.optString("msg");
+                    int code = json.optInt("code");
+                    String message = json.optString("msg");
 
                     if (code != 0) {
                         PluginRely.showToast(message);
                         return;
                     }
 
-                    JSONObject body = j.optJSONObject("body");
+                    JSONObject body = json.optJSONObject("body");
                     // A missing command gives an empty string, which is still passed on. Unlike
                     // the other listeners, this one never clears the wait state.
                     String command = body.optString("command");

@@ -141,7 +141,7 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
         return curTabId;
     }
 
-    public void jumpDetail(String price, Bundle args, int who, boolean withGallery) {
+    public void jumpDetail(String url, Bundle args, int requestCode, boolean withGallery) {
     }
 
     /*加载第一页,加载更多*/
@@ -157,12 +157,12 @@ public final class ReadFeedBackPresenter extends FragmentPresenter<ReadFeedBackF
         requestTabList(mainTab.tabId, pageTabId, pageByTab.get(TextUtils.isEmpty(pageTabId) ? mainTab.tabId : pageTabId).currentPage + 1, pageSize, loadMore, loadCacheOnly, this);
     }
 
-    private void requestTabList(String method, String catalogId, int currentPage, int pageSize, boolean isLoadMore, boolean loadCache, TabFetcher.TabCallback callback) {
+    private void requestTabList(String act, String secTabId, int currentPage, int pageSize, boolean isLoadMore, boolean loadCache, TabFetcher.TabCallback callback) {
         // loading prevents overlapping requests. It is cleared only by onFail with an attached
         // view, or by onSuccess.
         if (loading) return;
         loading = true;
-        fetcher.fetchTabList(method, catalogId, currentPage, pageSize, isLoadMore, loadCache, callback);
+        fetcher.fetchTabList(act, secTabId, currentPage, pageSize, isLoadMore, loadCache, callback);
     }
 
 

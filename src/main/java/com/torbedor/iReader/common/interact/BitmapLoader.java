@@ -272,20 +272,20 @@ public class BitmapLoader
             {
 
                 // Downsampling starts only when the source exceeds twice the target on some side.
-                boolean newSetHeightRatio = newHeight * 2 < height;
-                boolean newSetWidthRatio = newWidth * 2 < width;
+                boolean heightOverDouble = newHeight * 2 < height;
+                boolean widthOverDouble = newWidth * 2 < width;
 
-                if (newSetHeightRatio || newSetWidthRatio)
+                if (heightOverDouble || widthOverDouble)
                 {
-                    int heightRatio = (int) (height / 2.0f);
-                    int widthRatio = (int) (width / 2.0f);
+                    int halfHeight = (int) (height / 2.0f);
+                    int halfWidth = (int) (width / 2.0f);
                     while (true)
                     {
                         // Doubles be while both halved sides, divided by be, stay at least twice
                         // the target. For example, 4000x3000 to 400x300 stops at be 4, decoding
                         // 1000x750.
-                        if (heightRatio / be < newHeight * 2
-                                || widthRatio / be < newWidth * 2)
+                        if (halfHeight / be < newHeight * 2
+                                || halfWidth / be < newWidth * 2)
                         {
                             break;
                         }
@@ -317,14 +317,14 @@ public class BitmapLoader
         // recycled.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);  //质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
-        int options = 100;
+        int quality = 100;
         // Sizes are in whole KB, so the loop stops at 1,537,023 bytes or less. The first pass
         // repeats quality 100, and later passes use 90, 80 and so on.
-        while (baos.toByteArray().length / 1024 > 1500 && options >= 0)
+        while (baos.toByteArray().length / 1024 > 1500 && quality >= 0)
         {  //循环判断如果压缩后图片是否大于1500kb,大于继续压缩
             baos.reset();//重置baos即清空baos
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
-            options -= 10;//每次都减少10
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中
+            quality -= 10;//每次都减少10
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
         return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
@@ -346,26 +346,26 @@ public class BitmapLoader
             where.append(MediaStore.Images.Media.DATA);
             where.append("=?");
             where.append(")");
-            Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.Media._ID}, where.toString(), new String[]{imagePath}, null);
-            int bookID = 0;
-            if (c != null)
+            int imageId = 0;
+            if (cursor != null)
             {
-                c.moveToFirst();
+                cursor.moveToFirst();
                 // When several rows match, the id of the last one wins.
-                while (!c.isAfterLast())
+                while (!cursor.isAfterLast())
                 {
-                    int id = c.getColumnIndex(MediaStore.Images.Media._ID);
-                    bookID = c.getInt(id);
+                    int idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                    imageId = cursor.getInt(idColumn);
 
-                    c.moveToNext();
+                    cursor.moveToNext();
                 }
-                c.close();
+                cursor.close();
             }
             // An id of 0 is treated as no match.
-            if (bookID != 0)
+            if (imageId != 0)
             {
-                uri = Uri.parse("content://media/external/images/media/" + bookID);
+                uri = Uri.parse("content://media/external/images/media/" + imageId);
             }
         }
 
@@ -434,8 +434,8 @@ public class BitmapLoader
     public interface BitmapCallback
     {
 
-        void onSuccess(boolean fromCache, int taskCode, String url, Object... data);
+        void onSuccess(boolean fromCache, int taskCode, String data, Object... args);
 
-        void onFail(boolean fromCache, int taskCode, String url, Object... data);
+        void onFail(boolean fromCache, int taskCode, String data, Object... args);
     }
 }

@@ -56,7 +56,7 @@ public class CardListLoader {
     /**
      * After a fresh load the next load-more asks for the page after this one.
      */
-    final void updateLatestTimestamp(int page) {
+    final void setPageNum(int page) {
         pageNum = page;
     }
 
@@ -110,8 +110,8 @@ public class CardListLoader {
     public final void loadPageData(boolean pageUp, CacheMode mode){
         String url = buildUrl(pageUp);
         FeedBackHttpListener listener = new FeedBackHttpListener(this, pageUp);
-        FeedBackCacheListener listener2 = new FeedBackCacheListener(this, pageUp);
-        httpChannel = PluginRely.getUrlString(mode.getRequstType(), url, listener, listener2);
+        FeedBackCacheListener cacheListener = new FeedBackCacheListener(this, pageUp);
+        httpChannel = PluginRely.getUrlString(mode.getRequstType(), url, listener, cacheListener);
     }
 
     public final void postFeedBack(String feedbackTag, String docId, String content, String pictures, String cellPhone, PluginRely.IPluginHttpListener feedBackListener){
@@ -307,9 +307,9 @@ public class CardListLoader {
                             ext = "&isFirst=" + (temphistory.body.todayIsHave ? "1" : "0") + (TextUtils.isEmpty(temphistory.body.msectime) ? "" : ("&msectime=" + temphistory.body.msectime));
                         }
                         int count = temphistory.body.data.size();
-                        FeedBackDetailData fl= new FeedBackDetailData();
-                        fl.code=temphistory.code;
-                        fl.body=new ArrayList<>();
+                        FeedBackDetailData detailData= new FeedBackDetailData();
+                        detailData.code=temphistory.code;
+                        detailData.body=new ArrayList<>();
                         for (int i = 0; i < count; i++) {
                             AiFeedBackDetailData.Message message = temphistory.body.data.get(i);
                             FeedBackDetailData.Message messageTemp = new FeedBackDetailData.Message();
@@ -329,10 +329,10 @@ public class CardListLoader {
                                 item.commentState=-1;
                                 messageTemp.dataList.add(item);
                             }
-                            fl.body.add(messageTemp);
+                            detailData.body.add(messageTemp);
                         }
-                        fl.hasMore = fl.getCount()>=20 ||pageNum==1 ;
-                        data= fl;
+                        detailData.hasMore = detailData.getCount()>=20 ||pageNum==1 ;
+                        data= detailData;
                     }
                     break;
             }
@@ -353,9 +353,9 @@ public class CardListLoader {
         }
     }
 
-    public final void exchangeCard(PluginRely.IPluginHttpListener l){
+    public final void exchangeCard(PluginRely.IPluginHttpListener listener){
         String url = buildUrl(false);
-        PluginRely.getUrlString(10, url, l, null);
+        PluginRely.getUrlString(10, url, listener, null);
     }
 
     public final boolean isUseLastShowStatus() {

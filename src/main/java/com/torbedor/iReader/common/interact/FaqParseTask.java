@@ -11,13 +11,13 @@ import org.json.JSONObject;
 final class FaqParseTask implements Runnable {
     private Object                  data;
     private FaqLoader.FaqCallback   callback;
-    private boolean                 refresh;
+    private boolean                 fromCache;
 
-    FaqParseTask(FaqLoader loader, Object data, FaqLoader.FaqCallback callback, boolean refresh) {
+    FaqParseTask(FaqLoader loader, Object data, FaqLoader.FaqCallback callback, boolean fromCache) {
 
         this.data = data;
         this.callback = callback;
-        this.refresh = refresh;
+        this.fromCache = fromCache;
     }
 
     @Override 
@@ -31,7 +31,7 @@ final class FaqParseTask implements Runnable {
             if (json.optInt("code") == 0 && !TextUtils.isEmpty(json.optString("body"))) {
                 // The whole response is mapped to FaqList, not just the body field.
                 FaqList list = JSON.parseObject(data.toString(), FaqList.class);
-                callback.onSuccess(list, refresh);
+                callback.onSuccess(list, fromCache);
             }
         } catch (JSONException e) {
             callback.onFail(null, false);

@@ -59,7 +59,7 @@ final class FeedBackResultTask implements Runnable
                 }
             } else
             {
-                parent.loader.updateLatestTimestamp(1);
+                parent.loader.setPageNum(1);
             }
             // A CardExchangeData list under 10 items that has more to load fetches again at once.
             // For example, 6 items triggers another loadMore.

@@ -6,22 +6,22 @@ import com.torbedor.iReader.plugin.PluginRely;
 
 final class TabCacheListener implements PluginRely.IPluginHttpCacheListener {
     private TabInteractApi api;
-    private String url;
-    private String tag;
-    private boolean flag;
+    private String tabId;
+    private String secTabId;
+    private boolean netOnly;
     private TabInteractApi.TabCallback callback;
 
-     TabCacheListener(TabInteractApi api, String url, String tag, boolean flag2, TabInteractApi.TabCallback tabCallback) {
+     TabCacheListener(TabInteractApi api, String tabId, String secTabId, boolean netOnly, TabInteractApi.TabCallback callback) {
         this.api = api;
-        this.url = url;
-        this.tag = tag;
-        this.flag = flag2;
-        this.callback = tabCallback;
+        this.tabId = tabId;
+        this.secTabId = secTabId;
+        this.netOnly = netOnly;
+        this.callback = callback;
     }
 
     @Override
     public <T> boolean isCacheAvailable(String cacheData, Object... cacheParms) {
-        TabInteractApi.postTabListResult(this.api, this.url, this.tag, cacheData, this.flag, true, this.callback);
+        TabInteractApi.postTabListResult(this.api, this.tabId, this.secTabId, cacheData, this.netOnly, true, this.callback);
         return cacheData !=null&& !TextUtils.isEmpty(cacheData);
     }
 }

@@ -16,17 +16,17 @@ final class TabDataParseTask implements Runnable {
     private Object response;
     private String style;
     private String defaultStyle;
-    private boolean flag1;
-    private boolean flag2;
+    private boolean netOnly;
+    private boolean fromCache;
     private TabInteractApi.TabCallback callback;
 
-    TabDataParseTask(TabInteractApi api, Object response, String style, String defaultStyle, TabInteractApi.TabCallback callback, boolean flag, boolean isCachedReturn) {
+    TabDataParseTask(TabInteractApi api, Object response, String style, String defaultStyle, TabInteractApi.TabCallback callback, boolean netOnly, boolean fromCache) {
         this.response = response;
         this.style = style;
         this.defaultStyle = defaultStyle;
         this.callback = callback;
-        this.flag1 = flag;
-        this.flag2 = isCachedReturn;
+        this.netOnly = netOnly;
+        this.fromCache = fromCache;
     }
 
     @Override
@@ -47,21 +47,21 @@ final class TabDataParseTask implements Runnable {
                             } else {
                                 readFeedBack.data.get(i).mStyle = this.defaultStyle;
                             }
-                            String str = readFeedBack.data.get(i).content;
-                            String str2 = readFeedBack.data.get(i).topicContent;
-                            String str3 = readFeedBack.data.get(i).replyContent;
-                            if (!TextUtils.isEmpty(str)) {
-                                readFeedBack.data.get(i).contentSimpleFormat = TextUtils.isEmpty(str) ? null : PluginRely.fromHtml(AppUtil.filterSpecChar(str), 1);
+                            String content = readFeedBack.data.get(i).content;
+                            String topicContent = readFeedBack.data.get(i).topicContent;
+                            String replyContent = readFeedBack.data.get(i).replyContent;
+                            if (!TextUtils.isEmpty(content)) {
+                                readFeedBack.data.get(i).contentSimpleFormat = TextUtils.isEmpty(content) ? null : PluginRely.fromHtml(AppUtil.filterSpecChar(content), 1);
                             }
-                            if (!TextUtils.isEmpty(str2)) {
-                                readFeedBack.data.get(i).contentSimpleFormat = TextUtils.isEmpty(str2) ? null : PluginRely.fromHtml(AppUtil.filterSpecChar(str2), 1);
+                            if (!TextUtils.isEmpty(topicContent)) {
+                                readFeedBack.data.get(i).contentSimpleFormat = TextUtils.isEmpty(topicContent) ? null : PluginRely.fromHtml(AppUtil.filterSpecChar(topicContent), 1);
                             }
-                            if (!TextUtils.isEmpty(str3)) {
-                                readFeedBack.data.get(i).replyContentSimpleFormat = TextUtils.isEmpty(str3) ? null : PluginRely.fromHtml(AppUtil.filterSpecChar(str3), 1);
+                            if (!TextUtils.isEmpty(replyContent)) {
+                                readFeedBack.data.get(i).replyContentSimpleFormat = TextUtils.isEmpty(replyContent) ? null : PluginRely.fromHtml(AppUtil.filterSpecChar(replyContent), 1);
                             }
                         }
                     }
-                    this.callback.onSuccess(!TextUtils.isEmpty(this.style) ? this.style : this.defaultStyle, readFeedBack, this.flag1, this.flag2);
+                    this.callback.onSuccess(!TextUtils.isEmpty(this.style) ? this.style : this.defaultStyle, readFeedBack, this.netOnly, this.fromCache);
                 }
             }
         } catch (JSONException | com.alibaba.fastjson.JSONException e) {

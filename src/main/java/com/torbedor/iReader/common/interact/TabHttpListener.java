@@ -32,9 +32,9 @@ final class TabHttpListener implements PluginRely.IPluginHttpListener {
     }
 
     @Override
-    public <T> void onHttpEvent(int msg, Object obj, Object... params) {
+    public <T> void onHttpEvent(int event, Object obj, Object... params) {
         // Event 0 takes the failure path and event 5 delivers data. Any other event is ignored.
-        switch (msg) {
+        switch (event) {
             case 0:
                 if (this.callback != null) {
                     if (this.tabList) {

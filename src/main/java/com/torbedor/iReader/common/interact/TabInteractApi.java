@@ -86,7 +86,7 @@ public final class TabInteractApi {
 
     public interface TabCallback {
         void onFail(String tabId, boolean netOnly);
-        void onSuccess(String tabId, ReadFeedBack data, boolean fromCache, boolean withTabInfo);
+        void onSuccess(String tabId, ReadFeedBack data, boolean netOnly, boolean fromCache);
     }
 
 }

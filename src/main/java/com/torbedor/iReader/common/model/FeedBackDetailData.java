@@ -99,7 +99,7 @@ public class FeedBackDetailData extends FeedBackData {
             uploadState = state;
         }
 
-        public CharSequence getContent(FeedBackDetailData.OnQuestionClickListener listener, View.OnClickListener footerListener, String refresh) {
+        public CharSequence getContent(FeedBackDetailData.OnQuestionClickListener listener, View.OnClickListener footerListener, String linkText) {
             // The rich path runs only for replies that have suggested questions or a footer. Other
             // messages are plain HTML content.
             if (from == 1 && (questions != null && questions.size() > 0 || !TextUtils.isEmpty(footer))) {
@@ -158,11 +158,11 @@ public class FeedBackDetailData extends FeedBackData {
                         }
                     }
                     builder.append(Html.fromHtml(footer));
-                    // refresh must be non-null here. Only its first occurrence in the built text
+                    // linkText must be non-null here. Only its first occurrence in the built text
                     // becomes clickable.
-                    if (footer.contains(refresh)) {
-                        int start = builder.toString().indexOf(refresh);
-                        int end = start + refresh.length();
+                    if (footer.contains(linkText)) {
+                        int start = builder.toString().indexOf(linkText);
+                        int end = start + linkText.length();
                         ClickableSpan clickableSpan = new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
@@ -279,12 +279,12 @@ public class FeedBackDetailData extends FeedBackData {
 
     @Override
     public int getCount() {
-        int COUNT = 0;
+        int count = 0;
         int size = body == null ? 0 : body.size();
         for (int i = 0; i < size; i++) {
-            COUNT += body.get(i).dataList == null ? 0 : body.get(i).dataList.size();
+            count += body.get(i).dataList == null ? 0 : body.get(i).dataList.size();
         }
-        return COUNT;
+        return count;
     }
 
     @Override

@@ -83,12 +83,12 @@ public class FeedBackRecordData extends FeedBackData {
 
     @Override
     public int getCount() {
-        int COUNT = 0;
+        int count = 0;
         int size = body == null ? 0 : body.size();
         for (int i = 0; i < size; i++) {
-            COUNT += body.get(i).getCount();
+            count += body.get(i).getCount();
         }
-        return COUNT;
+        return count;
     }
 
     @Override

@@ -199,24 +199,24 @@ public final class FileItem implements Serializable {
      */
     public static class ComparatorByName implements Comparator<FileItem> {
         @Override
-        public int compare(FileItem arg0, FileItem arg1) // 利用文件名来排序
+        public int compare(FileItem lhs, FileItem rhs) // 利用文件名来排序
         {
-            if (arg0.isDirectory() && !arg1.isDirectory()) {
+            if (lhs.isDirectory() && !rhs.isDirectory()) {
                 return -1;
             }
-            if (arg1.isDirectory() && !arg0.isDirectory()) {
+            if (rhs.isDirectory() && !lhs.isDirectory()) {
                 return 1;
             }
-            if (arg0.mPY == null && arg1.mPY == null) {
+            if (lhs.mPY == null && rhs.mPY == null) {
                 return 0;
             }
-            if (arg0.mPY == null) {
+            if (lhs.mPY == null) {
                 return -1;
             }
-            if (arg1.mPY == null) {
+            if (rhs.mPY == null) {
                 return 1;
             }
-            return arg0.mPY.compareTo(arg1.mPY);
+            return lhs.mPY.compareTo(rhs.mPY);
         }
     }
 
@@ -229,20 +229,20 @@ public final class FileItem implements Serializable {
          * times are read from disk on every comparison, so mFile must be non-null.
          */
         @Override
-        public int compare(FileItem arg0, FileItem arg1) {
-            long file0 = arg0.mFile.lastModified();
-            long file1 = arg1.mFile.lastModified();
+        public int compare(FileItem lhs, FileItem rhs) {
+            long time0 = lhs.mFile.lastModified();
+            long time1 = rhs.mFile.lastModified();
 
-            if (arg0.isDirectory() && !arg1.isDirectory()) {
+            if (lhs.isDirectory() && !rhs.isDirectory()) {
                 return -1;
             }
-            if (arg1.isDirectory() && !arg0.isDirectory()) {
+            if (rhs.isDirectory() && !lhs.isDirectory()) {
                 return 1;
             }
-            if (file0 < file1) {
+            if (time0 < time1) {
                 return 1;
             }
-            if (file0 > file1) {
+            if (time0 > time1) {
                 return -1;
             }
             return 0;
@@ -256,20 +256,20 @@ public final class FileItem implements Serializable {
     public static class ComparatorBySize implements Comparator<FileItem> // 利用文件大小来排序
     {
         @Override
-        public int compare(FileItem arg0, FileItem arg1) {
-            long file0 = arg0.mFile.length();
-            long file1 = arg1.mFile.length();
+        public int compare(FileItem lhs, FileItem rhs) {
+            long size0 = lhs.mFile.length();
+            long size1 = rhs.mFile.length();
 
-            if (arg0.isDirectory() && !arg1.isDirectory()) {
+            if (lhs.isDirectory() && !rhs.isDirectory()) {
                 return -1;
             }
-            if (arg1.isDirectory() && !arg0.isDirectory()) {
+            if (rhs.isDirectory() && !lhs.isDirectory()) {
                 return 1;
             }
-            if (file0 > file1) {
+            if (size0 > size1) {
                 return 1;
             }
-            if (file0 < file1) {
+            if (size0 < size1) {
                 return -1;
             }
             return 0;

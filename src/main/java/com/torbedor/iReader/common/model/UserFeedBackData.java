@@ -60,8 +60,8 @@ public class UserFeedBackData extends FeedBackData {
             if (!mImgList.contains(imageItem)) {
                 // Inserts before the last entry so a trailing placeholder stays last. Two images
                 // plus a placeholder (size 3) insert at index 2.
-                int size = mImgList.size() == 0 ? 0 : mImgList.size() - 1;
-                mImgList.add(size, imageItem);
+                int insertIndex = mImgList.size() == 0 ? 0 : mImgList.size() - 1;
+                mImgList.add(insertIndex, imageItem);
                 return true;
             }
         }

@@ -118,7 +118,7 @@ public class WelfareData extends CardData {
      * No-op: positioned inserts are not supported.
      */
     @Override
-    public void addAll(int no, Object object) {
+    public void addAll(int index, Object object) {
 
     }
 
