@@ -236,11 +236,10 @@ public class FeedBackLoader
         }
         // Example: with pageIndex 3, loadMore requests page 4. This method never changes
         // pageIndex.
-        int i = pageIndex;
         int page = 1;
         if(isLoadMore)
         {
-            page = 1 + i;
+            page = 1 + pageIndex;
         }
         return (new StringBuilder()).append(url).append(params).append("&pluginVersion=4")
                 .append(TextUtils.isEmpty(extParams) ? "" : extParams).append("&page=").append(page)

@@ -32,7 +32,7 @@ final class OpenAlbumTask implements Runnable {
         }
         BaseFragment albumFragment = new AlbumFragment();
         albumFragment.setArguments(args);
-        // Request code 0. The presenter's view is cast to BaseFragment.
-        PluginRely.startFragmentForResult((BaseFragment) presenter.getView(), albumFragment, 0);
+        // Request code 0.
+        PluginRely.startFragmentForResult(presenter.getView(), albumFragment, 0);
     }
 }

@@ -103,7 +103,7 @@ public class BitmapLoader
                 value = (int) (width / (float) screenWidth);
             } else if (width < height && height > screenHeight)
             {
-                value = (int) (height / (float) screenHeight);
+                value = (int) (height / screenHeight);
             }
             // 处理value == 0的情况
             if (value <= 0)
@@ -171,7 +171,7 @@ public class BitmapLoader
                 value = (int) (width / (float) screenWidth);
             } else if (width < height && height > screenHeight)
             {
-                value = (int) (height / (float) screenHeight);
+                value = (int) (height / screenHeight);
             }
             // 处理value == 0的情况
             if (value <= 0)
@@ -214,7 +214,7 @@ public class BitmapLoader
         float width = options.outWidth;
         if (height != -1 && width != -1)
         {
-            float orgRatio = width / (float) height;
+            float orgRatio = width / height;
             boolean extractThumbnail = false;
             if (newWidth != 0 && newHeight != 0)
             {
@@ -228,8 +228,8 @@ public class BitmapLoader
                 // 2000x1000 source with a 400x300 target becomes 400x200.
                 if (!extractThumbnail && orgRatio != curRatio)
                 {
-                    float setWidthRatio = (float) width / newWidth;
-                    float setHeightRatio = (float) height / newHeight;
+                    float setWidthRatio = width / newWidth;
+                    float setHeightRatio = height / newHeight;
                     if (setWidthRatio > 1 && setHeightRatio > 1
                             || (setWidthRatio < 1 && setHeightRatio < 1))
                     {

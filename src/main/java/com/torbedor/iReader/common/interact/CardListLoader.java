@@ -255,9 +255,7 @@ public class CardListLoader {
         builder.append(urlParam).append(extr).
                 append(TextUtils.isEmpty(ext) ? "" : ext).
                 append(pageInfo);
-        String url = builder.toString();
-
-        return url;
+        return builder.toString();
     }
 
     private FeedBackData parseData(String rawData){

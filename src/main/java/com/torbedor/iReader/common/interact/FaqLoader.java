@@ -147,7 +147,7 @@ public class FaqLoader
             return (int) ThemeManager.getInstance().getDimensionPixelSize(id);
         } else
         {
-            return (int) context.getResources().getDimensionPixelSize(id);
+            return context.getResources().getDimensionPixelSize(id);
         }
     }
 

@@ -38,7 +38,7 @@ final class FeedBackParseTask implements Runnable
                 if (!TextUtils.isEmpty(body))
                 {
                     // Only the body string is parsed, not the whole envelope.
-                    ReadFeedBack data = (ReadFeedBack) JSON.parseObject(body, ReadFeedBack.class);
+                    ReadFeedBack data = JSON.parseObject(body, ReadFeedBack.class);
                     callback.onSuccess("", data, false, fromCache);
                 }
             }

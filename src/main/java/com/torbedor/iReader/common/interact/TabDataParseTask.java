@@ -39,7 +39,7 @@ final class TabDataParseTask implements Runnable {
             if (code == 0) {
                 bodyStr = object.optString("body");
                 if (!TextUtils.isEmpty(bodyStr)) {
-                    readFeedBack = (ReadFeedBack) JSON.parseObject(bodyStr, ReadFeedBack.class);
+                    readFeedBack = JSON.parseObject(bodyStr, ReadFeedBack.class);
                     if (readFeedBack != null && readFeedBack.data != null) {
                         for (int i = 0; i < readFeedBack.data.size(); i++) {
                             if (!TextUtils.isEmpty(this.style)) {
