@@ -305,7 +305,7 @@ public class FeedBackLoader
     {
         // Always builds the first-page URL.
         String url = buildUrl(false);
-        PluginRely.getUrlString(10, url, listener, null, new Object[0]);
+        PluginRely.getUrlString(CacheMode.NET_ONLY.getRequstType(), url, listener, null, new Object[0]);
     }
 
     public final boolean isUseLastShowStatus()

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.common.interact;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -353,7 +354,7 @@ public class CardListLoader {
 
     public final void exchangeCard(PluginRely.IPluginHttpListener listener){
         String url = buildUrl(false);
-        PluginRely.getUrlString(10, url, listener, null);
+        PluginRely.getUrlString(CacheMode.NET_ONLY.getRequstType(), url, listener, null);
     }
 
     public final boolean isUseLastShowStatus() {
@@ -402,7 +403,7 @@ public class CardListLoader {
             externalStorageState = "";
         }
         if (preferExternal && Environment.MEDIA_MOUNTED.equals(externalStorageState)
-                && context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                && context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             appCacheDir = getExternalCacheDir(context);
         }
         if (appCacheDir == null) {

@@ -335,7 +335,7 @@ public class CashData extends CardData {
          */
         public boolean isUsed() {
             // Status "1" matches STATUS_USED. A null or empty status is treated as not used.
-            return CommonUtil.isEmptyNull(status) ? false : status.equals("1");
+            return CommonUtil.isEmptyNull(status) ? false : status.equals(STATUS_USED);
         }
 
         public void setStatus(String status) {
