@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Order and payment, coupon choice and pay success from the cart's checkout (issue 5). */
+/** Order and payment, coupon choice and pay success from the cart's checkout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class PaymentFragmentTest

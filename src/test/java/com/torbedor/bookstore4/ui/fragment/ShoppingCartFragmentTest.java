@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The cart's jobs from the start (issue 4): view, select, edit and delete, check out. */
+/** The cart's jobs from the start: view, select, edit and delete, check out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class ShoppingCartFragmentTest
