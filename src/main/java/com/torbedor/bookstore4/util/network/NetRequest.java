@@ -101,11 +101,7 @@ public class NetRequest {
                     case -1:
                     case 0: {
                         if (listener != null) {
-                            NetResponse response = new NetResponse();
-                            response.code = CODE_NET_ERROR;
-                            response.msg = NetRequest.STR_NET_ERROR;
-                            response.body = null;
-                            dispatchResponse(listener, response);
+                            dispatchNetError(listener);
                         }
                         break;
                     }
@@ -199,13 +195,17 @@ public class NetRequest {
                 dataState.loading = false;
             }
             if (listener != null) {
-                NetResponse response = new NetResponse();
-                response.code = CODE_NET_ERROR;
-                response.msg = NetRequest.STR_NET_ERROR;
-                response.body = null;
-                dispatchResponse(listener, response);
+                dispatchNetError(listener);
             }
         }
+    }
+
+    private void dispatchNetError(@NonNull NetListener listener) {
+        NetResponse response = new NetResponse();
+        response.code = CODE_NET_ERROR;
+        response.msg = NetRequest.STR_NET_ERROR;
+        response.body = null;
+        dispatchResponse(listener, response);
     }
 
     /**

@@ -146,6 +146,13 @@ public class MultiShapeHolderFragmentTest
         return Screen.top(activity).getArguments().getString("url");
     }
 
+    /** Opens the conversation of u1's recharge feedback from the records list. */
+    static void openRechargeRecord(ActivityBase activity, View records)
+    {
+        assertTrue(shows(activity, "充值了30元，但是余额一直没有到账"));
+        Screen.click(row(records, "充值了30元，但是余额一直没有到账"));
+    }
+
     static void back(ActivityBase activity)
     {
         Screen.top(activity).finish();
@@ -196,8 +203,7 @@ public class MultiShapeHolderFragmentTest
     {
         ActivityBase activity = Screen.open(HELP, "u1");
         View records = enter(activity, R.id.tv_record).getView();
-        assertTrue(shows(activity, "充值了30元，但是余额一直没有到账"));
-        Screen.click(row(records, "充值了30元，但是余额一直没有到账"));
+        openRechargeRecord(activity, records);
         assertTrue(shows(activity, "您好，经核实您的充值已成功，已为您补发到账，请重新进入账户查看。"));
 
         send(activity, "收到了，谢谢 & 再见");
@@ -212,8 +218,7 @@ public class MultiShapeHolderFragmentTest
 
         // Opened again, the conversation comes from the server: the reply, the picture, and no rating left to give.
         back(activity);
-        assertTrue(shows(activity, "充值了30元，但是余额一直没有到账"));
-        Screen.click(row(records, "充值了30元，但是余额一直没有到账"));
+        openRechargeRecord(activity, records);
         assertTrue(shows(activity, "收到了，谢谢 & 再见"));
         assertNull(find(Screen.top(activity).getView(), "满意"));
         assertTrue(Screen.waitUntil(() -> shown(Screen.top(activity).getView(), R.id.id_iv_pic) != null));
@@ -231,14 +236,12 @@ public class MultiShapeHolderFragmentTest
     {
         ActivityBase activity = Screen.open(HELP, "u1");
         View records = enter(activity, R.id.tv_record).getView();
-        assertTrue(shows(activity, "充值了30元，但是余额一直没有到账"));
-        Screen.click(row(records, "充值了30元，但是余额一直没有到账"));
+        openRechargeRecord(activity, records);
         assertTrue(shows(activity, "您好，经核实您的充值已成功，已为您补发到账，请重新进入账户查看。"));
 
         send(activity, "只到账了50%");
         back(activity);
-        assertTrue(shows(activity, "充值了30元，但是余额一直没有到账"));
-        Screen.click(row(records, "充值了30元，但是余额一直没有到账"));
+        openRechargeRecord(activity, records);
         assertTrue(shows(activity, "只到账了50%"));
     }
 
