@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 public class AppServer
 {
@@ -220,7 +221,9 @@ public class AppServer
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
             contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-            body = readAll(exchange.getRequestBody());
+            // A body sent as gzip is read unpacked, as the header declares.
+            boolean gzip = "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"));
+            body = readAll(gzip ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody());
             parse(exchange.getRequestURI().getRawQuery());
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded"))
             {

@@ -44,10 +44,19 @@ public final class Screen
         {
             System.setProperty("app.user", user);
         }
-        ActivityController<ActivityBase> controller = Robolectric.buildActivity(ActivityBase.class,
+        controller = Robolectric.buildActivity(ActivityBase.class,
                 new Intent().putExtra("url", url)).setup();
         settle();
         return controller.get();
+    }
+
+    private static ActivityController<ActivityBase> controller;
+
+    /** The last opened screen goes behind another app (a pay app, say) and comes back. */
+    public static void awayAndBack()
+    {
+        controller.pause().resume();
+        settle();
     }
 
     /** Runs the main thread's work, waiting a little for answers from the server, until it is quiet. */

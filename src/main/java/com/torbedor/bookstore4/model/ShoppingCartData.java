@@ -30,7 +30,7 @@ public class ShoppingCartData implements Parcelable {
     }
 
     /**
-     * Reads code and then msg in the order writeToParcel writes them. Keep the two methods in step
+     * Reads code, msg and the cart in the order writeToParcel writes them. Keep the two methods in step
      * when adding fields.
      */
     protected ShoppingCartData(Parcel in) {

@@ -22,10 +22,13 @@ class PollingThread extends Thread {
                 try {
                     //线程池去取出一个任务进行执行
                     loader.taskPermits.acquire();
-                    // The permit is taken even while paused, and the task stays queued. An
-                    // interrupt is ignored.
+                    // While paused the permit is returned and the message retried, so the queued
+                    // task still runs after resume. An interrupt is ignored.
                     if (!loader.paused) {
                         loader.executor.execute(loader.takeTask());
+                    } else {
+                        loader.taskPermits.release();
+                        sendEmptyMessageDelayed(msg.what, 100);
                     }
                 } catch (InterruptedException e) {
                 }

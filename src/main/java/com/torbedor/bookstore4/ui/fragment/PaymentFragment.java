@@ -803,7 +803,8 @@ public class PaymentFragment extends BaseFragment<PaymentPresenter> {
                     } else {
                         // 显示支付方式
                         paymentTypeLayout.setVisibility(View.VISIBLE);
-                        thirdPayType = THIRD_PAY_TYPE_WECHAT;
+                        // A reload keeps the method the user picked; only the built-in type falls back to WeChat.
+                        thirdPayType = thirdPayType == THIRD_PAY_TYPE_ALIPAY ? THIRD_PAY_TYPE_ALIPAY : THIRD_PAY_TYPE_WECHAT;
                         // 隐藏"银两付全款"
                         payButton.setVisibility(View.GONE);
                         // 切换样式

@@ -154,6 +154,8 @@ public class RoundShapeButton extends View {
             if(!text.equals(this.text)) {
                 this.text = text;
                 this.textWidth = (int)this.paint.measureText(this.text);
+                // The size may change with the text.
+                this.requestLayout();
                 this.invalidate();
             }
 
@@ -171,14 +173,22 @@ public class RoundShapeButton extends View {
 
     public void setTextSize(float textSize) {
         this.paint.setTextSize(textSize);
+        // The cached metrics and width follow the new size.
+        this.fontMetrics = this.paint.getFontMetricsInt();
+        if(this.text != null) {
+            this.textWidth = (int)this.paint.measureText(this.text);
+        }
+        this.requestLayout();
+        this.invalidate();
     }
 
     public RoundShapeButton(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.initView(context);
         TypedArray ta = context.obtainStyledAttributes(attrs, com.torbedor.bookstore4.R.styleable.c);
-        this.text = (String)ta.getText(0);
-        this.textColor = ta.getColor(1, Color.parseColor("#ff0000"));
+        // Through the setters, so the text width, paint and stroke follow the attributes.
+        this.setText((String)ta.getText(0));
+        this.setTextColor(ta.getColor(1, Color.parseColor("#ff0000")));
     }
 
     public RoundShapeButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

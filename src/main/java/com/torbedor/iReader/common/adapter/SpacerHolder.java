@@ -18,7 +18,7 @@ public final class SpacerHolder extends BaseHolder {
     private static View newSpacerView(Context context) {
         View view = new View(context);
         // The height passes through dipToPixel so it scales with screen density.
-        int height = AppUtil.dipToPixel(context, 0);
+        int height = AppUtil.dipToPixel(context, 7);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height);
         view.setLayoutParams(lp);
         return view;

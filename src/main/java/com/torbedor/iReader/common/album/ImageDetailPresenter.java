@@ -274,9 +274,9 @@ public class ImageDetailPresenter extends FragmentPresenter<ImageDetailFragment>
                                         getView().setResult(Activity.RESULT_OK, intent);
                                         getView().finish();
                                     } else {
-                                        int handleIndex = getCurrentPosition();
-                                        // An out-of-range position falls back to the first image.
-                                        // currentIndex is not changed after removal.
+                                        int handleIndex = getView().viewPager.getCurrentItem();
+                                        // The image shown is removed. An out-of-range position
+                                        // falls back to the first image.
                                         if (handleIndex < 0 || handleIndex >= size) {
                                             handleIndex = 0;
                                         }

@@ -36,8 +36,8 @@ final class FeedBackParseTask implements Runnable {
     }
 
     /**
-     * Only a reply with code 0 and a non-empty body reaches the callback. Any other code, an empty
-     * body or a malformed outer JSON ends with no callback at all.
+     * Only a reply with code 0 and a non-empty body reaches onSuccess. Any other code or an empty
+     * body ends with no callback at all; a malformed reply from the network ends in onFail.
      */
     @Override
     public final void run() {
@@ -101,10 +101,13 @@ final class FeedBackParseTask implements Runnable {
             }
         } catch (JSONException e) {
             // org.json errors are caught here and a fastjson failure on body is caught below.
-            // Neither case notifies the callback.
+            // Either fails the list when it came from the network; a missing or bad cache waits
+            // for the network.
             e.printStackTrace();
+            if (!fromCache) callback.onFail(!TextUtils.isEmpty(style) ? style : defaultStyle, netOnly);
         } catch (com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
+            if (!fromCache) callback.onFail(!TextUtils.isEmpty(style) ? style : defaultStyle, netOnly);
         }
     }
 }

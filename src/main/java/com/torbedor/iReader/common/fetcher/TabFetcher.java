@@ -125,7 +125,8 @@ public class TabFetcher {
 
     /**
      * Package-private so TabListListener can reuse it. Parsing runs on the main thread. A non-zero
-     * code, an empty body or invalid JSON produces neither onSuccess nor onFail.
+     * code or an empty body produces neither onSuccess nor onFail; invalid JSON from the network
+     * produces onFail.
      */
     void handleTabListResponse(final String act, final String secTabId, final Object response, final boolean isNetOnly, final boolean isCache, final TabCallback callback) {
         if (callback != null) {
@@ -175,6 +176,10 @@ public class TabFetcher {
                         }
                     } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                         e.printStackTrace();
+                        // An unreadable network answer fails the list; a missing or bad cache waits for the network.
+                        if (!isCache) {
+                            callback.onFail(!TextUtils.isEmpty(secTabId) ? secTabId : act, isNetOnly);
+                        }
                     }
                 }
             });

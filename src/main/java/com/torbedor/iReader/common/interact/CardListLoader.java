@@ -435,7 +435,7 @@ public class CardListLoader {
         // 首先保存图片
         File appDir = new File(Environment.getExternalStorageDirectory(), KEY_FILE_SYSTEM_WEBIMAGE);
         if (!appDir.exists()) {
-            appDir.mkdir();
+            appDir.mkdirs();
         }
 
         String fileName = System.currentTimeMillis() + ".jpg";

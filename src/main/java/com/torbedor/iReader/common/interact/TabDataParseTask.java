@@ -66,6 +66,10 @@ final class TabDataParseTask implements Runnable {
             }
         } catch (JSONException | com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
+            // An unreadable network answer fails the list; a missing or bad cache waits for the network.
+            if (!this.fromCache) {
+                this.callback.onFail(!TextUtils.isEmpty(this.style) ? this.style : this.defaultStyle, this.netOnly);
+            }
         }
     }
 }

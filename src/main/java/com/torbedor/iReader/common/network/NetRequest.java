@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Built only by Builder, which hands over its maps by reference, so Builder.clear() also empties
- * them in requests already built.
+ * Built only by Builder, which hands over its maps by reference. Builder.clear() drops them
+ * without emptying them, so requests already built keep theirs.
  */
 public class NetRequest {
 
@@ -189,8 +189,8 @@ public class NetRequest {
         }
 
         /**
-         * Resets the builder for reuse. url and response type are kept, query params are dropped,
-         * and the maps are emptied in place, including a map passed to body().
+         * Resets the builder for reuse. url and response type are kept, and query params, params
+         * and body are dropped; a map passed to body() is left as it was.
          */
         public void clear() {
             this.sign = null;
@@ -200,12 +200,8 @@ public class NetRequest {
             this.urlAppend = true;
             this.cacheMode = CacheMode.NET_ONLY.getRequstType();
 
-            if (params != null) {
-                params.clear();
-            }
-            if (bodyParams != null) {
-                bodyParams.clear();
-            }
+            params = null;
+            bodyParams = null;
         }
 
         public Builder fromUser(boolean fromUser) {

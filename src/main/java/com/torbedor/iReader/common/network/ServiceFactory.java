@@ -57,12 +57,13 @@ public class ServiceFactory {
     }
 
     /**
-     * One NetCall per Method, reused on each invocation. clear() resets its builder before it is
-     * handed out again.
+     * One NetCall per Method, reused on each invocation without arguments. clear() resets its
+     * builder before it is handed out again. A call with arguments is built anew, since they fill
+     * the path.
      */
     private synchronized NetCall<?> resolveCall(Method method, Object[] args) {
         NetCall<?> call = callCache.get(method);
-        if (call == null) {
+        if (call == null || args != null && args.length > 0) {
             call = new ServiceMethod(this, method, args).getCall();
             callCache.put(method, call);
         }else{

@@ -563,7 +563,6 @@ public final class AppUtil {
             conn.setRequestProperty("Connection", "keep-alive");
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary="
                     + BOUNDARY);
-            conn.setRequestProperty("Content-Encoding", "gzip");
             
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
             StringBuffer bufferHeader = new StringBuffer();

@@ -920,7 +920,6 @@ public class CommonUtil {
             connection.setRequestProperty("Connection", "keep-alive");
             connection.setRequestProperty("Content-Type",
                     "multipart/form-data; boundary=" + BOUNDARY);
-            connection.setRequestProperty("Content-Encoding", "gzip");
             output = new DataOutputStream(connection.getOutputStream());
             output.write((new StringBuffer()).append(partStart)
                     .append("Content-Disposition: form-data; name=\"img\"; filename=\""

@@ -106,7 +106,7 @@ public final class ImageUtils {
 
     /**
      * Decodes the file downsampled toward display width and writes it as JPEG. Returns false when
-     * the bounds cannot be read.
+     * the bounds cannot be read or the file cannot be written.
      */
     public static boolean compressImage(String srcPath, File file) throws IOException {
         FileInputStream fileInputStream = new FileInputStream(srcPath);
@@ -148,15 +148,15 @@ public final class ImageUtils {
         FileInputStream fileInputStream2 = new FileInputStream(srcPath);
         Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream2, null, options2);
         fileInputStream2.close();
-        compressImage(bitmap, file);
-        return true;
+        return compressImage(bitmap, file);
     }
 
     /**
      * Encodes as JPEG until the output is at most 1200 KB, stepping quality down by 10 on each
-     * retry. The bitmap is recycled whether or not the file write succeeds.
+     * retry. The bitmap is recycled whether or not the file write succeeds, which the result
+     * tells.
      */
-    public static void compressImage(Bitmap bitmap, File file) {
+    public static boolean compressImage(Bitmap bitmap, File file) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
@@ -172,6 +172,7 @@ public final class ImageUtils {
             fileOutputStream.flush();
             fileOutputStream.close();
             bitmap.recycle();
+            return true;
         } catch (Throwable th) {
             LOG.e(th);
             if (fileOutputStream != null) {
@@ -181,6 +182,7 @@ public final class ImageUtils {
                 }
             }
             bitmap.recycle();
+            return false;
         }
     }
 }

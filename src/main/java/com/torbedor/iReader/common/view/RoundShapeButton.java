@@ -117,9 +117,9 @@ public class RoundShapeButton extends View {
             return;
         if (!s.equals(mString)) {
             mString = s;
-            // mTextWidth and mFontMetricsInt keep the text size in effect when they were computed;
-            // setTextSize does not update them.
             mTextWidth = (int) mPaint.measureText(mString);
+            // The size may change with the text.
+            requestLayout();
             invalidate();
         }
     }
@@ -163,6 +163,13 @@ public class RoundShapeButton extends View {
 
     public void setTextSize(float size) {
         mPaint.setTextSize(size);
+        // The cached metrics and width follow the new size.
+        mFontMetricsInt = mPaint.getFontMetricsInt();
+        if (mString != null) {
+            mTextWidth = (int) mPaint.measureText(mString);
+        }
+        requestLayout();
+        invalidate();
     }
 
     @Override

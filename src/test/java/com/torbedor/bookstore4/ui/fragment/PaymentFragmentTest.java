@@ -205,6 +205,19 @@ public class PaymentFragmentTest
     }
 
     @Test
+    public void aRetryPaysWithTheMethodPickedBefore()
+    {
+        // Alipay picked, its recharge left unpaid
+        ActivityBase activity = checkout("u3");
+        Screen.click(view(activity, R.id.rl_alipay));
+        Screen.click(view(activity, R.id.tv_charge_buy_btn));
+        // back from the pay app, the page loads the order again
+        Screen.awayAndBack();
+        Screen.click(view(activity, R.id.tv_charge_buy_btn));
+        assertTrue(JavascriptAction.sLastCommand.contains("\"channel\":\"alipay\""));
+    }
+
+    @Test
     public void booksBoughtElsewhere() throws Exception
     {
         // 201 bought on another device: paying the page's order is refused, and the page closes

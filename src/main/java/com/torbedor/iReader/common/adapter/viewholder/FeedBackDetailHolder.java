@@ -72,6 +72,8 @@ public class FeedBackDetailHolder extends BaseHolder {
             layout.getIvRetry().bindState(FeedBackDetailLayout.RetryView.STATE_NORMAL);
         }
 
+        // A late load for a message this row showed before is dropped.
+        layout.getIvPic().setTag(item.pic);
         if (item.showType == 1) {
             CommonUtil.showViews(layout.getIvPic());
             CommonUtil.hideView(layout.getTvContent());
@@ -80,11 +82,13 @@ public class FeedBackDetailHolder extends BaseHolder {
                 ImageHelper.loadImageQuick(item.pic, new ImageHelper.LoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap, String url, boolean isDisk) {
+                        if (!TextUtils.equals(url, (String) layout.getIvPic().getTag())) return;
                         layout.getIvPic().getIvPic().setImageBitmap(bitmap, !isDisk);
                     }
 
                     @Override
                     public void onError(Exception e, String url, Drawable errorDrawable) {
+                        if (!TextUtils.equals(url, (String) layout.getIvPic().getTag())) return;
                         layout.getIvPic().bindState(LoadingImageView.ERROR);
                     }
                 });

@@ -63,7 +63,7 @@ public class TopicCollectHolder extends BaseHolder implements View.OnClickListen
 
             // The frame cover stays on screen until the avatar load calls back with a bitmap or an
             // error.
-            collectLayout.mUserView.mIvPhoto.setTag("");
+            collectLayout.mUserView.mIvPhoto.setTag(record.avatar);
             ((AvatartFrameView)collectLayout.mUserView.mIvPhoto).setFrame(record.avatarFrame);
             ((AvatartFrameView)collectLayout.mUserView.mIvPhoto).setImageDrawable(frameCover);
             // INVISIBLE rather than GONE, so the badge keeps its space when hidden.

@@ -56,7 +56,7 @@ public class TopicCollectListHolder extends BaseHolder implements View.OnClickLi
         itemLayout.mTvReplyPraise.setText(replyPraiseStr);
         itemLayout.mUserView.mTvPublishDate.setText(record.time);
         itemLayout.mUserView.mTvName.setText(record.userNick);
-        itemLayout.mUserView.mIvPhoto.setTag("");
+        itemLayout.mUserView.mIvPhoto.setTag(record.avatar);
         ((AvatartFrameView) itemLayout.mUserView.mIvPhoto).setFrame(record.avatarFrame);
         ((AvatartFrameView) itemLayout.mUserView.mIvPhoto).setImageDrawable(defaultAvatar);
         itemLayout.mIvRuWei.setVisibility(record.inFinallist ? View.VISIBLE : View.INVISIBLE);
@@ -66,6 +66,8 @@ public class TopicCollectListHolder extends BaseHolder implements View.OnClickLi
 
             @Override
             public void onSuccess(Bitmap bitmap, String url, boolean isCache) {
+                // A late load for the row's previous record is dropped.
+                if (!TextUtils.equals(url, (String) avatarView.getTag())) return;
                 Bitmap bmp = bitmap;
                 if (bmp == null) {
                     bmp = defaultAvatar.getBitmap();
@@ -75,6 +77,7 @@ public class TopicCollectListHolder extends BaseHolder implements View.OnClickLi
 
             @Override
             public void onError(Exception exception, String url, Drawable drawable) {
+                if (!TextUtils.equals(url, (String) avatarView.getTag())) return;
                 ((AvatartFrameView) avatarView).setImageDrawable(defaultAvatar);
             }
         });
