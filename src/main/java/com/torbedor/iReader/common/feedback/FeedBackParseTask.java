@@ -99,13 +99,9 @@ final class FeedBackParseTask implements Runnable {
                     callback.onSuccess(!TextUtils.isEmpty(style) ? style : defaultStyle, readFeedBack, netOnly, fromCache);
                 }
             }
-        } catch (JSONException e) {
-            // org.json errors are caught here and a fastjson failure on body is caught below.
-            // Either fails the list when it came from the network; a missing or bad cache waits
-            // for the network.
-            e.printStackTrace();
-            if (!fromCache) callback.onFail(!TextUtils.isEmpty(style) ? style : defaultStyle, netOnly);
-        } catch (com.alibaba.fastjson.JSONException e) {
+        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
+            // An org.json error on the reply or a fastjson failure on body fails the list when it
+            // came from the network; a missing or bad cache waits for the network.
             e.printStackTrace();
             if (!fromCache) callback.onFail(!TextUtils.isEmpty(style) ? style : defaultStyle, netOnly);
         }
