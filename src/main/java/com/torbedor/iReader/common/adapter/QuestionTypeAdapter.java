@@ -20,9 +20,9 @@ import com.torbedor.iReader.common.presenter.HelperPresenter;
  * questions.
  */
 public class QuestionTypeAdapter extends RecyclerView.Adapter<QuestionTypeAdapter.TypeViewHolder> {
-    private int selectedPosition = 0;
-    private QuestionType questionType;
-    private HelperPresenter presenter;
+    int selectedPosition = 0;
+    QuestionType questionType;
+    HelperPresenter presenter;
 
     public QuestionTypeAdapter(QuestionType questionType, HelperPresenter presenter) {
         super();

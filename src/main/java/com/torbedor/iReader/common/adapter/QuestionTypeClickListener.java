@@ -10,9 +10,9 @@ import com.torbedor.iReader.common.fragment.HelperFragment;
  */
 final class QuestionTypeClickListener implements View.OnClickListener {
     private QuestionTypeAdapter                    adapter;
-    private QuestionTypeAdapter.QuestionTypeHolder holder;
+    private QuestionTypeAdapter.TypeViewHolder     holder;
     private int                                    position;
-    QuestionTypeClickListener(QuestionTypeAdapter adapter, QuestionTypeAdapter.QuestionTypeHolder holder, int position) {
+    QuestionTypeClickListener(QuestionTypeAdapter adapter, QuestionTypeAdapter.TypeViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
@@ -20,18 +20,18 @@ final class QuestionTypeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The tapped tab is painted at once. The notifyDataSetChanged below then restyles all tabs
-        // from selectedIndex.
-        holder.itemView.setBackgroundColor(holder.textColor);
-        // selectedIndex must change before showQuestionList, because that call is passed the new
+        // from selectedPosition.
+        holder.itemView.setBackgroundColor(holder.selectedColor);
+        // selectedPosition must change before showQuestionList, because that call is passed the new
         // index.
-        adapter.selectedIndex = position;
-        if (adapter.listener != null && adapter.listener.getView() != null) {
-            ((HelperFragment) adapter.listener.getView()).showQuestionList(
-                    adapter.questionType.getBody().getMenu().get(position), adapter.selectedIndex);
+        adapter.selectedPosition = position;
+        if (adapter.presenter != null && adapter.presenter.getView() != null) {
+            ((HelperFragment) adapter.presenter.getView()).showQuestionList(
+                    adapter.questionType.getBody().getMenu().get(position), adapter.selectedPosition);
         }
         // Rebinding clears the colour painted above and applies the selected/unselected styles.
         adapter.notifyDataSetChanged();
-        adapter.listener.clickEvent("all_tab",
+        adapter.presenter.clickEvent("all_tab",
                 adapter.questionType.getBody().getMenu().get(position).getTabId(),
                 adapter.questionType.getBody().getMenu().get(position).getTabName(), null);
     }
